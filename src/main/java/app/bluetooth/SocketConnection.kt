@@ -1,0 +1,172 @@
+package app.bluetooth
+
+import android.bluetooth.BluetoothSocket
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.ByteArrayInputStream
+import java.io.DataInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+
+/**
+ * Wraps one BluetoothSocket at a time. Reading starts at once, but the callback is null until
+ * setCallback, so data that arrives first is dropped.
+ */
+class SocketConnection(private var socket: BluetoothSocket) {
+    private var readerThread: StreamThread? = null
+
+    private var callback: ConnectionCallbacks? = null
+
+    init {
+        setSocket(socket)
+    }
+
+    fun setCallback(callback: ConnectionCallbacks) {
+        this.callback = callback
+        readerThread?.setCallback(callback)
+    }
+
+    /**
+     * Closing the old socket makes the old reader's blocking read throw. That thread then ends
+     * after reporting STREAM_CLOSED. Only then does a new reader start on the new socket.
+     */
+    fun setSocket(socket: BluetoothSocket) {
+        this.socket = socket
+
+        readerThread?.close()
+
+        readerThread = StreamThread(socket, callback).apply { start() }
+    }
+
+    fun send(byteArray: ByteArray) {
+        if (socket.isConnected) {
+            callback?.onWriteStart()
+            // readerThread is never null here, because init always creates one through setSocket.
+            if (readerThread!!.write(byteArray)) {
+                callback?.onWriteDone()
+            }
+        } else {
+            callback?.onError(ConnectionError.SOCKET_NOT_CONNECTED)
+        }
+    }
+
+    /**
+     * The reader thread sees the close as an IOException and reports STREAM_CLOSED.
+     */
+    fun close() {
+        if (socket.isConnected) {
+            socket.close()
+        }
+    }
+
+    /**
+     * Reads the socket on its own thread, so onDataReceived and read errors arrive off the
+     * caller's thread.
+     */
+    private class StreamThread(private val socket: BluetoothSocket, private var callback: ConnectionCallbacks?): Thread() {
+        private var output: OutputStream? = null
+        private var input: InputStream? = null
+
+        /**
+         * If opening either stream fails, both may stay null, and run() then reports
+         * SOCKET_NOT_CONNECTED instead of reading.
+         */
+        init {
+            try {
+                input = BufferedInputStream(socket.inputStream)
+                output = BufferedOutputStream(socket.outputStream)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+
+        fun setCallback(callback: ConnectionCallbacks) {
+            this.callback = callback
+        }
+
+        override fun run() {
+            // One read returns at most 4000 bytes, so a longer packet spans several reads.
+            val bytes = ByteArray(4000)
+            var byte: ByteArray
+            var num: Int
+            var receivingSplit = false
+            var dataLength = 0
+            val concatBytes = mutableListOf<Byte>()
+            try {
+                if (input == null || output == null) {
+                    callback?.onError(ConnectionError.SOCKET_NOT_CONNECTED)
+                    return
+                }
+                while (input?.read(bytes).also { num = it!! } != null) {
+                    if (num > 0) {
+                        byte = bytes.copyOfRange(0, num)
+                        if (receivingSplit) {
+                            // The packet is still incomplete, so keep collecting.
+                            if ((concatBytes.size + byte.size) < dataLength) {
+                                concatBytes.addAll(byte.toList())
+                            } else if (concatBytes.size + byte.size == dataLength) {
+                                concatBytes.addAll(byte.toList())
+
+                                callback?.onDataReceived(concatBytes.toByteArray())
+                                receivingSplit = false
+                            } else {
+                                // This chunk runs past the packet, so bytes are added one at a
+                                // time and the packet is delivered exactly when dataLength is
+                                // reached.
+                                for (i in byte) {
+                                    concatBytes.add(i)
+                                    if (concatBytes.size == dataLength) {
+                                        callback?.onDataReceived(concatBytes.toByteArray())
+                                        concatBytes.clear()
+                                    }
+                                }
+                            }
+                        } else {
+                            // the packet starts with two bytes followed by its total length
+                            val packet = DataInputStream(ByteArrayInputStream(byte))
+                            packet.read(ByteArray(2), 0, 2)
+                            // Big-endian unsigned, 0..65535, counting the whole packet including
+                            // this header. For example, bytes 0x00 0x10 give 16, so a 16-byte
+                            // chunk is delivered whole.
+                            dataLength = packet.readUnsignedShort()
+                            if (dataLength == byte.size) {
+                                callback?.onDataReceived(byte)
+                            } else {
+                                // A shorter chunk starts a split packet, and the following reads
+                                // are appended until dataLength is reached.
+                                receivingSplit = true
+                                concatBytes.clear()
+                                concatBytes.addAll(byte.toList())
+                            }
+                        }
+                    }
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                callback?.onError(ConnectionError.STREAM_CLOSED)
+            }
+        }
+
+        /**
+         * Returns false after reporting STREAM_CLOSED, so send() then skips onWriteDone.
+         */
+        fun write(byteArray: ByteArray): Boolean {
+            return try {
+                output!!.write(byteArray)
+                // BufferedOutputStream holds small writes until its buffer fills, so flush is
+                // needed for the bytes to leave now.
+                output!!.flush()
+                true
+            } catch (e: IOException) {
+                e.printStackTrace()
+                callback?.onError(ConnectionError.STREAM_CLOSED)
+                return false
+            }
+        }
+
+        fun close() {
+            socket.close()
+        }
+    }
+}

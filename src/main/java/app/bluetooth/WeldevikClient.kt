@@ -1,0 +1,83 @@
+package app.bluetooth
+
+import app.camera.liveview.ImagePrintSession
+import app.camera.liveview.WeldevikUploadTask
+import app.camera.liveview.LiveViewController
+import java.io.File
+
+/**
+ * A single process-wide instance, reached only through getInstance because the constructor is
+ * private.
+ */
+class WeldevikClient private constructor() : BaseClient() {
+
+    companion object {
+        private val INSTANCE = WeldevikClient()
+        fun getInstance(): WeldevikClient {
+            return INSTANCE
+        }
+    }
+
+    fun sendFrames(
+        imageNo: Int,
+        frameL: ByteArray,
+        maskL: ByteArray,
+        frameS: ByteArray,
+        maskS: ByteArray,
+        description: String?,
+        callback: TaskCallback<ImagePrintSession>
+    ) {
+        // If the connection is lost or another task is running, this reports why and starts
+        // nothing.
+        if (!checkCanStart(callback)) {
+            return
+        }
+        if (model == null) {
+            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+        } else {
+            // model being set does not guarantee clientInfo is. The clientInfo!! assertion throws
+            // if initialize was never called.
+            task =
+                ImagePrintSession(
+                    imageNo,
+                    frameL,
+                    maskL,
+                    frameS,
+                    maskS,
+                    model!!,
+                    clientInfo!!,
+                    description,
+                    callback,
+                    this
+                )
+            runTask(callback)
+        }
+    }
+
+    fun sendMedia(imageDir: File, audioDir: File, callback: ShootCallback) {
+        if (!checkCanStart(callback)) {
+            return
+        }
+        if (model == null) {
+            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+        } else {
+            task =
+                WeldevikUploadTask(model!!, clientInfo!!, imageDir, audioDir, callback, this)
+            runTask(callback)
+        }
+    }
+
+    fun sendCommand(callback: PrinterView) {
+        if (!checkCanStart(callback)) {
+            return
+        }
+        if (model == null) {
+            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+        } else {
+            // Live view goes through the same busy check, so it cannot overlap a print or upload
+            // task.
+            task = LiveViewController(model!!, clientInfo!!, callback, this)
+            runTask(callback)
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package app.camera.liveview
+
+import app.weldevik.sdk.ResultCode
+import app.weldevik.device.ClientInfo
+import app.weldevik.device.WeldevikInfo
+import app.weldevik.sdk.protocol.ErrorCode
+import app.protocol.model.InfoType
+import app.protocol.log.Log2
+import com.elsadex.bluetooth.data.command.SupportFunctionInfoCommand
+import java.util.Locale
+
+abstract class WeldevikTask(
+    val taskType: TaskType,
+    open val listener: SessionListener
+) {
+    /**
+     * Stays OK unless fail replaces it.
+     */
+    var status: ResultCode = ResultCode.OK
+
+    var result: ErrorCode? = null
+
+    private var done = false
+
+    fun isDone(): Boolean = done
+
+    fun setDone(value: Boolean) {
+        this.done = value
+    }
+
+    abstract fun execute()
+
+    abstract fun cancel()
+
+    open fun finish() {
+        done = true
+    }
+
+    abstract fun onDataReceived(data: ByteArray)
+
+    open fun logStart() {
+        Log2.info("------Task[${taskType.name}] Started----------")
+    }
+
+    protected fun requestCameraFunctionInfo() {
+        listener.onError(SupportFunctionInfoCommand(InfoType.CAMERA_FUNCTION_INFO))
+    }
+
+    protected fun requestPrinterFunctionInfo() {
+        listener.onError(SupportFunctionInfoCommand(InfoType.PRINTER_FUNCTION_INFO))
+    }
+
+    protected fun requestBatteryInfo() {
+        listener.onError(SupportFunctionInfoCommand(InfoType.BATTERY_INFO))
+    }
+
+    /**
+     * Status and result are always overwritten. The error is logged only when error2 is non-null.
+     */
+    protected open fun fail(code: ResultCode, error: ErrorCode?, error2: String?) {
+        status = code
+        result = error
+        if (error2 != null) {
+            Log2.error("Task [${taskType.name}] Error: $code $error $error2")
+        }
+    }
+
+    /**
+     * Checks if the device and app are compatible with this Weldevik request.
+     */
+    protected fun checkCompatibility(weldevikInfo: WeldevikInfo, weldevikClientInfo: ClientInfo): ResultCode {
+        // The first failing stage decides the result, and later stages only run while it is still
+        // OK.
+        var result = ResultCode.OK
+
+        // Stage 1: capability bitflag gate.
+        when (taskType) {
+            // Printing needs the print bit and serialNumber equal to "HM1" or "SP-4". The other
+            // gated types accept only "HM1". A null serialNumber fails.
+            TaskType.PRINT_IMAGE, TaskType.PRINT_IMAGE_TRANSFER -> {
+                if (!weldevikInfo.isPrintSupported()) {
+                    Log2.info("NOT_SUPPORTED ERROR ${weldevikInfo.isPrintSupported()}")
+                    result = ResultCode.NOT_SUPPORTED
+                } else if (weldevikInfo.serialNumber != "HM1" && weldevikInfo.serialNumber != "SP-4") {
+                    result = ResultCode.NOT_SUPPORTED
+                }
+            }
+            TaskType.LIVE_VIEW -> {
+                if (!weldevikInfo.isLiveViewSupported()) {
+                    Log2.info("NOT_SUPPORTED ERROR  ${weldevikInfo.isLiveViewSupported()}")
+                    result = ResultCode.NOT_SUPPORTED
+                } else if (weldevikInfo.serialNumber != "HM1") {
+                    result = ResultCode.NOT_SUPPORTED
+                }
+            }
+            TaskType.FRAME_SET -> {
+                if (!weldevikInfo.isFrameSetSupported()) {
+                    Log2.info("NOT_SUPPORTED ERROR  ${weldevikInfo.isFrameSetSupported()}")
+                    result = ResultCode.NOT_SUPPORTED
+                } else if (weldevikInfo.serialNumber != "HM1") {
+                    result = ResultCode.NOT_SUPPORTED
+                }
+            }
+            TaskType.URL_UPLOAD -> {
+                if (!weldevikInfo.isUrlUploadSupported()) {
+                    Log2.info("NOT_SUPPORTED ERROR  ${weldevikInfo.isUrlUploadSupported()}")
+                    result = ResultCode.NOT_SUPPORTED
+                } else if (weldevikInfo.serialNumber != "HM1") {
+                    result = ResultCode.NOT_SUPPORTED
+                }
+            }
+            else -> {}
+        }
+
+        // Stage 2: 7 sequential field comparisons (first failure short-circuits via `if (result == OK)`).
+        if (result == ResultCode.OK && weldevikClientInfo.buildNumber < weldevikInfo.minBuildNumber!!) {
+            result = ResultCode.APP_UPDATE_REQUIRED
+        }
+        // Each field is checked on its own, not as a version ordering. With a client major of 2
+        // and minor of 0 against minimums of 1 and 5, the minor check still gives
+        // APP_UPDATE_REQUIRED. Because && short-circuits, a null minimum throws only when every
+        // earlier check passed.
+        if (result == ResultCode.OK && weldevikClientInfo.patchLevel < weldevikInfo.minProtocolVersion!!) {
+            result = ResultCode.APP_UPDATE_REQUIRED
+        }
+        if (result == ResultCode.OK && weldevikClientInfo.majorVersion < weldevikInfo.minMajorVersion!!) {
+            result = ResultCode.APP_UPDATE_REQUIRED
+        }
+        if (result == ResultCode.OK && weldevikClientInfo.minorVersion < weldevikInfo.minMinorVersion!!) {
+            result = ResultCode.APP_UPDATE_REQUIRED
+        }
+        if (result == ResultCode.OK && weldevikClientInfo.revision < weldevikInfo.minRevision!!) {
+            result = ResultCode.APP_UPDATE_REQUIRED
+        }
+        if (result == ResultCode.OK && weldevikClientInfo.minRevision < weldevikInfo.minPatchLevel!!) {
+            result = ResultCode.APP_UPDATE_REQUIRED
+        }
+        if (result == ResultCode.OK && weldevikClientInfo.minPatch < weldevikInfo.minRevisionBuild!!) {
+            result = ResultCode.APP_UPDATE_REQUIRED
+        }
+
+        // Stage 3: vendor check — only fires when result still OK.
+        if (result == ResultCode.OK) {
+            // Uppercasing lets any letter case of "ACME" pass. A null model becomes null and
+            // fails.
+            val model = weldevikInfo.model?.uppercase(Locale.getDefault())
+            if (model != "ACME") {
+                Log2.info("NOT_SUPPORTED ERROR ${weldevikInfo.model} ACME")
+                result = ResultCode.NOT_SUPPORTED
+            }
+        }
+
+        return result
+    }
+}

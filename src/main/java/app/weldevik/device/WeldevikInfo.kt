@@ -1,0 +1,117 @@
+package app.weldevik.device
+
+import app.protocol.model.BitFlags
+import com.elsadex.bluetooth.data.response.StatusResponse
+
+/**
+ * Capabilities and the seven minimums are filled only by loadFrom, because their setters here
+ * store nothing.
+ */
+class WeldevikInfo {
+    /**
+     * Capability flags byte decoded via [BitFlags].
+     */
+    private var capabilities: Byte? = null
+
+    /**
+     * Stays null until loadFrom. checkCompatibility needs it non-null once its earlier checks
+     * pass.
+     */
+    var minBuildNumber: Int? = null
+        private set
+
+    var minProtocolVersion: Int? = null
+        private set
+
+    var minMajorVersion: Int? = null
+        private set
+
+    var minMinorVersion: Int? = null
+        private set
+
+    var minRevision: Int? = null
+        private set
+
+    var minPatchLevel: Int? = null
+        private set
+
+    var minRevisionBuild: Int? = null
+        private set
+
+    /**
+     * Set only through setModel. checkCompatibility accepts only "ACME" here.
+     */
+    var model: String? = null
+        private set
+
+    /**
+     * checkCompatibility gates every capability-checked task type on this exact value.
+     */
+    var serialNumber: String? = null
+        private set
+
+    var manufacturer: String? = null
+        private set
+
+    var deviceName: String? = null
+        private set
+
+    // ---- Capability gates ----
+    fun isFrameSetSupported(): Boolean =
+        capabilities?.let { BitFlags.isSet(it, 3) } ?: false
+
+    /**
+     * Each gate tests one bit of the capabilities byte: 0 print, 1 live view, 2 URL upload, 3
+     * frame set. All report false while capabilities is null.
+     */
+    fun isLiveViewSupported(): Boolean =
+        capabilities?.let { BitFlags.isSet(it, 1) } ?: false
+
+    fun isPrintSupported(): Boolean =
+        capabilities?.let { BitFlags.isSet(it, 0) } ?: false
+
+    fun isUrlUploadSupported(): Boolean =
+        capabilities?.let { BitFlags.isSet(it, 2) } ?: false
+
+
+    // ---- Setters ----
+    fun setCapabilities(value: Byte?) {}
+    fun setMinBuildNumber(value: Int?) {}
+    fun setMinProtocolVersion(value: Int?) {}
+    fun setMinMajorVersion(value: Int?) {}
+    fun setMinMinorVersion(value: Int?) {}
+
+    fun setModel(value: String?) {
+        model = value
+    }
+
+    fun setSerialNumber(value: String?) {
+        serialNumber = value
+    }
+
+    fun setManufacturer(value: String?) {
+        manufacturer = value
+    }
+
+    fun setDeviceName(value: String?) {
+        deviceName = value
+    }
+
+    fun setVendorName(value: String?) {}
+    fun setProductName(value: String?) {}
+
+    /**
+     * This overwrites the capabilities and all seven minimums, including with null. Model, serial
+     * number, manufacturer and device name are left as they were.
+     */
+    fun loadFrom(data: StatusResponse) {
+        capabilities = data.capabilities
+        minBuildNumber = data.minBuildNumber
+        minProtocolVersion = data.minProtocolVersion
+        minMajorVersion = data.minMajorVersion
+        minMinorVersion = data.minMinorVersion
+        minRevision = data.minRevision
+        minPatchLevel = data.minPatchLevel
+        minRevisionBuild = data.minRevisionBuild
+    }
+}

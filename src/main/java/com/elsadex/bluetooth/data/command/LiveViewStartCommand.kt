@@ -1,0 +1,23 @@
+package com.elsadex.bluetooth.data.command
+
+import app.protocol.model.ResponseType
+import com.elsadex.bluetooth.data.Request
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+
+/**
+ * Payload is a single zero byte.
+ */
+class LiveViewStartCommand : Request(ResponseType.LIVE_VIEW_START) {
+
+    override fun toBytes(): ByteArray {
+        val baos = ByteArrayOutputStream()
+        val dos = DataOutputStream(baos)
+
+        dos.writeByte(0)
+        dos.flush()
+        payload = baos.toByteArray()
+
+        return super.toBytes()
+    }
+}

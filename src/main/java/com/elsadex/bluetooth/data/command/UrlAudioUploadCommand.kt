@@ -1,0 +1,22 @@
+package com.elsadex.bluetooth.data.command
+
+import app.protocol.model.ResponseType
+import com.elsadex.bluetooth.data.Request
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+
+/**
+ * Payload is only the size, as 4 big-endian bytes.
+ */
+class UrlAudioUploadCommand(private val size: Int) : Request(ResponseType.URL_AUDIO_UPLOAD) {
+    override fun toBytes(): ByteArray {
+        val baos = ByteArrayOutputStream()
+        val dos = DataOutputStream(baos)
+
+        dos.writeInt(size)
+        dos.flush()
+        payload = baos.toByteArray()
+
+        return super.toBytes()
+    }
+}

@@ -1,0 +1,53 @@
+package com.elsadex.bluetooth.data.response
+
+import app.bluetooth.ResultCode
+import app.protocol.model.BitFlags
+import com.elsadex.bluetooth.data.Response
+import java.io.ByteArrayInputStream
+import java.io.DataInputStream
+import java.nio.charset.Charset
+
+class FlagsResponse(data: ByteArray) : Response(data) {
+
+    var enabled: Boolean = false
+        private set
+    var active: Boolean = false
+        private set
+    var visible: Boolean = false
+        private set
+    var label: String? = null
+        private set
+    var count: Int = 0
+        private set
+
+    init {
+        if (data.size < 33) {
+            this.status = ResultCode.INVALID_RESPONSE
+            this.errorMessage = "Response packet size should be = 33"
+        }
+
+        if (status == ResultCode.OK) {
+            val inputByteArray = payload!!
+            val byteArrayInputStream = ByteArrayInputStream(inputByteArray)
+            val dataInputStream = DataInputStream(byteArrayInputStream)
+
+            val flags = dataInputStream.readByte()
+
+            // Bits 0, 1 and 2 of the flags byte, as tested by BitFlags.isSet, give enabled, active
+            // and visible.
+            enabled = BitFlags.isSet(flags, 0)
+            active = BitFlags.isSet(flags, 1)
+            visible = BitFlags.isSet(flags, 2)
+
+            // The label is a fixed 20-byte field decoded as UTF-8. Any zero padding stays in label
+            // as NUL characters.
+            val textOutputByteArray = ByteArray(20)
+            dataInputStream.read(textOutputByteArray, 0, textOutputByteArray.size)
+            label = String(textOutputByteArray, Charset.forName("UTF-8"))
+
+            // The count int starts right after the 20 label bytes, at payload offset 21.
+            count = dataInputStream.readInt()
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.elsadex.bluetooth.task
+
+import com.elsadex.bluetooth.models.SoundChekiInfo
+
+/**
+ * Posted on the main looper; delivers one received item to the task's callback.
+ */
+internal class SoundChekiNotifier(private val info: SoundChekiInfo, private val task: URLUploadTask) : Runnable {
+    override fun run() {
+        task.callback.onSoundCheckiReceived(info)
+    }
+}

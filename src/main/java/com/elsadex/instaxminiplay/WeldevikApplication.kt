@@ -1,0 +1,36 @@
+package com.elsadex.instaxminiplay
+
+import android.app.Application
+import app.bluetooth.BluetoothConnectionService
+import app.protocol.log.Log2
+import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
+import com.elsadex.instaxminiplay.analytics.Tracker
+
+class WeldevikApplication: Application() {
+
+    companion object {
+        /**
+         * Assigned in onCreate; reading it before that throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var btcService:  BluetoothConnectionService
+        var enabled = false
+        var labelMap: Pair<String, String>? = null
+        var frameCount = 0
+        var title: String? = null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Created first so that the service exists before any activity or tracker can reach it.
+        btcService = BluetoothConnectionService(this, true)
+        Tracker.init(this)
+        AnalyticsTracker.init(this)
+    }
+
+    override fun onTerminate() {
+        Log2.info("onTerminate")
+        super.onTerminate()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.elsadex.instaxminiplay.network.api
+
+import okhttp3.ResponseBody
+
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface DownloadApi {
+    @GET
+    fun getSoundChekiData(@Url url: String): Call<ResponseBody>
+}

@@ -1,0 +1,10 @@
+package com.elsadex.instaxminiplay.ui
+
+/**
+ * Shared stateless no-argument callback used where nothing should happen.
+ */
+object BlankAction: () -> Unit {
+    override fun invoke() {
+        //Do nothing
+    }
+}

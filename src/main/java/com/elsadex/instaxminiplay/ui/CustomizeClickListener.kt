@@ -1,0 +1,13 @@
+package com.elsadex.instaxminiplay.ui
+
+import android.view.View
+import com.elsadex.instaxminiplay.util.MainMenuItem
+
+/**
+ * Forwards clicks to the handler; it is ignored while Customize is current.
+ */
+class CustomizeClickListener(private val menuHandler: MenuSelectHandler): View.OnClickListener {
+    override fun onClick(view: View?) {
+        menuHandler.selectMenu(MainMenuItem.CUSTOMIZE)
+    }
+}
