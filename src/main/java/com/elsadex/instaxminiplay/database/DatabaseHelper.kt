@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import app.protocol.log.Log2
 import com.elsadex.instaxminiplay.device.BackupSession
 import com.elsadex.instaxminiplay.device.ChekiDevice
 import com.elsadex.instaxminiplay.network.model.BackupDataModel
@@ -51,7 +52,7 @@ class DatabaseHelper
         } catch (ex: Exception) {
             // The exception is swallowed here, so callers learn of failure only through the -1
             // result.
-            c.a.a.q.p.a_2.b.b("Exception occurred " + ex.message)
+            Log2.instance.error("Exception occurred " + ex.message)
         }
 
         // This closes the helper's shared database instance; the next writableDatabase or

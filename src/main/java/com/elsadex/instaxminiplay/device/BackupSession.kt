@@ -1,6 +1,7 @@
 package com.elsadex.instaxminiplay.device
 
 class BackupSession {
+    var id = 0
     var name: String? = null
     var title: String? = null
     var url: String? = null

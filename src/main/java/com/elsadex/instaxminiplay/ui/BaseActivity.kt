@@ -126,14 +126,14 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         val lastDevice: Pair<String, String> = Pair<String, String>(device.name, device.address)
         WeldevikApplication.instance.labelMap = lastDevice;
         WeldevikApplication.instance.enabled = true;
-        preferences.lastDevice = lastDevice;
+        preferences.setLastDevice(lastDevice);
     }
 
     override fun onDisconnected() {
         // Clears everything onConnected set, both in memory and in preferences.
         WeldevikApplication.instance.labelMap = null
         WeldevikApplication.instance.enabled = false
-        preferences.lastDevice = null
+        preferences.setLastDevice(null)
 
     }
 
@@ -192,41 +192,41 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
 
         // Each first-run popup clears its own flag and menuBusy only from its callback, so the
         // guidance shows once and the menu stays blocked until it is closed.
-        if (menuItem==MainMenuItem.SOUND_CHEKI && preferences.isFirstRunSound) {
+        if (menuItem==MainMenuItem.SOUND_CHEKI && preferences.isFirstRunSound()) {
             DialogFactory.createPopupWindowDialog(this,
                 getString(R.string.menu_sound_cheki),
                 getString(R.string.sound_checki_guidance), R.drawable.icon_introduction_sound) {
-                preferences.isFirstRunSound = false
+                preferences.setFirstRunSound(false)
                 menuBusy = false
                 completion()
             }.show()
             return
         }
-        if (menuItem== MainMenuItem.REMOTE_MODE && preferences.isFirstRunCameraMode) {
+        if (menuItem== MainMenuItem.REMOTE_MODE && preferences.isFirstRunCameraMode()) {
             DialogFactory.createPopupWindowDialog(this,
                 getString(R.string.menu_remote_mode),
                 getString(R.string.camera_remote_guidance), R.drawable.icon_introduction_remote) {
-                preferences.isFirstRunCameraMode = false
+                preferences.setFirstRunCameraMode(false)
                 menuBusy = false
                 completion()
             }.show()
             return
         }
-        if (menuItem==MainMenuItem.CUSTOMIZE && preferences.isFirstRunShortcut) {
+        if (menuItem==MainMenuItem.CUSTOMIZE && preferences.isFirstRunShortcut()) {
             DialogFactory.createPopupWindowDialog(this,
                 getString(R.string.menu_customize),
                 getString(R.string.custom_guidance), R.drawable.icon_introduction_custom) {
-                preferences.isFirstRunShortcut = false
+                preferences.setFirstRunShortcut(false)
                 menuBusy = false
                 completion()
             }.show()
             return
         }
-        if (menuItem==MainMenuItem.SMART_PRINT && preferences.isFirstRunPrint) {
+        if (menuItem==MainMenuItem.SMART_PRINT && preferences.isFirstRunPrint()) {
             DialogFactory.createPopupWindowDialog(this,
                 getString(R.string.menu_smart_print),
                 getString(R.string.smart_print_guidance), R.drawable.icon_introduction_print) {
-                preferences.isFirstRunPrint = false
+                preferences.setFirstRunPrint(false)
                 menuBusy = false
                 completion()
             }.show()

@@ -10,7 +10,7 @@ object DynamicLinkSuccessListener: OnSuccessListener<PendingDynamicLinkData>{
      */
     override fun onSuccess(pendingDynamicLinkData: PendingDynamicLinkData?) {
         pendingDynamicLinkData?.let {
-            WeldevikApplication.setTitle(pendingDynamicLinkData.link.toString())
+            WeldevikApplication.title = pendingDynamicLinkData.link.toString()
         }
     }
 }

@@ -41,12 +41,12 @@ class SplashActivity : BaseActivity(), SimpleListener {
         SessionManager.instance.init(this)
         // Cleared first so that, without intent data or a resolved dynamic link, the title stays
         // null.
-        WeldevikApplication.setTitle(null)
+        WeldevikApplication.title = null
         // The launch URI is kept as the title only when the Region.CHINA value is "china".
         if ("china" == Region.CHINA.value) {
             try {
                 if (intent?.data != null) {
-                    WeldevikApplication.setTitle(intent?.data.toString())
+                    WeldevikApplication.title = intent?.data.toString()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -68,7 +68,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
         // From API 23, runtime permissions are needed. On first launch an explanation dialog comes
         // first. Older versions grant permissions at install, so the app starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (preferences.isFirstLaunch()) {
+            if (preferences.isFirstRun()) {
                 val message = getString(R.string.guidance_permission)
                 showMessageDialog(this, message)
             } else {
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
         }
-        val permissions = missingPermissions
+        val permissions = getMissingPermissions()
         if (permissions.size > 0) {
             requestPermissions(permissions.toTypedArray<String>(), 100)
         } else {
@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
         // With no Bluetooth adapter there is no navigation. The splash stays on the warning text
         // with the animation cleared.
         if (bluetoothAdapter != null) {
-            if (preferences.isFirstLaunch()) {
+            if (preferences.isFirstRun()) {
                 Log2.instance.info("Navigate to Tutorial screen after 1000 seconds")
                 // The one-second delay lets the splash animation show before leaving.
                 Handler().postDelayed({
@@ -201,11 +201,11 @@ class SplashActivity : BaseActivity(), SimpleListener {
         // through EventDynamicLink instead of a new main screen being started.
         if (isTaskRoot) {
             runOnUiThread {
-                if (preferences.shouldShowTerms()) {
+                if (preferences.isShowTermsOfUse()) {
                     TermsAndConditionActivity.start(this@SplashActivity, true) // "terms and condition"
                     finish()
                 } else {
-                    MainActivity.open(this@SplashActivity, false)
+                    MainActivity.start(this@SplashActivity, false)
                     finish()
                 }
             }
@@ -256,7 +256,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
             }
 
         } catch (e: Exception) {
-            Log.e("exception", e.message)
+            Log.e("exception", "${e.message}")
         }
 
     }

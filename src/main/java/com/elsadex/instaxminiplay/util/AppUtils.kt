@@ -20,13 +20,14 @@ import android.widget.ImageView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.database.DatabaseHelper
+import com.elsadex.instaxminiplay.device.BackupSession
 import com.elsadex.instaxminiplay.device.ChekiDevice
 import com.elsadex.instaxminiplay.device.FrameDetails
 import com.elsadex.instaxminiplay.network.model.BackupDataModel
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import e.d0
+import okhttp3.ResponseBody
 
 import app.weldevik.device.ClientInfo
 import app.protocol.log.Log2
@@ -263,7 +264,7 @@ object AppUtils {
                 details.setNew(frameJsonObject.getBoolean("is_new"))
                 frameDetails.add(details)
             }
-            val frameFiles: ArrayList<FrameDetails>
+            val frameFiles: ArrayList<BackupSession>
             // A null helper throws NullPointerException. Only IOException is caught below, so it
             // reaches the caller.
             if (dbHelper != null) frameFiles = dbHelper.allFileFrames else throw NullPointerException()
@@ -277,16 +278,16 @@ object AppUtils {
                     // Index is size plus one at the time of adding. With 10 bundled frames, custom
                     // frames get 11, 12 and so on, and index 10 is never used.
                     details.setIndex(frameDetails.size + 1)
-                    details.setFirmwareSrNo(frame.firmwareSrNo)
-                    details.setFrameCode(frame.firmwareSrNo)
+                    details.setFirmwareSrNo(frame.name)
+                    details.setFrameCode(frame.name)
                     details.setCustomFrameId(frameIndex.toString())
                     details.setFrameName("${context.getString(R.string.custom_frame)} $frameIndex")
-                    details.setFramePath(frame.framePath)
-                    details.setFrameIconPath(frame.frameIconPath)
-                    details.setMask1Path(frame.mask1Path)
-                    details.setPhoto1Path(frame.photo1Path)
-                    details.setMask2Path(frame.mask2Path)
-                    details.setPhoto2Path(frame.photo2Path)
+                    details.setFramePath(frame.url)
+                    details.setFrameIconPath(frame.token)
+                    details.setMask1Path(frame.fileName)
+                    details.setPhoto1Path(frame.email)
+                    details.setMask2Path(frame.password)
+                    details.setPhoto2Path(frame.serialNumber)
                     frameDetails.add(details)
                 }
             }
@@ -334,7 +335,7 @@ object AppUtils {
     }
 
     //Function to save FileBody to file
-    fun saveFileBody(fileBody: d0, filename: String, isImage: Boolean): String {
+    fun saveFileBody(fileBody: ResponseBody, filename: String, isImage: Boolean): String {
         val file: File
         file = if (isImage) {
             File(imagesDirectory.absolutePath + File.separator + filename)
@@ -347,7 +348,7 @@ object AppUtils {
             // Copies in 4 KB chunks. Both streams are closed in finally, whether or not the copy
             // succeeds. Returns "-1" on IOException.
             val fileReader = ByteArray(4096)
-            input = fileBody.b()
+            input = fileBody.byteStream()
             output = FileOutputStream(file)
             while (true) {
                 val read = input.read(fileReader)
@@ -386,31 +387,31 @@ object AppUtils {
         var downloadCount: Int
         try {
             // A missing download count becomes 0, and a missing expiry date becomes "0".
-            downloadCount = soundChekiDataModel.getDownloadStatus()!!
+            downloadCount = soundChekiDataModel.downloadStatus!!
         } catch (e: Exception) {
             e.printStackTrace()
             downloadCount = 0
         }
         var expiryDate: String
         try {
-            expiryDate = soundChekiDataModel.getSoundChekiExpiryDate()!!
+            expiryDate = soundChekiDataModel.soundChekiExpiryDate!!
         } catch (e: Exception) {
             e.printStackTrace()
             expiryDate = "0"
         }
         try {
-            val deviceModel = soundChekiDataModel.getUId()
-            val userId = soundChekiDataModel.getUrlPath()
-            val creationDateTime = soundChekiDataModel.getCreationDateTime()
+            val deviceModel = soundChekiDataModel.uId
+            val userId = soundChekiDataModel.urlPath
+            val creationDateTime = soundChekiDataModel.imageDateTime
             // Null creation time or firmware value throws NullPointerException. It is not an
             // IOException, so it leaves this method.
             val creationDate = convertUtcToLocal(
                 creationDateTime!!
             )
-            val imageUploadStatus = soundChekiDataModel.getImageUploadStatus()
-            val audioUploadStatus = soundChekiDataModel.getAudioUploadStatus()
-            val deleteStatus = soundChekiDataModel.getDeleteStatus()
-            val firmwareSrNo = soundChekiDataModel.getFirmwareVersion()!!
+            val imageUploadStatus = soundChekiDataModel.imageUpdateStatus
+            val audioUploadStatus = soundChekiDataModel.audioUpdateStatus
+            val deleteStatus = soundChekiDataModel.deleteStatus
+            val firmwareSrNo = soundChekiDataModel.firmwareVersion!!
             val chekiData = ChekiDevice(
                 deviceModel,
                 imagePath,
@@ -425,7 +426,7 @@ object AppUtils {
                 downloadCount,
                 0, expiryDate
             )
-            chekiData.setLastUpdated(soundChekiDataModel.getPassword())
+            chekiData.lastUpdated = soundChekiDataModel.password
             // Returns true even when no helper is given and nothing is stored.
             databaseHelper?.insertImageInformation(chekiData)
             return true

@@ -10,7 +10,7 @@ import com.elsadex.instaxminiplay.analytics.EventReporter
 import com.elsadex.instaxminiplay.analytics.SettingsEvent
 import com.elsadex.instaxminiplay.ui.BaseActivity
 import com.elsadex.instaxminiplay.ui.MainActivity
-import kotlinx.android.synthetic.main.activity_connection_guidance.*
+import android.widget.Button
 
 class ConnectionGuidanceActivity : BaseActivity() {
 
@@ -38,13 +38,13 @@ class ConnectionGuidanceActivity : BaseActivity() {
 
     // Unlike skipConnection, this leaves the first-run flag as it is.
     private fun proceedToMain() {
-        MainActivity.setFrameButtonSelected(this, true)
+        MainActivity.start(this, true)
         finish()
     }
 
     // Marks first run as done, so skipping also ends the onboarding flow.
     private fun skipConnection() {
-        MainActivity.setFrameButtonSelected(this, false)
+        MainActivity.start(this, false)
         preferences.setFirstRun(false)
         finish()
     }
@@ -53,9 +53,9 @@ class ConnectionGuidanceActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // A result for 1002 closes this screen one second later, but only if
-        // WeldevikApplication.isEnabled is true.
+        // WeldevikApplication.enabled is true.
         if (requestCode == 1002) {
-            if (WeldevikApplication.isEnabled) {
+            if (WeldevikApplication.enabled) {
                 val handler = Handler()
                 handler.postDelayed({ skipConnection() }, 1000)
             }
@@ -67,9 +67,11 @@ class ConnectionGuidanceActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_connection_guidance)
+        val btnConnect = findViewById<Button>(R.id.btnConnect)
+        val btnNotConnect = findViewById<Button>(R.id.btnNotConnect)
         // A non-null title keeps the connect button disabled and dimmed, so only skipping is
         // possible.
-        if (WeldevikApplication.getTitle() != null) {
+        if (WeldevikApplication.title != null) {
             btnConnect.isEnabled = false
             btnConnect.alpha = 0.3f
             EventReporter.reportSettingsOpen(SettingsEvent.SETTINGS_SOUND_CHEKI_DOWNLOAD_INSTALL_USER)

@@ -7,7 +7,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.ui.BaseActivity
-import kotlinx.android.synthetic.main.activity_set_password.*
+import android.widget.Button
+import android.widget.EditText
 
 class SetPasswordActivity : BaseActivity() {
 
@@ -20,6 +21,8 @@ class SetPasswordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_password)
+        val etxtPassword = findViewById<EditText>(R.id.etxtPassword)
+        val btnSetPassword = findViewById<Button>(R.id.btnSetPassword)
 
         // The button state follows the text length on every edit; fewer than 4 characters disables
         // and dims it.

@@ -8,7 +8,9 @@ import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.ui.BaseActivity
 import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.util.Region
-import kotlinx.android.synthetic.main.activity_terms_and_condition.*
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
 
 class TermsAndConditionActivity : BaseActivity() {
 
@@ -26,9 +28,14 @@ class TermsAndConditionActivity : BaseActivity() {
         }
     }
 
+    private lateinit var btnGetStart: Button
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_terms_and_condition)
+        btnGetStart = findViewById(R.id.btnGetStart)
+        val text_termsof_service = findViewById<TextView>(R.id.text_termsof_service)
+        val agreeStatusToggle = findViewById<CheckBox>(R.id.agreeStatusToggle)
 
         btnGetStart.setOnClickListener { onAccepted() }
 
@@ -60,10 +67,10 @@ class TermsAndConditionActivity : BaseActivity() {
 
     // The terms prompt is turned off in every branch before navigating.
     private fun onAccepted() {
-        preferences.showTermsOfUse = false
+        preferences.setShowTermsOfUse(false)
         // Already accepted: return to main. Otherwise continue onboarding.
         if (accepted) {
-            MainActivity.setFrameButtonSelected(this, false)
+            MainActivity.start(this, false)
             finish()
         } else {
             // This branch clears first run and skips password setup; the other branch goes to
