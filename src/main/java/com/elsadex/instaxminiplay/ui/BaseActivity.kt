@@ -165,6 +165,18 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         return builder.create()
     }
 
+    /**
+     * Asks whether to try an interrupted device task again; onRetry runs on OK.
+     */
+    fun showRetryDialog(onRetry: () -> Unit) {
+        buildDialog { builder ->
+            builder.setTitle(R.string.communication_error)
+            builder.setMessage(R.string.error_on_onnection)
+            positiveButton(builder) { onRetry() }
+            negativeButton(builder)
+        }.show()
+    }
+
     fun positiveButton(builder: AlertDialog.Builder, text:String = getString(R.string.dialog_ok),
                        handleClick:(Int)-> Unit = {}) {
         builder.setPositiveButton(text) { _, w ->

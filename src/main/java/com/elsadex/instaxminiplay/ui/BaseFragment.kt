@@ -51,6 +51,12 @@ abstract class BaseFragment : Fragment() {
         private set
 
     /**
+     * The same host as [callbacks], under the name the newer fragments use.
+     */
+    val listener: BaseFragmentListener?
+        get() = callbacks as? BaseFragmentListener
+
+    /**
      * Release any objects acquired by the view.
      *
      * To allow for the view to be garbage-collected.
@@ -138,8 +144,8 @@ abstract class BaseFragment : Fragment() {
 
                     // A lost connection also clears the enabled flag and label map, and the error
                     // dialog closes itself after five seconds.
-                    WeldevikApplication.setEnabled(false)
-                    WeldevikApplication.setLabelMap(null)
+                    WeldevikApplication.enabled = false
+                    WeldevikApplication.labelMap = null
 
                     val timer = Timer()
 
@@ -211,6 +217,29 @@ abstract class BaseFragment : Fragment() {
          * dialog shown while no device is connected.
          */
         fun onDisconnectRequested()
+
+        /**
+         * Shows the fragment's title and subtitle in the host's header.
+         */
+        fun onTitleChanged(title: String, subTitle: String)
+
+        /**
+         * Shows the printer status in the host's status bar; null shows the defaults.
+         */
+        fun onPrinterStatusUpdated(printerStatus: PrinterStatus?)
+    }
+
+    /**
+     * The host of the newer fragments: the callbacks plus the permission and settings requests.
+     */
+    interface BaseFragmentListener : FragmentCallbacks {
+        /**
+         * Runs onComplete once the permissions the app needs are granted; otherwise explains why
+         * they are needed.
+         */
+        fun requestPermissionsThen(onComplete: () -> Unit)
+
+        fun showSettingsScreen()
     }
 
     /**

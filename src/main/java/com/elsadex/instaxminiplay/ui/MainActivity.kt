@@ -1,27 +1,1030 @@
 package com.elsadex.instaxminiplay.ui
 
 import android.app.Dialog
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
+import android.os.Parcelable
+import android.util.DisplayMetrics
+import android.util.Log
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import app.bluetooth.ConnectionError
+import app.bluetooth.DualCallback
+import app.bluetooth.WeldevikClient
+import app.bluetooth.ResultCode
+import app.bluetooth.SocketConnection
+import app.weldevik.device.WeldevikInfo
+import app.weldevik.device.PrinterStatus
+import app.camera.liveview.InfoSession
+import app.camera.liveview.PrinterInfoTask
+import app.camera.liveview.TaskType
+import app.bluetooth.util.ErrorDetail
+import app.protocol.log.Log2
 import com.bumptech.glide.Glide
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
+import com.elsadex.instaxminiplay.analytics.EventCategory
 import com.elsadex.instaxminiplay.analytics.EventReporter
+import com.elsadex.instaxminiplay.analytics.FirebaseTracker
+import com.elsadex.instaxminiplay.analytics.ShortcutEvent
+import com.elsadex.instaxminiplay.analytics.Tracker
+import com.elsadex.instaxminiplay.api.CodeMessageListener
+import com.elsadex.instaxminiplay.api.WeldevikApi
+import com.elsadex.instaxminiplay.components.FrameButton
+import com.elsadex.instaxminiplay.components.MenuItemLayout
+import com.elsadex.instaxminiplay.device.BackupSession
+import com.elsadex.instaxminiplay.dialog.DialogFactory
+import com.elsadex.instaxminiplay.event.EventBus
+import com.elsadex.instaxminiplay.event.EventDynamicLink
+import com.elsadex.instaxminiplay.event.EventDynamicLinkStatus
+import com.elsadex.instaxminiplay.session.SessionManager
+import com.elsadex.instaxminiplay.ui.customize.CustomizeFragment
+import com.elsadex.instaxminiplay.ui.remotemode.RemoteModeFragment
+import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
+import com.elsadex.instaxminiplay.ui.settings.SettingsFragment
+import com.elsadex.instaxminiplay.ui.smartprint.SmartPrintFragment
+import com.elsadex.instaxminiplay.ui.soundcheki.SoundChekiDownloadController
+import com.elsadex.instaxminiplay.ui.soundcheki.SoundCheckiFragment
+import com.elsadex.instaxminiplay.util.ApiResult
+import com.elsadex.instaxminiplay.util.AppUtils
+import com.elsadex.instaxminiplay.util.FrameButton2
+import com.elsadex.instaxminiplay.util.FrameButton2.FRAME_BUTTON1
+import com.elsadex.instaxminiplay.util.FrameButton2.FRAME_BUTTON2
+import com.elsadex.instaxminiplay.util.FrameButton2.FRAME_BUTTON3
+import com.elsadex.instaxminiplay.util.MainMenuItem
+import com.elsadex.instaxminiplay.video.VideoCreator
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.disposables.Disposable
+import kotlin.jvm.internal.Ref
 import com.elsadex.instaxminiplay.auth.TokenProvider
 import com.elsadex.instaxminiplay.model.SoundChekiModel
-import com.elsadex.instaxminiplay.util.AppUtils
-import com.elsadex.instaxminiplay.util.MainMenuItem
-import app.bluetooth.WeldevikClient
 import weldevik.sdk.core.ResultCode
 import app.bluetooth.ShootCallback
 import app.weldevik.device.ImageUpload
 import app.camera.liveview.WeldevikUploadTask
 import weldevik.sdk.core.util.ErrorInfo
-import app.protocol.log.Log2
 
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
+        CustomizeFragment.Listener,
+        SettingsFragment.SettingsFragmentListener,
+    SoundCheckiFragment.SoundCheckiFragmentListener {
+
+    companion object {
+
+        private var mIntentSettingsFlag = false
+
+        /**
+         * The flag goes both into the intent extra and into the companion field. The companion
+         * field outlives this instance and is read by the EventDynamicLinkStatus subscription.
+         */
+        fun start(context: Context, intentSettingsFlag: Boolean) {
+
+            val intent = Intent(context, MainActivity::class.java)
+            intent.putExtra("INTENT_SETTINGS_FLAG", intentSettingsFlag)
+            context.startActivity(intent)
+            mIntentSettingsFlag = intentSettingsFlag
+        }
+
+    }
+
+    private var mSoundCheckiFragment: SoundCheckiFragment? = null
+    private var mRemoteModeFragment: RemoteModeFragment? = null
+    private var mCustomizeFragment: CustomizeFragment? = null
+    private var mSmartPrintFragment: SmartPrintFragment? = null
+    private var mSettingsFragment: SettingsFragment? = null
+    private var mPrinterUpdateInProgress: Boolean = false
+    private var mDeepLinkTriggered: Boolean = false
+    private var mSoundChekiProcessing: Boolean = false
+    private var mSelectedFrameBitmap: Bitmap? = null
+    private var mPrinterStatusInProgress: Boolean = false
+    private var mSubscription: Disposable? = null
+    private var mBackupPending: Boolean = false
+    private var mPairingDialog: VideoCreator? = null
+    private var mAutoConnectAbort: Boolean = false
+    private val mLogTag = "MainActivity,"
+
+    private var mButtonSelected = FrameButton2.FRAME_BUTTON1
+    private var mCurrentMenu = MainMenuItem.SOUND_CHEKI
+    private val requestPermissionCode = 100
+    private val requestSettingCode = 101
+    private var retentionPeriod: String = "2"
+    private var userVisible: Boolean = true
+
+    /**
+     * mAutoConnectAbort marks an auto-connect in flight. It is set before autoConnect and cleared
+     * in onConnected, in onError and when state.enabled is already true, so at most one attempt
+     * runs at a time.
+     */
+    private fun checkAndAutoConnectDevice() {
+        if (!WeldevikApplication.state.btcService.autoConnecting)
+            return
+        if (WeldevikApplication.state.enabled) {
+            Log2.instance.info("$mLogTag, checkUrlUpload")
+            mAutoConnectAbort = false
+            showUploadProgress()
+        } else {
+            val savedConnectedDevice = preferences.getLastDevice()
+            if (savedConnectedDevice != null) {
+                if (mAutoConnectAbort) {
+                    Log2.instance.info("$mLogTag AutoConnect: already connecting")
+                } else {
+                    mAutoConnectAbort = true
+                    Log2.instance.info("$mLogTag AutoConnecting device : ${savedConnectedDevice.first} (${savedConnectedDevice.second})")
+                    WeldevikApplication.state.btcService.autoConnect(savedConnectedDevice.first)
+                }
+            } else {
+                Log2.instance.info("$mLogTag AutoConnect: no device")
+            }
+        }
+    }
+
+    private fun showUploadProgress() {
+        val handler = Handler()
+        val progressDialog = DialogFactory.createSoundChekiProgressDialog(this)
+        val gifImage = progressDialog.findViewById<ImageView>(R.id.progresImage)
+        val progressBar = progressDialog.findViewById<ProgressBar>(R.id.progressBar)
+
+        // Shared state of the upload steps
+        val isUploadFinished = Ref.BooleanRef()
+        isUploadFinished.element = false
+        val isBackupOnly = Ref.BooleanRef()
+        isBackupOnly.element = false
+        val uploadTimeCount = Ref.ObjectRef<Any?>()
+        uploadTimeCount.element = null
+        // Sound cheki processing is reset before the connection check starts the upload chain.
+        mSoundChekiProcessing = false
+
+        val startUpload = UploadStarter(this@MainActivity, uploadTimeCount, isUploadFinished, isBackupOnly, progressBar, progressDialog, gifImage)
+        handler.post(ConnectionCheckRunnable(this@MainActivity, startUpload, handler))
+    }
+
+    private fun processDeepLink() {
+        if (WeldevikApplication.state.title != null) {
+            requestPermissionsThen {
+                fetchPrinterStatus {}
+            }
+        }
+    }
+
+
+    private fun subscribeDeviceEvents() {
+        // Each dynamic link is processed 2000 ms after its event arrives.
+        mSubscription = EventBus.instance.eventsOfType(EventDynamicLink::class.java).subscribe {
+            Handler().postDelayed(Runnable {
+                processDeepLink()
+            }, 2000)
+        }
+
+        mSubscription = EventBus.instance.eventsOfType(EventDynamicLinkStatus::class.java).subscribe {
+            setDeepLinkTriggered(it.triggered)
+            // Device setup opens from a status event only when no link is active and no title is
+            // waiting, the activity was started with the settings flag, and sound cheki sync is
+            // enabled.
+            if (!mDeepLinkTriggered && WeldevikApplication.state.title == null && mIntentSettingsFlag
+                    && preferences.isSoundChekiDownloadEnabled()) {
+                openDeviceSetup {}
+            }
+        }
+
+    }
+
+    private fun updateFrameButtons() {
+        // When enabled but no labelMap is set yet, the icons are left untouched.
+        if (WeldevikApplication.state.enabled) {
+            if (WeldevikApplication.state.labelMap != null) {
+                val frameTitles = deviceHelper?.getFrameButtons(WeldevikApplication.state.labelMap!!.first)
+                // An empty list clears all three icons, so loadFrameBitmap is never asked to index
+                // into it.
+                if (frameTitles != null && frameTitles.size == 0) {
+                    findViewById<FrameButton>(R.id.frameButton1).setIconResource(null)
+                    findViewById<FrameButton>(R.id.frameButton2).setIconResource(null)
+                    findViewById<FrameButton>(R.id.frameButton3).setIconResource(null)
+                } else {
+                    findViewById<FrameButton>(R.id.frameButton1).setIconResource(loadFrameBitmap(frameTitles, FRAME_BUTTON1))
+                    findViewById<FrameButton>(R.id.frameButton2).setIconResource(loadFrameBitmap(frameTitles, FRAME_BUTTON2))
+                    findViewById<FrameButton>(R.id.frameButton3).setIconResource(loadFrameBitmap(frameTitles, FRAME_BUTTON3))
+                }
+            }
+        } else {
+            findViewById<FrameButton>(R.id.frameButton1).setIconResource(null)
+            findViewById<FrameButton>(R.id.frameButton2).setIconResource(null)
+            findViewById<FrameButton>(R.id.frameButton3).setIconResource(null)
+        }
+    }
+
+    private fun loadFrameBitmap (s:java.util.ArrayList<String>?, b:FrameButton2): Bitmap? {
+        // A path that contains "Frames" is decoded as a file on storage, and any other path is
+        // opened as an asset. The list must hold an entry at index b.value.
+        if (s == null)
+            return null
+        return if (s[b.value] == null)
+            null
+        else if (s[b.value].contains("Frames")) BitmapFactory.decodeFile(s[b.value]) else BitmapFactory.decodeStream(assets.open(s[b.value]))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The listener is registered again on every result before dispatch, so connection
+        // callbacks reach this activity again.
+        WeldevikApplication.state.btcService.setListener(this)
+        when (requestCode) {
+            1002 -> {
+                // For request 1002, autoConnecting is recomputed from the adapter state and
+                // auto-connect is retried.
+                WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+                Log2.instance.info("$mLogTag onActivityResult : checkAndAutoConnectDevice")
+                checkAndAutoConnectDevice()
+            }
+            requestPermissionCode -> showSettingsScreen()
+            requestSettingCode -> fetchPrinterStatus {}
+            else -> super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    /**
+     * Back steps one menu to the left. From SOUND_CHEKI it finishes every activity in the task and
+     * ends the process.
+     */
+    override fun onBackPressed() {
+        when (mCurrentMenu) {
+            MainMenuItem.SOUND_CHEKI -> {
+                finishAffinity()
+                System.exit(0)
+            }
+            MainMenuItem.REMOTE_MODE -> selectMenu(MainMenuItem.SOUND_CHEKI)
+            MainMenuItem.CUSTOMIZE -> selectMenu(MainMenuItem.REMOTE_MODE)
+            MainMenuItem.SMART_PRINT -> selectMenu(MainMenuItem.CUSTOMIZE)
+            MainMenuItem.SETTINGS -> selectMenu(MainMenuItem.SMART_PRINT)
+            else -> {}
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        cancelPairingDialog()
+        setDeepLinkTriggered(false)
+
+        findViewById<FrameButton>(R.id.frameButton1).setOnClickListener {
+            selectFrameButton(FRAME_BUTTON1)
+        }
+
+        findViewById<FrameButton>(R.id.frameButton2).setOnClickListener {
+            selectFrameButton(FRAME_BUTTON2)
+        }
+
+        findViewById<FrameButton>(R.id.frameButton3).setOnClickListener {
+            selectFrameButton(FRAME_BUTTON3)
+        }
+
+        val menuSelect = MenuSelectHandler(this)
+        findViewById<MenuItemLayout>(R.id.menuitem1).setOnClickListener(SoundChekiClickListener(menuSelect))
+        findViewById<MenuItemLayout>(R.id.menuItem2).setOnClickListener(RemoteModeClickListener(menuSelect))
+        findViewById<MenuItemLayout>(R.id.menuItem3).setOnClickListener(CustomizeClickListener(menuSelect))
+        findViewById<MenuItemLayout>(R.id.menuItem4).setOnClickListener(SmartPrintClickListener(menuSelect))
+        findViewById<MenuItemLayout>(R.id.menuItem5).setOnClickListener(SettingsClickListener(menuSelect))
+
+        // Handle received images for smart print menu item.
+        if (intent?.action == Intent.ACTION_SEND) {
+            SessionManager.instance.initialize(this)
+            // mCurrentMenu starts as SOUND_CHEKI, so selectMenu runs showMenu at once and
+            // mSmartPrintFragment exists by the time the shared image is handed to it.
+            selectMenu(MainMenuItem.SMART_PRINT)
+            val imageUri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
+            imageUri?.let { mSmartPrintFragment?.setGalleryImage(it) }
+        } else if (intent.extras?.getBoolean("INTENT_SETTINGS_FLAG") == true) {
+            selectMenu(MainMenuItem.SETTINGS)
+            showDeviceSettings()
+        } else {
+            selectMenu(MainMenuItem.SOUND_CHEKI)
+        }
+
+        initialize()
+
+        FirebaseInstanceId.getInstance().instanceId
+                .addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        val token = task.result?.token
+                        Log2.instance.info("$mLogTag: Firebase Token received")
+                        val loginResult = SessionManager.instance.getUserId()
+                        if (loginResult != null) {
+                            // The token is registered only for a signed-in user. A successful task
+                            // is assumed to carry a token.
+                            WeldevikApi.instance.register(this, token!!, loginResult, object: CodeMessageListener{
+                                override fun onResult(status: ApiResult, code: Int?, data: String) {
+                                    Log2.instance.info("$mLogTag: Firebase Token register status: $status")
+                                }
+                            })
+                        }
+                    }
+                }
+        // The empty status is drawn first, so the bar never shows values left from a previous
+        // session before a printer reports.
+        onPrinterStatusUpdated(null)
+        WeldevikApplication.state.btcService.setListener(this)
+        // autoConnecting mirrors whether the adapter is on. It must be set before
+        // checkAndAutoConnectDevice, which does nothing while it is false.
+        WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+        checkAndAutoConnectDevice()
+        processDeepLink()
+
+        loadRemoteConfig {}
+        subscribeDeviceEvents()
+        runOnUiThread {
+            // Device setup opens on launch only when no deep link is being handled and no title is
+            // waiting.
+            if (!mDeepLinkTriggered && WeldevikApplication.state.title == null) {
+                openDeviceSetup {}
+            }
+        }
+    }
+
+    private fun cancelPairingDialog() {
+        mPairingDialog?.cancel()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mSubscription?.let { bus ->
+            if (!bus.isDisposed)
+                bus.dispose()
+        }
+    }
+
+    fun refreshSoundCheckiImages() {
+        if (mCurrentMenu == MainMenuItem.SOUND_CHEKI) {
+            Log2.instance.info("refreshSoundCheckiImages")
+            mSoundCheckiFragment?.clearViewCache()
+        }
+    }
+
+    fun setDeepLinkTriggered(value: Boolean) {
+        mDeepLinkTriggered = value
+        // userVisible tracks whichever of the three setters ran last, not the combination of all
+        // three flags. Clearing any one of them makes userVisible true again.
+        userVisible = !value
+    }
+
+    fun setBackupPending(value: Boolean) {
+        mBackupPending = value
+        userVisible = !value
+    }
+
+    fun setPrinterStatusInProgress(value: Boolean) {
+        mPrinterStatusInProgress = value
+        userVisible = !value
+    }
+
+    override fun showSettingsScreen() {
+        requestPermissionsThen {
+            selectMenu(MainMenuItem.SETTINGS)
+            showDeviceSettings()
+        }
+    }
+
+    override fun getSelectedFrameButton(): FrameButton2 {
+        return mButtonSelected
+    }
+
+    override fun onBluetoothEnabled() {
+        super.onBluetoothEnabled()
+        WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+        // Auto-connect is attempted only when no printer is already enabled.
+        if (!WeldevikApplication.state.enabled) {
+            Log2.instance.info("$mLogTag onEnabled : checkAndAutoConnectDevice")
+            checkAndAutoConnectDevice()
+        }
+    }
+
+    override fun onBluetoothDisabled() {
+        super.onBluetoothDisabled()
+        // With the adapter off, autoConnecting becomes false, so pending auto-connect checks stop.
+        WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+        if (WeldevikApplication.state.enabled) {
+            WeldevikApplication.state.enabled = false
+        }
+    }
+
+
+
+    override fun showDeviceSettings() {
+        Log2.instance.info("$mLogTag show device settings screen")
+        // The field is set directly, so userVisible is left as it was. Auto-connect is turned off
+        // and any connect in progress is queued before settings open.
+        mDeepLinkTriggered = true
+        WeldevikApplication.state.btcService.autoConnecting = false
+        if (WeldevikApplication.state.btcService.isConnecting) {
+            WeldevikApplication.state.btcService.queueConnect()
+        }
+        DeviceSettingsActivity.start(this)
+    }
+
+    private fun showPairingDialog(onComplete: () -> Unit) {
+        setDeepLinkTriggered(true)
+        val builder = VideoCreator.Builder(this)
+        // The title must be non-null here. Both callbacks clear the deep link flag before
+        // onComplete, so later links are accepted.
+        builder.setDeepLinkUrl(WeldevikApplication.state.title!!)
+        builder.setCallback(object : VideoCreator.Callback {
+            override fun onFailure() {
+                setDeepLinkTriggered(false)
+                onComplete()
+            }
+
+            override fun onSuccess() {
+                setDeepLinkTriggered(false)
+                selectMenu(MainMenuItem.SOUND_CHEKI)
+                refreshSoundCheckiImages()
+                onComplete()
+            }
+        })
+        builder.setDbContext(deviceHelper!!)
+        mPairingDialog = builder.build()
+        mPairingDialog?.start()
+    }
+
+    private fun loadRemoteConfig(onComplete: () -> Unit) {
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        // A cache expiration of 0 asks the server every time. The value is read even when the
+        // fetch fails, and an empty value or an exception falls back to "2".
+        remoteConfig.fetch(0L).addOnCompleteListener(this) { task ->
+            if (task.isSuccessful) {
+                remoteConfig.activateFetched()
+            }
+            try {
+                retentionPeriod = remoteConfig.getString("sound_cheki_retention_period_for_v3")
+                if (retentionPeriod.isEmpty()) {
+                    retentionPeriod = "2"
+                }
+                onComplete()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                retentionPeriod = "2"
+                onComplete()
+            }
+        }
+    }
+
+    private fun setCurrentFrameButtonSelected(selected: Boolean) {
+        when (mButtonSelected) {
+            FRAME_BUTTON1 -> findViewById<FrameButton>(R.id.frameButton1).setButtonSelected(selected)
+            FRAME_BUTTON2 -> findViewById<FrameButton>(R.id.frameButton2).setButtonSelected(selected)
+            FRAME_BUTTON3 -> findViewById<FrameButton>(R.id.frameButton3).setButtonSelected(selected)
+            else -> {}
+        }
+    }
+
+    override fun onConnected(device: BluetoothDevice, dataService: SocketConnection) {
+        super.onConnected(device, dataService)
+        mAutoConnectAbort = false
+        Log2.instance.info("$mLogTag onConnected to device : ${device.address}")
+        WeldevikClient.instance.runModelTask(object: DualCallback<WeldevikInfo, InfoSession> {
+            override fun onTaskCreated(task: InfoSession) {
+            }
+
+            override fun onDataReceived(model: WeldevikInfo) {
+            }
+
+            override fun onInterrupted() {
+                runOnUiThread {
+                    showRetryDialog {}
+                }
+            }
+
+            override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
+                Log2.instance.info("$mLogTag initWeldevik completed : $status, $detail")
+                // The key is built as "modelName-serialNumber", for example "A-123". If model is
+                // null, the template writes "null-null".
+                preferences.setCameraId("${WeldevikClient.instance.model?.modelName}-${WeldevikClient.instance.model?.serialNumber}")
+                runOnUiThread {
+                    WeldevikApplication.state.labelMap?.let {
+                        findViewById<TextView>(R.id.txtDeviceName)?.text = it.second
+                    }
+                    // Frames are reloaded only after a successful model read while the customize
+                    // menu is showing. The selected slot is reapplied once the reload finishes.
+                    if (status == ResultCode.OK && selectedMenuIsCustomize())
+                        mCustomizeFragment?.let { it.reloadFrames { mCustomizeFragment?.setSelectedFrame(mButtonSelected.value) } }
+                    Log2.instance.info("$mLogTag initWeldevik completed : checkAndAutoConnectDevice")
+                    // Each completed model read tries the auto-connect chain again.
+                    // checkAndAutoConnectDevice returns at once when autoConnecting is false.
+                    checkAndAutoConnectDevice()
+                }
+            }
+        })
+    }
+
+    private fun selectedMenuIsCustomize() = mCurrentMenu == MainMenuItem.CUSTOMIZE
+
+    override fun onError(error: ConnectionError) {
+        Log2.instance.info("$mLogTag onError: $error, checkAndAutoConnectDevice")
+        runOnUiThread {
+            // The in-flight guard is cleared first, so the retry below can start a new attempt
+            // instead of logging "already connecting".
+            mAutoConnectAbort = false
+            checkAndAutoConnectDevice()
+        }
+    }
+
+    override fun onTitleChanged(title: String, subTitle: String) {
+        runOnUiThread {
+            findViewById<TextView>(R.id.txtTitle)?.text = title.toUpperCase()
+            findViewById<TextView>(R.id.txtSubTitle)?.text = subTitle
+        }
+    }
+
+    override fun onPrinterStatusUpdated(printerStatus: PrinterStatus?) {
+        // Update to main UI based on printerStatus
+        runOnUiThread {
+            // Smaller text on tablets (smallest width of 600dp or more)
+            val display = DisplayMetrics()
+            windowManager.defaultDisplay.getMetrics(display)
+            val width = display.widthPixels
+            val height = display.heightPixels
+            val density = display.density
+            val dpWidth = width / density
+            val dpHeight = height / density
+            // Devices whose smallest width is at least 600 dp get smaller status text. For
+            // example, 1200x1920 px at density 2.0 gives 600x960 dp, so the minimum is 600.
+            if (minOf(dpWidth, dpHeight) >= 600) {
+                findViewById<TextView>(R.id.txtDeviceName).textSize = 12f
+                findViewById<TextView>(R.id.deviceFilmStatus).textSize = 12f
+                findViewById<TextView>(R.id.deviceBatteryStatus).textSize = 12f
+            }
+
+            var dr = R.drawable.icon_status_battery_unknown
+            if (printerStatus != null && WeldevikApplication.state.enabled) {
+                if (WeldevikApplication.state.labelMap != null) {
+                    findViewById<TextView>(R.id.txtDeviceName)?.text = preferences.getLastDevice()?.second
+                }
+
+                WeldevikApplication.state.batteryLevel = printerStatus.batteryLevel
+                // The percentage is capped at 100, so a progress of 120 shows "100%".
+                findViewById<TextView>(R.id.deviceBatteryStatus).text = "${minOf(100, printerStatus.progress)}%"
+
+                // statusCode values 0 to 3 choose the battery icon, from no good up to full. Any
+                // other value keeps the unknown icon and shows the default text.
+                when (printerStatus.statusCode) {
+                    0 -> {
+                        findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
+                        dr = R.drawable.icon_status_battery_ng
+                    }
+                    1 -> {
+                        findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
+                        dr = R.drawable.icon_status_battery_low
+                    }
+                    2 -> {
+                        findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
+                        dr = R.drawable.icon_status_battery_half
+                    }
+                    3 -> {
+                        findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
+                        dr = R.drawable.icon_status_battery_full
+                    }
+                    else -> {
+                        findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
+                        findViewById<TextView>(R.id.deviceBatteryStatus).text =
+                            resources.getString(R.string.default_value_battery)
+                    }
+                }
+                findViewById<ImageView>(R.id.deviceBatteryStatusIcon).setImageResource(dr)
+
+                // A film count of 0 is empty and 1 or 2 is low, both drawn in red. Anything higher
+                // is normal and is shown as "n/10".
+                val filmIcon = when (printerStatus.filmCount) {
+                    0 -> {
+                        findViewById<TextView>(R.id.deviceFilmStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
+                        R.drawable.icon_status_film_empty
+                    }
+                    1, 2 -> {
+                        findViewById<TextView>(R.id.deviceFilmStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
+                        R.drawable.icon_status_film_low
+                    }
+                    else -> {
+                        findViewById<TextView>(R.id.deviceFilmStatus).setTextColor(getColorCompat(R.color.statusbarButton))
+                        R.drawable.icon_status_film_normal
+                    }
+                }
+                findViewById<TextView>(R.id.deviceFilmStatus).text = "${printerStatus.filmCount}/10"
+                findViewById<ImageView>(R.id.deviceFilmStatusIcon).setImageResource(filmIcon)
+
+            } else {
+                // With no status, the customize frames are reloaded and every field falls back to
+                // its default string.
+                if (mCurrentMenu == MainMenuItem.CUSTOMIZE)
+                    mCustomizeFragment?.reloadFrames {}
+                findViewById<TextView>(R.id.deviceFilmStatus).setTextColor(getColorCompat(R.color.statusbarButton))
+                findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
+                findViewById<TextView>(R.id.txtDeviceName)?.text = resources.getString(R.string.default_value)
+                findViewById<ImageView>(R.id.deviceBatteryStatusIcon).setImageResource(R.drawable.icon_status_battery_unknown)
+                findViewById<TextView>(R.id.deviceBatteryStatus).text = resources.getString(R.string.default_value_battery)
+                findViewById<ImageView>(R.id.deviceFilmStatusIcon).setImageResource(R.drawable.icon_status_film_unknown)
+                findViewById<TextView>(R.id.deviceFilmStatus).text = resources.getString(R.string.default_value_battery)
+                updateFrameButtons()
+            }
+            findViewById<TextView>(R.id.deviceBatteryStatus).text = ""
+        }
+    }
+
+    override fun showMessage(title: String, message: String) {
+        buildDialog { builder ->
+            builder.setTitle(title)
+            builder.setMessage(message)
+            positiveButton(builder)
+        }.show()
+    }
+
+    override fun onPrinterStatus(printerStatus: PrinterStatus) = onPrinterStatusUpdated(printerStatus)
+
+    override fun onDisconnectRequested() = showSettingsScreen()
+
+    private fun getColorCompat(resId:Int): Int {
+        return ContextCompat.getColor(applicationContext, resId)
+    }
+
+    override fun onBackupSessionLoaded(session: BackupSession?)
+    {
+        // The session must be non-null and carry a directory and a file path. A directory that
+        // contains "Frames" means a file on storage, and anything else is an asset path.
+        val backupSession = session!!
+        mSelectedFrameBitmap = if (backupSession.directory?.contains("Frames")!!)
+             BitmapFactory.decodeFile(backupSession.filePath!!) else
+                 BitmapFactory.decodeStream(assets.open(backupSession.filePath!!))
+
+        // Custom frames are reported as "custom_frame_<id>" and built-in ones by name. A position
+        // outside 1..3 decodes the bitmap but updates no button.
+        when (backupSession.position) {
+            1 -> {
+                if (backupSession.directory?.contains("Frames")!!) {
+                    AnalyticsTracker.logShortcutEvent(ShortcutEvent.SHORTCUT_BUTTON_FRAME_ONE_SELECTED, "custom_frame_${backupSession.id}")
+                    EventReporter.reportShortcutSelected(ShortcutEvent.SHORTCUT_BUTTON_FRAME_ONE_SELECTED, "custom_frame_${backupSession.id}")
+                } else {
+                    AnalyticsTracker.logShortcutEvent(ShortcutEvent.SHORTCUT_BUTTON_FRAME_ONE_SELECTED, backupSession.name!!)
+                    EventReporter.reportShortcutSelected(ShortcutEvent.SHORTCUT_BUTTON_FRAME_ONE_SELECTED, backupSession.name!!)
+                }
+                findViewById<FrameButton>(R.id.frameButton1).setIconResource(mSelectedFrameBitmap)
+                findViewById<FrameButton>(R.id.frameButton1).setButtonSelected(true)
+            }
+            2 -> {
+                if (backupSession.directory?.contains("Frames")!!) {
+                    AnalyticsTracker.logShortcutEvent(ShortcutEvent.SHORTCUT_BUTTON_FRAME_TWO_SELECTED, "custom_frame_${backupSession.id}")
+                    EventReporter.reportShortcutSelected(ShortcutEvent.SHORTCUT_BUTTON_FRAME_TWO_SELECTED, "custom_frame_${backupSession.id}")
+                } else {
+                    AnalyticsTracker.logShortcutEvent(ShortcutEvent.SHORTCUT_BUTTON_FRAME_TWO_SELECTED, backupSession.name!!)
+                    EventReporter.reportShortcutSelected(ShortcutEvent.SHORTCUT_BUTTON_FRAME_TWO_SELECTED, backupSession.name!!)
+                }
+                findViewById<FrameButton>(R.id.frameButton2).setIconResource(mSelectedFrameBitmap)
+                findViewById<FrameButton>(R.id.frameButton2).setButtonSelected(true)
+            }
+            3 -> {
+                if (backupSession.directory?.contains("Frames")!!) {
+                    AnalyticsTracker.logShortcutEvent(ShortcutEvent.SHORTCUT_BUTTON_FRAME_THREE_SELECTED, "custom_frame_${backupSession.id}")
+                    EventReporter.reportShortcutSelected(ShortcutEvent.SHORTCUT_BUTTON_FRAME_THREE_SELECTED, "custom_frame_${backupSession.id}")
+                } else {
+                    AnalyticsTracker.logShortcutEvent(ShortcutEvent.SHORTCUT_BUTTON_FRAME_THREE_SELECTED, backupSession.name!!)
+                    EventReporter.reportShortcutSelected(ShortcutEvent.SHORTCUT_BUTTON_FRAME_THREE_SELECTED, backupSession.name!!)
+                }
+                findViewById<FrameButton>(R.id.frameButton3).setIconResource(mSelectedFrameBitmap)
+                findViewById<FrameButton>(R.id.frameButton3).setButtonSelected(true)
+            }
+        }
+
+    }
+
+    private fun openDeviceSetup(onComplete: () -> Unit) {
+        try {
+            deviceHelper
+            // Marking the backup as pending turns userVisible off, so status polling waits while
+            // the download runs. An exception is only logged, and the flag stays set.
+            setBackupPending(true)
+            val controller = SoundChekiDownloadController(this@MainActivity)
+            controller.start(preferences, deviceHelper!!)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e(mLogTag, e.toString())
+        }
+    }
+
+    override fun requestPermissionsThen(onComplete: () -> Unit) {
+        val missing = getMissingPermissions()
+        if (missing.size > 0) {
+            // When any permission is missing, onComplete is not run. The result comes back through
+            // onActivityResult with requestPermissionCode, which opens the settings screen rather
+            // than repeating the original action.
+            val descriptionText: String = getString(R.string.guidance_permission)
+            showSettingsDialog(this, descriptionText, requestPermissionCode)
+        } else {
+            onComplete()
+        }
+    }
+
+    private fun handlePrinterState(onComplete: () -> Unit) {
+
+        // The status task runs only when the client is idle and userVisible is true. Otherwise the
+        // check is retried every 2000 ms with no limit, and onComplete waits until a task
+        // finishes.
+        if (WeldevikApplication.state.enabled) {
+            if (!WeldevikClient.instance.isBusy && userVisible) {
+                updateFrameButtons()
+                var infoTask:PrinterInfoTask? = null
+                var printerStatus:PrinterStatus? = null
+                WeldevikClient.instance.runStatusTask(object: DualCallback<PrinterStatus, PrinterInfoTask> {
+                    override fun onTaskCreated(task: PrinterInfoTask) {
+                        infoTask = task
+                    }
+
+                    override fun onDataReceived(model: PrinterStatus) {
+                        printerStatus = model
+                    }
+
+                    override fun onInterrupted() {
+                        // The retry dialog resumes the same PrinterInfoTask captured in
+                        // onTaskCreated rather than starting a new one.
+                        runOnUiThread { showRetryDialog { infoTask?.resume() } }
+                    }
+
+                    override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
+                        Log2.instance.info("${mLogTag} getPrinterInfo completed: $status, $detail")
+                        if (status == ResultCode.OK) {
+                            onPrinterStatusUpdated(printerStatus)
+                        } else if (status == ResultCode.CONNECTION_LOSE) {
+                            WeldevikApplication.state.enabled = false
+                            onPrinterStatusUpdated(null)
+                        }
+                        onComplete()
+                    }
+                })
+            } else {
+                Handler().postDelayed({
+                    handlePrinterState(onComplete)
+                }, 2000)
+            }
+        } else {
+            onPrinterStatusUpdated(null)
+            onComplete()
+        }
+    }
+
+    private fun fetchPrinterStatus(onComplete: () -> Unit) {
+        // A link is consumed only once. When there is no title, or a deep link or backup is
+        // already active, the title is dropped so the link cannot fire again later.
+        if (WeldevikApplication.state.title == null || mDeepLinkTriggered || mBackupPending) {
+            WeldevikApplication.state.title = null
+            onComplete()
+            return
+        }
+        // The flag is raised before the remaining checks, so a second deep link that arrives while
+        // this one is pending returns at the guard above. It also sets userVisible to false, which
+        // makes handlePrinterState keep polling until the flag is cleared.
+        setDeepLinkTriggered(true)
+        // The pairing dialog opens straight away only when the client is idle and neither a
+        // printer update nor a status check is running.
+        if (!WeldevikClient.instance.isBusy && !mPrinterUpdateInProgress && !mPrinterStatusInProgress) {
+            showPairingDialog { onComplete() }
+            return
+        }
+        // A running URL_UPLOAD task does not block the pairing dialog on its own. The dialog still
+        // opens when no other upload, sound cheki, status or backup work is in progress.
+        if (WeldevikClient.instance.currentTask?.taskType == TaskType.URL_UPLOAD) {
+            if (mDeepLinkTriggered && !mPrinterUpdateInProgress && !mSoundChekiProcessing && !mPrinterStatusInProgress && !mBackupPending) {
+                showPairingDialog { onComplete() }
+                return
+            }
+        }
+        // Every path that does not reach the pairing dialog drops the title and clears the deep
+        // link flag, so the next link is not blocked.
+        WeldevikApplication.state.title = null
+        setDeepLinkTriggered(false)
+        onComplete()
+    }
+
+    private fun selectMenu(index: MainMenuItem) {
+
+        // Every item is reset first. The selected item and its right-hand neighbour then hide
+        // their divider lines.
+        val showMenu: () -> Unit = {
+            // Reset every menu item before highlighting the chosen one
+            findViewById<MenuItemLayout>(R.id.menuitem1).setMenuSelected(false)
+            findViewById<MenuItemLayout>(R.id.menuItem2).setMenuSelected(false)
+            findViewById<MenuItemLayout>(R.id.menuItem3).setMenuSelected(false)
+            findViewById<MenuItemLayout>(R.id.menuItem4).setMenuSelected(false)
+            findViewById<MenuItemLayout>(R.id.menuItem5).setMenuSelected(false)
+            findViewById<MenuItemLayout>(R.id.menuitem1).setDrawLine(true)
+            findViewById<MenuItemLayout>(R.id.menuItem2).setDrawLine(true)
+            findViewById<MenuItemLayout>(R.id.menuItem3).setDrawLine(true)
+            findViewById<MenuItemLayout>(R.id.menuItem4).setDrawLine(true)
+            findViewById<MenuItemLayout>(R.id.menuItem5).setDrawLine(true)
+            setCurrentFrameButtonSelected(false)
+            mCurrentMenu = index
+
+            when (index) {
+                MainMenuItem.SOUND_CHEKI -> {
+                    val scrName = EventCategory.SOUND_CHEKI.category.toUpperCase()
+                    FirebaseTracker.setCurrentScreen(scrName, this)
+                    Tracker.instance.trackScreen(scrName)
+
+                    findViewById<MenuItemLayout>(R.id.menuitem1).setMenuSelected(true)
+                    findViewById<MenuItemLayout>(R.id.menuitem1).setDrawLine(false)
+                    findViewById<MenuItemLayout>(R.id.menuItem2).setDrawLine(false)
+                    // Fragments are created once and reused on later visits.
+                    if (mSoundCheckiFragment == null)
+                        mSoundCheckiFragment = SoundCheckiFragment.newInstance()
+                    Log2.instance.info("--------Sound checki menu selected-----------")
+                    replaceFragment(mSoundCheckiFragment!!, index.name)
+                }
+                MainMenuItem.REMOTE_MODE -> {
+
+                    val scrName = EventCategory.LIVE_VIEW.category.toUpperCase()
+                    FirebaseTracker.setCurrentScreen(scrName, this)
+                    Tracker.instance.trackScreen(scrName)
+
+                    findViewById<MenuItemLayout>(R.id.menuItem2).setMenuSelected(true)
+                    findViewById<MenuItemLayout>(R.id.menuItem2).setDrawLine(false)
+                    findViewById<MenuItemLayout>(R.id.menuItem3).setDrawLine(false)
+                    if (mRemoteModeFragment == null)
+                        mRemoteModeFragment = RemoteModeFragment.newInstance()
+
+                    Log2.instance.info("--------Remote mode menu selected-----------")
+                    replaceFragment(mRemoteModeFragment!!, index.name)
+                }
+                MainMenuItem.CUSTOMIZE -> {
+
+                    val scrName = EventCategory.SHORTCUT.category.toUpperCase()
+                    FirebaseTracker.setCurrentScreen(scrName, this)
+                    Tracker.instance.trackScreen(scrName)
+
+                    findViewById<MenuItemLayout>(R.id.menuItem3).setMenuSelected(true)
+                    findViewById<MenuItemLayout>(R.id.menuItem3).setDrawLine(false)
+                    findViewById<MenuItemLayout>(R.id.menuItem4).setDrawLine(false)
+                    // The current frame button is highlighted only while customize is showing.
+                    // showMenu clears it on every other menu.
+                    setCurrentFrameButtonSelected(true)
+                    if (mCustomizeFragment == null) mCustomizeFragment = CustomizeFragment.newInstance()
+                    Log2.instance.info("--------Customize menu selected-----------")
+                    replaceFragment(mCustomizeFragment!!, index.name)
+                }
+                MainMenuItem.SMART_PRINT -> {
+
+                    val scrName = EventCategory.DIRECT_PRINT.category.toUpperCase()
+                    FirebaseTracker.setCurrentScreen(scrName, this)
+                    Tracker.instance.trackScreen(scrName)
+
+                    findViewById<MenuItemLayout>(R.id.menuItem4).setMenuSelected(true)
+                    findViewById<MenuItemLayout>(R.id.menuItem4).setDrawLine(false)
+                    findViewById<MenuItemLayout>(R.id.menuItem5).setDrawLine(false)
+                    if (mSmartPrintFragment == null)
+                        mSmartPrintFragment = SmartPrintFragment.newInstance()
+
+                    Log2.instance.info("--------Smart print menu selected-----------")
+                    replaceFragment(mSmartPrintFragment!!, index.name)
+                }
+                MainMenuItem.SETTINGS -> {
+
+                    val scrName = EventCategory.SETTINGS.category.toUpperCase()
+                    FirebaseTracker.setCurrentScreen(scrName, this)
+                    Tracker.instance.trackScreen(scrName)
+
+                    findViewById<MenuItemLayout>(R.id.menuItem5).setMenuSelected(true)
+                    findViewById<MenuItemLayout>(R.id.menuItem5).setDrawLine(false)
+
+                    if (mSettingsFragment == null) {
+                        mSettingsFragment = SettingsFragment.newInstance()
+                    }
+
+                    Log2.instance.info("--------Settings menu selected-----------")
+                    replaceFragment(mSettingsFragment!!, index.name)
+                }
+                else -> {}
+            }
+        }
+
+        // Leaving remote mode has to stop it first
+        when (mCurrentMenu) {
+            // mCurrentMenu still reads REMOTE_MODE until showMenu runs. The new menu is shown only
+            // after live view has stopped, and the callback is moved back onto the UI thread.
+            MainMenuItem.REMOTE_MODE -> {
+                mRemoteModeFragment?.stopLiveView {
+                    runOnUiThread { showMenu() }
+                }
+            }
+            else -> showMenu()
+        }
+
+    }
+
+    private fun selectFrameButton(index: FrameButton2) {
+        Log2.instance.info("$index selected")
+        findViewById<FrameButton>(R.id.frameButton1).setButtonSelected(false)
+        findViewById<FrameButton>(R.id.frameButton2).setButtonSelected(false)
+        findViewById<FrameButton>(R.id.frameButton3).setButtonSelected(false)
+
+        mButtonSelected = index
+        when (index) {
+            FRAME_BUTTON1 -> {
+                findViewById<FrameButton>(R.id.frameButton1).setButtonSelected(true)
+            }
+            FRAME_BUTTON2 -> {
+                findViewById<FrameButton>(R.id.frameButton2).setButtonSelected(true)
+            }
+            FRAME_BUTTON3 -> {
+                findViewById<FrameButton>(R.id.frameButton3).setButtonSelected(true)
+            }
+            else -> {}
+        }
+
+        // Outside customize, picking a frame switches to that menu. Inside it, the slot index is
+        // forwarded to the fragment.
+        if (mCurrentMenu != MainMenuItem.CUSTOMIZE) {
+            selectMenu(MainMenuItem.CUSTOMIZE)
+        } else {
+            mCustomizeFragment?.setSelectedFrame(index.value)
+        }
+
+    }
+
+    private fun replaceFragment(fragment: Fragment, tag: String) {
+        // No transaction starts once the activity is finishing.
+        if (isFinishing) return
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.contentContainer, fragment, tag)
+        transaction.commit()
+    }
+
+    override fun onFrameCleared(buttonIndex: Int) {
+        // Without a device label, nothing is cleared. Any index other than 1 or 2 clears the third
+        // button.
+        if (WeldevikApplication.state.labelMap == null) return
+        when (buttonIndex) {
+            1 -> {
+                findViewById<FrameButton>(R.id.frameButton1).setImageResource(0)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON1)
+            }
+            2 -> {
+                findViewById<FrameButton>(R.id.frameButton2).setImageResource(0)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON2)
+            }
+            else -> {
+                findViewById<FrameButton>(R.id.frameButton3).setImageResource(0)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON3)
+            }
+        }
+
+    }
+
+    override fun onSoundSelected(mUserSignInUrl: String?) {
+
+        val dialog = DialogFactory.createSoundChekiProgressDialog(this)
+        val gifImage = dialog.findViewById<ImageView>(R.id.progresImage)
+        val progressBar = dialog.findViewById<ProgressBar>(R.id.progressBar)
+
+        val audioStarter = AudioUploadStarter(this, progressBar)
+        val imageStarter = ImageUploadStarter(this, dialog, progressBar)
+        val onReceived = BearerKeyHandler(this, mUserSignInUrl, imageStarter, audioStarter, dialog)
+
+        // An upload needs both a URL and a network connection. Otherwise an alert with code 1013
+        // is shown and the failure is reported.
+        if (mUserSignInUrl != null && AppUtils.instance.isNetworkConnected(this@MainActivity)) {
+            runOnUiThread {
+                // Glide rejects loads for a destroyed activity, so the animation is skipped in
+                // that case.
+                if (!isDestroyed) {
+                    Glide.with(this)
+                            .asGif()
+                            .load(R.drawable.uploadimage)
+                            .into(gifImage)
+                }
+                if (!dialog.isShowing && !isFinishing)
+                    dialog.show()
+            }
+            // While the token fetch runs, mPrinterUpdateInProgress blocks the pairing dialog in
+            // fetchPrinterStatus.
+            mPrinterUpdateInProgress = true
+            SessionManager.instance.fetchAccessToken(this, true, UploadResultHandler(this, onReceived, dialog))
+        } else {
+            val noInternetAlert: Dialog = buildDialog { builder ->
+                builder.setTitle(R.string.app_name)
+                builder.setMessage(getString(R.string.no_internet) + "(1013)")
+                positiveButton(builder)
+            }
+            if (!noInternetAlert.isShowing && !isFinishing) noInternetAlert.show()
+            mPrinterUpdateInProgress = false
+            AnalyticsTracker.logReUploadRequest(false)
+            EventReporter.reportReUploadResult(false, 1013)
+        }
+    }
 
     /**
      * Starts a polling loop that asks the connected camera for pending sound cheki data, uploads
@@ -98,7 +1101,7 @@ class MainActivity : BaseActivity() {
                                     uploadImage(model.uid!!, model.filePath!!, token, model.password!!,
                                         model.deviceId!!, model.fwRevision!!) {
                                         uploadSound(model.uid!!, model.soundFilePath!!, token) {
-                                            databaseHelper?.update(model.uid, preferences.downloadStatus, "_downloadStatus")
+                                            deviceHelper?.update(model.uid, preferences.downloadStatus, "_downloadStatus")
                                             onFinished()
                                         }
                                     }
@@ -133,7 +1136,7 @@ class MainActivity : BaseActivity() {
                                 "0"
                             )
                             model.region = preferences.region
-                            val rowId = databaseHelper?.insert(model)
+                            val rowId = deviceHelper?.insert(model)
                             // The insert result is treated as failed only at -1; a null result,
                             // with no helper present, still proceeds to upload.
                             if (rowId != null && rowId.toInt() == -1) {
@@ -224,10 +1227,10 @@ class MainActivity : BaseActivity() {
     }
 
     fun onUploadFailed(errorCode: Int) {
-        val dialog = alert {
-            setTitle(R.string.app_name)
-            setMessage(R.string.upload_Failed)
-            positiveButton { }
+        val dialog = buildDialog { builder ->
+            builder.setTitle(R.string.app_name)
+            builder.setMessage(R.string.upload_Failed)
+            positiveButton(builder)
         }
         // Showing a dialog on a finishing activity fails, so it is skipped then.
         if (!dialog.isShowing && !isFinishing) {
@@ -239,10 +1242,10 @@ class MainActivity : BaseActivity() {
     }
 
     fun showUploadSuccessDialog() {
-        val dialog = alert {
-            setTitle(R.string.app_name)
-            setMessage(R.string.upload_success)
-            positiveButton { }
+        val dialog = buildDialog { builder ->
+            builder.setTitle(R.string.app_name)
+            builder.setMessage(R.string.upload_success)
+            positiveButton(builder)
         }
         if (!dialog.isShowing && !isFinishing) {
             dialog.show()
