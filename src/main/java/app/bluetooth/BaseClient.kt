@@ -5,7 +5,7 @@ import android.os.Looper
 import app.weldevik.device.ClientInfo
 import app.weldevik.device.WeldevikInfo
 import app.weldevik.device.PrinterStatus
-import app.weldevik.printer.protocol.WeldevikError
+import com.elsadex.bluetooth.util.ResultCode as WeldevikError
 import app.protocol.log.Log2
 import app.camera.liveview.ImageTransferTask
 import app.camera.liveview.InfoSession
@@ -119,7 +119,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         connectionLost = false
 
         // Register this client as the listener of the data service
-        dataService.callback = this
+        dataService.setCallback(this)
     }
 
     fun runStatusTask(callback: DualCallback<PrinterStatus, PrinterInfoTask>) {
@@ -166,7 +166,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         }
     }
 
-    override fun sendRequest(request: Request) {
+    override fun onError(request: Request) {
         val bytes = request.toBytes()
         Log2.instance.info(request.toDebugString(bytes))
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.camera.liveview.LiveViewController
 import app.weldevik.device.PrinterStatus
 import app.protocol.model.ExposureMode
-import app.printer.bluetooth.protocol.ResultCode
+import com.elsadex.bluetooth.util.ResultCode
 import app.protocol.model.SleepTimer
 
 /**
@@ -16,7 +16,7 @@ interface PrinterView: app.bluetooth.TaskCallback<LiveViewController> {
     fun setBusy(busy: Boolean)
     fun sendBytes(byteArray: ByteArray)
     fun showStatus(status: PrinterStatus)
-    fun showNotice(notice: ResultCode)
+    fun showNotice(notice: ResultCode?)
     fun showProgress(sleepTimer: SleepTimer, exposureMode: ExposureMode)
     fun onReady()
     fun onClosed()

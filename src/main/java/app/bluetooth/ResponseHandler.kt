@@ -1,10 +1,10 @@
 package app.bluetooth
 
-import app.printer.bluetooth.protocol.ResultCode
+import com.elsadex.bluetooth.util.ResultCode
 
 /**
  * Receives each PrinterMessage together with its ResultCode.
  */
 interface ResponseHandler {
-    fun onMessage(message: PrinterMessage, result: ResultCode)
+    fun onMessage(message: app.bluetooth.ResultCode, result: ResultCode?)
 }

@@ -1,10 +1,10 @@
 package app.camera.liveview
 
-import app.weldevik.bluetooth.ResultCode
+import app.bluetooth.ResultCode
 import app.bluetooth.TaskCallback
 import app.weldevik.device.ClientInfo
 import app.weldevik.device.WeldevikInfo
-import app.weldevik.bluetooth.protocol.ImageDataType
+import app.protocol.model.FrameType as ImageDataType
 import app.protocol.model.InfoType
 import app.protocol.model.PictureType
 import app.protocol.model.ResponseType
@@ -229,10 +229,10 @@ class ImagePrintSession(
         }
     }
 
-    override fun fail(code: ResultCode, res: app.weldevik.bluetooth.protocol.ResultCode?, errorMessage: String?) {
+    override fun fail(code: ResultCode, res: com.elsadex.bluetooth.util.ResultCode?, errorMessage: String?) {
         // A now-printing error parks the session in IDLE, where advanceState does nothing, and
         // keeps the current step for resume(). Any other failure ends the session.
-        if(res != null && res == app.weldevik.bluetooth.protocol.ResultCode.NOW_PRINTING_ERROR) {
+        if(res != null && res == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             resumeState = state
             callback.onStart()
             state = PrintState.IDLE
@@ -282,12 +282,12 @@ class ImagePrintSession(
                         when (andFuncRes.type) {
                             InfoType.BATTERY_INFO -> {
                                 // Only a charging device proceeds; otherwise the upload fails with
-                                // LOW_POWER_ERROR. getBattery() must not return null here.
-                                val battery = andFuncRes.getBattery()!!
+                                // LOW_POWER_ERROR. battery must not return null here.
+                                val battery = andFuncRes.battery!!
                                 if (battery.isCharging) {
                                     state = PrintState.CAMERA_INFO
                                 } else {
-                                    fail(ResultCode.WELDEVIK_ERROR, app.weldevik.bluetooth.protocol.ResultCode.LOW_POWER_ERROR, null)
+                                    fail(ResultCode.WELDEVIK_ERROR, com.elsadex.bluetooth.util.ResultCode.LOW_POWER_ERROR, null)
                                 }
                             }
                             InfoType.CAMERA_FUNCTION_INFO -> {

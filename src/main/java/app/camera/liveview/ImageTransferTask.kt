@@ -51,7 +51,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
 
     private fun advance() {
         if (isDone) {
-            sessionListener.notifyError(ResultCode.CANCELLED, null)
+            listener.notifyError(ResultCode.CANCELLED, null)
             return
         } else if (cancelRequested) {
             sendCancelCommand()
@@ -80,19 +80,19 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
                 callback.onProgress(100)
                 sendImageEndCommand()
             }
-            ImageTransferState.COMPLETED -> sessionListener.notifyError(status, result)
+            ImageTransferState.COMPLETED -> listener.notifyError(status, result)
             else -> {}
         }
     }
 
     private fun sendImageEndCommand() {
         val command = PrintCommandFactory.createPrintDownloadEnd()
-        sessionListener.onError(command)
+        listener.onError(command)
     }
 
     private fun sendCancelCommand() {
         val command = PrintCommandFactory.createPrintDownloadCancel()
-        sessionListener.onError(command)
+        listener.onError(command)
     }
 
     private fun sendNextChunk() {
@@ -118,7 +118,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         }
 
         val command = PrintImageDownloadDataCommand(chunkIndex - 1, data.toByteArray())
-        sessionListener.onError(command)
+        listener.onError(command)
     }
 
     private fun sendImageStart() {
@@ -132,12 +132,12 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         val size = bitmap.size
 
         val command = PrintImageDownloadStartCommand(type, operation, size)
-        sessionListener.onError(command)
+        listener.onError(command)
     }
 
     private fun setStateOrFail(code: ResultCode, newState: ImageTransferState) {
         if (code != ResultCode.OK) {
-            setStatus(code)
+            status = code
             state = ImageTransferState.COMPLETED
         } else {
             state = newState
@@ -150,8 +150,8 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
      * NOW_PRINTING_ERROR parks the task in IDLE with the state saved for resume(). Any other
      * failure completes it.
      */
-    override fun fail(status: ResultCode, code: app.protocol.model.ResultCode?, message: String?) {
-        if (code == app.protocol.model.ResultCode.NOW_PRINTING_ERROR) {
+    override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
+        if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             savedState = state
             callback.onStart()
             state = ImageTransferState.IDLE
@@ -184,8 +184,8 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
     }
 
     fun resume() {
-        setResult(null)
-        setStatus(ResultCode.OK)
+        result = null
+        status = ResultCode.OK
         state = savedState
         advance()
     }
@@ -225,14 +225,14 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
                             // The transfer goes ahead only while the battery reports charging.
                             // Otherwise it fails with LOW_POWER_ERROR.
                             if (!battery.isCharging) {
-                                fail(ResultCode.WELDEVIK_ERROR, app.protocol.model.ResultCode.LOW_POWER_ERROR, null)
+                                fail(ResultCode.WELDEVIK_ERROR, com.elsadex.bluetooth.util.ResultCode.LOW_POWER_ERROR, null)
                             } else {
                                 state = ImageTransferState.IMAGE_INFO_COMPARE
                             }
                         } else if (callResponse.type == InfoType.PRINTER_FUNCTION_INFO) {
                             val printer = callResponse.printerFunction!!
                             val code = printer.resolveStatus(false)
-                            if (code == app.protocol.model.ResultCode.OK) {
+                            if (code == com.elsadex.bluetooth.util.ResultCode.OK) {
                                 state = ImageTransferState.IMAGE_START
                             } else {
                                 fail(ResultCode.WELDEVIK_ERROR, code, null)

@@ -1,9 +1,9 @@
 package app.camera.liveview
 
 import app.bluetooth.DualCallback
-import app.weldevik.bluetooth.ResultCode
+import app.bluetooth.ResultCode
 import app.weldevik.device.WeldevikInfo
-import app.weldevik.bluetooth.protocol.DeviceInfoType
+import app.protocol.model.DeviceInfoType
 import app.protocol.model.InfoType
 import app.protocol.model.ResponseType
 import com.elsadex.bluetooth.data.Request
@@ -42,7 +42,7 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
     /**
      * Every failure ends the session; there is no resume path here.
      */
-    override fun fail(code: ResultCode, res: app.weldevik.bluetooth.protocol.ResultCode?, errorMessage: String?) {
+    override fun fail(code: ResultCode, res: com.elsadex.bluetooth.util.ResultCode?, errorMessage: String?) {
         state = InfoState.COMPLETED
         super.fail(code, res, errorMessage)
     }
@@ -81,7 +81,6 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
                 ResponseType.FW_PROGRAM_INFO -> {
                     val obj = ShortResponse(byteArray)
                     if (obj.status == ResultCode.OK) {
-                        info.minMajorVersion = obj.value
                         state = InfoState.COMPLETED
                     } else {
                         fail(ResultCode.WELDEVIK_ERROR, obj.resultCode, obj.errorMessage)
@@ -108,27 +107,27 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
             // again.
             when (obj.type) {
                 DeviceInfoType.MANUFACTURER_NAME -> {
-                    info.model = obj.text
+                    info.setManufacturer(obj.text)
                     state = InfoState.MODEL_NUMBER
                 }
                 DeviceInfoType.MODEL_NUMBER -> {
-                    info.serialNumber = obj.text
+                    info.setModel(obj.text)
                     state = InfoState.SERIAL_NUMBER
                 }
                 DeviceInfoType.SERIAL_NUMBER -> {
-                    info.manufacturer = obj.text
+                    info.setSerialNumber(obj.text)
                     state = InfoState.HARDWARE_VERSION
                 }
                 DeviceInfoType.HW_REVISION -> {
-                    info.vendorName = obj.text
+                    info.setVendorName(obj.text)
                     state = InfoState.FIRMWARE_VERSION
                 }
                 DeviceInfoType.FW_REVISION -> {
-                    info.deviceName = obj.text
+                    info.setDeviceName(obj.text)
                     state = InfoState.SOFTWARE_VERSION
                 }
                 DeviceInfoType.SW_REVISION -> {
-                    info.makerName = obj.text
+                    info.setProductName(obj.text)
                     state = InfoState.IMAGE_SUPPORT_INFO
                 }
                 else -> {}
@@ -142,14 +141,9 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
     private fun handleSupportInfo(bs: ByteArray) {
         val obj = ImageInfoResponse(bs)
         if(obj.status == ResultCode.OK && obj.type == InfoType.IMAGE_SUPPORT_INFO) {
-            // These fields become null when the response carries no imageSupportInfo.
-            info.minPatchLevel = obj.imageSupportInfo?.maxWidth
-            info.minBuildNumber = obj.imageSupportInfo?.maxHeight
-            info.capabilities = obj.imageSupportInfo?.colorDepth
-            info.minRevision = obj.imageSupportInfo?.count
-            // serialNumber holds the MODEL_NUMBER text (see handleDeviceInfo), so this picks the
-            // extra request by model string.
-            if (info.serialNumber == "SP-4") {
+            // model holds the MODEL_NUMBER text (see handleDeviceInfo), so this picks the extra
+            // request by model string.
+            if (info.model == "SP-4") {
                 state = InfoState.FW_PROGRAM_NUMBER
             } else {
                 state = InfoState.COMPLETED

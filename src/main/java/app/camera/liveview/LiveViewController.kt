@@ -3,7 +3,7 @@ package app.camera.liveview
 import android.graphics.BitmapFactory
 import android.util.Log
 import app.bluetooth.PrinterView
-import app.weldevik.bluetooth.ResultCode
+import app.bluetooth.ResultCode
 import app.weldevik.device.ClientInfo
 import app.weldevik.device.WeldevikInfo
 import app.weldevik.device.PrinterSettings
@@ -13,7 +13,7 @@ import app.protocol.model.FrameMarker
 import app.protocol.model.InfoType
 import app.protocol.model.ResponseType
 import app.protocol.model.SleepTimer
-import app.weldevik.bluetooth.protocol.ResultCode as ProtocolResultCode
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.camera.liveview.LiveViewController.LiveViewState.*
 import com.elsadex.bluetooth.data.Response
 import com.elsadex.bluetooth.data.command.CommandFactory
@@ -79,7 +79,7 @@ class LiveViewController(
     private var batteryInfo : BatteryInfo? = BatteryInfo()
 
     private fun sendLiveViewStop(){
-        val cmd = CommandFactory.createLiveViewStop()
+        val cmd = CommandFactory.stopLiveView()
         listener.onError(cmd)
     }
 
@@ -118,7 +118,7 @@ class LiveViewController(
             liveViewStartPending -> LIVE_VIEW_START
             printerInfoPending -> PRINTER_INFO_1
             batteryInfoPending -> BATTERY_INFO2
-            isDone() -> LIVE_VIEW_STOP
+            isDone -> LIVE_VIEW_STOP
             liveViewActive -> LIVE_VIEW_DATA
             else -> LIVE_VIEW_STOP
         }
@@ -186,7 +186,7 @@ class LiveViewController(
     }
 
     private fun sendLiveViewStart(){
-        val cmd = CommandFactory.createLiveViewStart()
+        val cmd = CommandFactory.startLiveView()
         listener.onError(cmd)
     }
 
@@ -301,7 +301,7 @@ class LiveViewController(
 
                     // batteryInfo starts as a default BatteryInfo, so this works even if no
                     // battery reply has arrived yet.
-                    resp.printerFunction?.batteryStatus = this.batteryInfo!!.batteryLevel
+                    resp.printerFunction?.batteryLevel = this.batteryInfo!!.batteryLevel
                     liveViewListener.showStatus(resp.printerFunction!!)
 
                     if(state == PRINTER_INFO_1){
@@ -318,7 +318,7 @@ class LiveViewController(
                         val k = resp.printerFunction!!.resolveStatus(true)
                         if ((k == ProtocolResultCode.OK) || (k == ProtocolResultCode.PRINTER_BUSY)) {
 
-                            if (!resp.printerFunction!!.isPrinting) {
+                            if (!resp.printerFunction!!.printing) {
                                 state = COMPLETED
                                 liveViewListener.onProgress(100)
                                 Thread.sleep(500)
@@ -399,7 +399,7 @@ class LiveViewController(
                 liveViewStopPending = false
                 liveViewActive = false
                 liveViewListener.setBusy(liveViewActive)
-                if(isDone()){
+                if(isDone){
                     fail(ResultCode.CANCELLED, null, null)
                 } else if(batteryInfoPending){
                     state = BATTERY_INFO2

@@ -27,15 +27,15 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
      * NOW_PRINTING_ERROR is tolerated only while polling in PRINTER_INFO_2. In any other state the
      * same code fails the task.
      */
-    private fun isPrintingError(code: app.protocol.model.ResultCode?): Boolean {
-        return (state == PrintImageState.PRINTER_INFO_2) && code == app.protocol.model.ResultCode.NOW_PRINTING_ERROR
+    private fun isPrintingError(code: com.elsadex.bluetooth.util.ResultCode?): Boolean {
+        return (state == PrintImageState.PRINTER_INFO_2) && code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR
     }
 
     private fun advance() {
         // Once the task is done, any further step reports CANCELLED instead of sending another
         // request.
         if (isDone) {
-            sessionListener.notifyError(ResultCode.CANCELLED, null)
+            listener.notifyError(ResultCode.CANCELLED, null)
             return
         }
 
@@ -58,7 +58,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
             PrintImageState.COMPLETED -> {
                 callback.onProgress(100)
-                sessionListener.notifyError(status, result)
+                listener.notifyError(status, result)
             }
             else -> {}
         }
@@ -66,15 +66,15 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
     private fun sendPrintCommand() {
         val command = PrintCommandFactory.createPrintImage()
-        sessionListener.onError(command)
+        listener.onError(command)
     }
 
     /**
      * NOW_PRINTING_ERROR parks the task in IDLE and remembers the current state so resume() can
      * continue from it. Any other failure ends the task in COMPLETED.
      */
-    override fun fail(status: ResultCode, code: app.protocol.model.ResultCode?, message: String?) {
-        if (code == app.protocol.model.ResultCode.NOW_PRINTING_ERROR) {
+    override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
+        if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             savedState = state
             callback.onStart()
             state = PrintImageState.IDLE
@@ -105,8 +105,8 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
      * Clears the failure status and result, then re-enters the state saved by fail().
      */
     fun resume() {
-        setStatus(ResultCode.OK)
-        setResult(null)
+        status = ResultCode.OK
+        result = null
         state = savedState
         advance()
     }
@@ -144,7 +144,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
                 if (state == PrintImageState.PRINTER_INFO_1) {
                     val code = callResponse.printerFunction!!.resolveStatus(false)
-                    if (code != app.protocol.model.ResultCode.OK) {
+                    if (code != com.elsadex.bluetooth.util.ResultCode.OK) {
                         fail(ResultCode.WELDEVIK_ERROR, code, null)
                     } else {
                         state = PrintImageState.PRINT_COMMAND
@@ -157,9 +157,9 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
                         val code = printerFunction.resolveStatus(true)
                         // PRINTER_BUSY is expected while printing. The task completes only once
                         // isPrinting turns false.
-                        if (code != app.protocol.model.ResultCode.OK && code != app.protocol.model.ResultCode.PRINTER_BUSY) {
+                        if (code != com.elsadex.bluetooth.util.ResultCode.OK && code != com.elsadex.bluetooth.util.ResultCode.PRINTER_BUSY) {
                             fail(ResultCode.WELDEVIK_ERROR, code, null)
-                        } else if (!printerFunction.isPrinting) {
+                        } else if (!printerFunction.printing) {
                             state = PrintImageState.COMPLETED
                         }
                     }

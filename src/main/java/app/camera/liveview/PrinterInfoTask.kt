@@ -32,7 +32,7 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
                     callback.onUpdate(printerInfo)
                 }
 
-                sessionListener.notifyError(status, null)
+                listener.notifyError(status, null)
             }
             else -> {}
         }
@@ -40,15 +40,15 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
 
     private fun sendHistoryRequest() {
         val command = SupportFunctionInfoCommand(InfoType.PRINT_HISTORY_INFO)
-        sessionListener.onError(command)
+        listener.onError(command)
     }
 
     /**
      * NOW_PRINTING_ERROR parks the task in IDLE with the state saved for resume(). Any other
      * failure completes it.
      */
-    override fun fail(status: ResultCode, code: app.protocol.model.ResultCode?, message: String?) {
-        if (code == app.protocol.model.ResultCode.NOW_PRINTING_ERROR) {
+    override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
+        if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             savedState = state
             callback.onStart()
             state = PrinterInfoState.IDLE
@@ -73,15 +73,15 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
         super.logStart()
         // The status is reset before the first request, so a failure left over from an earlier run
         // does not block onUpdate.
-        setStatus(ResultCode.OK)
+        status = ResultCode.OK
         state = PrinterInfoState.PRINTER_STATUS
         callback.onResult(this)
         advance()
     }
 
     fun resume() {
-        setStatus(ResultCode.OK)
-        setResult(null)
+        status = ResultCode.OK
+        result = null
         state = savedState
         advance()
     }
@@ -109,8 +109,8 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
                     state = PrinterInfoState.PRINTER_HISTORY
                 } else if (callResponse.status == ResultCode.OK && callResponse.type == InfoType.PRINT_HISTORY_INFO) {
                     callResponse.printerFunction?.let {
-                        printerInfo.pendingCount = it.pendingCount
-                        printerInfo.remaining = it.remaining
+                        printerInfo.setPendingCount(it.pendingCount)
+                        printerInfo.setRemaining(it.remaining)
                     }
 
                     state = PrinterInfoState.BATTERY_STATUS

@@ -1,6 +1,6 @@
 package app.camera.liveview
 
-import app.weldevik.bluetooth.ResultCode
+import app.bluetooth.ResultCode
 import com.elsadex.bluetooth.data.Request
 
 /**
@@ -8,6 +8,6 @@ import com.elsadex.bluetooth.data.Request
  * notifyError.
  */
 interface SessionListener {
-    fun notifyError(code: ResultCode, res: app.weldevik.bluetooth.protocol.ResultCode?)
+    fun notifyError(code: ResultCode, res: com.elsadex.bluetooth.util.ResultCode?)
     fun onError(request: Request)
 }

@@ -1,9 +1,9 @@
 package app.camera.liveview
 
-import app.weldevik.sdk.ResultCode
+import app.bluetooth.ResultCode
 import app.weldevik.device.ClientInfo
 import app.weldevik.device.WeldevikInfo
-import app.weldevik.sdk.protocol.ErrorCode
+import com.elsadex.bluetooth.util.ResultCode as ErrorCode
 import app.protocol.model.InfoType
 import app.protocol.log.Log2
 import com.elsadex.bluetooth.data.command.SupportFunctionInfoCommand
@@ -22,7 +22,7 @@ abstract class WeldevikTask(
 
     private var done = false
 
-    fun isDone(): Boolean = done
+    val isDone: Boolean get() = done
 
     fun setDone(value: Boolean) {
         this.done = value
@@ -75,13 +75,13 @@ abstract class WeldevikTask(
 
         // Stage 1: capability bitflag gate.
         when (taskType) {
-            // Printing needs the print bit and serialNumber equal to "HM1" or "SP-4". The other
-            // gated types accept only "HM1". A null serialNumber fails.
+            // Printing needs the print bit and model equal to "HM1" or "SP-4". The other
+            // gated types accept only "HM1". A null model fails.
             TaskType.PRINT_IMAGE, TaskType.PRINT_IMAGE_TRANSFER -> {
                 if (!weldevikInfo.isPrintSupported()) {
                     Log2.info("NOT_SUPPORTED ERROR ${weldevikInfo.isPrintSupported()}")
                     result = ResultCode.NOT_SUPPORTED
-                } else if (weldevikInfo.serialNumber != "HM1" && weldevikInfo.serialNumber != "SP-4") {
+                } else if (weldevikInfo.model != "HM1" && weldevikInfo.model != "SP-4") {
                     result = ResultCode.NOT_SUPPORTED
                 }
             }
@@ -89,7 +89,7 @@ abstract class WeldevikTask(
                 if (!weldevikInfo.isLiveViewSupported()) {
                     Log2.info("NOT_SUPPORTED ERROR  ${weldevikInfo.isLiveViewSupported()}")
                     result = ResultCode.NOT_SUPPORTED
-                } else if (weldevikInfo.serialNumber != "HM1") {
+                } else if (weldevikInfo.model != "HM1") {
                     result = ResultCode.NOT_SUPPORTED
                 }
             }
@@ -97,7 +97,7 @@ abstract class WeldevikTask(
                 if (!weldevikInfo.isFrameSetSupported()) {
                     Log2.info("NOT_SUPPORTED ERROR  ${weldevikInfo.isFrameSetSupported()}")
                     result = ResultCode.NOT_SUPPORTED
-                } else if (weldevikInfo.serialNumber != "HM1") {
+                } else if (weldevikInfo.model != "HM1") {
                     result = ResultCode.NOT_SUPPORTED
                 }
             }
@@ -105,7 +105,7 @@ abstract class WeldevikTask(
                 if (!weldevikInfo.isUrlUploadSupported()) {
                     Log2.info("NOT_SUPPORTED ERROR  ${weldevikInfo.isUrlUploadSupported()}")
                     result = ResultCode.NOT_SUPPORTED
-                } else if (weldevikInfo.serialNumber != "HM1") {
+                } else if (weldevikInfo.model != "HM1") {
                     result = ResultCode.NOT_SUPPORTED
                 }
             }
@@ -141,11 +141,11 @@ abstract class WeldevikTask(
 
         // Stage 3: vendor check — only fires when result still OK.
         if (result == ResultCode.OK) {
-            // Uppercasing lets any letter case of "ACME" pass. A null model becomes null and
-            // fails.
-            val model = weldevikInfo.model?.uppercase(Locale.getDefault())
-            if (model != "ACME") {
-                Log2.info("NOT_SUPPORTED ERROR ${weldevikInfo.model} ACME")
+            // Uppercasing lets any letter case of "ACME" pass. A null manufacturer becomes null
+            // and fails.
+            val manufacturer = weldevikInfo.manufacturer?.uppercase(Locale.getDefault())
+            if (manufacturer != "ACME") {
+                Log2.info("NOT_SUPPORTED ERROR ${weldevikInfo.manufacturer} ACME")
                 result = ResultCode.NOT_SUPPORTED
             }
         }

@@ -10,7 +10,7 @@ import app.protocol.log.Log2
 import app.protocol.model.AudioType
 import app.protocol.model.InfoType
 import app.protocol.model.PictureType
-import app.protocol.model.PrinterResultCode
+import com.elsadex.bluetooth.util.ResultCode as PrinterResultCode
 import app.protocol.model.ResponseType
 import com.elsadex.bluetooth.data.Response
 import com.elsadex.bluetooth.data.command.UrlUploadCommandFactory
@@ -33,7 +33,7 @@ class WeldevikUploadTask(
     private val audioDir: File,
     private val callback: ShootCallback,
     listner: SessionListener
-) : WeldevikTask(Task.URL_UPLOAD, listner) {
+) : WeldevikTask(TaskType.URL_UPLOAD, listner) {
 
 
     enum class UploadState {
@@ -129,8 +129,8 @@ class WeldevikUploadTask(
      * continues without clearing them, as after the pause that follows onImageReady.
      */
     fun resume() {
-        setStatus(ResultCode.OK)
-        setResult(null)
+        status = ResultCode.OK
+        result = null
         state = lastState
         processState()
     }
@@ -148,7 +148,7 @@ class WeldevikUploadTask(
         if (status == ResultCode.OK) {
             state = UploadState.BATTERY_INFO
         } else {
-            setStatus(status)
+            this.status = status
             state = UploadState.COMPLETED
         }
         processState()
@@ -156,12 +156,12 @@ class WeldevikUploadTask(
 
     private fun sendSoundCheckInfo() {
         val command = UrlUploadCommandFactory.createUrlUploadInfo()
-        listener.send(command)
+        listener.onError(command)
     }
 
     private fun sendImageStart() {
         val command = UrlUploadCommandFactory.createUrlPictureUploadStart(dbIndex)
-        listener.send(command)
+        listener.onError(command)
     }
 
     private fun sendNextImageFrame() {
@@ -176,18 +176,18 @@ class WeldevikUploadTask(
             // of the frame being requested.
             frameIndex++
             val command = UrlUploadCommandFactory.createUrlPictureUpload(frameIndex - 1)
-            listener.send(command)
+            listener.onError(command)
         }
     }
 
     private fun sendImageEnd() {
         val command = UrlUploadCommandFactory.createUrlPictureUploadEnd()
-        listener.send(command)
+        listener.onError(command)
     }
 
     private fun sendAudioStart() {
         val command = UrlUploadCommandFactory.createUrlAudioUploadStart(dbIndex)
-        listener.send(command)
+        listener.onError(command)
     }
 
     private fun sendNextAudioFrame() {
@@ -197,24 +197,24 @@ class WeldevikUploadTask(
         } else {
             frameIndex++
             val command = UrlUploadCommandFactory.createUrlAudioUpload(frameIndex - 1)
-            listener.send(command)
+            listener.onError(command)
         }
     }
 
     private fun sendAudioEnd() {
         val command = UrlUploadCommandFactory.createUrlAudioUploadEnd()
-        listener.send(command)
+        listener.onError(command)
     }
 
     private fun sendUrlAddressRequest() {
         val command = UrlUploadCommandFactory.createUrlUploadAddress(dbIndex)
-        listener.send(command)
+        listener.onError(command)
     }
 
     private fun sendTransferComplete() {
         val command =
             UrlUploadCommandFactory.createUrlUploadDataComplete(dbIndex, true, true, true)
-        listener.send(command)
+        listener.onError(command)
     }
 
     /**
@@ -258,9 +258,9 @@ class WeldevikUploadTask(
                 ResponseType.URL_UPLOAD_INFO -> {
                     val result = FlagsResponse(byteArray)
                     if (result.status == ResultCode.OK) {
-                        hasImage = result.isEnabled
-                        hasAudio = result.isActive
-                        hasUrl = result.isVisible
+                        hasImage = result.enabled
+                        hasAudio = result.active
+                        hasUrl = result.visible
                         dbIndex = result.count
                         fileName = result.label
                         Log2.instance.info(
@@ -377,8 +377,8 @@ class WeldevikUploadTask(
                     // lastState. It continues only through resume() or resumeState().
                     imageFile?.let { file ->
                         val imageUpload = ImageUpload(file)
-                        imageUpload.audioFile = audioFile
-                        imageUpload.uploadUrl = uploadAddress
+                        imageUpload.setAudioFile(audioFile)
+                        imageUpload.setUploadUrl(uploadAddress)
                         callback.onImageReady(imageUpload)
                         lastState = state
                         state = UploadState.IDLE

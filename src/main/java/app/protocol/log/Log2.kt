@@ -2,6 +2,8 @@ package app.protocol.log
 
 object Log2 {
 
+    val instance: Log2 get() = this
+
     private val trees: MutableList<LogTree> = ArrayList()
 
     /**

@@ -39,6 +39,6 @@ class PrinterSettings {
     }
 
     fun setPowerMode(mode: Byte) {
-        this.powerMode = SleepTimer.fromByte(mode)
+        this.powerMode = SleepTimer.fromCode(mode)
     }
 }

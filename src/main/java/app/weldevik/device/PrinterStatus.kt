@@ -1,13 +1,12 @@
 package app.weldevik.device
 
-import app.protocol.model.BitFlags
-import app.weldevik.sdk.protocol.ErrorCode
-import app.protocol.model.ErrorLookup
-import app.protocol.model.StatusFlag
+import com.elsadex.bluetooth.util.Helper
+import com.elsadex.bluetooth.util.ResultCode as ErrorCode
+import com.elsadex.bluetooth.util.PrinterErrorTypes as ErrorLookup
+import com.elsadex.bluetooth.util.PrinterResults as StatusFlag
 
 class PrinterStatus {
     var batteryLevel: Int = 0
-        private set
 
     /**
      * Null until the first setBatteryStatus, which makes resolveStatus report LOW_POWER_ERROR.
@@ -46,7 +45,7 @@ class PrinterStatus {
      * Fallback used for an error flag without a mapping of its own. The code depends on
      * printerTemp at the time of the call.
      */
-    private fun defaultStatus(): ErrorCode = ErrorLookup.lookup(printerTemp).code
+    private fun defaultStatus(): ErrorCode = ErrorLookup.parse(printerTemp).resultCode
 
     fun setProgress(value: Int) {
         // Values from 95 up report as 100, so 97 gives 100. Smaller values, negatives included,
@@ -55,7 +54,7 @@ class PrinterStatus {
     }
 
     fun setErrorFlag(flag: Byte) {
-        this.errorFlag = StatusFlag.fromCode(flag.toInt())
+        this.errorFlag = StatusFlag.parse(flag.toInt())
     }
 
     fun setFilmCount(value: Int) {
@@ -78,9 +77,9 @@ class PrinterStatus {
      * Each call replaces all three booleans. Bits above 2 are ignored.
      */
     fun setFlags(flags: Byte) {
-        coverOpen = BitFlags.isSet(flags, 0)
-        printing = BitFlags.isSet(flags, 1)
-        hasError = BitFlags.isSet(flags, 2)
+        coverOpen = Helper.isKthBitSet(flags.toInt(), 0)
+        printing = Helper.isKthBitSet(flags.toInt(), 1)
+        hasError = Helper.isKthBitSet(flags.toInt(), 2)
     }
 
     fun setBatteryStatus(status: Byte) {
@@ -90,7 +89,7 @@ class PrinterStatus {
         // Example: 0x35 gives batteryLevel 5 and statusCode 3. The result is always 0..7, so it is
         // never null after this call.
         statusCode = (status.toInt() shr 4) and 0x07
-        BitFlags.isSet(status, 7)
+        Helper.isKthBitSet(status.toInt(), 7)
     }
 
     /**

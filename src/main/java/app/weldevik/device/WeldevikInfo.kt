@@ -1,6 +1,6 @@
 package app.weldevik.device
 
-import app.protocol.model.BitFlags
+import com.elsadex.bluetooth.util.Helper
 import com.elsadex.bluetooth.data.response.StatusResponse
 
 /**
@@ -9,7 +9,7 @@ import com.elsadex.bluetooth.data.response.StatusResponse
  */
 class WeldevikInfo {
     /**
-     * Capability flags byte decoded via [BitFlags].
+     * Capability flags byte, one bit per task type (see the gates below).
      */
     private var capabilities: Byte? = null
 
@@ -39,17 +39,15 @@ class WeldevikInfo {
         private set
 
     /**
-     * Set only through setModel. checkCompatibility accepts only "ACME" here.
+     * The MODEL_NUMBER text. checkCompatibility gates every capability-checked task type on it.
      */
     var model: String? = null
         private set
 
-    /**
-     * checkCompatibility gates every capability-checked task type on this exact value.
-     */
     var serialNumber: String? = null
         private set
 
+    /** checkCompatibility accepts only "ACME" here. */
     var manufacturer: String? = null
         private set
 
@@ -58,20 +56,20 @@ class WeldevikInfo {
 
     // ---- Capability gates ----
     fun isFrameSetSupported(): Boolean =
-        capabilities?.let { BitFlags.isSet(it, 3) } ?: false
+        capabilities?.let { Helper.isKthBitSet(it.toInt(), 3) } ?: false
 
     /**
      * Each gate tests one bit of the capabilities byte: 0 print, 1 live view, 2 URL upload, 3
      * frame set. All report false while capabilities is null.
      */
     fun isLiveViewSupported(): Boolean =
-        capabilities?.let { BitFlags.isSet(it, 1) } ?: false
+        capabilities?.let { Helper.isKthBitSet(it.toInt(), 1) } ?: false
 
     fun isPrintSupported(): Boolean =
-        capabilities?.let { BitFlags.isSet(it, 0) } ?: false
+        capabilities?.let { Helper.isKthBitSet(it.toInt(), 0) } ?: false
 
     fun isUrlUploadSupported(): Boolean =
-        capabilities?.let { BitFlags.isSet(it, 2) } ?: false
+        capabilities?.let { Helper.isKthBitSet(it.toInt(), 2) } ?: false
 
 
     // ---- Setters ----
@@ -105,13 +103,13 @@ class WeldevikInfo {
      * number, manufacturer and device name are left as they were.
      */
     fun loadFrom(data: StatusResponse) {
-        capabilities = data.capabilities
-        minBuildNumber = data.minBuildNumber
-        minProtocolVersion = data.minProtocolVersion
-        minMajorVersion = data.minMajorVersion
-        minMinorVersion = data.minMinorVersion
-        minRevision = data.minRevision
-        minPatchLevel = data.minPatchLevel
-        minRevisionBuild = data.minRevisionBuild
+        capabilities = data.mode
+        minBuildNumber = data.contrast
+        minProtocolVersion = data.brightness
+        minMajorVersion = data.saturation
+        minMinorVersion = data.sharpness
+        minRevision = data.exposure
+        minPatchLevel = data.whiteBalance
+        minRevisionBuild = data.iso
     }
 }

@@ -7,7 +7,7 @@ import java.io.DataOutputStream
 open class Request(private val serviceId: ResponseType) {
     private var signature: String = "Ab"
     private var length: Int = 0
-    private var payload: ByteArray? = null
+    var payload: ByteArray? = null
     private var checksum: Byte = 0
 
     /**
@@ -16,15 +16,6 @@ open class Request(private val serviceId: ResponseType) {
     private fun computeChecksum(data: ByteArray): Byte =
         data.sum().let { sumValue -> (0xff - (sumValue and 0xFF)) and 0xFF }
             .toByte()
-
-    /**
-     * Set request payload
-     *
-     * @param payload inner payload
-     */
-    fun setPayload(payload: ByteArray?) {
-        this.payload = payload
-    }
 
     /***
      * Get debug string for this object
@@ -64,7 +55,7 @@ open class Request(private val serviceId: ResponseType) {
      * Length and checksum are set only here, so the debug string shows them as 0 before the first
      * call.
      */
-    fun toBytes(): ByteArray = ByteArrayOutputStream().use { baos ->
+    open fun toBytes(): ByteArray = ByteArrayOutputStream().use { baos ->
         DataOutputStream(baos).use { dos ->
             dos.writeBytes(signature)
             // Counts the whole packet: 2 signature, 2 length, 2 service id and 1 checksum byte,

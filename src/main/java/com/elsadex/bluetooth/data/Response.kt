@@ -1,8 +1,8 @@
 package com.elsadex.bluetooth.data
 
-import app.protocol.ResponseStatus
+import app.bluetooth.ResultCode as ResponseStatus
 import app.protocol.model.ResponseType
-import app.protocol.model.ResultCode
+import com.elsadex.bluetooth.util.ResultCode
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
 
@@ -63,7 +63,7 @@ open class Response(data: ByteArray) {
 
                 // The result code and payload are read only for a known service id.
                 if (status == ResponseStatus.OK) {
-                    resultCode = ResultCode.fromCode(it.readUnsignedByte())
+                    resultCode = ResultCode.parse(it.readUnsignedByte())
                     // A non-OK result code still lets the payload and checksum be read.
                     if (resultCode != ResultCode.OK) {
                         status = ResponseStatus.WELDEVIK_ERROR
@@ -86,7 +86,7 @@ open class Response(data: ByteArray) {
                 "Signature: $signature<br/>" +
                 "Length   : $length<br/>" +
                 "SID      : ${serviceId.name}<br/>" +
-                "Result   : ${resultCode.name}(${resultCode.code})<br/>"
+                "Result   : ${resultCode.name}(${resultCode.value})<br/>"
         payload?.let {
             debugString += "Payload  : " + it.slice(0..minOf(30, it.size - 1)).joinToString("") { "%02X,".format(it) }
             debugString += "<br/>"

@@ -1,7 +1,7 @@
 package com.elsadex.bluetooth.data.response
 
 import app.bluetooth.ResultCode
-import app.protocol.model.BitFlags
+import com.elsadex.bluetooth.util.Helper
 import com.elsadex.bluetooth.data.Response
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
@@ -33,11 +33,11 @@ class FlagsResponse(data: ByteArray) : Response(data) {
 
             val flags = dataInputStream.readByte()
 
-            // Bits 0, 1 and 2 of the flags byte, as tested by BitFlags.isSet, give enabled, active
+            // Bits 0, 1 and 2 of the flags byte, as tested by Helper.isKthBitSet, give enabled, active
             // and visible.
-            enabled = BitFlags.isSet(flags, 0)
-            active = BitFlags.isSet(flags, 1)
-            visible = BitFlags.isSet(flags, 2)
+            enabled = Helper.isKthBitSet(flags.toInt(), 0)
+            active = Helper.isKthBitSet(flags.toInt(), 1)
+            visible = Helper.isKthBitSet(flags.toInt(), 2)
 
             // The label is a fixed 20-byte field decoded as UTF-8. Any zero padding stays in label
             // as NUL characters.

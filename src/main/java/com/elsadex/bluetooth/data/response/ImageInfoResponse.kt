@@ -12,11 +12,11 @@ class ImageInfoResponse(data: ByteArray) : Response(data) {
 
     var imageSupportInfo: ImageSupportInfo? = null
         private set
-    var batteryInfo: BatteryInfo? = null
+    var battery: BatteryInfo? = null
         private set
-    var cameraInfo: PrinterSettings? = null
+    var cameraFunction: PrinterSettings? = null
         private set
-    var printerInfo: PrinterStatus? = null
+    var printerFunction: PrinterStatus? = null
         private set
 
     var type: InfoType? = null
@@ -45,33 +45,33 @@ class ImageInfoResponse(data: ByteArray) : Response(data) {
                     // This reads four single bytes and then a big-endian int, eight bytes in all.
                     // A shorter payload throws EOFException.
                     InfoType.PRINTER_FUNCTION_INFO -> {
-                        printerInfo = PrinterStatus()
-                        printerInfo?.batteryStatus = dataInputStream.readByte()
-                        printerInfo?.flags = dataInputStream.readByte()
-                        printerInfo?.errorFlag = dataInputStream.readByte()
-                        printerInfo?.filmCount = dataInputStream.readByte().toInt()
-                        printerInfo?.printerTemp = dataInputStream.readInt()
+                        printerFunction = PrinterStatus()
+                        printerFunction?.setBatteryStatus(dataInputStream.readByte())
+                        printerFunction?.setFlags(dataInputStream.readByte())
+                        printerFunction?.setErrorFlag(dataInputStream.readByte())
+                        printerFunction?.setFilmCount(dataInputStream.readByte().toInt())
+                        printerFunction?.setPrinterTemp(dataInputStream.readInt())
                     }
 
                     // This reads two big-endian ints, eight bytes in all.
                     InfoType.PRINT_HISTORY_INFO -> {
-                        printerInfo = PrinterStatus()
-                        printerInfo?.pendingCount = dataInputStream.readInt()
-                        printerInfo?.remaining = dataInputStream.readInt()
+                        printerFunction = PrinterStatus()
+                        printerFunction?.setPendingCount(dataInputStream.readInt())
+                        printerFunction?.setRemaining(dataInputStream.readInt())
                     }
 
                     InfoType.CAMERA_FUNCTION_INFO -> {
-                        cameraInfo = PrinterSettings()
-                        cameraInfo?.speed = dataInputStream.readByte()
-                        cameraInfo?.mode = dataInputStream.readByte()
-                        cameraInfo?.powerMode = dataInputStream.readByte()
-                        cameraInfo?.density = dataInputStream.readByte()
-                        cameraInfo?.copies = dataInputStream.readInt()
+                        cameraFunction = PrinterSettings()
+                        cameraFunction?.setSpeed(dataInputStream.readByte())
+                        cameraFunction?.setMode(dataInputStream.readByte())
+                        cameraFunction?.setPowerMode(dataInputStream.readByte())
+                        cameraFunction?.setDensity(dataInputStream.readByte())
+                        cameraFunction?.setCopies(dataInputStream.readInt())
                     }
 
                     InfoType.CAMERA_HISTORY_INFO -> {
-                        cameraInfo = PrinterSettings()
-                        cameraInfo?.brightness = dataInputStream.readInt()
+                        cameraFunction = PrinterSettings()
+                        cameraFunction?.setBrightness(dataInputStream.readInt())
                     }
 
                     // This reads two shorts, colorDepth, one unused byte and then an int, ten
@@ -88,11 +88,11 @@ class ImageInfoResponse(data: ByteArray) : Response(data) {
                     // This reads four bytes in all. The last two go through skipInt and skipByte,
                     // which do nothing with them.
                     InfoType.BATTERY_INFO -> {
-                        batteryInfo = BatteryInfo()
-                        batteryInfo?.batteryFlags = dataInputStream.readByte().toInt()
-                        batteryInfo?.batteryLevel = dataInputStream.readByte().toInt()
-                        batteryInfo?.skipInt(dataInputStream.readByte().toInt())
-                        batteryInfo?.skipByte(dataInputStream.readByte())
+                        battery = BatteryInfo()
+                        battery?.batteryFlags = dataInputStream.readByte().toInt()
+                        battery?.batteryLevel = dataInputStream.readByte().toInt()
+                        battery?.skipInt(dataInputStream.readByte().toInt())
+                        battery?.skipByte(dataInputStream.readByte())
                     }
 
                     else -> {
@@ -117,7 +117,7 @@ class ImageInfoResponse(data: ByteArray) : Response(data) {
          * Only the low three bits count, and states 1 to 3 mean charging. For example, flags 0x0A
          * (low bits 2) is charging, but 0x04 is not.
          */
-        fun isCharging(): Boolean {
+        val isCharging: Boolean get() {
             val batteryStatus = batteryFlags and 0x07
             return batteryStatus != 0 && (batteryStatus == 0x01 || batteryStatus == 0x02 || batteryStatus == 0x03)
         }

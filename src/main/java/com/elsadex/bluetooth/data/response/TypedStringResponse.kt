@@ -1,7 +1,7 @@
 package com.elsadex.bluetooth.data.response
 
 import app.bluetooth.ResultCode
-import app.bluetooth.core.model.TextType
+import app.protocol.model.DeviceInfoType as TextType
 import com.elsadex.bluetooth.data.Response
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream

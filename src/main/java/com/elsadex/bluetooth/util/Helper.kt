@@ -1,0 +1,6 @@
+package com.elsadex.bluetooth.util
+
+object Helper {
+    /** True when bit k (0 = lowest) of value is set. */
+    fun isKthBitSet(value: Int, k: Int): Boolean = (value shr k) and 1 == 1
+}
