@@ -349,7 +349,7 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
     Update check:
      */
 
-    private fun showUpdateDialog(required: Boolean) {
+    fun showUpdateDialog(required: Boolean) {
         buildDialog({ builder ->
             builder.setTitle(R.string.app_update_available)
             // replace swaps every double-quote character in the message for the app name.

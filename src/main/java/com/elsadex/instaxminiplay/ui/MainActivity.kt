@@ -97,6 +97,12 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             mIntentSettingsFlag = intentSettingsFlag
         }
 
+        // The helper classes of this screen reach its state through these.
+        fun getCurrentMenu(activity: MainActivity) = activity.mCurrentMenu
+        fun runSelectMenu(activity: MainActivity, menu: MainMenuItem) = activity.selectMenu(menu)
+        fun getRetentionPeriod(activity: MainActivity) = activity.retentionPeriod
+        fun setUploadInProgress(activity: MainActivity, value: Boolean) { activity.mPrinterUpdateInProgress = value }
+
     }
 
     private var mSoundCheckiFragment: SoundCheckiFragment? = null
