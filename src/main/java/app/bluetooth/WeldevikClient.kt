@@ -16,6 +16,7 @@ class WeldevikClient private constructor() : BaseClient() {
         fun getInstance(): WeldevikClient {
             return INSTANCE
         }
+        val instance get() = getInstance()
     }
 
     fun sendFrames(

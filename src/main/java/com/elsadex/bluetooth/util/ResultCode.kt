@@ -43,6 +43,9 @@ enum class ResultCode(val value:Int){
     UNKNOWN(-1),
 
     ;
+    /** The same value, under the name the app's messages read. */
+    val code get() = value
+
     companion object {
         /**
          * The code must be given as an unsigned value from 0 to 255; a signed byte widened with

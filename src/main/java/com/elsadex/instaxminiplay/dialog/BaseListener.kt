@@ -1,8 +1,8 @@
 package com.elsadex.instaxminiplay.dialog
 
 /**
- * Every dialog listener below extends this, so each implementer must also provide run2.
+ * Every dialog listener below extends this, so each implementer must also provide onCancel.
  */
 interface BaseListener {
-    fun run2()
+    fun onCancel()
 }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.widget.Button
 
 /**
- * Implementers receive the Button and the Dialog through separate callbacks, plus run2.
+ * Implementers receive the Button and the Dialog through separate callbacks, plus onCancel.
  */
 interface ButtonDialogListener: BaseListener {
     fun onButtonReady(btn: Button)

@@ -34,7 +34,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.ConfigurationCompat
-import b.g.d.a_2
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.ViewIds
@@ -477,7 +477,7 @@ object DialogFactory {
                 val span = SpannableString(txtExpdate)
                 // The colour is applied over the whole expiry text, from 0 to its length. The
                 // flags value of 0 is passed as given.
-                span.setSpan(ForegroundColorSpan(a_2.a(context, R.color.colorPrimary)), 0, span.length, 0)
+                span.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), 0, span.length, 0)
                 spannable.append(span)
 
                 val spanStatus: SpannableString
@@ -485,10 +485,10 @@ object DialogFactory {
                 // allow" in the disabled colour.
                 if (allowFlag == 1) {
                     spanStatus = SpannableString(" " + context.getString(R.string.allow))
-                    spanStatus.setSpan(ForegroundColorSpan(a_2.a(context, R.color.colorPrimary)), 0, spanStatus.length, 0)
+                    spanStatus.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), 0, spanStatus.length, 0)
                 } else {
                     spanStatus = SpannableString(" " + context.getString(R.string.do_not_allow))
-                    spanStatus.setSpan(ForegroundColorSpan(a_2.a(context, R.color.download_disabled)), 0, spanStatus.length, 0)
+                    spanStatus.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.download_disabled)), 0, spanStatus.length, 0)
                 }
                 spannable.append(spanStatus)
                 txtDownloadStatus.setText(spannable, TextView.BufferType.SPANNABLE)
@@ -554,14 +554,14 @@ object DialogFactory {
 
                 // The value reported is read back from preferences after it is saved.
                 EventReporter.reportSettingsToggle(
-                    preferences.soundChekiDownloadStatus,
+                    preferences.getSoundChekiDownloadStatus(),
                     SettingsEvent.SETTINGS_SOUND_CHEKI_DOWNLOAD_STATUS
                 )
                 dismiss()
             }
 
             // Any stored value other than 1 preselects "off".
-            if (preferences.soundChekiDownloadStatus == 1) {
+            if (preferences.getSoundChekiDownloadStatus() == 1) {
                 findViewById<RadioGroup>(ViewIds.optionsRadioGroup).findViewById<RadioButton>(ViewIds.onRadio).isChecked = true
             } else {
                 findViewById<RadioGroup>(ViewIds.optionsRadioGroup).findViewById<RadioButton>(ViewIds.offRadio).isChecked = true
@@ -865,7 +865,7 @@ object DialogFactory {
 
             // preferences must be non-null, or the !! throws. The radio only reflects the current
             // setting, because no OK listener is attached here.
-            if (preferences!!.isAnalyticsEnabled) {
+            if (preferences!!.isAnalyticsEnabled()) {
                 findViewById<RadioGroup>(ViewIds.optionsRadioGroup).findViewById<RadioButton>(ViewIds.onRadio).isChecked = true
             } else {
                 findViewById<RadioGroup>(ViewIds.optionsRadioGroup).findViewById<RadioButton>(ViewIds.offRadio).isChecked = true

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.widget.ImageView
 
 /**
- * Hands the Dialog and its ImageView to the implementer, plus run2.
+ * Hands the Dialog and its ImageView to the implementer, plus onCancel.
  */
 interface ImageDialogListener: BaseListener {
     fun onImageReady(dialog: Dialog, imageView: ImageView)

@@ -1,7 +1,7 @@
 package com.elsadex.instaxminiplay.dialog
 
 /**
- * Adds nothing to BaseListener, so implementers only need to provide run2.
+ * Adds nothing to BaseListener, so implementers only need to provide onCancel.
  */
 interface SimpleListener: BaseListener {
 }

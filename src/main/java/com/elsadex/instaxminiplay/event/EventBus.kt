@@ -7,6 +7,7 @@ import io.reactivex.subjects.PublishSubject
  * PublishSubject does not replay, so subscribers see only events posted after they subscribe.
  */
 object EventBus {
+    val instance: EventBus get() = this
     private val publisher = PublishSubject.create<Any>()
     fun post(event: Any) {
         publisher.onNext(event)

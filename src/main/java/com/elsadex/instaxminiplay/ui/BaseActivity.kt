@@ -16,7 +16,7 @@ import app.bluetooth.DeviceListener
 import app.bluetooth.WeldevikClient
 import app.bluetooth.ResultCode
 import app.bluetooth.SocketConnection
-import app.bluetooth.protocol.ProtocolResultCode
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.protocol.log.Log2
 import com.crashlytics.android.Crashlytics
 import com.elsadex.instaxminiLiPlayChina.R
@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         remoteConfig.fetch(0).addOnCompleteListener(this, object: OnCompleteListener<Void> {
             override fun onComplete(task: Task<Void>) {
                 if (task.isSuccessful) {
-                    remoteConfig.activateFetched();
+                    remoteConfig.activate();
                 }
 
                 try {

@@ -9,9 +9,9 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import app.printer.sdk.ResultCode
+import app.bluetooth.ResultCode
 import app.weldevik.device.PrinterStatus
-import app.printer.sdk.protocol.ProtocolResultCode
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.protocol.log.Log2
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.WeldevikApplication

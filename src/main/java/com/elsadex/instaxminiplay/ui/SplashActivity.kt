@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
             // the version up check
             if (type != null) {
                 if (type == "version_up") {
-                    startActivity(AppUtils.instance.playStoreIntent)
+                    startActivity(AppUtils.instance.getPlayStoreIntent())
                 }
             }
         }
@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
         builder.show()
     }
 
-    override fun run2() {}
+    override fun onCancel() {}
 
     // check permissions
     private fun checkPermissions() {
@@ -227,7 +227,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
             val files = logDir.list()
 
             // Entry names are sorted so the list order is deterministic.
-            Arrays.sort(files)
+            Arrays.sort(files!!)
 
             // With two or fewer entries, nothing is deleted.
             if (files.size <= 2) {

@@ -55,6 +55,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object AppUtils {
+    val instance: AppUtils get() = this
+
     /**
      * The leading dot makes a hidden folder. No .nomedia file is created in it.
      */
@@ -402,14 +404,14 @@ object AppUtils {
         try {
             val deviceModel = soundChekiDataModel.uId
             val userId = soundChekiDataModel.urlPath
-            val creationDateTime = soundChekiDataModel.imageDateTime
+            val creationDateTime = soundChekiDataModel.creationDateTime
             // Null creation time or firmware value throws NullPointerException. It is not an
             // IOException, so it leaves this method.
             val creationDate = convertUtcToLocal(
                 creationDateTime!!
             )
-            val imageUploadStatus = soundChekiDataModel.imageUpdateStatus
-            val audioUploadStatus = soundChekiDataModel.audioUpdateStatus
+            val imageUploadStatus = soundChekiDataModel.imageUploadStatus
+            val audioUploadStatus = soundChekiDataModel.audioUploadStatus
             val deleteStatus = soundChekiDataModel.deleteStatus
             val firmwareSrNo = soundChekiDataModel.firmwareVersion!!
             val chekiData = ChekiDevice(

@@ -2,8 +2,8 @@ package com.elsadex.instaxminiplay.util
 
 import android.content.Context
 
-import app.bluetooth.sdk.ResultCode
-import app.bluetooth.sdk.model.DeviceError
+import app.bluetooth.ResultCode
+import com.elsadex.bluetooth.util.ResultCode as DeviceError
 
 import com.elsadex.instaxminiLiPlayChina.R
 
@@ -12,6 +12,7 @@ import com.elsadex.instaxminiLiPlayChina.R
  * in parentheses, as message + "(" + code + ")".
  */
 object WeldevikErrorMessages {
+    val instance: WeldevikErrorMessages get() = this
 
     /**
      * deviceError is read only when the result code is WELDEVIK_ERROR and is ignored for every other
