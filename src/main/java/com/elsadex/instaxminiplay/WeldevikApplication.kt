@@ -18,6 +18,7 @@ class WeldevikApplication: Application() {
         var labelMap: Pair<String, String>? = null
         var frameCount = 0
         var title: String? = null
+        var batteryLevel = 0
         // The shared state is read as WeldevikApplication.instance and WeldevikApplication.state too.
         val instance get() = this
         val state get() = this

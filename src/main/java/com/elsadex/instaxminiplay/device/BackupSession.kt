@@ -2,6 +2,9 @@ package com.elsadex.instaxminiplay.device
 
 class BackupSession {
     var id = 0
+    var directory: String? = null
+    var filePath: String? = null
+    var position = 0
     var name: String? = null
     var title: String? = null
     var url: String? = null

@@ -28,7 +28,7 @@ import app.weldevik.device.PrinterStatus
 import app.camera.liveview.InfoSession
 import app.camera.liveview.PrinterInfoTask
 import app.camera.liveview.TaskType
-import app.bluetooth.util.ErrorDetail
+import com.elsadex.bluetooth.util.ResultCode as ErrorDetail
 import app.protocol.log.Log2
 import com.bumptech.glide.Glide
 import com.elsadex.instaxminiLiPlayChina.R
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         }
 
         mSubscription = EventBus.instance.eventsOfType(EventDynamicLinkStatus::class.java).subscribe {
-            setDeepLinkTriggered(it.triggered)
+            setDeepLinkTriggered(it.dynamicLinkStatus)
             // Device setup opens from a status event only when no link is active and no title is
             // waiting, the activity was started with the settings flag, and sound cheki sync is
             // enabled.
@@ -305,7 +305,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
         // Handle received images for smart print menu item.
         if (intent?.action == Intent.ACTION_SEND) {
-            SessionManager.instance.initialize(this)
+            SessionManager.instance.init(this)
             // mCurrentMenu starts as SOUND_CHEKI, so selectMenu runs showMenu at once and
             // mSmartPrintFragment exists by the time the shared image is handed to it.
             selectMenu(MainMenuItem.SMART_PRINT)
@@ -468,7 +468,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         // fetch fails, and an empty value or an exception falls back to "2".
         remoteConfig.fetch(0L).addOnCompleteListener(this) { task ->
             if (task.isSuccessful) {
-                remoteConfig.activateFetched()
+                remoteConfig.activate()
             }
             try {
                 retentionPeriod = remoteConfig.getString("sound_cheki_retention_period_for_v3")
@@ -498,23 +498,23 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         mAutoConnectAbort = false
         Log2.instance.info("$mLogTag onConnected to device : ${device.address}")
         WeldevikClient.instance.runModelTask(object: DualCallback<WeldevikInfo, InfoSession> {
-            override fun onTaskCreated(task: InfoSession) {
+            override fun onResult(task: InfoSession) {
             }
 
-            override fun onDataReceived(model: WeldevikInfo) {
+            override fun onUpdate(model: WeldevikInfo) {
             }
 
-            override fun onInterrupted() {
+            override fun onStart() {
                 runOnUiThread {
                     showRetryDialog {}
                 }
             }
 
-            override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
+            override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
                 Log2.instance.info("$mLogTag initWeldevik completed : $status, $detail")
                 // The key is built as "modelName-serialNumber", for example "A-123". If model is
                 // null, the template writes "null-null".
-                preferences.setCameraId("${WeldevikClient.instance.model?.modelName}-${WeldevikClient.instance.model?.serialNumber}")
+                preferences.setCameraId("${WeldevikClient.instance.model?.model}-${WeldevikClient.instance.model?.serialNumber}")
                 runOnUiThread {
                     WeldevikApplication.state.labelMap?.let {
                         findViewById<TextView>(R.id.txtDeviceName)?.text = it.second
@@ -748,21 +748,21 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 var infoTask:PrinterInfoTask? = null
                 var printerStatus:PrinterStatus? = null
                 WeldevikClient.instance.runStatusTask(object: DualCallback<PrinterStatus, PrinterInfoTask> {
-                    override fun onTaskCreated(task: PrinterInfoTask) {
+                    override fun onResult(task: PrinterInfoTask) {
                         infoTask = task
                     }
 
-                    override fun onDataReceived(model: PrinterStatus) {
+                    override fun onUpdate(model: PrinterStatus) {
                         printerStatus = model
                     }
 
-                    override fun onInterrupted() {
+                    override fun onStart() {
                         // The retry dialog resumes the same PrinterInfoTask captured in
-                        // onTaskCreated rather than starting a new one.
+                        // onResult rather than starting a new one.
                         runOnUiThread { showRetryDialog { infoTask?.resume() } }
                     }
 
-                    override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
+                    override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
                         Log2.instance.info("${mLogTag} getPrinterInfo completed: $status, $detail")
                         if (status == ResultCode.OK) {
                             onPrinterStatusUpdated(printerStatus)
@@ -804,7 +804,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         }
         // A running URL_UPLOAD task does not block the pairing dialog on its own. The dialog still
         // opens when no other upload, sound cheki, status or backup work is in progress.
-        if (WeldevikClient.instance.currentTask?.taskType == TaskType.URL_UPLOAD) {
+        if (WeldevikClient.instance.task?.taskType == TaskType.URL_UPLOAD) {
             if (mDeepLinkTriggered && !mPrinterUpdateInProgress && !mSoundChekiProcessing && !mPrinterStatusInProgress && !mBackupPending) {
                 showPairingDialog { onComplete() }
                 return
