@@ -6,7 +6,7 @@ import android.util.Log
 import com.elsadex.instaxminiplay.network.api.BackupApi
 import com.elsadex.instaxminiplay.network.custom.BackupProgressRequestBody
 import com.elsadex.instaxminiplay.util.WeldevikRestResponseCode
-import com.elsadex.instaxminiplay.util.MD5
+import com.elsadex.instaxminiplay.util.FileHasher
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -51,7 +51,9 @@ class BackupRestService private constructor() {
         /**
          * Singleton instance of this class.
          */
-        val instance: BackupRestService = BackupRestService()
+        @JvmField val instance: BackupRestService = BackupRestService()
+
+        fun getInstance(): BackupRestService = instance
     }
 
     /**
@@ -100,11 +102,11 @@ class BackupRestService private constructor() {
                                             Log.i(TAG, ("getStoreToken successful"))
                                             // Logs only whether a token arrived, so the token
                                             // value itself never reaches the log.
-                                            Log.i(TAG, ("StoreToken received = " + (response.body()?.getStoreToken() != null)))
+                                            Log.i(TAG, ("StoreToken received = " + (response.body()?.storeToken != null)))
 
                                             // Stored before the callback fires, so the caller can
                                             // start storeFile from inside onCompleted.
-                                            this@BackupRestService.storeToken = response.body()?.getStoreToken()
+                                            this@BackupRestService.storeToken = response.body()?.storeToken
 
                                             callback.onCompleted(response.body())
                                         } else {
@@ -138,7 +140,7 @@ class BackupRestService private constructor() {
             val body = BackupProgressRequestBody(file, "Image", callback)
 
             // A null checksum throws here on the calling thread, before any request is sent.
-            val checkSumPart = MultipartBody.Part.createFormData("checkSum", MD5.calculateMD5(file)!!)
+            val checkSumPart = MultipartBody.Part.createFormData("checkSum", FileHasher.computeMd5(file)!!)
             val keyPart = MultipartBody.Part.createFormData("key", key)
             val storeTokenPart = MultipartBody.Part.createFormData("storeToken", storeToken!!)
             // Sent as part "formFile" with the local file name as the multipart filename.
@@ -276,7 +278,7 @@ class BackupRestService private constructor() {
                     // api key and user agent without each endpoint declaring them.
                     val newRequest = request.newBuilder()
                             .addHeader("x-api-key", apiKey)
-                            .addHeader("User-Agent", UserAgentHelper.userAgent)
+                            .addHeader("User-Agent", UserAgentHelper.getUserAgent())
                             .build()
                     chain.proceed(newRequest)
                 }
@@ -284,7 +286,7 @@ class BackupRestService private constructor() {
         // Retrofit requires the base URL to end with "/". Relative endpoint paths then resolve
         // beneath "storage/api/".
         retrofit = Retrofit.Builder()
-                .baseUrl("https://api.backup-storage.example/storage/api/")
+                .baseUrl(RestBaseUrls.backup)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())

@@ -2,7 +2,7 @@ package com.elsadex.instaxminiplay.network
 
 import android.content.Context
 
-import com.elsadex.bluetooth.util.logger.BTLog
+import app.protocol.log.Log2
 import com.elsadex.instaxminiplay.googleanalytics.AppEventHandler
 import com.elsadex.instaxminiplay.network.api.AuthorizedApi
 import com.elsadex.instaxminiplay.network.api.DownloadApi
@@ -66,7 +66,7 @@ class WeldevikRestService private constructor() {
             .build()
 
         retrofit = Retrofit.Builder()
-            .baseUrl("https://api.printer-service.example/api/")
+            .baseUrl(RestBaseUrls.rest)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
@@ -80,7 +80,9 @@ class WeldevikRestService private constructor() {
          * Created eagerly with the companion, so one Retrofit and OkHttp client is shared by every
          * call in the app.
          */
-        val instance: WeldevikRestService = WeldevikRestService()
+        @JvmField val instance: WeldevikRestService = WeldevikRestService()
+
+        fun getInstance(): WeldevikRestService = instance
     }
 
     fun login(
@@ -92,11 +94,11 @@ class WeldevikRestService private constructor() {
         // create() returns a new proxy on each call; Retrofit caches the parsed method definitions
         // inside the shared instance, so repeated creation only builds a small proxy.
         val userService = retrofit!!.create(UnauthorizedApi::class.java!!)
-        BTLog.i("Login call started username = $userName")
+        Log2.info("Login call started username = $userName")
         userService!!.login(deviceInfo, loginRequest)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    BTLog.i("onResponse ${response.body().toString()}")
+                    Log2.info("onResponse ${response.body().toString()}")
                     response.body()?.let {
                         // string() reads the whole body into memory and closes it; a ResponseBody
                         // can be consumed only once, so the text is read here and passed on.
@@ -122,7 +124,7 @@ class WeldevikRestService private constructor() {
                 // Retrofit calls onFailure for I/O errors such as no network or a timeout, and for
                 // failures converting the reply.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    BTLog.i("onFailure")
+                    Log2.info("onFailure")
                     callback.onCompleted(
                         WeldevikRestResponseCode.COMMUNICATION_ERROR,
                         null,
@@ -216,7 +218,7 @@ class WeldevikRestService private constructor() {
                         response.body()?.let {
                             val json = JSONObject(response.body()!!.string())
                             val status = json.getString("status")
-                            BTLog.i("Firebase Token status", status)
+                            Log2.info("Firebase Token status", status)
                         } ?: run {
                             callback.onCompleted(
                                 WeldevikRestResponseCode.INVALID_RESPONSE,
@@ -794,7 +796,7 @@ class WeldevikRestService private constructor() {
                 AppEventHandler.logNonFatalEvent(statusCode, "INVALID_RESPONSE")
             }
         } catch (e: JSONException) {
-            BTLog.i("processAuthenticationResponse json parsing error ${e.printStackTrace()}")
+            Log2.info("processAuthenticationResponse json parsing error ${e.printStackTrace()}")
             e.printStackTrace()
             // Any reply that is not JSON, or that lacks "status" or "data", ends here with 1016
             // and a null token.
