@@ -10,19 +10,22 @@ import com.elsadex.instaxminiplay.network.model.RestoreTokenResponse
 import com.elsadex.instaxminiplay.network.model.StoreTokenResponse
 import com.elsadex.instaxminiplay.util.ApiResult
 import com.elsadex.instaxminiplay.util.FileHasher
-import e.b0
-import e.c0
-import e.d0
-import e.u
-import e.v
-import e.w
-import e.x
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import retrofit2.HttpException
-import retrofit2.q
-import retrofit2.r
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * One shared instance through getInstance. storeToken lives on that instance, so the token from
@@ -31,7 +34,7 @@ import retrofit2.r
 @SuppressLint("CheckResult")
 class BackupRestClient private constructor() {
 
-    private var retrofit: r? = null
+    private var retrofit: Retrofit? = null
 
     private var storeToken: String? = null
 
@@ -41,25 +44,25 @@ class BackupRestClient private constructor() {
      * passed to it. The retrofit!! uses depend on this running first.
      */
     private fun initRetrofit(apiKey: String) {
-        val builder = r.b()
-        builder.a("https://backup-api.example/storage/api/")
-        builder.a(retrofit2.adapter.rxjava2.g.a())
-        builder.a(retrofit2.w.a.a.a())
-        val client = x.b()
-        client.b(30, TimeUnit.SECONDS)
-        client.a(30, TimeUnit.SECONDS)
+        val builder = Retrofit.Builder()
+        builder.baseUrl("https://backup-api.example/storage/api/")
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        builder.addConverterFactory(GsonConverterFactory.create())
+        val client = OkHttpClient.Builder()
+        client.readTimeout(30, TimeUnit.SECONDS)
+        client.connectTimeout(30, TimeUnit.SECONDS)
         // apiKey is attached under the name x-api-key to each outgoing request.
-        client.a(object : u{
-            override fun a(chain: u.a): c0 {
-                val original = chain.b()
-                val request = original.f()
-                request.a("x-api-key", apiKey)
-                return chain.a(request.a())
+        client.addInterceptor(object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+                val original = chain.request()
+                val request = original.newBuilder()
+                request.addHeader("x-api-key", apiKey)
+                return chain.proceed(request.build())
             }
 
         })
-        builder.a(client.a())
-        retrofit = builder.a()
+        builder.client(client.build())
+        retrofit = builder.build()
     }
 
 
@@ -69,21 +72,21 @@ class BackupRestClient private constructor() {
      */
     fun fetchStoreToken(apiKey: String, callback: StoreTokenListener) {
         initRetrofit(apiKey)
-        retrofit!!.a(BackupApi::class.java).getStoreToken()
-            .a(d.a.j.b.a.a())
-            .b(d.a.o.a.a())
-            .a(
-                { response: q<StoreTokenResponse> ->
-                    if (response.c()) {
+        retrofit!!.create(BackupApi::class.java).fetchStoreToken()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { response: Response<StoreTokenResponse> ->
+                    if (response.isSuccessful) {
                         Log.i("BackupRestService", "getStoreToken successful")
                         // Logs only whether a token arrived, never the token itself.
-                        Log.i("BackupRestService", "StoreToken received = " + (response.a()?.storeToken != null))
+                        Log.i("BackupRestService", "StoreToken received = " + (response.body()?.storeToken != null))
                         // Overwritten on every success; a successful response without a token sets
                         // it to null, after which upload and email calls report UNAUTHORIZED.
-                        storeToken = response.a()?.storeToken
-                        callback.onStoreToken(response.a())
+                        storeToken = response.body()?.storeToken
+                        callback.onStoreToken(response.body())
                     } else {
-                        callback.onError(response.b())
+                        callback.onError(response.code())
                     }
                 }
             ) { e ->
@@ -91,7 +94,7 @@ class BackupRestClient private constructor() {
                 // HTTP failures report their status code; any other error reports 1030. Every call
                 // in this class uses this same mapping.
                 if (e is HttpException) {
-                    callback.onError((e as HttpException).a())
+                    callback.onError((e as HttpException).code())
                 } else {
                     callback.onError(1030)
                 }
@@ -105,29 +108,29 @@ class BackupRestClient private constructor() {
     fun uploadFile(apiKey: String, key: String, file: File, callback: BackupCompletedListener) {
         initRetrofit(apiKey)
         if (storeToken != null) {
-            val backupApi = retrofit!!.a(BackupApi::class.java)
+            val backupApi = retrofit!!.create(BackupApi::class.java)
             val requestFile = ProgressRequestBody(file, "Image",callback)
             // checksum!! throws if computeMd5 returns null, before any request is made.
-            val checksum = FileHasher.instance.computeMd5(file)
-            val checkSum = w.b.a("checkSum", checksum!!)
-            val s3Key = w.b.a("key", key)
-            val storeTokenPart = w.b.a("storeToken", storeToken!!)
-            val body = w.b.a("formFile", file.name, requestFile)
+            val checksum = FileHasher.computeMd5(file)
+            val checkSum = MultipartBody.Part.createFormData("checkSum", checksum!!)
+            val s3Key = MultipartBody.Part.createFormData("key", key)
+            val storeTokenPart = MultipartBody.Part.createFormData("storeToken", storeToken!!)
+            val body = MultipartBody.Part.createFormData("formFile", file.name, requestFile)
             val subscription = backupApi.storeFiles(checkSum, s3Key, storeTokenPart, body)
-                .a(d.a.j.b.a.a())
-                .b(d.a.o.a.a())
-                .a(
-                    { response: q<d0> ->
-                        if (response.c()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { response: Response<ResponseBody> ->
+                        if (response.isSuccessful) {
                             callback.onServerResponse(ApiResult.OK, null)
                         } else {
-                            callback.onError(response.b())
+                            callback.onError(response.code())
                         }
                     }
                 ) { e ->
                     e.printStackTrace()
                     if (e is HttpException) {
-                        callback.onError((e as HttpException).a())
+                        callback.onError((e as HttpException).code())
                     } else {
                         callback.onError(1030)
                     }
@@ -150,18 +153,18 @@ class BackupRestClient private constructor() {
     ) {
         initRetrofit(apiKey)
         if (storeToken != null) {
-            val backupApi = retrofit!!.a(BackupApi::class.java)
+            val backupApi = retrofit!!.create(BackupApi::class.java)
             val json = JSONObject()
             json.put("mailAddress", email)
             json.put("storeToken", storeToken)
-            val requestBody = b0.a(
-                v.b("application/json; charset=utf-8"),
+            val requestBody = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 json.toString()
             )
             val subscription = backupApi.completeStore(requestBody)
-                .a(d.a.j.b.a.a())
-                .b(d.a.o.a.a())
-                .a({ response: BackupCompletedResponse? ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response: BackupCompletedResponse? ->
                     callback.onBackupCompleted(
                         ApiResult.OK,
                         response
@@ -169,7 +172,7 @@ class BackupRestClient private constructor() {
                 }) { e ->
                     e.printStackTrace()
                     if (e is HttpException) {
-                        callback.onError((e as HttpException).a())
+                        callback.onError((e as HttpException).code())
                     } else {
                         callback.onError(1030)
                     }
@@ -190,18 +193,18 @@ class BackupRestClient private constructor() {
         callback: RestoreTokenListener
     ) {
         initRetrofit(apiKey)
-        val backupApi = retrofit!!.a(BackupApi::class.java)
+        val backupApi = retrofit!!.create(BackupApi::class.java)
         val json = JSONObject()
         json.put("mailAddress", email)
         json.put("restorePassword", restorePassword)
-        val requestBody = b0.a(
-            v.b("application/json; charset=utf-8"),
+        val requestBody = RequestBody.create(
+            MediaType.parse("application/json; charset=utf-8"),
             json.toString()
         )
         backupApi.restoreToken(requestBody)
-            .a(d.a.j.b.a.a())
-            .b(d.a.o.a.a())
-            .a({ response: RestoreTokenResponse? ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response: RestoreTokenResponse? ->
                 callback.onRestoreToken(
                     ApiResult.OK,
                     response
@@ -209,7 +212,7 @@ class BackupRestClient private constructor() {
             }) { e ->
                 e.printStackTrace()
                 if (e is HttpException) {
-                    callback.onError((e as HttpException).a())
+                    callback.onError((e as HttpException).code())
                 } else {
                     callback.onError(1030)
                 }
@@ -226,18 +229,18 @@ class BackupRestClient private constructor() {
         callback: DownloadListener
     ) {
         initRetrofit(apiKey)
-        val backupApi = retrofit!!.a(BackupApi::class.java)
+        val backupApi = retrofit!!.create(BackupApi::class.java)
         val json = JSONObject()
         json.put("key", fileKey)
         json.put("restoreToken", restoreToken)
-        val requestBody = b0.a(
-            v.b("application/json; charset=utf-8"),
+        val requestBody = RequestBody.create(
+            MediaType.parse("application/json; charset=utf-8"),
             json.toString()
         )
         backupApi.restoreFileBody(requestBody)
-            .a(d.a.j.b.a.a())
-            .b(d.a.o.a.a())
-            .a({ response: d0? ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response: ResponseBody? ->
                 callback.onDownload(
                     ApiResult.OK,
                     response
@@ -245,7 +248,7 @@ class BackupRestClient private constructor() {
             }) { e ->
                 e.printStackTrace()
                 if (e is HttpException) {
-                    callback.onError((e as HttpException).a())
+                    callback.onError((e as HttpException).code())
                 } else {
                     callback.onError(1030)
                 }
@@ -263,18 +266,18 @@ class BackupRestClient private constructor() {
         callback: FileInfoListener
     ) {
         initRetrofit(apiKey)
-        val backupApi = retrofit!!.a(BackupApi::class.java)
+        val backupApi = retrofit!!.create(BackupApi::class.java)
         val json = JSONObject()
         json.put("key", fileKey)
         json.put("restoreToken", restoreToken)
-        val requestBody = b0.a(
-            v.b("application/json; charset=utf-8"),
+        val requestBody = RequestBody.create(
+            MediaType.parse("application/json; charset=utf-8"),
             json.toString()
         )
         backupApi.restoreFileInfo(requestBody)
-            .a(d.a.j.b.a.a())
-            .b(d.a.o.a.a())
-            .a({ response: FileInfoJsonModel? ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response: FileInfoJsonModel? ->
                 callback.onFileInfo(
                     ApiResult.OK,
                     response
@@ -282,7 +285,7 @@ class BackupRestClient private constructor() {
             }) { e ->
                 e.printStackTrace()
                 if (e is HttpException) {
-                    callback.onError((e as HttpException).a())
+                    callback.onError((e as HttpException).code())
                 } else {
                     callback.onError(1030)
                 }

@@ -3,9 +3,9 @@ package com.elsadex.instaxminiplay.api
 import com.elsadex.instaxminiplay.util.ApiResult
 
 /**
- * Unlike CodeMessageListener, onCodeDetail always receives a non-null code.
+ * Unlike CodeMessageListener, onResult always receives a non-null code.
  */
 interface CodeDetailListener {
-    fun onCodeDetail(result: ApiResult, code: Int, message: String?)
+    fun onResult(result: ApiResult, code: Int, message: String?)
     fun onCode(message: Int)
 }

@@ -3,8 +3,8 @@ package com.elsadex.instaxminiplay.api
 import com.elsadex.instaxminiplay.util.ApiResult
 
 /**
- * Both code and message may be null, unlike in CodeDetailListener.onCodeDetail.
+ * The code may be null, unlike in CodeDetailListener.onResult.
  */
 interface CodeMessageListener {
-    fun onCodeMessage(result: ApiResult, code: Int?, message: String?)
+    fun onResult(result: ApiResult, code: Int?, message: String)
 }

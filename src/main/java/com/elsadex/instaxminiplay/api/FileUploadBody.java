@@ -3,13 +3,14 @@ package com.elsadex.instaxminiplay.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.b0;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
 
-public class FileUploadBody extends b0 {
+public class FileUploadBody extends RequestBody {
     private File file;
     private NumericCodeListener progressListener;
     private String mimeType;
@@ -21,17 +22,17 @@ public class FileUploadBody extends b0 {
     }
 
     @Override
-    public v b() {
-        return v.b(mimeType + "/*");
+    public MediaType contentType() {
+        return MediaType.parse(mimeType + "/*");
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return file.length();
     }
 
     @Override
-    public void a(f.d_2 sink) {
+    public void writeTo(BufferedSink sink) {
         try {
             // An empty file never enters the loop, so the percent division below is never reached.
             long fileLength = file.length();

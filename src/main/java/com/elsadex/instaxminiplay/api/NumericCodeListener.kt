@@ -1,7 +1,7 @@
 package com.elsadex.instaxminiplay.api
 
 /**
- * Implementers handle both onCodeMessage and a bare numeric code.
+ * Implementers handle both onResult and a bare numeric code.
  */
 interface NumericCodeListener : CodeMessageListener {
     fun onNumericCode(code: Int)

@@ -6,19 +6,21 @@ import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.api2.DataApi
 import com.elsadex.instaxminiplay.api2.FileDownloadApi
 import com.elsadex.instaxminiplay.api2.UserApi
+import com.elsadex.instaxminiplay.network.RestBaseUrls
 import com.elsadex.instaxminiplay.network.model.LoginRequest
 import com.elsadex.instaxminiplay.network.model.PushRegisterRequest
 import com.elsadex.instaxminiplay.network.model.RegisterRequest
 import com.elsadex.instaxminiplay.util.ApiResult
 import com.elsadex.instaxminiplay.util.AppUtils
+import com.elsadex.instaxminiplay.util.Helper
 
 import app.protocol.log.Log2
 
-import e.b0
-import e.d0
-import e.v
-import e.w
-import e.x
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 
 import java.io.File
 import java.util.Locale
@@ -31,6 +33,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * Process-wide network client. Result codes passed to listeners are 0 for success, 1013 for a
@@ -49,16 +53,16 @@ class WeldevikApi private constructor() {
 
     init {
         // Computed once per instance and passed with login, registration, uploads and verifyUid.
-        clientId = AppUtils.getDeviceDetails()
+        clientId = Helper.getDeviceInfo()
         val retrofitBuilder = Retrofit.Builder()
-        retrofitBuilder.baseUrl("https://api.service.example/api/")
-        retrofitBuilder.a(retrofit2.w.b.k.a())
-        retrofitBuilder.a(retrofit2.w.a.a_2.a())
+        retrofitBuilder.baseUrl(RestBaseUrls.api)
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create())
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
 
-        val okHttpClientBuilder = x.b_2()
-        okHttpClientBuilder.b(90, TimeUnit.SECONDS)
-        okHttpClientBuilder.a(20, TimeUnit.SECONDS)
-        retrofitBuilder.a(okHttpClientBuilder.a())
+        val okHttpClientBuilder = OkHttpClient.Builder()
+        okHttpClientBuilder.readTimeout(90, TimeUnit.SECONDS)
+        okHttpClientBuilder.connectTimeout(20, TimeUnit.SECONDS)
+        retrofitBuilder.client(okHttpClientBuilder.build())
         retrofit = retrofitBuilder.build()
     }
 
@@ -66,25 +70,25 @@ class WeldevikApi private constructor() {
      * Turns a file download into progress and result callbacks, always reporting progress before
      * the result. With flag set, progress stops at 50 instead of 100.
      */
-    private class ImageDownloadCallback internal constructor(private val fileName: String, private val flag: Boolean, private val callback: CodeDetailListener) : Callback<d0> {
+    private class ImageDownloadCallback internal constructor(private val fileName: String, private val flag: Boolean, private val callback: CodeDetailListener) : Callback<ResponseBody> {
 
-        override fun onResponse(call: Call<d0>, response: Response<d0>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             val body = response.body()
             if (body != null) {
                 val path = AppUtils.saveFileBody(body, fileName, flag)
                 if (flag) {
-                    callback.onProgress(50)
+                    callback.onCode(50)
                 } else {
-                    callback.onProgress(100)
+                    callback.onCode(100)
                 }
-                callback.onDownloadResult(ApiResult.OK, 0, path)
+                callback.onResult(ApiResult.OK, 0, path)
             } else {
-                callback.onDownloadResult(ApiResult.INVALID_RESPONSE, 1015, null)
+                callback.onResult(ApiResult.INVALID_RESPONSE, 1015, null)
             }
         }
 
-        override fun onFailure(call: Call<d0>, t: Throwable) {
-            callback.onDownloadResult(ApiResult.COMMUNICATION_ERROR, 1010, null)
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            callback.onResult(ApiResult.COMMUNICATION_ERROR, 1010, null)
         }
     }
 
@@ -261,13 +265,13 @@ class WeldevikApi private constructor() {
         val api2 = retrofit.create(UserApi::class.java)
         Log2.info("Login call started username = $username")
         val call = api2.login(clientId, registerRequest)
-        call.enqueue(object : Callback<d0> {
+        call.enqueue(object : Callback<ResponseBody> {
 
-            override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 Log2.info("onResponse " + response.body())
                 val body = response.body()
                 if (body != null) {
-                    val jsonString = body.j()
+                    val jsonString = body.string()
                     // Login and registration share parseAuthResponse, so both store the bearer
                     // token on success and map 6002 and 5004 to their own results.
                     parseAuthResponse(jsonString, listener)
@@ -277,7 +281,7 @@ class WeldevikApi private constructor() {
                 }
             }
 
-            override fun onFailure(call: Call<d0>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log2.info("onFailure")
                 listener.onAuthResult(ApiResult.COMMUNICATION_ERROR, null, 1013)
                 AnalyticsTracker.logFileError(1013, t.localizedMessage, username, "login")
@@ -293,11 +297,11 @@ class WeldevikApi private constructor() {
         val registerRequest = RegisterRequest(username, password, country)
         val api2 = retrofit.create(UserApi::class.java)
         val call = api2.registerDevice(clientId, registerRequest)
-        call.enqueue(object : Callback<d0> {
-            override fun onResponse(call: Call<d0>, response: Response<d0>) {
+        call.enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val body = response.body()
                 if (body != null) {
-                    val jsonString = body.j()
+                    val jsonString = body.string()
                     parseAuthResponse(jsonString, listener)
                 } else {
                     listener.onAuthResult(ApiResult.INVALID_RESPONSE, null, 1015)
@@ -305,7 +309,7 @@ class WeldevikApi private constructor() {
                 }
             }
 
-            override fun onFailure(call: Call<d0>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 listener.onAuthResult(ApiResult.COMMUNICATION_ERROR, null, 1013)
                 AnalyticsTracker.logFileError(1013, t.localizedMessage, username, "login")
             }
@@ -321,11 +325,11 @@ class WeldevikApi private constructor() {
             val registerRequest = PushRegisterRequest(country, "gcm", handle)
             val api2 = retrofit.create(UserApi::class.java)
             val call = api2.registerPushNotification(authToken!!, registerRequest)
-            call.enqueue(object : Callback<d0> {
-                override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val body = response.body()
                     if (body != null) {
-                        val jsonString = body.j()
+                        val jsonString = body.string()
                         val status = JSONObject(jsonString).getString("status")
                         Log2.info("Firebase Token status", status)
                     } else {
@@ -334,7 +338,7 @@ class WeldevikApi private constructor() {
                     }
                 }
 
-                override fun onFailure(call: Call<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     listener.onResult(ApiResult.COMMUNICATION_ERROR, 1013, "")
                     AnalyticsTracker.logErrorStatus(1013, t.localizedMessage)
                 }
@@ -357,15 +361,15 @@ class WeldevikApi private constructor() {
             val api2 = retrofit.create(DataApi::class.java)
 
             val avatarBody = FileUploadBody(file, "Image", listener)
-            val avatarPart = w.b_2.a("file", file.name, avatarBody)
+            val avatarPart = MultipartBody.Part.createFormData("file", file.name, avatarBody)
             // The software version reaches the server with an "Android_" prefix, so "3.1" is sent
             // as "Android_3.1".
             val call = api2.uploadImages(token, clientId, xid, hashedPassword, deviceId, "Android_$swVersion", fwVersion, retentionPeriod, avatarPart)
-            call.enqueue(object : Callback<d0> {
-                override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val body = response.body()
                     if (body != null) {
-                        val jsonString = body.j()
+                        val jsonString = body.string()
                         parseDataResponse(jsonString, listener)
                     } else {
                         listener.onResult(ApiResult.INVALID_RESPONSE, 1015, "")
@@ -373,7 +377,7 @@ class WeldevikApi private constructor() {
                     }
                 }
 
-                override fun onFailure(call: Call<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     listener.onResult(ApiResult.COMMUNICATION_ERROR, 1013, "")
                     AnalyticsTracker.logFileError(1013, t.localizedMessage, xid, null)
                 }
@@ -395,15 +399,15 @@ class WeldevikApi private constructor() {
             val api2 = retrofit.create(DataApi::class.java)
 
             val avatarBody = FileUploadBody(file, "Image", listener)
-            val avatarPart = w.b_2.a("file", file.name, avatarBody)
+            val avatarPart = MultipartBody.Part.createFormData("file", file.name, avatarBody)
             // The status string travels alongside the file. The reply is parsed exactly as in
             // uploadImage.
             val call = api2.uploadAudio(token, clientId, xid, downloadStatus, avatarPart)
-            call.enqueue(object : Callback<d0> {
-                override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val body = response.body()
                     if (body != null) {
-                        val jsonString = body.j()
+                        val jsonString = body.string()
                         parseDataResponse(jsonString, listener)
                     } else {
                         listener.onResult(ApiResult.INVALID_RESPONSE, 1015, "")
@@ -411,7 +415,7 @@ class WeldevikApi private constructor() {
                     }
                 }
 
-                override fun onFailure(call: Call<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     listener.onResult(ApiResult.COMMUNICATION_ERROR, 1013, "")
                     AnalyticsTracker.logFileError(1013, t.localizedMessage, xid, null)
                 }
@@ -430,11 +434,11 @@ class WeldevikApi private constructor() {
             // The reply goes through parseStatusResponse, so 8008 is reported as
             // NO_DATA_FOUND_IN_SERVER_ERROR and failures are logged to analytics.
             val call = api2.deleteUserData(token, datauid, clientId)
-            call.enqueue(object : Callback<d0> {
-                override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val body = response.body()
                     if (body != null) {
-                        val jsonString = body.j()
+                        val jsonString = body.string()
                         parseStatusResponse(jsonString, listener)
                     } else {
                         listener.onResult(ApiResult.INVALID_RESPONSE, 1015, "")
@@ -442,7 +446,7 @@ class WeldevikApi private constructor() {
                     }
                 }
 
-                override fun onFailure(call: Call<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     listener.onResult(ApiResult.COMMUNICATION_ERROR, 1013, "")
                     AnalyticsTracker.logFileError(1013, t.localizedMessage, datauid, null)
                 }
@@ -477,13 +481,13 @@ class WeldevikApi private constructor() {
             registerRequest.put("platform", "Android")
             registerRequest.put("analyticsStatus", analyticsStatus)
             registerRequest.put("country", country)
-            val postBody = b0.a(v.b("application/json; charset=utf-8"), registerRequest.toString())
+            val postBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), registerRequest.toString())
             val call = api2.addAnalyticsStatus(userName, postBody)
-            call.enqueue(object : Callback<d0> {
-                override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val body = response.body()
                     if (body != null) {
-                        val jsonString = body.j()
+                        val jsonString = body.string()
                         parseSimpleStatusResponse(jsonString, listener)
                     } else {
                         listener.onResult(ApiResult.INVALID_RESPONSE, 1015, "")
@@ -491,7 +495,7 @@ class WeldevikApi private constructor() {
                     }
                 }
 
-                override fun onFailure(call: Call<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     listener.onResult(ApiResult.COMMUNICATION_ERROR, 1013, "")
                     AnalyticsTracker.logNsErrorMessage(1013, "ANALYTICS_NO_INTERNET")
                 }
@@ -507,13 +511,13 @@ class WeldevikApi private constructor() {
         val api2 = retrofit.create(DataApi::class.java)
         // The caller's text is sent as the JSON body unchanged, so it must already be valid JSON.
         // This request carries no authorization and does not touch authToken.
-        val postBody = b0.a(v.b("application/json; charset=utf-8"), uidList.toString())
+        val postBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), uidList.toString())
         val call = api2.updateVideoDownloadStatus(postBody)
-        call.enqueue(object : Callback<d0> {
-            override fun onResponse(call: Call<d0>, response: Response<d0>) {
+        call.enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val body = response.body()
                 if (body != null) {
-                    val jsonString = body.j()
+                    val jsonString = body.string()
                     parseFailedUidListResponse(jsonString, listener)
                 } else {
                     listener.onResult(ApiResult.INVALID_RESPONSE, 1015, "")
@@ -521,7 +525,7 @@ class WeldevikApi private constructor() {
                 }
             }
 
-            override fun onFailure(call: Call<d0>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 listener.onResult(ApiResult.COMMUNICATION_ERROR, 1013, "")
                 AnalyticsTracker.logUploadError(1013, "V2_SOUNDCHEKI_DOWNLOAD_STATUS_NO_INTERNET_MESSAGE", "", "", "")
             }
@@ -537,14 +541,14 @@ class WeldevikApi private constructor() {
             val params = JSONObject()
             // A null uid is dropped by org.json, which leaves the body as {}.
             params.put("uid", uid)
-            val postBody = b0.a(v.b("application/json; charset=utf-8"), params.toString())
+            val postBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString())
 
             val call = api2.updateVideoDownloadCount(authorization, postBody)
-            call.enqueue(object : Callback<d0> {
-                override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val body = response.body()
                     if (body != null) {
-                        val jsonString = body.j()
+                        val jsonString = body.string()
                         parseDownloadCountResponse(jsonString, listener)
                     } else {
                         listener.onResult(ApiResult.INVALID_RESPONSE, 1015, "")
@@ -552,7 +556,7 @@ class WeldevikApi private constructor() {
                     }
                 }
 
-                override fun onFailure(call: Call<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     listener.onResult(ApiResult.COMMUNICATION_ERROR, 1013, "")
                     AnalyticsTracker.logNsErrorMessage(1013, "SOUND_CHEKI_DOWNLOAD_COUNT_NO_INTERNET")
                 }
@@ -568,7 +572,7 @@ class WeldevikApi private constructor() {
          * Created eagerly when the companion is initialised, so Retrofit setup and the device
          * lookup run once for the process.
          */
-        private val instance = WeldevikApi()
+        @JvmField val instance = WeldevikApi()
 
         fun getInstance(): WeldevikApi {
             return instance

@@ -39,7 +39,7 @@ class ProgressRequestBody(private val mFile: File, private val mContentType: Str
                 // progress is reported before each chunk is written
                 val progress = (uploaded / fileLength * 100).toInt()
                 println("Upload Percent = $progress")
-                this.mListener.onProgress(progress)
+                this.mListener.onStatusCode(progress)
                 uploaded += read
                 sink.write(buffer, 0, read)
                 read = `in`.read(buffer)
