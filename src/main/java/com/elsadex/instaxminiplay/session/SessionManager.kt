@@ -3,6 +3,7 @@ package com.elsadex.instaxminiplay.session
 import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
+import app.protocol.log.Log2
 import com.elsadex.instaxminiplay.api.WeldevikApi
 import com.elsadex.instaxminiplay.api.MessageListener
 import com.elsadex.instaxminiplay.util.ApiResult
@@ -48,23 +49,23 @@ object SessionManager {
         if (userStore?.getUserId() == null && bearerToken == null) {
             init(context)
             val userId = createDeviceId()
-            c.a.a.q.p.a.b.b("user information ${userId}")
+            Log2.info("user information ${userId}")
             register(userId, password, registered = false, allowRetry) {
-                c.a.a.q.p.a.b.b("Bearer key from register flow obtained : ${getBearerToken() != null}")
+                Log2.info("Bearer key from register flow obtained : ${getBearerToken() != null}")
                 completion(getBearerToken())
             }
         } else if (bearerToken == null) {
            // When userId is not null but bearerToken is null
             val userId = userStore?.getUserId()
-            c.a.a.q.p.a.b.b("user information ${userId}")
+            Log2.info("user information ${userId}")
             // The id is non-null here, because the first branch was skipped while bearerToken is
             // null.
             login(userId!!, password, allowRetry) {
-                c.a.a.q.p.a.b.b("Bearer key from login flow obtained : ${getBearerToken() != null} and loginId : $userId")
+                Log2.info("Bearer key from login flow obtained : ${getBearerToken() != null} and loginId : $userId")
                 completion(getBearerToken())
             }
         } else {
-            c.a.a.q.p.a.b.b("Bearer key already available")
+            Log2.info("Bearer key already available")
             completion(bearerToken)
         }
     }
@@ -85,15 +86,15 @@ object SessionManager {
 
     private fun login(userId: String, password: String, allowRetry: Boolean, onComplete: () -> Unit) {
         WeldevikApi.getInstance().login(userId, password, object : MessageListener {
-            override fun onResult(status: ApiResult, token: String?, code: Int?) {
-                c.a.a.q.p.a.b.b("status from the login ${status} ${code}")
+            override fun onAuthResult(status: ApiResult, token: String?, code: Int?) {
+                Log2.info("status from the login ${status} ${code}")
                 when(status) {
                     ApiResult.OK -> {
                         // The token and user id are stored only on success, so a failed flow
                         // leaves the stored id unchanged.
                         setBearerToken(token)
                         userStore?.setUserId(userId)
-                        c.a.a.q.p.a.b.b("Login success: {$userId} ")
+                        Log2.info("Login success: {$userId} ")
                         onComplete()
                     }
                     ApiResult.USER_INVALID_CREDENTIALS -> {
@@ -102,7 +103,7 @@ object SessionManager {
                         // With registered set to true, register will not fall back to login on
                         // USER_ALREADY_EXIST_ERROR, so the two cannot call each other endlessly.
                         register(userId, password, registered = true, allowRetry) {
-                            c.a.a.q.p.a.b.b("ID generated and registration success: {$userId} ")
+                            Log2.info("ID generated and registration success: {$userId} ")
                             onComplete()
                         }
                     }
@@ -133,8 +134,8 @@ object SessionManager {
     // registered parameter will be true only if new userId is generated in case of INVALID CREDENTIAL from server
     private fun register(userId: String, password: String, registered: Boolean, allowRetry: Boolean, onComplete: () -> Unit) {
         WeldevikApi.getInstance().register(context, userId, password, object : MessageListener {
-            override fun onResult(status: ApiResult, token: String?, code: Int?) {
-                c.a.a.q.p.a.b.b("status from the register ${status} ${code}")
+            override fun onAuthResult(status: ApiResult, token: String?, code: Int?) {
+                Log2.info("status from the register ${status} ${code}")
                 when(status) {
                     ApiResult.OK -> {
                         setBearerToken(token)
@@ -143,7 +144,7 @@ object SessionManager {
                     }
                     ApiResult.USER_ALREADY_EXIST_ERROR -> {
 
-                        c.a.a.q.p.a.b.b("User already exists in Server: {$userId}")
+                        Log2.info("User already exists in Server: {$userId}")
                         // In case, if its new userId created, Why to do login with same created userId
                         if (!registered) {
                             // This is reached only for the first-time id from obtainBearerToken,

@@ -3,7 +3,7 @@ package com.elsadex.instaxminiplay.userregistration
 import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
-import com.elsadex.bluetooth.util.logger.BTLog
+import app.protocol.log.Log2
 import com.elsadex.instaxminiplay.network.IWeldevikRestServiceAuthenticationCallback
 import com.elsadex.instaxminiplay.network.WeldevikRestService
 import com.elsadex.instaxminiplay.util.Helper
@@ -38,23 +38,23 @@ object UserAuthenticationHelper {
             // First time app launch
             initAuthentication(context)
             val userId = generateRandomUUID()
-            BTLog.i("user information $userId")
+            Log2.info("user information $userId")
             doRegister(userId, pass, false, retryConnect) {
-                BTLog.i("Bearer key from register flow : ${bearerKey?.let { "***" }}")
+                Log2.info("Bearer key from register flow : ${bearerKey?.let { "***" }}")
                 completion(bearerKey)
             }
 
         } else if(bearerKey == null) {
             // Already App launched, but no bearer key
             val userId = preferences?.userId
-            BTLog.i("user information $userId")
+            Log2.info("user information $userId")
             // The first branch took every null userId, so the !! holds here.
             doLogin(userId!!, pass, retryConnect) {
-                BTLog.i("Bearer key from login flow : ${bearerKey?.let { "***" }} and loginId : $userId")
+                Log2.info("Bearer key from login flow : ${bearerKey?.let { "***" }} and loginId : $userId")
                 completion(bearerKey)
             }
         } else {
-            BTLog.i("Bearer key : ${bearerKey?.let { "***" }}")
+            Log2.info("Bearer key : ${bearerKey?.let { "***" }}")
             completion(bearerKey)
         }
     }
@@ -69,12 +69,12 @@ object UserAuthenticationHelper {
     private fun attemptLogin(username: String, password: String, completion: () -> Unit, retryConnect: Boolean) {
         WeldevikRestService.getInstance().login(username, password, object : IWeldevikRestServiceAuthenticationCallback {
             override fun onCompleted(status: WeldevikRestResponseCode, accessToken: String?, statusCode: Int?) {
-                BTLog.i("status from the login $status $statusCode")
+                Log2.info("status from the login $status $statusCode")
                 when (status) {
                     WeldevikRestResponseCode.OK -> {
                         bearerKey = accessToken
                         preferences?.userId = username
-                        BTLog.i("Login success: {$username} ")
+                        Log2.info("Login success: {$username} ")
                         completion()
                     }
 
@@ -84,7 +84,7 @@ object UserAuthenticationHelper {
                     WeldevikRestResponseCode.USER_INVALID_CREDENTIALS -> {
                         val userId = generateRandomUUID()
                         doRegister(userId, password, true, retryConnect) {
-                            BTLog.i("ID generated and registration success: {$userId} ")
+                            Log2.info("ID generated and registration success: {$userId} ")
                             completion()
                         }
                     }
@@ -118,7 +118,7 @@ object UserAuthenticationHelper {
         // context is set here, because register is reached only after initAuthentication has run.
         WeldevikRestService.getInstance().register(context, username, password, object : IWeldevikRestServiceAuthenticationCallback {
             override fun onCompleted(status: WeldevikRestResponseCode, accessToken: String?, statusCode: Int?) {
-                BTLog.i("status from the register $status $statusCode")
+                Log2.info("status from the register $status $statusCode")
                 when (status) {
                     WeldevikRestResponseCode.OK -> {
                         bearerKey = accessToken
@@ -130,7 +130,7 @@ object UserAuthenticationHelper {
                     // On re-registration the flow stops, so a login cannot fail back into
                     // registration.
                     WeldevikRestResponseCode.USER_ALREADY_EXIST_ERROR -> {
-                        BTLog.i("User already exists in Server: {$username}")
+                        Log2.info("User already exists in Server: {$username}")
                         if (!reRegister) {
                             doLogin(username, password, retryConnect) {
                                 completion()
