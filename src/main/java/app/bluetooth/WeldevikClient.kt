@@ -16,6 +16,7 @@ class WeldevikClient private constructor() : BaseClient() {
         fun getInstance(): WeldevikClient {
             return INSTANCE
         }
+        @get:JvmName("instance")
         val instance get() = getInstance()
     }
 
