@@ -123,8 +123,8 @@ abstract class WeldevikService : IBTDataServiceCallback, ITaskListner {
     }
 
     override fun executeRequest(request: Request) {
-        val data = request.build()
-        BTLog.i(request.toString(data))
+        val data = request.toBytes()
+        BTLog.i(request.toDebugString(data))
         // Both flags are cleared for each request. The timer is armed before sending, so a quick
         // reply finds it and cancels it.
         timeoutFlag = false

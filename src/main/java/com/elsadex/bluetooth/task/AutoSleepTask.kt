@@ -90,7 +90,7 @@ internal class AutoSleepTask(val autoSleepInfo: AutoSleepInfo, listener: ITaskLi
         }
       }
     } else {
-      this@AutoSleepTask.errorOccured(response.status, response.resultCode, response.errorReason)
+      this@AutoSleepTask.errorOccured(response.status, response.resultCode, response.errorMessage)
     }
     // Every branch above leaves the state COMPLETED, so any single reply, good or bad, finishes
     // the task.

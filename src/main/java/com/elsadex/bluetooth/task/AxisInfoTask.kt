@@ -56,7 +56,7 @@ class AxisInfoTask(listener: ITaskListner, val callback: IWeldevikServiceObjectC
       axisInfo.setData(response)
       state = AxisInfoState.COMPLETED
     } else {
-      this.errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorReason)
+      this.errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorMessage)
     }
   }
 
@@ -98,7 +98,7 @@ class AxisInfoTask(listener: ITaskListner, val callback: IWeldevikServiceObjectC
         }
       }
     } else {
-      this.errorOccured(response.status, response.resultCode, response.errorReason)
+      this.errorOccured(response.status, response.resultCode, response.errorMessage)
     }
     // Each path above leaves the state COMPLETED, so one reply always finishes the task.
     this.doAction()

@@ -46,7 +46,7 @@ class CameraInfoTask(listener: ITaskListner, val callback: IWeldevikServiceObjec
                 else -> errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, null, "Current state: " + state + " received sid: " + response.serviceId)
             }
         } else {
-            errorOccured(response.status, response.resultCode, response.errorReason)
+            errorOccured(response.status, response.resultCode, response.errorMessage)
         }
 
         // Runs after every reply, good or bad. It sends the request for the new state or, once
@@ -121,7 +121,7 @@ class CameraInfoTask(listener: ITaskListner, val callback: IWeldevikServiceObjec
 
             }
         } else {
-            errorOccured(response.status, response.resultCode, response.errorReason)
+            errorOccured(response.status, response.resultCode, response.errorMessage)
         }
     }
 }

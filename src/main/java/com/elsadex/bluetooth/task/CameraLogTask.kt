@@ -421,7 +421,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            subTotalLogStartResponse.resultCode, subTotalLogStartResponse.errorReason
+                            subTotalLogStartResponse.resultCode, subTotalLogStartResponse.errorMessage
                         )
                     }
                 }
@@ -433,7 +433,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            subTotalLogDataResponse.resultCode, subTotalLogDataResponse.errorReason
+                            subTotalLogDataResponse.resultCode, subTotalLogDataResponse.errorMessage
                         )
                     }
                 }
@@ -477,7 +477,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            cameraSettingsGetResponse.resultCode, cameraSettingsGetResponse.errorReason
+                            cameraSettingsGetResponse.resultCode, cameraSettingsGetResponse.errorMessage
                         )
                     }
                 }
@@ -505,7 +505,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            dateLogStartResponse.resultCode, dateLogStartResponse.errorReason
+                            dateLogStartResponse.resultCode, dateLogStartResponse.errorMessage
                         )
                     }
                 }
@@ -518,7 +518,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            dateLogDataResponse.resultCode, dateLogDataResponse.errorReason
+                            dateLogDataResponse.resultCode, dateLogDataResponse.errorMessage
                         )
                     }
                 }
@@ -545,7 +545,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            dateLogClearResponse.resultCode, dateLogClearResponse.errorReason
+                            dateLogClearResponse.resultCode, dateLogClearResponse.errorMessage
                         )
                     }
                 }
@@ -577,7 +577,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            filterLogStartResponse.resultCode, filterLogStartResponse.errorReason
+                            filterLogStartResponse.resultCode, filterLogStartResponse.errorMessage
                         )
                     }
                 }
@@ -589,7 +589,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            filterLogDataResponse.resultCode, filterLogDataResponse.errorReason
+                            filterLogDataResponse.resultCode, filterLogDataResponse.errorMessage
                         )
                     }
                 }
@@ -609,7 +609,7 @@ class CameraLogTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            filterLogClearResponse.resultCode, filterLogClearResponse.errorReason
+                            filterLogClearResponse.resultCode, filterLogClearResponse.errorMessage
                         )
                     }
                 }
@@ -625,7 +625,7 @@ class CameraLogTask(
         } else {
             errorOccured(
                 printerResponse.status,
-                printerResponse.resultCode, printerResponse.errorReason
+                printerResponse.resultCode, printerResponse.errorMessage
             )
         }
 

@@ -42,7 +42,7 @@ class DeviceSettingsTask(val isPowerOffEnabled: Boolean, val isReprintEnabled: B
 
             }
         } else {
-            errorOccured(response.status, response.resultCode, response.errorReason)
+            errorOccured(response.status, response.resultCode, response.errorMessage)
         }
         doAction()
     }

@@ -340,7 +340,7 @@ internal class FrameSetTask : BaseTask {
                             state = FrameSetState.FRAME_START
                         }
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, infoResponse.resultCode, infoResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, infoResponse.resultCode, infoResponse.errorMessage)
                     }
                 }
                 SID.FRAME_PICTURE_DOWNLOAD_START -> {
@@ -356,7 +356,7 @@ internal class FrameSetTask : BaseTask {
                             else -> FrameSetState.MASK_SMALL_DATA
                         }
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorMessage)
                     }
                 }
                 SID.FRAME_PICTURE_DOWNLOAD -> {
@@ -371,7 +371,7 @@ internal class FrameSetTask : BaseTask {
                             else -> FrameSetState.MASK_SMALL_DATA
                         }
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorMessage)
                     }
                 }
                 // An end acknowledgment moves on to the next image's start, and after the fourth
@@ -387,7 +387,7 @@ internal class FrameSetTask : BaseTask {
                 }
             }
         } else {
-            errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorReason)
+            errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorMessage)
         }
         // This runs for every response, errors included. COMPLETED finishes the task, IDLE waits,
         // and an unchanged state repeats its step.

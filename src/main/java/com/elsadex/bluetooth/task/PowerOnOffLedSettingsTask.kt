@@ -47,14 +47,14 @@ internal class PowerOnOffLedSettingsTask(listener: ITaskListner,
                     } else {
                         errorOccured(WeldevikServiceStatus.INVALID_RESPONSE,
                             powerOnOffLedSettingResponse.resultCode,
-                            powerOnOffLedSettingResponse.errorReason
+                            powerOnOffLedSettingResponse.errorMessage
                         )
                     }
                 }
                 else -> errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, null, "Current state: " + state + " received sid: " + response.serviceId)
             }
         } else {
-            errorOccured(response.status, response.resultCode, response.errorReason)
+            errorOccured(response.status, response.resultCode, response.errorMessage)
         }
         // Runs after errors too. errorOccured has already set COMPLETED, so this finishes the task
         // instead of sending again.

@@ -45,13 +45,13 @@ internal class PrintTask(val callback: IWeldevikServiceProgressCallback<PrintTas
         
         // A non-OK status gets through only when it is NOW_PRINTING during polling.
         if (response.status != WeldevikServiceStatus.OK && !isPrinting(response.resultCode)) {
-            errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorReason)
+            errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorMessage)
         } else {
             when (response.serviceId) {
                 SID.SUPPORT_FUNCTION_INFO -> {
                     val supportFunctionInfoResponse = SupportFunctionInfoResponse(byteArray)
                     if (supportFunctionInfoResponse.status != WeldevikServiceStatus.OK && !isPrinting(supportFunctionInfoResponse.resultCode)) {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, supportFunctionInfoResponse.resultCode, supportFunctionInfoResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, supportFunctionInfoResponse.resultCode, supportFunctionInfoResponse.errorMessage)
                     } else if (state === PrintState.PRINTER_INFO_1) {
                         val weldevikPrinterInfo = supportFunctionInfoResponse.printerInfo
                         val resultCode = weldevikPrinterInfo!!.isPrinterGood(false)
@@ -82,7 +82,7 @@ internal class PrintTask(val callback: IWeldevikServiceProgressCallback<PrintTas
                         estimatedEndTime = Math.max(1, estimatedEndTime)
                         state = PrintState.PRINTER_INFO_2
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, printCommandResponse.resultCode, printCommandResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, printCommandResponse.resultCode, printCommandResponse.errorMessage)
                     }
                 }
                 else -> errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, null, "Current state: " + state + " received sid: " + response.serviceId)

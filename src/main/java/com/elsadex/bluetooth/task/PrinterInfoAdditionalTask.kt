@@ -57,7 +57,7 @@ internal class PrinterInfoAdditionalTask(listener: ITaskListner,
                         state = PrinterInfoAdditionalState.COMPLETED
                         
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, additionalPrinterInfoResponse.resultCode, additionalPrinterInfoResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, additionalPrinterInfoResponse.resultCode, additionalPrinterInfoResponse.errorMessage)
                     }
                 }
                 else -> errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, null, "Current state: " + state + " received sid: " + response.serviceId)
@@ -65,7 +65,7 @@ internal class PrinterInfoAdditionalTask(listener: ITaskListner,
         } else {
             // A non-OK outer status is reported as INVALID_RESPONSE. Failures in the inner reply
             // are reported as WELDEVIK_ERROR.
-            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorReason)
+            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorMessage)
         }
         doAction()
     }

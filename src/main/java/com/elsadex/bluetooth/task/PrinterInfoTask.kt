@@ -134,7 +134,7 @@ internal class PrinterInfoTask(
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
                             supportFunctionInfoResponse.resultCode,
-                            supportFunctionInfoResponse.errorReason)
+                            supportFunctionInfoResponse.errorMessage)
                     }
 
                 }
@@ -142,7 +142,7 @@ internal class PrinterInfoTask(
             }
         }
         else
-            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorReason)
+            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorMessage)
 
         // There is one dispatch for every outcome. It sends the next request, reports completion,
         // or does nothing when the state is IDLE.

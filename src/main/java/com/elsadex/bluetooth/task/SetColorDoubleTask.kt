@@ -95,7 +95,7 @@ internal class SetColorDoubleTask (val patternMode: LedPatternMode,
                 }
             }
         } else {
-            errorOccured(res.status, res.resultCode, res.errorReason)
+            errorOccured(res.status, res.resultCode, res.errorMessage)
         }
         // Every branch above has set COMPLETED, so this call always finishes the task after a
         // single reply.

@@ -93,7 +93,7 @@ internal class SetColorTask (val patternMode: LedPatternMode,
                 }
             }
         } else {
-            errorOccured(res.status, res.resultCode, res.errorReason)
+            errorOccured(res.status, res.resultCode, res.errorMessage)
         }
         // Every branch above has set COMPLETED, so this call always finishes the task after a
         // single reply.

@@ -321,7 +321,7 @@ class URLUploadTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            supportFuncInfoRes.resultCode, supportFuncInfoRes.errorReason
+                            supportFuncInfoRes.resultCode, supportFuncInfoRes.errorMessage
                         )
                     }
                 }
@@ -354,7 +354,7 @@ class URLUploadTask(
                             UrlUploadState.COMPLETED
                         }
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, uploadInfoRes.resultCode, uploadInfoRes.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, uploadInfoRes.resultCode, uploadInfoRes.errorMessage)
                     }
                 }
                 SID.URL_PICTURE_UPLOAD_START -> {
@@ -370,7 +370,7 @@ class URLUploadTask(
                         fileData.clear()
                         state = UrlUploadState.IMAGE_DATA
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, imageStartRes.resultCode, imageStartRes.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, imageStartRes.resultCode, imageStartRes.errorMessage)
                     }
                 }
                 SID.URL_PICTURE_UPLOAD -> {
@@ -381,7 +381,7 @@ class URLUploadTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            downloadImageRes.resultCode, downloadImageRes.errorReason
+                            downloadImageRes.resultCode, downloadImageRes.errorMessage
                         )
                     }
                 }
@@ -408,7 +408,7 @@ class URLUploadTask(
                         fileData.clear()
                         state = UrlUploadState.AUDIO_DATA
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, audioStartRes.resultCode, audioStartRes.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, audioStartRes.resultCode, audioStartRes.errorMessage)
                     }
                 }
                 SID.URL_AUDIO_UPLOAD -> {
@@ -419,7 +419,7 @@ class URLUploadTask(
                     } else {
                         errorOccured(
                             WeldevikServiceStatus.WELDEVIK_ERROR,
-                            downloadAudioRes.resultCode, downloadAudioRes.errorReason
+                            downloadAudioRes.resultCode, downloadAudioRes.errorMessage
                         )
                     }
                 }
@@ -440,7 +440,7 @@ class URLUploadTask(
                         BTLog.i("SoundCheki Upload Address  :" + address + " ")
                         state = UrlUploadState.TRANSFER_COMPLETE
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, urlAddressRes.resultCode, urlAddressRes.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, urlAddressRes.resultCode, urlAddressRes.errorMessage)
                     }
                 }
                 // A count above 1 means more items are waiting. The loop goes back to
@@ -475,7 +475,7 @@ class URLUploadTask(
         } else {
             // A frame whose status is not OK ends the task with INVALID_RESPONSE, whatever its
             // service ID.
-            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorReason)
+            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, response.resultCode, response.errorMessage)
         }
         // Every response, including an error, moves the state machine on.
         doAction()

@@ -81,7 +81,7 @@ internal class WeldevikArLedTask(
                         swIntelligence = arVibrationResponse.swIntelligence!!
                         state = ArLedTaskState.COMPLETED
                     } else {
-                        errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, arVibrationResponse.resultCode, arVibrationResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, arVibrationResponse.resultCode, arVibrationResponse.errorMessage)
                     }
                 }
                 else -> {
@@ -89,7 +89,7 @@ internal class WeldevikArLedTask(
                 }
             }
         } else {
-            errorOccured(response.status, response.resultCode, response.errorReason)
+            errorOccured(response.status, response.resultCode, response.errorMessage)
         }
         // This runs after every response. The branches above always leave state at COMPLETED,
         // through success or through errorOccured, so one response always finishes the task.

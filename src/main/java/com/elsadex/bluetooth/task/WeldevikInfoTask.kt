@@ -135,7 +135,7 @@ internal class WeldevikInfoTask(
                 else -> {}
             }
         } else {
-            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, deviceInfo.resultCode, deviceInfo.errorReason)
+            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, deviceInfo.resultCode, deviceInfo.errorMessage)
         }
     }
 
@@ -183,10 +183,10 @@ internal class WeldevikInfoTask(
                     }
                 }
             }else {
-                errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, imageSupportInfo.resultCode, imageSupportInfo.errorReason)
+                errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, imageSupportInfo.resultCode, imageSupportInfo.errorMessage)
             }
         } else {
-            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, imageSupportInfo.resultCode, imageSupportInfo.errorReason)
+            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, imageSupportInfo.resultCode, imageSupportInfo.errorMessage)
         }
     }
 
@@ -201,7 +201,7 @@ internal class WeldevikInfoTask(
             weldevikInfo.functionVersionInfo = versionInfoResponse
             state = WeldevikInfoTaskState.MANUFACTURE_NAME
         } else {
-            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, versionInfoResponse.resultCode, versionInfoResponse.errorReason)
+            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, versionInfoResponse.resultCode, versionInfoResponse.errorMessage)
         }
     }
 
@@ -249,7 +249,7 @@ internal class WeldevikInfoTask(
                     } else {
                         // FW program and identify failures are reported as WELDEVIK_ERROR, while the
                         // other steps report INVALID_RESPONSE.
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, fwProgramInfo.resultCode, fwProgramInfo.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, fwProgramInfo.resultCode, fwProgramInfo.errorMessage)
                     }
                 }
                 SID.IDENTIFY_INFORMATION -> {
@@ -270,7 +270,7 @@ internal class WeldevikInfoTask(
                         }
                         state = WeldevikInfoTaskState.COMPLETED
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, identifyResponse.resultCode, identifyResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, identifyResponse.resultCode, identifyResponse.errorMessage)
                     }
                 }
                 else -> {
@@ -280,7 +280,7 @@ internal class WeldevikInfoTask(
                 }
             }
         } else {
-            errorOccured(response.status, response.resultCode, response.errorReason)
+            errorOccured(response.status, response.resultCode, response.errorMessage)
         }
         // Each handler above has either advanced state or forced COMPLETED, so this sends the next
         // request or finishes the task.

@@ -9,12 +9,12 @@ class AdditionalPrinterInfoRequest(val type: AdditionalPrinterInfoType) : Reques
     /**
      * The payload is the single type byte, so the built packet is 8 bytes long.
      */
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val payloadBytes: MutableList<Byte> = ArrayList()
         payloadBytes.add(type.value)
         this.payload = payloadBytes.toByteArray()
 
-        return super.build()
+        return super.toBytes()
     }
 
 }

@@ -12,7 +12,7 @@ class ArLedVibrationSetRequest(
      * The four-byte payload is the LED flag (1 or 0), the frequency byte, then two zero bytes,
      * giving an 11-byte packet.
      */
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val payloadBytes: MutableList<Byte> = ArrayList()
         payloadBytes.add(if(turnOnLed) {0b1} else {0b0}) // LED on/off
         payloadBytes.add(vibrationFreequency) // vibration frequency
@@ -20,7 +20,7 @@ class ArLedVibrationSetRequest(
         payloadBytes.add(0b0) // always zero
         payload = payloadBytes.toByteArray()
 
-        return super.build()
+        return super.toBytes()
     }
 
 }

@@ -14,7 +14,7 @@ class AutoSleepSettingsRequest(val info: AutoSleepInfo) :
      * The 12-byte payload is the mode, three zero bytes, then four 16-bit times. DataOutputStream
      * writes each time high byte first.
      */
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val dataOutputStream = DataOutputStream(byteArrayOutputStream)
         dataOutputStream.writeByte(info.mode.value.toInt())
@@ -31,7 +31,7 @@ class AutoSleepSettingsRequest(val info: AutoSleepInfo) :
         dataOutputStream.writeShort(info.autoSleepTime4.toInt())
         dataOutputStream.flush()
         this.payload = byteArrayOutputStream.toByteArray()
-        return super.build()
+        return super.toBytes()
     }
 
 }

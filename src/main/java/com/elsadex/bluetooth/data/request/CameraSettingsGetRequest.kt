@@ -12,14 +12,14 @@ class CameraSettingsGetRequest(val type: CameraSettingsGetType) : Request(SID.CA
     /**
      * The one-byte payload holds the type. writeByte keeps only the low 8 bits of the value.
      */
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val dataOutputStream = DataOutputStream(byteArrayOutputStream)
 
         dataOutputStream.writeByte(type.value.toInt())
         dataOutputStream.flush()
         this.payload = byteArrayOutputStream.toByteArray()
-        return super.build()
+        return super.toBytes()
     }
 
 }

@@ -13,7 +13,7 @@ class CameraSettingsRequest(val flash: FlashOption, val timer: TimerOption) : Re
     /**
      * The four-byte payload is flash, then timer, then two zero bytes, giving an 11-byte packet.
      */
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val dataOutputStream = DataOutputStream(byteArrayOutputStream)
 
@@ -23,7 +23,7 @@ class CameraSettingsRequest(val flash: FlashOption, val timer: TimerOption) : Re
         dataOutputStream.writeByte(0)
         dataOutputStream.flush()
         this.payload = byteArrayOutputStream.toByteArray()
-        return super.build()
+        return super.toBytes()
     }
 
 }

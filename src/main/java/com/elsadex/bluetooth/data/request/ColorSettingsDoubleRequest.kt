@@ -15,7 +15,7 @@ class ColorSettingsDoubleRequest(
     private val rgb24RightPatterns: ArrayList<Int>,
 ) : Request(SID.LED_PATTERN_SETTINGS_DOUBLE) {
 
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val dataOutputStream = DataOutputStream(byteArrayOutputStream)
         dataOutputStream.writeByte(patternMode.value.toInt())
@@ -42,7 +42,7 @@ class ColorSettingsDoubleRequest(
 
         dataOutputStream.flush()
         this.payload = byteArrayOutputStream.toByteArray()
-        return super.build()
+        return super.toBytes()
     }
 
 }

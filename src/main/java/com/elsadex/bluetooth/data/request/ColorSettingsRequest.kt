@@ -14,7 +14,7 @@ class ColorSettingsRequest(
     private val rgb24Patterns: ArrayList<Int>,
 ) : Request(SID.LED_PATTERN_SETTINGS) {
 
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val dataOutputStream = DataOutputStream(byteArrayOutputStream)
         dataOutputStream.writeByte(patternMode.value.toInt())
@@ -36,7 +36,7 @@ class ColorSettingsRequest(
 
         dataOutputStream.flush()
         this.payload = byteArrayOutputStream.toByteArray()
-        return super.build()
+        return super.toBytes()
     }
 
 }

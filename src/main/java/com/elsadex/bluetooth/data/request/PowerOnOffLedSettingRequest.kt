@@ -14,7 +14,7 @@ class PowerOnOffLedSettingRequest(
      * The payload is always 16 bytes. A read sends value as 0 unless one is given, and writeByte
      * keeps only the low 8 bits of value.
      */
-    override fun build(): ByteArray {
+    override fun toBytes(): ByteArray {
         val baos = ByteArrayOutputStream()
         val out = DataOutputStream(baos)
         // Indicate read or write operation
@@ -31,10 +31,10 @@ class PowerOnOffLedSettingRequest(
         out.writeInt(0x00)
         out.writeInt(0x00)
         out.flush()
-        // payload is set before super.build() so the built packet includes it.
+        // payload is set before super.toBytes() so the built packet includes it.
         payload = baos.toByteArray()
 
-        return super.build()
+        return super.toBytes()
     }
 
     companion object {

@@ -27,7 +27,7 @@ class SupportFunctionInfoResponse(data: ByteArray) : Response(data) {
         // branch reads 10 bytes after the type byte, so a shorter payload throws EOFException.
         if (data.size < 13) {
             status = WeldevikServiceStatus.INVALID_RESPONSE
-            errorReason = "Response packet size should be >= 13"
+            errorMessage = "Response packet size should be >= 13"
         }
 
         if (status == WeldevikServiceStatus.OK) {

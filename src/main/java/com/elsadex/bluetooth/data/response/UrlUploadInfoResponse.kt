@@ -27,7 +27,7 @@ class UrlUploadInfoResponse(data: ByteArray) : Response(data) {
         // Only packets shorter than 33 bytes are rejected. Longer ones are parsed.
         if (data.size < 33) {
             status = WeldevikServiceStatus.INVALID_RESPONSE
-            errorReason = "Response packet size should be = 33"
+            errorMessage = "Response packet size should be = 33"
         }
 
         if (status == WeldevikServiceStatus.OK) {

@@ -100,7 +100,7 @@ class CameraInfoTask (listener: ITaskListner,
                         state = CameraInfoState.COMPLETED
                     }
                     else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorMessage)
                     }
                 }
                 else -> {
@@ -110,7 +110,7 @@ class CameraInfoTask (listener: ITaskListner,
                 }
             }
         } else {
-            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, res.resultCode, res.errorReason)
+            errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, res.resultCode, res.errorMessage)
         }
         doAction()
     }
