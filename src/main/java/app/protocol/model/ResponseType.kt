@@ -20,6 +20,8 @@ enum class ResponseType(val group: Int, val code: Int) {
     FW_UPDATE_REQUEST(0x01, 0x01),
     FW_DATA_BACKUP(0x01, 0x02),
     FW_DOWNLOAD_END(0x01, 0x03),
+    FW_DOWNLOAD_START(0x01, 0x05),
+    FW_DOWNLOAD_DATA(0x01, 0x06),
     SHUT_DOWN(0x01, 0x04),
 
     PRINT_IMAGE_DOWNLOAD_START(0x02, 0x00),

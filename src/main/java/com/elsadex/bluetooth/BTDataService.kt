@@ -15,7 +15,7 @@ import java.util.ArrayList
  * Owns one reader thread per socket. Writes go through that thread's buffered output stream, and
  * incoming bytes are reassembled into frames before being passed to the callback.
  */
-internal class BTDataService(
+class BTDataService(
     private var socket: BluetoothSocket
 ) {
     private var callback: IBTDataServiceCallback? = null

@@ -217,6 +217,9 @@ class PrinterHeadLightCorrect(val info: PrinterHeadLightCorrectInfoResponse) {
         return Brim
     }
 
+    /** A light value as four hexadecimal digits, for the log. */
+    private fun toHex(value: Short): String = String.format("%04X", value)
+
     companion object {
         private var COLOR_NUM = 3
         private var PARAMETER_H_MAX = 0.2

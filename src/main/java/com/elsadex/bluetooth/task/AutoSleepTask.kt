@@ -14,7 +14,7 @@ import java.io.IOException
 /**
  * @suppress
  */
-internal class AutoSleepTask(val autoSleepInfo: AutoSleepInfo, listener: ITaskListner, val callback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask>) : BaseTask(TaskType.AUTO_SLEEP_SETTING, listener) {
+class AutoSleepTask(val autoSleepInfo: AutoSleepInfo, listener: ITaskListner, val callback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask>) : BaseTask(TaskType.AUTO_SLEEP_SETTING, listener) {
 
   internal enum class AutoSleepState {
     AUTO_SLEEP_SETTING_API, COMPLETED,

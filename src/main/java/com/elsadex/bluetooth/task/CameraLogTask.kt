@@ -224,7 +224,7 @@ class CameraLogTask(
     private fun executeRequest(request: Request) {
         listener.executeRequest(request)
 
-        val rBuffer = request.build()
+        val rBuffer = request.toBytes()
         builder.append("\nRequest:")
         for (r in rBuffer) {
             // Java's %X treats a Byte as unsigned, so a byte of -1 is logged as "FF" rather than a

@@ -24,7 +24,7 @@ import java.io.IOException
  * is sent as a start request, then its chunks, then an end request. Every response updates the
  * state and calls doAction for the next step.
  */
-internal class FrameSetTask : BaseTask {
+class FrameSetTask : BaseTask {
     /**
      * State to resume from after a NOW_PRINTING_ERROR. restartOperation reads it back; it stays
      * IDLE until that error occurs.
@@ -166,7 +166,7 @@ internal class FrameSetTask : BaseTask {
                 if (status === WeldevikServiceStatus.OK) {
                     callback.onProgress(100)
                 }
-                listener.onTaskFinished(status, getResultCode())
+                listener.onTaskFinished(status, resultCode)
             }
             // Parked after a busy error; nothing runs until restartOperation.
             FrameSetState.IDLE -> {
@@ -401,7 +401,7 @@ internal class FrameSetTask : BaseTask {
     fun restartOperation() {
         // Clears the busy error so the resumed run can finish with OK and 100% progress.
         status = WeldevikServiceStatus.OK
-        setResultCode(null)
+        resultCode = null
         state = lastState
         doAction()
     }

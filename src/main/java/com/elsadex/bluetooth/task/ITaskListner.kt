@@ -7,7 +7,7 @@ import com.elsadex.bluetooth.util.ResultCode
 /**
  * Takes a task's outgoing requests and its final status and result code.
  */
-internal interface ITaskListner {
+interface ITaskListner {
     fun executeRequest(request: Request)
     fun onTaskFinished(status: WeldevikServiceStatus, weldevikError: ResultCode?)
 }

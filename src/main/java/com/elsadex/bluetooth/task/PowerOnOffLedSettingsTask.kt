@@ -14,7 +14,7 @@ import java.io.IOException
  * Reads the power on/off LED pattern. When writeValue is zero or more, it sends a write instead.
  * The default of -1 makes the task read only.
  */
-internal class PowerOnOffLedSettingsTask(listener: ITaskListner,
+class PowerOnOffLedSettingsTask(listener: ITaskListner,
                                          val callback: IWeldevikServiceObjectCallback<Byte, PowerOnOffLedSettingsTask>,
                                          val writeValue: Int = -1) : BaseTask(TaskType.POWER_ONOFF_LED_SETTING, listener) {
     enum class PowerOnOffLedState {

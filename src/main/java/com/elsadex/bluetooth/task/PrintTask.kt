@@ -15,7 +15,7 @@ import java.io.IOException
  * Checks the printer, sends the print command, then polls status once a second until the printer
  * stops reporting an operation. It ends with progress 100.
  */
-internal class PrintTask(val callback: IWeldevikServiceProgressCallback<PrintTask>, listener: ITaskListner) : BaseTask(TaskType.PRINT_IMAGE, listener) {
+class PrintTask(val callback: IWeldevikServiceProgressCallback<PrintTask>, listener: ITaskListner) : BaseTask(TaskType.PRINT_IMAGE, listener) {
     enum class PrintState {
         PRINTER_INFO_1,
         PRINT_COMMAND,

@@ -15,7 +15,7 @@ import java.io.IOException
 /**
  * Reads voltage info, then colour info, and delivers both in one object.
  */
-internal class PrinterInfoAdditionalTask(listener: ITaskListner,
+class PrinterInfoAdditionalTask(listener: ITaskListner,
                                          val callback: IWeldevikServiceObjectCallback<WeldevikAdditionalPrinterInfo, PrinterInfoAdditionalTask>) : BaseTask(TaskType.PRINTER_INFO_ADITIONAL, listener) {
     
     enum class PrinterInfoAdditionalState {
@@ -48,12 +48,12 @@ internal class PrinterInfoAdditionalTask(listener: ITaskListner,
                             additionalPrinterInfoResponse.type == AdditionalPrinterInfoType.VOLTAGE_INFO) {
                         // A null voltageInfo keeps the previous value, but the task still moves on
                         // to colour info.
-                        additionalPrinterInfoResponse.voltageInfo?.let { printerInfo.voltageInfo = it }
+                        additionalPrinterInfoResponse.voltageInfo?.let { printerInfo.setVoltageInfo(it) }
                         state = PrinterInfoAdditionalState.COLOR_INFO
                         
                     } else if (additionalPrinterInfoResponse.status == WeldevikServiceStatus.OK &&
                             additionalPrinterInfoResponse.type == AdditionalPrinterInfoType.COLOR_INFO) {
-                        additionalPrinterInfoResponse.colorInfo?.let { printerInfo.colorInfo = it }
+                        additionalPrinterInfoResponse.colorInfo?.let { printerInfo.setColorInfo(it) }
                         state = PrinterInfoAdditionalState.COMPLETED
                         
                     } else {

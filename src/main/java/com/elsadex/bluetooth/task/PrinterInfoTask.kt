@@ -15,7 +15,7 @@ import java.io.IOException
  * Collects printer info through sequential requests for status, history and battery, sending the
  * next one after each response.
  */
-internal class PrinterInfoTask(
+class PrinterInfoTask(
     listener: ITaskListner,
     val callback: IWeldevikServiceObjectCallback<WeldevikPrinterInfo, PrinterInfoTask>
 ): BaseTask(TaskType.PRINTER_INFO, listener)

@@ -14,7 +14,7 @@ import java.io.IOException
  * Task that sends one two-sided LED pattern request and ends when the reply arrives. Its state
  * moves from UPDATE_COLOR to COMPLETED, and every event handler ends with doAction().
  */
-internal class SetColorDoubleTask (val patternMode: LedPatternMode,
+class SetColorDoubleTask (val patternMode: LedPatternMode,
                                    val timeInMillisecond: Int,
                                    val repeat : Int,
                                    val rgb24LeftPatterns : ArrayList<Int>,

@@ -14,7 +14,7 @@ import java.io.IOException
  * Task that sends one LED pattern request and ends when the reply arrives. Its state moves from
  * UPDATE_COLOR to COMPLETED, and every event handler ends with doAction().
  */
-internal class SetColorTask (val patternMode: LedPatternMode,
+class SetColorTask (val patternMode: LedPatternMode,
                              val timeInMillisecond: Int,
                              val repeat : Int,
                              val rgb24Patterns : ArrayList<Int>,

@@ -5,7 +5,7 @@ import com.elsadex.bluetooth.models.SoundChekiInfo
 /**
  * Posted on the main looper; delivers one received item to the task's callback.
  */
-internal class SoundChekiNotifier(private val info: SoundChekiInfo, private val task: URLUploadTask) : Runnable {
+class SoundChekiNotifier(private val info: SoundChekiInfo, private val task: URLUploadTask) : Runnable {
     override fun run() {
         task.callback.onSoundCheckiReceived(info)
     }

@@ -95,7 +95,7 @@ class URLUploadTask(
         if (status == WeldevikServiceStatus.OK) {
             state = UrlUploadState.BATTERY_INFO
         } else {
-            setStatus(status)
+            this.status = status
             state = UrlUploadState.COMPLETED
         }
         doAction()
@@ -471,6 +471,7 @@ class URLUploadTask(
                         handler.postDelayed(SoundChekiNotifier(info, this@URLUploadTask), 100)
                     }
                 }
+                else -> {}
             }
         } else {
             // A frame whose status is not OK ends the task with INVALID_RESPONSE, whatever its
@@ -485,8 +486,8 @@ class URLUploadTask(
      * Clears the error recorded at the pause, so the resumed run does not finish with it.
      */
     fun restartTask(){
-        setStatus(WeldevikServiceStatus.OK)
-        setResultCode(null)
+        status = WeldevikServiceStatus.OK
+        resultCode = null
         state = lastSate
         doAction()
     }

@@ -9,7 +9,7 @@ import com.elsadex.bluetooth.models.SwIntelligence
 import com.elsadex.bluetooth.util.ResultCode
 import com.elsadex.bluetooth.util.SID
 
-internal class WeldevikArLedTask(
+class WeldevikArLedTask(
         listener: ITaskListner,
         private val isTurnedOn: Boolean,
         private val vibrationFrequency: Byte,

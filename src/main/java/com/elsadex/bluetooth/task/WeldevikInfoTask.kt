@@ -21,7 +21,7 @@ import com.elsadex.bluetooth.util.ResultCode
 import com.elsadex.bluetooth.util.SID
 import com.elsadex.bluetooth.util.SupportFunctionInfoType
 
-internal class WeldevikInfoTask(
+class WeldevikInfoTask(
         listener: ITaskListner,
         private val weldevikInfoCallback:IWeldevikServiceObjectCallback<WeldevikInfo, WeldevikInfoTask>
 )
@@ -147,8 +147,8 @@ internal class WeldevikInfoTask(
         val imageSupportInfo = SupportFunctionInfoResponse(byteArray)
         if (imageSupportInfo.status == WeldevikServiceStatus.OK) {
             if (imageSupportInfo.type == SupportFunctionInfoType.IMAGE_SUPPORT_INFO) {
-                weldevikInfo.supportImgSizeWidth = imageSupportInfo.imageSupportInfo?.width
-                weldevikInfo.supportImgSizeHeight = imageSupportInfo.imageSupportInfo?.height
+                weldevikInfo.supportImgSizeWidth = imageSupportInfo.imageSupportInfo?.width?.toInt()
+                weldevikInfo.supportImgSizeHeight = imageSupportInfo.imageSupportInfo?.height?.toInt()
                 weldevikInfo.supportPicType = imageSupportInfo.imageSupportInfo?.picType
                 weldevikInfo.supportPicOption = imageSupportInfo.imageSupportInfo?.picOption
                 weldevikInfo.supportJpegSize = imageSupportInfo.imageSupportInfo?.size
@@ -198,7 +198,7 @@ internal class WeldevikInfoTask(
     private fun processVersionInfo(byteArray: ByteArray) {
         val versionInfoResponse = SupportFunctionVersionResponse(byteArray)
         if (versionInfoResponse.status == WeldevikServiceStatus.OK) {
-            weldevikInfo.functionVersionInfo = versionInfoResponse
+            weldevikInfo.setFunctionVersionInfo(versionInfoResponse)
             state = WeldevikInfoTaskState.MANUFACTURE_NAME
         } else {
             errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, versionInfoResponse.resultCode, versionInfoResponse.errorMessage)

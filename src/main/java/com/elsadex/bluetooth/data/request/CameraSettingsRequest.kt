@@ -17,7 +17,7 @@ class CameraSettingsRequest(val flash: FlashOption, val timer: TimerOption) : Re
         val byteArrayOutputStream = ByteArrayOutputStream()
         val dataOutputStream = DataOutputStream(byteArrayOutputStream)
 
-        dataOutputStream.writeByte(flash.value.toInt())
+        dataOutputStream.writeByte(flash.code)
         dataOutputStream.writeByte(timer.value.toInt())
         dataOutputStream.writeByte(0)
         dataOutputStream.writeByte(0)

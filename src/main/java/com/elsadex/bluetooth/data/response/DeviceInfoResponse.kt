@@ -21,7 +21,7 @@ class DeviceInfoResponse(data: ByteArray) : Response(data) {
 
             val `in` = DataInputStream(ByteArrayInputStream(payload!!))
             val typeByte = `in`.readByte()
-            type = DeviceInfoType.parse(typeByte.toInt())
+            type = DeviceInfoType.fromCode(typeByte)
             // The length is one unsigned byte, so value holds at most 255 bytes.
             val len = `in`.readUnsignedByte()
             val valueBytes = ByteArray(len)

@@ -34,7 +34,7 @@ class SupportFunctionInfoResponse(data: ByteArray) : Response(data) {
 
             val `in` = DataInputStream(ByteArrayInputStream(payload!!))
             val value = `in`.readByte()
-            type = SupportFunctionInfoType.parse(value.toInt())
+            type = SupportFunctionInfoType.parse(value)
 
             // Only the field matching type is set. An unknown or null type leaves every info field
             // null.

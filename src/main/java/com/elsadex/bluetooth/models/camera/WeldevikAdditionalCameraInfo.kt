@@ -27,7 +27,7 @@ class WeldevikAdditionalCameraInfo {
 
   internal fun setColorInfo(info: AdditionalCameraInfoResponse) {
     this.batteryType = info.batteryType
-    this.colorVariant = info.colorVariationInformation
+    this.colorVariant = info.colorVariationInformation.toInt()
     this.cpuType = info.printerCpuType
   }
 }
