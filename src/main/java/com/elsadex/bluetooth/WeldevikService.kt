@@ -2,6 +2,8 @@ package com.elsadex.bluetooth
 
 import android.os.Handler
 import android.os.Looper
+import app.bluetooth.ConnectionCallbacks
+import app.bluetooth.SocketConnection
 
 import com.elsadex.bluetooth.data.Request
 import com.elsadex.bluetooth.data.Response
@@ -41,6 +43,7 @@ abstract class WeldevikService : IBTDataServiceCallback, ITaskListner {
         private set
 
     private var dataService: BTDataService? = null
+    private var sharedConnection: SharedConnection? = null
     protected var weldevikClientInfo: WeldevikClientInfo? = null
     /**
      * Set by any response. The timeout runnable reads it to decide whether the task timed out.
@@ -130,7 +133,7 @@ abstract class WeldevikService : IBTDataServiceCallback, ITaskListner {
         timeoutFlag = false
         requestFlag = false
         handler.postDelayed(runnable, timeOut)
-        dataService?.sendMessage(data)
+        dataService?.sendMessage(data) ?: sharedConnection?.sendMessage(data)
     }
 
     override fun onTaskFinished(status: WeldevikServiceStatus, weldevikError: ResultCode?) {
@@ -198,6 +201,18 @@ abstract class WeldevikService : IBTDataServiceCallback, ITaskListner {
         // A new data service clears the lost-connection state, so tasks can be accepted again.
         isConnectionLose = false
         dataService?.setDataServiceCallback(this)
+    }
+
+    /**
+     * Joins the family to the app's one connection, beside client (WeldevikClient, which took the
+     * connection's callback in initialize): BaseActivity.onConnected calls this after
+     * WeldevikClient.initialize, then initWeldevik.
+     */
+    fun setDataService(connection: SocketConnection, client: ConnectionCallbacks, weldevikClientInfo: WeldevikClientInfo) {
+        dataService = null
+        sharedConnection = SharedConnection(connection, client, this)
+        this.weldevikClientInfo = weldevikClientInfo
+        isConnectionLose = false
     }
 
     /**
