@@ -14,7 +14,7 @@ import java.io.IOException
 /**
  * @suppress
  */
-internal class AutoSleepTask(val autoSleepInfo: AutoSleepInfo, listener: ITaskListner, val callback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask>) : BaseTask(TaskType.AUTO_SLEEP_SETTING, listener) {
+class AutoSleepTask(val autoSleepInfo: AutoSleepInfo, listener: ITaskListner, val callback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask>) : BaseTask(TaskType.AUTO_SLEEP_SETTING, listener) {
 
   internal enum class AutoSleepState {
     AUTO_SLEEP_SETTING_API, COMPLETED,
@@ -90,7 +90,7 @@ internal class AutoSleepTask(val autoSleepInfo: AutoSleepInfo, listener: ITaskLi
         }
       }
     } else {
-      this@AutoSleepTask.errorOccured(response.status, response.resultCode, response.errorReason)
+      this@AutoSleepTask.errorOccured(response.status, response.resultCode, response.errorMessage)
     }
     // Every branch above leaves the state COMPLETED, so any single reply, good or bad, finishes
     // the task.

@@ -24,7 +24,7 @@ import java.io.IOException
  * is sent as a start request, then its chunks, then an end request. Every response updates the
  * state and calls doAction for the next step.
  */
-internal class FrameSetTask : BaseTask {
+class FrameSetTask : BaseTask {
     /**
      * State to resume from after a NOW_PRINTING_ERROR. restartOperation reads it back; it stays
      * IDLE until that error occurs.
@@ -166,7 +166,7 @@ internal class FrameSetTask : BaseTask {
                 if (status === WeldevikServiceStatus.OK) {
                     callback.onProgress(100)
                 }
-                listener.onTaskFinished(status, getResultCode())
+                listener.onTaskFinished(status, resultCode)
             }
             // Parked after a busy error; nothing runs until restartOperation.
             FrameSetState.IDLE -> {
@@ -340,7 +340,7 @@ internal class FrameSetTask : BaseTask {
                             state = FrameSetState.FRAME_START
                         }
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, infoResponse.resultCode, infoResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, infoResponse.resultCode, infoResponse.errorMessage)
                     }
                 }
                 SID.FRAME_PICTURE_DOWNLOAD_START -> {
@@ -356,7 +356,7 @@ internal class FrameSetTask : BaseTask {
                             else -> FrameSetState.MASK_SMALL_DATA
                         }
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorMessage)
                     }
                 }
                 SID.FRAME_PICTURE_DOWNLOAD -> {
@@ -371,7 +371,7 @@ internal class FrameSetTask : BaseTask {
                             else -> FrameSetState.MASK_SMALL_DATA
                         }
                     } else {
-                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorReason)
+                        errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, frameSetResponse.resultCode, frameSetResponse.errorMessage)
                     }
                 }
                 // An end acknowledgment moves on to the next image's start, and after the fourth
@@ -387,7 +387,7 @@ internal class FrameSetTask : BaseTask {
                 }
             }
         } else {
-            errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorReason)
+            errorOccured(WeldevikServiceStatus.WELDEVIK_ERROR, response.resultCode, response.errorMessage)
         }
         // This runs for every response, errors included. COMPLETED finishes the task, IDLE waits,
         // and an unchanged state repeats its step.
@@ -401,7 +401,7 @@ internal class FrameSetTask : BaseTask {
     fun restartOperation() {
         // Clears the busy error so the resumed run can finish with OK and 100% progress.
         status = WeldevikServiceStatus.OK
-        setResultCode(null)
+        resultCode = null
         state = lastState
         doAction()
     }

@@ -27,14 +27,14 @@ class SupportFunctionInfoResponse(data: ByteArray) : Response(data) {
         // branch reads 10 bytes after the type byte, so a shorter payload throws EOFException.
         if (data.size < 13) {
             status = WeldevikServiceStatus.INVALID_RESPONSE
-            errorReason = "Response packet size should be >= 13"
+            errorMessage = "Response packet size should be >= 13"
         }
 
         if (status == WeldevikServiceStatus.OK) {
 
             val `in` = DataInputStream(ByteArrayInputStream(payload!!))
             val value = `in`.readByte()
-            type = SupportFunctionInfoType.parse(value.toInt())
+            type = SupportFunctionInfoType.parse(value)
 
             // Only the field matching type is set. An unknown or null type leaves every info field
             // null.
