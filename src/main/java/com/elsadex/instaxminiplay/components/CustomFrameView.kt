@@ -18,7 +18,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.Styleable
+import com.elsadex.instaxminiplay.R.styleable as Styleable
 import java.io.File
 import kotlin.math.atan2
 import kotlin.math.sqrt

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.Styleable
+import com.elsadex.instaxminiplay.R.styleable as Styleable
 import java.io.File
 
 class FilmView @JvmOverloads constructor(
@@ -40,7 +40,7 @@ class FilmView @JvmOverloads constructor(
                     // reloaded rather than served from memory.
                     Glide.with(context).load(Uri.fromFile(file))
                         .apply(RequestOptions.skipMemoryCacheOf(true))
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                         .into(it)
                 }
             }

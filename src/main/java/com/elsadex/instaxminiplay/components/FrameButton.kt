@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.Styleables
+import com.elsadex.instaxminiplay.R.styleable as Styleables
 
 /**
  * Button showing an order label over an icon. "selected" sets the enabled state of the image and

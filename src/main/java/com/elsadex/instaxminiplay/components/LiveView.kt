@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.Styleables
+import com.elsadex.instaxminiplay.R.styleable as Styleables
 import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.components.viewfinder.MjpegView
 
@@ -200,7 +200,7 @@ class LiveView : RelativeLayout {
         .asGif()
         .load(gifResource)
         .apply(RequestOptions.skipMemoryCacheOf(true))
-        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
         .listener(
           object : RequestListener<GifDrawable> {
             override fun onLoadFailed(

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.Styleables
+import com.elsadex.instaxminiplay.R.styleable as Styleables
 
 /**
  * Menu row. When selected, it fills with the selected background, cuts an arrow notch into the

@@ -30,7 +30,7 @@ class FrameListAdapter(
     }
 
     fun refreshItem(n: Int) {
-        c(n)
+        notifyItemChanged(n)
     }
 
     override fun onBindViewHolder(
@@ -46,19 +46,19 @@ class FrameListAdapter(
             viewHolder.createFrame.visibility = View.GONE
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(Uri.fromFile(File(items[position].url)))
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(false))
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             requestBuilder.into(viewHolder.capturedImage)
         } else if (position == items.size - 1) {
             viewHolder.createFrame.visibility = View.VISIBLE
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(R.drawable.icon_flame_plus)
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(false))
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             requestBuilder.into(viewHolder.createFrame)
         } else {
             viewHolder.createFrame.visibility = View.GONE
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(Uri.parse("file:///android_asset/${items[position].url}"))
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(false))
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             requestBuilder.into(viewHolder.capturedImage)
         }
         // Approach for frame order indication

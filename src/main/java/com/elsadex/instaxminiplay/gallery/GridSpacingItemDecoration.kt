@@ -19,7 +19,7 @@ class GridSpacingItemDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.e(view)
+        val position = parent.getChildAdapterPosition(view)
         // Assumes every item spans one column.
         val column = position % spanCount
         if (includeEdge) {

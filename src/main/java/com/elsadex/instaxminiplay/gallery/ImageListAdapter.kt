@@ -41,7 +41,7 @@ class ImageListAdapter(
             // The memory cache is skipped here, so each bind loads the file again.
             // FrameListAdapter keeps the memory cache.
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(true))
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             requestBuilder.into(viewHolder.capturedImage)
         }
 
