@@ -7,7 +7,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
-import app.protocol.model.ImageCompressor
+import androidx.core.content.ContextCompat
+import com.elsadex.bluetooth.util.Compressor
 import com.elsadex.instaxminiLiPlayChina.R
 import com.yalantis.ucrop.callback.BitmapCropCallback
 import com.yalantis.ucrop.view.TransformImageView
@@ -66,7 +67,7 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         tempCount++
         outputUri = Uri.fromFile(
             File(
-                b.g.d.a_2.b(context),
+                ContextCompat.getNoBackupFilesDir(context),
                 "temp$tempCount.jpg"
             )
         )
@@ -99,11 +100,11 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         cropView?.let {
             it.cropImageView?.let { imageView ->
                 imageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 80, object : BitmapCropCallback {
-                    override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+                    override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
                         // The view is rebuilt before the result is used. It reloads the source
                         // with a new output file, so a later crop can't write over resultUri.
                         resetCropView()
-                        val tempImagePath = ImageCompressor.compressImage(resultUri.path)
+                        val tempImagePath = Compressor.compressImage(resultUri.path)
                         callbacks.onSuccess(tempImagePath)
                     }
 
