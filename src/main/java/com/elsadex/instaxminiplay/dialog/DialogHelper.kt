@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
 import com.elsadex.bluetooth.WeldevikDm1Service
-import com.elsadex.bluetooth.util.logger.BTLog
+import app.protocol.log.Log2
 import com.elsadex.instaxminiplay.R
 import com.elsadex.instaxminiplay.analytics.Download
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
@@ -144,7 +144,7 @@ object DialogHelper {
         dialog.setContentView(dialogBinding.root)
 
         //////////////////////////////  Load privacy policy page //////////////////////////////////////////////////////
-        Helper.loadWebViewForCorrespondingPages(context, "file:///android_asset/privacy_policy/", WebViewUrlLoader(dialogBinding))
+        Helper.loadWebViewForCorrespondingPages(context, "file:///android_asset/privacy_policy/", WebViewUrlLoader(dialogBinding)::loadUrl)
 
         dialogBinding.btnCancel.setOnClickListener {
             dialog.dismiss()
@@ -250,8 +250,8 @@ object DialogHelper {
         dialog.findViewById<TextView>(R.id.txtDialogTitle).text = select
 
         val filmViewConstraintLayout = dialog.findViewById<FilmView>(R.id.filmViewConstraintLayout)
-        filmViewConstraintLayout.setBitmap(frame)
-        dialog.findViewById<FilmView>(R.id.filmViewConstraintLayout).setBackgroundImage(R.drawable.icon_custom_base_blank_l)
+        filmViewConstraintLayout.bitmap = frame
+        dialog.findViewById<FilmView>(R.id.filmViewConstraintLayout).backgroundImage = R.drawable.icon_custom_base_blank_l
 
         // The Cancel button uses dismiss(), which does not fire this listener. Back or an outside
         // touch cancels the dialog instead. So onDialogCancelAction runs exactly once on either
@@ -486,9 +486,9 @@ object DialogHelper {
         dialog.findViewById<TextView>(R.id.txtDialogTitle).text = select
 
         val filmViewConstraintLayout = dialog.findViewById<FilmView>(R.id.filmViewConstraintLayout)
-        filmViewConstraintLayout.setBitmap(frame)
+        filmViewConstraintLayout.bitmap = frame
 
-        dialog.findViewById<FilmView>(R.id.filmViewConstraintLayout).setBackgroundImage(R.drawable.icon_custom_base_blank_l)
+        dialog.findViewById<FilmView>(R.id.filmViewConstraintLayout).backgroundImage = R.drawable.icon_custom_base_blank_l
 
         dialog.setOnCancelListener {
             callback.onDialogCancelAction()
@@ -568,8 +568,8 @@ object DialogHelper {
 
         dialog.setContentView(R.layout.dialog_generate_mask)
         val customFrameView = dialog.findViewById<CustomFrameView>(R.id.frameView)
-        customFrameView.setBitmap(input)
-        customFrameView.setImage(image)
+        customFrameView.bitmap = input
+        customFrameView.image = image
         dialog.setOnCancelListener {
             callback.onDialogCancelAction()
         }
@@ -732,7 +732,7 @@ object DialogHelper {
         }
 
         val filmViewConstraintLayout = dialog.findViewById<FilmView>(R.id.filmViewConstraintLayout)
-        filmViewConstraintLayout.setBitmap(croppedFilmBitmap)
+        filmViewConstraintLayout.bitmap = croppedFilmBitmap
 
         dialog.setOnCancelListener {
             callback.onDialogCancelAction()
@@ -791,7 +791,7 @@ object DialogHelper {
         }
 
         val cardPreview = dialog.findViewById<CardPreview>(R.id.filmViewConstraintLayout)
-        cardPreview.setImage(printGalleryEntity.imagePath)
+        cardPreview.image = printGalleryEntity.imagePath
 
         dialog.setOnCancelListener {
             callback.onDialogCancelAction()
@@ -915,7 +915,7 @@ object DialogHelper {
             dialog.dismiss()
             callback.onSearchAction()
         }
-        adapter.setOnItemClick(DeviceConnectHandler(dialog, callback))
+        adapter.onItemClick = DeviceConnectHandler(dialog, callback)::onDeviceSelected
         return dialog
     }
 
@@ -1011,7 +1011,7 @@ object DialogHelper {
             dialogBinding.layoutDownloadStatus.visibility = View.GONE
         }
         val cardPreview = dialog.findViewById<CardPreview>(R.id.cardPreview)
-        cardPreview.setImage(image)
+        cardPreview.image = image
 
         dialog.setOnCancelListener {
             callback.onDialogCancelAction()
@@ -1102,17 +1102,17 @@ object DialogHelper {
         dialog.findViewById<Button>(R.id.btnOk).setOnClickListener {
             // The change is logged only when the choice differs from the stored status: on while
             // stored 0, or off while stored 1. Confirming an unchanged choice logs nothing.
-            if ((dialogBinding.onRadio.isChecked && preferences.soundChekiDownloadEnableStatus == 0) || (!dialogBinding.onRadio.isChecked && preferences.soundChekiDownloadEnableStatus == 1)) {
+            if ((dialogBinding.onRadio.isChecked && preferences.getSoundChekiDownloadEnableStatus() == 0) || (!dialogBinding.onRadio.isChecked && preferences.getSoundChekiDownloadEnableStatus() == 1)) {
                 WeldevikAnalytics.shared.logSettingsDownload(if (dialogBinding.onRadio.isChecked) Download.ALLOW else Download.NOT_ALLOW)
             }
             if (dialogBinding.onRadio.isChecked)
-                preferences.soundChekiDownloadEnableStatus = 1
+                preferences.setSoundChekiDownloadEnableStatus(1)
             else
-                preferences.soundChekiDownloadEnableStatus = 0
+                preferences.setSoundChekiDownloadEnableStatus(0)
             dialog.dismiss()
         }
         // 1 means downloads are allowed. Any other stored value checks the off option.
-        if (preferences.soundChekiDownloadEnableStatus == 1)
+        if (preferences.getSoundChekiDownloadEnableStatus() == 1)
             dialogBinding.onRadio.isChecked = true
         else
             dialogBinding.offRadio.isChecked = true
@@ -1138,7 +1138,7 @@ object DialogHelper {
         dialogBinding.btnOk.layoutParams = btnLayoutParam
         dialogBinding.btnCancel.visibility = View.GONE
         dialogBinding.txtDesc.movementMethod = LinkMovementMethod.getInstance()
-        if (preferences.soundChekiDownloadEnableStatus == 1)
+        if (preferences.getSoundChekiDownloadEnableStatus() == 1)
             dialogBinding.onRadio.isChecked = true
         else
             dialogBinding.offRadio.isChecked = true
@@ -1151,10 +1151,10 @@ object DialogHelper {
             // Unlike the settings dialog, this logs the choice every time, whether or not it
             // changed.
             if (dialogBinding.onRadio.isChecked) {
-                preferences.soundChekiDownloadEnableStatus = 1
+                preferences.setSoundChekiDownloadEnableStatus(1)
                 WeldevikAnalytics.shared.logAppSettings(Download.ALLOW)
             } else {
-                preferences.soundChekiDownloadEnableStatus = 0
+                preferences.setSoundChekiDownloadEnableStatus(0)
                 WeldevikAnalytics.shared.logAppSettings(Download.NOT_ALLOW)
             }
             dialog.dismiss()
@@ -1175,7 +1175,7 @@ object DialogHelper {
         val terms_of_use_webview = dialog.findViewById<WebView>(R.id.webView)
 
         //////////////////////////////  Load Terms of service page //////////////////////////////////////////////////////
-        Helper.loadWebViewForCorrespondingPages(context, "file:///android_asset/terms_of_use/", WebViewLoader(terms_of_use_webview))
+        Helper.loadWebViewForCorrespondingPages(context, "file:///android_asset/terms_of_use/", WebViewLoader(terms_of_use_webview)::loadUrl)
 
         dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dialog.dismiss()
@@ -1193,10 +1193,10 @@ object DialogHelper {
         val dialog = Dialog(context, R.style.AppTheme_Dialog_Progress)
         dialog.setContentView(R.layout.timer_dialog_layout)
         val timerTv = dialog.findViewById<TextView>(R.id.TimerText)
-        BTLog.i("Timer Dialog started")
+        Log2.info("Timer Dialog started")
         // timer is Int and 1.toLong() is Long, so the sum is Long. For example, timer = 3 gives (3
         // + 1) * 1000 = 4000 ms.
-        val timerText = TimerCountdown(timerTv, (timer + 1.toLong()) * 1000)
+        val timerText = CounterCountDownTimer(timerTv, (timer + 1.toLong()) * 1000)
         timerText.start()
         dialog.setCancelable(false)
         return dialog
@@ -1219,7 +1219,7 @@ object DialogHelper {
             // The change dialog is seeded with the text currently shown, not the original
             // argument. The show dialog stays open beneath it, and PasswordFieldUpdater receives
             // both completion and this dialog.
-            val passwordChangeDialog = createpasswordChangeDialog(context, currentPassword.toString(), PasswordFieldUpdater(completion, dialog))
+            val passwordChangeDialog = createpasswordChangeDialog(context, currentPassword.toString(), PasswordFieldUpdater(completion, dialog)::updatePassword)
 
             passwordChangeDialog.show()
         }
@@ -1305,7 +1305,7 @@ object DialogHelper {
      * @param [context]
      * @param [dialogBuilder]
      */
-    fun showAlertDialog(context: Context, dialogBuilder: (AlertDialog.Builder) -> Unit) {
+    fun showAlertDialog(context: Context, dialogBuilder: AlertDialog.Builder.() -> Unit) {
         AlertDialog.Builder(context).apply {
             setTitle(context.getString(R.string.app_name))
             setPositiveButton(context.getString(R.string.dialog_ok), null)
@@ -1392,7 +1392,7 @@ object DialogHelper {
     }
 
     fun showImageNotSupportedDialog(context: Context ) {
-        showAlertDialog(context, FormatNotSupportedAlert(context))
+        showAlertDialog(context, FormatNotSupportedAlert(context)::configureAlert)
     }
 
     fun showPrintHistoryUPGuidance(context: Context): Dialog{
@@ -1433,7 +1433,7 @@ object DialogHelper {
             // stopped here. Ticking the checkbox stores upGuidanceRequired as false.
             btnClose.setOnClickListener {
                 video.stopPlayback()
-                Preferences(context).upGuidanceRequired = !checkboxSelected
+                Preferences(context).isUpGuidanceRequired = !checkboxSelected
                 dialog.dismiss()
             }
         }
@@ -1447,7 +1447,7 @@ object DialogHelper {
 
 
     fun showUnsupportedPrintImageSizeDialog(context: Context) {
-        showAlertDialog(context, ImageSizeErrorAlert(context))
+        showAlertDialog(context, ImageSizeErrorAlert(context)::configureAlert)
     }
 
     /**
@@ -1542,8 +1542,8 @@ object DialogHelper {
         try {
             // The e-mail field and the confirm field get separate watchers. Both receive the start
             // button and both fields, so either one can update the button.
-            email_txt.addTextChangedListener(EmailTextWatcher(startButton, flag, email_txt, confirm_email_txt))
-            confirm_email_txt.addTextChangedListener(PasswordTextWatcher(startButton, flag, email_txt, confirm_email_txt))
+            email_txt.addTextChangedListener(TransferTextWatcherFirst(startButton, flag, email_txt, confirm_email_txt))
+            confirm_email_txt.addTextChangedListener(TransferTextWatcherSecond(startButton, flag, email_txt, confirm_email_txt))
         }catch (e: Exception){
             e.printStackTrace()
         }

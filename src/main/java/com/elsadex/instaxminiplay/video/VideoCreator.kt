@@ -160,7 +160,7 @@ class VideoCreator(val builder: Builder) {
                     audioFileName = "${uid}${timeStamp}_dl.wav"
                     imageFileName = "${uid}${timeStamp}_dl.jpg"
                     baseFileName = "${uid}${timeStamp}_dl"
-                    DialogFactory.showCustomAlertDialog(builder.context) { alert: AlertDialog.Builder ->
+                    DialogFactory.showCustomAlertDialog(builder.context) { val alert: AlertDialog.Builder = this
                         alert.setMessage(com.elsadex.instaxminiLiPlayChina.R.string.add_new_file)
                         alert.setPositiveButton(
                             com.elsadex.instaxminiLiPlayChina.R.string.dialog_ok,
@@ -304,10 +304,10 @@ class VideoCreator(val builder: Builder) {
 
                     val img = ChekiDevice(
                         baseFileName, imageFilePath, audioFilePath,
-                        null, AppUtils.getTimeStamp(), 1, 1, 0,
+                        null, AppUtils.currentTimestamp(), 1, 1, 0,
                         "0", "0", 0, 1, "0"
                     )
-                    img.setLastUpdated(AppPreferences(builder.context).password)
+                    img.lastUpdated = AppPreferences(builder.context).getPassword()
                     if (!cancelled)
                         builder.dbContext!!.insertImageInformation(img)
                     completion.invoke()
@@ -318,10 +318,10 @@ class VideoCreator(val builder: Builder) {
             } else {
                 val img = ChekiDevice(
                     baseFileName, imageFilePath, audioFilePath,
-                    null, AppUtils.getTimeStamp(), 1, 1, 0,
+                    null, AppUtils.currentTimestamp(), 1, 1, 0,
                     "0", "0", 0, 1, "0"
                 )
-                img.setLastUpdated(AppPreferences(builder.context).password)
+                img.lastUpdated = AppPreferences(builder.context).getPassword()
                 builder.dbContext!!.insertImageInformation(img)
                 completion.invoke()
             }

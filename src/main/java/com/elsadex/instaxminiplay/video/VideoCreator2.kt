@@ -37,9 +37,9 @@ class VideoCreator2(private val context: Context) {
       // A missing photo throws here and is reported by the outer catch
       val overlayedBitmap = overlayBitmap(backgroundFrame, foregroundImage1!!)
 
-      val tempImageFile = AppUtils.instance.getTempFile("temp_image.jpg")
+      val tempImageFile = AppUtils.getTempFile("temp_image.jpg")
 
-      AppUtils.instance.saveBitmapAsJpeg(overlayedBitmap, tempImageFile)
+      AppUtils.saveBitmapAsJpeg(overlayedBitmap, tempImageFile)
 
       val commend = StringBuilder()
       // -y lets FFmpeg overwrite an existing output file.

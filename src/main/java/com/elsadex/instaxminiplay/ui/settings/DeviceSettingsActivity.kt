@@ -10,11 +10,13 @@ import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.bluetooth.ConnectionError
 import app.bluetooth.DeviceListener
@@ -34,7 +36,6 @@ import com.elsadex.instaxminiplay.event.EventBus
 import com.elsadex.instaxminiplay.event.EventDynamicLinkStatus
 import com.elsadex.instaxminiplay.ui.BaseActivity
 import jp.co.elsadex.imagepickerlibrary.ItemAdapter
-import kotlinx.android.synthetic.main.activity_device_settings.*
 
 class DeviceSettingsActivity : BaseActivity(), DeviceListener {
 
@@ -49,6 +50,12 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
     private var connectionState = ConnectionState.NOT_CONNECTED
     private val LOG_TAG = "DeviceSettingsActivity,"
     private val FAIL_TO_CONNECT_TAG = "FAIL_TO_CONNECT"
+    private val txtConnectedDevice by lazy { findViewById<TextView>(R.id.txtConnectedDevice) }
+    private val txtContent by lazy { findViewById<TextView>(R.id.txtContent) }
+    private val btnSearch by lazy { findViewById<Button>(R.id.btnSearch) }
+    private val btnCancel by lazy { findViewById<Button>(R.id.btnCancel) }
+    private val deviceList by lazy { findViewById<RecyclerView>(R.id.deviceList) }
+    private val searching_indicator by lazy { findViewById<ProgressBar>(R.id.searching_indicator) }
 
 
     private fun startScan() {
@@ -193,15 +200,15 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
                         // When a connection is already in progress the request is queued instead.
                         // onConnectRequested later connects whatever selectedDevice holds at that
                         // time.
-                        if(WeldevikApplication.btcService.isConnecting()) {
-                            Log2.i(LOG_TAG + ", Request for stop connection issued")
+                        if(WeldevikApplication.btcService.isConnecting) {
+                            Log2.info(LOG_TAG + ", Request for stop connection issued")
                             WeldevikApplication.btcService.queueConnect()
                         } else {
-                            Log2.i(LOG_TAG + ", Request for connection started : " + model.address)
+                            Log2.info(LOG_TAG + ", Request for connection started : " + model.address)
                             WeldevikApplication.btcService.connect(model)
                         }
                     } else if(btnConnect.text == getString(R.string.disconnect)) {
-                        Log2.i(LOG_TAG + ", Request for disconnection started : " + model.address)
+                        Log2.info(LOG_TAG + ", Request for disconnection started : " + model.address)
                         WeldevikApplication.btcService.disconnect()
                     }
                     deviceAdapter?.notifyDataSetChanged()
@@ -225,11 +232,11 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
             finish()
         }
         btnSearch.setOnClickListener {
-            Log2.i(LOG_TAG + ", search button clicked")
+            Log2.info(LOG_TAG + ", search button clicked")
             updateConnectionStatus()
             // Passes the last stored device address and the current selection's address before the
             // list is refreshed and rescanned.
-            WeldevikApplication.btcService.unpairOthers(preferences.getLastDevice()?.second, selectedDevice?.address)
+            WeldevikApplication.btcService.unpairOthers(preferences.getLastDevice()?.second ?: "", selectedDevice?.address ?: "")
             WeldevikApplication.btcService.refreshDevices()
             startScan()
         }
@@ -240,7 +247,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
         if(BluetoothAdapter.getDefaultAdapter().isEnabled) {
             startScan()
             if(WeldevikApplication.enabled) {
-                for (device in WeldevikApplication.btcService.pairedDevices) {
+                for (device in WeldevikApplication.btcService.getPairedDevices()) {
                     // Adds the currently connected paired device to the list when discovery hasn't
                     // reported it, so it can still be disconnected. Only the first match is added.
                     if (device.address == WeldevikApplication.labelMap?.second && !WeldevikApplication.btcService.discoveredDevices.contains(device)) {
@@ -259,7 +266,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
 
     override fun onDisconnected(){
         super.onDisconnected()
-        Log2.i(LOG_TAG + ", onDisconnected :  " + txtConnectedDevice.text)
+        Log2.info(LOG_TAG + ", onDisconnected :  " + txtConnectedDevice.text)
         txtConnectedDevice.text = "- - -"
         connectionState = ConnectionState.NOT_CONNECTED
         deviceAdapter?.notifyDataSetChanged()
@@ -269,7 +276,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
     override fun onConnectRequested() {
         super.onConnectRequested()
         selectedDevice?.let {
-            Log2.i(LOG_TAG + ", Request for connection started : " + selectedDevice?.address)
+            Log2.info(LOG_TAG + ", Request for connection started : " + selectedDevice?.address)
             WeldevikApplication.btcService.connect(it)
         }
     }
@@ -280,7 +287,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
 
     override fun onConnected(device: BluetoothDevice, dataService: SocketConnection){
         super.onConnected(device, dataService)
-        Log2.i(LOG_TAG + ", onConnected : " + device.address)
+        Log2.info(LOG_TAG + ", onConnected : " + device.address)
         runOnUiThread {
             connectionState = ConnectionState.CONNECTED
             // Same duplicate check as in onCreate, so the connected device appears once in the
@@ -290,7 +297,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
             deviceAdapter?.notifyDataSetChanged()
             updateConnectionStatus()
         }
-        WeldevikClient.getInstance().runModelTask(object : DualCallback<WeldevikInfo, InfoSession>() {
+        WeldevikClient.getInstance().runModelTask(object : DualCallback<WeldevikInfo, InfoSession> {
             override fun onUpdate(model: WeldevikInfo) {}
 
             override fun onResult(task: InfoSession) {}
@@ -302,7 +309,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
                 // interpolates as the text "null".
                 preferences.setCameraId("${WeldevikClient.getInstance().model?.serialNumber}-${WeldevikClient.getInstance().model?.manufacturer}")
 
-                Log2.i(LOG_TAG + ", initWeldevik completed : $status , $response")
+                Log2.info(LOG_TAG + ", initWeldevik completed : $status , $response")
             }
 
             override fun onStart() {}
@@ -312,7 +319,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
     }
 
     override fun onError(error: ConnectionError){
-        Log2.i(LOG_TAG + ", onError :  " + error)
+        Log2.info(LOG_TAG + ", onError :  " + error)
         runOnUiThread {
             // A not-paired error only toasts and rescans. Every other error is logged and shown
             // with code 1010. Both paths reset the row state afterwards.
@@ -322,10 +329,10 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
             } else {
                 AnalyticsTracker.logErrorStatus(1010, FAIL_TO_CONNECT_TAG)
                 buildDialog {
-                    setTitle(R.string.app_name)
-                    setMessage(getString(R.string.device_connection_failed) + "(1010)")
-                    negativeButton {}
-                }
+                    it.setTitle(R.string.app_name)
+                    it.setMessage(getString(R.string.device_connection_failed) + "(1010)")
+                    negativeButton(it)
+                }.show()
             }
             connectionState = ConnectionState.NOT_CONNECTED
             deviceAdapter?.notifyDataSetChanged()

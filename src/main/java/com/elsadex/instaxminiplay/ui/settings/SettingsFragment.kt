@@ -36,7 +36,7 @@ import com.elsadex.bluetooth.task.FirmwareUpdateCameraHandler
 import com.elsadex.bluetooth.task.FirmwareUpdateCameraTask
 import com.elsadex.bluetooth.util.fw.FirmwareData
 import com.elsadex.bluetooth.util.fw.FirmwareDataCallback
-import com.elsadex.bluetooth.util.logger.BTLog
+import app.protocol.log.Log2
 import com.elsadex.bluetooth.util.logger.FileLogger
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.R
@@ -56,10 +56,8 @@ import com.elsadex.instaxminiplay.network.model.FileInfoJsonModel
 import com.elsadex.instaxminiplay.network.model.RestoreTokenResponse
 import com.elsadex.instaxminiplay.network.model.ServerResponse
 import com.elsadex.instaxminiplay.network.model.StoreTokenResponse
-import com.elsadex.instaxminiplay.network.model.UserTokenResponse
 import com.elsadex.instaxminiplay.ui.BaseFragment
 import com.elsadex.instaxminiplay.ui.MainActivity
-import com.elsadex.instaxminiplay.userregistration.AuthenticationCallback
 import com.elsadex.instaxminiplay.userregistration.UserAuthenticationHelper
 import com.elsadex.instaxminiplay.util.BuildConstants
 import com.elsadex.instaxminiplay.util.ClipboardUtils
@@ -172,14 +170,14 @@ class SettingsFragment : BaseFragment() {
 
         binding.privacyPolicyButton?.setOnClickListener {
             container?.context?.let {
-                BTLog.i("Privacy policy button clicked")
+                Log2.info("Privacy policy button clicked")
                 DialogHelper.createTermsOfServiceDialog(it).show()
             }
         }
 
         binding.licenceButton?.setOnClickListener {
             container?.context?.let {
-                BTLog.i("Licence dialog clicked")
+                Log2.info("Licence dialog clicked")
                 DialogHelper.createLicenceDialog(it).show()
             }
         }
@@ -187,7 +185,7 @@ class SettingsFragment : BaseFragment() {
         binding.faqButton?.setOnClickListener {
             container?.context?.let {
                 WeldevikAnalytics.shared.logSettingsFaq()
-                BTLog.i("FAQ dialog clicked")
+                Log2.info("FAQ dialog clicked")
                 val currLocale = ConfigurationCompat.getLocales(resources.configuration)[0].toString()
 
                 val intent = run {
@@ -211,7 +209,7 @@ class SettingsFragment : BaseFragment() {
         binding.usermanualButton?.setOnClickListener {
             container?.context?.let {
                 WeldevikAnalytics.shared.logSettingsManual()
-                BTLog.i("Usermanual dialog clicked")
+                Log2.info("Usermanual dialog clicked")
 
                 val currLocale = ConfigurationCompat.getLocales(resources.configuration)[0].toString()
                 val intent = run {
@@ -232,7 +230,7 @@ class SettingsFragment : BaseFragment() {
 
         binding.btnChinaPassword?.setOnClickListener {
             container?.context?.let { ctx ->
-                BTLog.i("Password change button clicked")
+                Log2.info("Password change button clicked")
                 val password = Preferences(ctx)
                 // Throws if no password has been stored yet.
                 DialogHelper.createpasswordShowDialog(ctx, password.password!!, PasswordSaver(password)).show()
@@ -268,7 +266,7 @@ class SettingsFragment : BaseFragment() {
 
         binding.regionSwitchButton?.setOnClickListener {
             container?.context?.let { ctx ->
-                DialogHelper.createRegionSelectionDialog(ctx,AnalyticsToggleListener(this)).show()
+                DialogHelper.createRegionSelectionDialog(ctx) { AnalyticsToggleListener(this).invoke() }.show()
             }
         }
 
@@ -276,11 +274,11 @@ class SettingsFragment : BaseFragment() {
             container?.context?.let {
                 // The guideline shows until OK is tapped; closing it any other way keeps the
                 // first-run flag set.
-                if (preferences!!.isSoundChekiDownloadFirstRun){
+                if (preferences!!.isSoundChekiDownloadFirstRun()){
                     val dialog = DialogHelper.createSoundChekiDownloadGuideline(requireContext())
                     val ok = dialog.findViewById<Button>(R.id.btnOk)
                     ok.setOnClickListener {
-                        preferences?.isSoundChekiDownloadFirstRun = false
+                        preferences?.setSoundChekiDownloadFirstRun(false)
                         dialog.dismiss()
                         DialogHelper.createSoundChekiDownloadSettingsDialog(requireContext(),preferences!!).show()
                     }
@@ -315,7 +313,7 @@ class SettingsFragment : BaseFragment() {
             if ((ctx != null) && avoidMultipleClick()) {
                 if (WeldevikApplication.isConnected) {
                     // Throws if the camera is connected but no device info is available.
-                    if (!WeldevikInfoExtensions.isFirmwareUpdateSupportable(WeldevikDm1Service.getInstance().getWeldevikInfo()!!)) {
+                    if (!WeldevikInfoExtensions.isFirmwareUpdateSupportable(WeldevikDm1Service.instance.weldevikInfo!!)) {
                         DialogHelper.createDialogAlert(ctx, getString(R.string.not_supported_error), null).show()
                     } else {
                         checkForFirmwareUpdate(ctx, "Firmware/FW_0307.DAT")
@@ -363,7 +361,7 @@ class SettingsFragment : BaseFragment() {
                     loader.findViewById<TextView>(R.id.progressText).visibility=View.GONE
                     loader.show()
 
-                    UserAuthenticationHelper.authenticateUser(requireContext(), callback = AnalyticsAuthenticationCallback(isAnalyticsEnabled, this, loader, dialog))
+                    UserAuthenticationHelper.authenticateUser(requireContext()) { token -> AnalyticsAuthenticationCallback(isAnalyticsEnabled, this, loader, dialog).run { if (token != null) onAuthenticationSuccess() else onAuthenticationFailure(null, null) } }
                 } else {
                     DialogHelper.noInternetConnectionError(requireContext())
                 }
@@ -376,7 +374,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun checkForFirmwareUpdate(ctx: Context, filePath: String) {
         if (WeldevikApplication.isConnected) {
-            var deviceFirmwareVersion = WeldevikDm1Service.getInstance().getWeldevikInfo()?.fwRevision ?: "0"
+            var deviceFirmwareVersion = WeldevikDm1Service.instance.weldevikInfo?.fwRevision ?: "0"
             // The version is the part after the first underscore of the file name.
             // "Firmware/FW_0307.DAT" gives "0307". A name without an underscore throws
             // IndexOutOfBoundsException.
@@ -428,15 +426,15 @@ class SettingsFragment : BaseFragment() {
         // is gone.
         this.activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val fwDialog = DialogHelper.showFwUpdateDialog(ctx,
-            isReconnect = false,
-            listener = CancelFirmwareUpdateHandler(fuTask, this)
+            isShowCancelButton = false,
+            onCancelButtonClick = { CancelFirmwareUpdateHandler(fuTask, this).onClick(null) }
         )
 
         val cancelDialogTxt = getString(R.string.reconnect)
         // Built now but shown only when the update asks for a reconnect.
         val cancelDialog = DialogHelper.showFwUpdateDialog(
             ctx, cancelDialogTxt,true,
-            CancelFirmwareUpdateDialogHandler(fuTask, this)
+            { CancelFirmwareUpdateDialogHandler(fuTask, this).onClick(null) }
         )
 
         val btnRetry = fwDialog.findViewById<Button>(R.id.btnCancelFirmwareUpdate)
@@ -640,7 +638,7 @@ class SettingsFragment : BaseFragment() {
                             currentProgress += 100.0f / (soundChekiList!!.size * 2)
                             progressBarValue!!.progress = currentProgress.roundToInt()
                             val localFullPath: String =
-                                StorageManager.writeResponseToFile(response!!, mediaName)
+                                StorageManager.writeResponseToFile(response!!, mediaName) ?: "-1"
 
                             // writeResponseToFile returns "-1" when the write fails. That stops
                             // the whole restore.
@@ -1147,7 +1145,7 @@ class SettingsFragment : BaseFragment() {
     private class CancelFirmwareUpdateHandler(private val fuTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>,
                                               private val settingsFragment: SettingsFragment) : View.OnClickListener {
         override fun onClick(v: View?) {
-            BTLog.i("CancelFirmwareUpdateHandler: cancel()")
+            Log2.info("CancelFirmwareUpdateHandler: cancel()")
             fuTask.element?.cancel()
         }
     }
@@ -1157,11 +1155,11 @@ class SettingsFragment : BaseFragment() {
             settingsFragment: SettingsFragment,
             loader: Dialog,
             dialog: Dialog
-    ): AuthenticationCallback {
+    ) {
         private val settingsFragment = settingsFragment
         private val loader = loader
         private val dialog = dialog
-        override fun onAuthenticationSuccess(response: UserTokenResponse) {
+        fun onAuthenticationSuccess() {
             // The option is stored only after authentication succeeds. The dialog closes two
             // seconds after the loader hides.
             settingsFragment.preferences!!.isAnalyticsEnabled = isAnalyticsEnabled
@@ -1176,7 +1174,7 @@ class SettingsFragment : BaseFragment() {
         /**
          * On failure the option dialog stays open and the stored option is unchanged.
          */
-        override fun onAuthenticationFailure(errorCode: String?, errorDesc: String?) {
+        fun onAuthenticationFailure(errorCode: String?, errorDesc: String?) {
             loader.hide()
             DialogHelper.createDialogAlert(
                     settingsFragment.requireContext(),
@@ -1189,7 +1187,7 @@ class SettingsFragment : BaseFragment() {
     private class CancelFirmwareUpdateDialogHandler(private val fuTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>,
                                                     private val settingsFragment: SettingsFragment) : View.OnClickListener {
         override fun onClick(v: View?) {
-            BTLog.i("CancelFirmwareUpdate: cancel()")
+            Log2.info("CancelFirmwareUpdate: cancel()")
             val cameraTask = fuTask.element
             // Does nothing until a task has been stored in the holder.
             if (cameraTask != null) {
@@ -1335,18 +1333,18 @@ class SettingsFragment : BaseFragment() {
                     fragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
                 return
-            } else if (WeldevikDm1Service.getInstance().isLoading()) {
-                BTLog.i("ContentValues"+"run:isLoading")
+            } else if (WeldevikDm1Service.instance.isLoading) {
+                Log2.info("ContentValues"+"run:isLoading")
                 // While the service is busy, this checks again every 100 ms with no upper limit.
                 // currentRetry passes through unchanged.
                 Handler(Looper.getMainLooper()).postDelayed({ updateFw(fragment, fwDialog, btnRetry, txtTitle, txtAllFwID, ctx, cancelDialog, finalDeviceFirmwareVersion, updatingFwVersion, fuTask, fwFile, currentRetry) }, 100)
             } else {
-                BTLog.i("ContentValues" +"run:")
+                Log2.info("ContentValues" +"run:")
                 // New holders for each attempt. Both start at 0, so a first progress report of 0
                 // does not touch the UI.
                 val currentProgress = Ref.IntRef()
                 val lastProgress = Ref.IntRef()
-                WeldevikDm1Service.getInstance().updateFirmware(
+                WeldevikDm1Service.instance.updateFirmware(
                     fwFile, currentRetry,
                     UpdateFirmwareCallback(
                         fragment, btnRetry, txtTitle, txtAllFwID, lastProgress, currentProgress, fwDialog, ctx, cancelDialog, finalDeviceFirmwareVersion, updatingFwVersion, fuTask

@@ -8,6 +8,7 @@ import com.elsadex.instaxminiplay.model.NotificationModel
 import com.elsadex.instaxminiplay.ui.notification.MessageType
 import com.elsadex.instaxminiplay.ui.notification.NotificationListener
 import com.elsadex.instaxminiplay.util.Helper
+import com.elsadex.instaxminiplay.util.NotificationParamsBackground
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class NotificationReceiver : BroadcastReceiver(), RemoteMessageMappers {
 
     override fun RemoteMessage.toNotificationEntity(): NotificationModel {
         val extras = this.toIntent().extras
-        val messageId = extras?.getString(MSG_ID)
+        val messageId = extras?.getString(NotificationParamsBackground.MESSAGEID.paramName)
         val title = extras?.getString("gcm.notification.title")
         val body = extras?.getString("gcm.notification.body")
         val image = extras?.getString("gcm.notification.image")

@@ -29,7 +29,7 @@ class WeldevikMessagingService :
         // Check if message contains a data payload.
         remoteMessage.data?.let {
             isData = true
-            Log2.instance.info("Message data payload: " + remoteMessage.data)
+            Log2.info("Message data payload: " + remoteMessage.data)
             // Falls back to the notification block when the data map lacks the key. If both are
             // missing, the value becomes an empty string below.
             val title = if (it["title"] != null) it["title"] else remoteMessage.notification?.title
@@ -64,7 +64,7 @@ class WeldevikMessagingService :
         // Only "version_up" gets a tap action, which opens the store. FLAG_ONE_SHOT lets that
         // pending intent fire once.
         if (type == "version_up") {
-            val playStoreIntent = AppUtils.instance.getPlayStoreIntent()
+            val playStoreIntent = AppUtils.getPlayStoreIntent()
             val pendingIntent = PendingIntent.getActivity(this, 0, playStoreIntent, PendingIntent.FLAG_ONE_SHOT)
 
             val notification = NotificationCompat.Builder(applicationContext, "weldevikMini").apply {
