@@ -1,21 +1,225 @@
 package com.elsadex.instaxminiplay.ui.customize
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.bluetooth.TaskCallback
+import app.bluetooth.WeldevikClient
+import app.camera.liveview.ImagePrintSession
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.analytics.CustomFrameEvent
 import com.elsadex.instaxminiplay.analytics.EventReporter
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.database.DatabaseHelper
 import com.elsadex.instaxminiplay.device.BackupSession
 import com.elsadex.instaxminiplay.dialog.DialogFactory
+import com.elsadex.instaxminiplay.dialog.DialogIntListener
+import com.elsadex.instaxminiplay.dialog.ImageDialogListener
+import com.elsadex.instaxminiplay.gallery.FrameListAdapter
+import com.elsadex.instaxminiplay.gallery.GridSpacingItemDecoration
+import com.elsadex.instaxminiplay.gallery.ItemClickListener
 import com.elsadex.instaxminiplay.ui.BaseFragment
+import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
 import com.elsadex.instaxminiplay.util.AppUtils
+import com.elsadex.instaxminiplay.util.FrameButton2
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-    class CustomizeFragment : BaseFragment() {
+class CustomizeFragment : BaseFragment(), ItemClickListener {
+
+    /**
+     * The host (MainActivity): the frame button being customised, a frame set on a button, a
+     * button cleared.
+     */
+    interface Listener {
+        fun getSelectedFrameButton(): FrameButton2
+        fun onBackupSessionLoaded(session: BackupSession?)
+        fun onFrameCleared(buttonIndex: Int)
+    }
+
+    var listener: Listener? = null
+    var frameButton: FrameButton2? = null
+    var databaseHelper: DatabaseHelper? = null
+    /** The frame list: bundled frames, custom frames, and the trailing "create" entry. */
+    val fileFrames = ArrayList<BackupSession>()
+    lateinit var frameRecycler: RecyclerView
+    var frameAdapter: FrameListAdapter? = null
+    /** The open frame dialog (register / delete). */
+    var dialog2: Dialog? = null
+    /** The running frame upload, resumed after a now-printing wait. */
+    var currentTask: ImagePrintSession? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listener = context as? Listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        databaseHelper = DatabaseHelper(context)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        frameRecycler = RecyclerView(inflater.context)
+        frameRecycler.layoutManager = GridLayoutManager(inflater.context, 3)
+        frameRecycler.addItemDecoration(GridSpacingItemDecoration(3, 12, 12, true))
+        frameAdapter = FrameListAdapter(fileFrames, inflater.context, this)
+        frameRecycler.adapter = frameAdapter
+        reloadFrames(FrameButtonSyncAction(this))
+        return frameRecycler
+    }
+
+    override fun releaseViews() {
+        dialog2?.dismiss()
+        dialog2 = null
+    }
+
+    /** Rebuilds the list from the assets and the FileFrameSet table, then runs completion. */
+    fun reloadFrames(completion: () -> Unit) {
+        val context = context ?: return
+        fileFrames.clear()
+        fileFrames.addAll(AppUtils.loadFrames(context, databaseHelper))
+        refreshData(completion)
+    }
+
+    fun refreshData(completion: () -> Unit) {
+        frameAdapter?.notifyDataSetChanged()
+        completion()
+    }
+
+    /** Called by the host when frame button 1..3 is chosen while this tab shows. */
+    fun setSelectedFrame(button: Int) {
+        frameButton = FrameButton2.values().first { it.value == button }
+        autoScrollToFrame(button)
+    }
+
+    /** Scrolls to the frame that the connected device has on the given button, if any. */
+    fun autoScrollToFrame(button: Int) {
+        val deviceId = WeldevikApplication.state.labelMap?.first ?: return
+        val path = databaseHelper?.getFrameButtons(deviceId)?.getOrNull(button) ?: return
+        val position = fileFrames.indexOfFirst { it.url == path }
+        if (position >= 0) frameRecycler.scrollToPosition(position)
+    }
+
+    override fun onItemClick(position: Int) {
+        val activity = activity ?: return
+        // The trailing entry opens the picker for a new custom frame.
+        if (position == fileFrames.size - 1) {
+            startActivityForResult(ImagePickerActivity.createIntent(activity, 1002), 1002)
+            return
+        }
+        val frame = fileFrames[position]
+        val button = listener?.getSelectedFrameButton() ?: FrameButton2.FRAME_BUTTON1
+        val preview = loadBitmap(frame.url)
+        val register = object : DialogIntListener {
+            override fun onButtonClick(i: Int, dialog: Dialog) = sendFrame(frame, button, dialog)
+            override fun onCancel() {}
+        }
+        dialog2 = if (frame.url!!.contains("Frames")) {
+            DialogFactory.createCustomFrameDialog(activity, preview, button.value, frame.title, position, register).also {
+                it.findViewById<Button>(R.id.btnDelete).setOnClickListener(DeleteFrameClickListener(frame, this, position))
+            }
+        } else {
+            DialogFactory.createPrintDialog(activity, preview, button.value, frame.title, position, register)
+        }
+        dialog2!!.show()
+    }
+
+    /** Sends large frame, large mask, small frame and small mask to the camera, then stores the button. */
+    private fun sendFrame(frame: BackupSession, button: FrameButton2, dialog: Dialog) {
+        val activity = activity ?: return
+        val progress = DialogFactory.createProgressDialog(activity)
+        progress.show()
+        WeldevikClient.getInstance().sendFrames(
+            button.value, readBytes(frame.email), readBytes(frame.fileName), readBytes(frame.serialNumber),
+            readBytes(frame.password), frame.name, object : TaskCallback<ImagePrintSession> {
+                override fun onStart() {
+                    activity.runOnUiThread {
+                        progress.dismiss()
+                        showTimedErrorDialog { currentTask?.resume(); activity.runOnUiThread { progress.show() } }
+                    }
+                }
+
+                override fun onProgress(progress: Int) {}
+
+                override fun onResult(result: ImagePrintSession) {
+                    currentTask = result
+                }
+
+                override fun onMessage(message: app.bluetooth.ResultCode, result: com.elsadex.bluetooth.util.ResultCode?) {
+                    activity.runOnUiThread {
+                        progress.dismiss()
+                        if (message == app.bluetooth.ResultCode.OK) {
+                            val deviceId = WeldevikApplication.state.labelMap?.first
+                            if (databaseHelper!!.insertFrameSet(deviceId, frame.url, button) == -1L)
+                                databaseHelper!!.updateFrameButton(deviceId, frame.url, button)
+                            listener?.onBackupSessionLoaded(BackupSession().also {
+                                it.id = frame.id; it.name = frame.name
+                                it.directory = frame.url; it.filePath = frame.url; it.position = button.value
+                            })
+                            DialogFactory.createDelayedDismissAlertDialog(activity, getString(R.string.frame_registered), dialog).show()
+                        } else {
+                            dialog.dismiss()
+                            DialogFactory.createAlertDialog(activity, message.toString()).show()
+                        }
+                    }
+                }
+            })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != 1002 || resultCode != Activity.RESULT_OK) return super.onActivityResult(requestCode, resultCode, data)
+        val activity = activity ?: return
+        val input = BitmapFactory.decodeFile(data!!.getStringExtra("imagepath"))
+        // The picked image must be 150 to 6000 px on each side.
+        if (input == null || minOf(input.width, input.height) < 150 || maxOf(input.width, input.height) > 6000) {
+            DialogFactory.createCustomFrameErrorDialog(activity, getString(R.string.app_name), getString(R.string.custom_frame_size_error)).show()
+            return
+        }
+        DialogFactory.createFrameMaskDialog(input, null, activity, object : ImageDialogListener {
+            override fun onImageReady(dialog: Dialog, imageView: ImageView) {
+                val progressIndicator = Ref.ObjectRef<Dialog?>()
+                progressIndicator.element = DialogFactory.createProgressDialog(activity).apply { show() }
+                RefreshViewThread(input, this@CustomizeFragment, dialog, progressIndicator).start()
+            }
+            override fun onCancel() {}
+        }).show()
+    }
+
+    /** The folder of one custom frame under the app's private Frames directory. */
+    fun getDirectory(identifier: String): File =
+        File(requireActivity().getDir("Frames", Context.MODE_PRIVATE), identifier).apply { mkdirs() }
+
+    fun saveData(name: String, bitmap: Bitmap, identifier: String) {
+        val format = if (name.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        File(getDirectory(identifier), name).outputStream().use { bitmap.compress(format, 100, it) }
+    }
+
+    /** A path containing "Frames" is a file on storage, anything else an asset. */
+    private fun loadBitmap(path: String?): Bitmap? = when {
+        path == null -> null
+        path.contains("Frames") -> BitmapFactory.decodeFile(path)
+        else -> requireContext().assets.open(path).use { BitmapFactory.decodeStream(it) }
+    }
+
+    private fun readBytes(path: String?): ByteArray =
+        if (path!!.contains("Frames")) File(path).readBytes() else requireContext().assets.open(path).use { it.readBytes() }
+
+    companion object {
+        fun newInstance(): CustomizeFragment = CustomizeFragment()
+    }
 
     internal class DeleteFrameClickListener(
         private val backupSession: BackupSession,
@@ -80,11 +284,11 @@ import kotlin.jvm.internal.Ref
                         // the deletion.
                         fragment.refreshData {
                             fragment.frameButton =
-                                (fragment.listener as CustomizeFragmentListener).onFrameDeleted()
-                            fragment.selectFrameButton(fragment.frameButton?.value!!)
+                                fragment.listener?.getSelectedFrameButton()
+                            fragment.setSelectedFrame(fragment.frameButton?.value!!)
                         }
                         // focus last item
-                        fragment.frameRecycler.i(
+                        fragment.frameRecycler.scrollToPosition(
                             AppUtils.loadFrames(
                                 fragment.activity!!,
                                 fragment.databaseHelper!!

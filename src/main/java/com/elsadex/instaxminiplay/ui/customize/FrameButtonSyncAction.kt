@@ -2,9 +2,9 @@ package com.elsadex.instaxminiplay.ui.customize
 
 class FrameButtonSyncAction(private val fragment: CustomizeFragment) : () -> Unit {
     override fun invoke() {
-        // Throws if the listener is not a CustomizeFragmentListener or returns no frame button.
+        // Throws if there is no listener or it returns no frame button.
         fragment.frameButton =
-            (fragment.listener as CustomizeFragment.CustomizeFragmentListener).getCurrentFrameButton()
+            fragment.listener?.getSelectedFrameButton()
         fragment.autoScrollToFrame(fragment.frameButton!!.value)
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.model.FrameModel
-import com.elsadex.instaxminiplay.util.Helper
+import com.elsadex.instaxminiplay.util.AppUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Calendar
@@ -131,7 +131,7 @@ class RefreshViewThread(
         if (activity != null) {
             // If the activity is gone, nothing is registered and neither dialog is dismissed.
             activity.runOnUiThread {
-                val count = fragment.arrFrameModels.size
+                val count = fragment.fileFrames.size
                 val frameData = FrameModel()
                 // Read before the list is cleared, so the id equals the previous entry count.
                 frameData.id = count
@@ -170,23 +170,15 @@ class RefreshViewThread(
                 val frameCount: Int = WeldevikApplication.dbContext?.frameImage?.size!!
                 WeldevikAnalytics.shared.shortcutCustomAdd(frameCount)
                 // The list is rebuilt from the database. If the context is null it stays empty.
-                fragment.arrFrameModels.clear()
+                fragment.fileFrames.clear()
                 val context = fragment.context
                 if (context != null) {
-                    fragment.arrFrameModels.addAll(
-                        Helper.getFrameData(
-                            context,
-                            WeldevikApplication.dbContext
-                        )
-                    )
-                    fragment.recyclerView.adapter = fragment.adapter
-                    fragment.updateView(RefreshScrollAction(fragment))
+                    fragment.fileFrames.addAll(AppUtils.loadFrames(context, fragment.databaseHelper))
+                    fragment.frameRecycler.adapter = fragment.frameAdapter
+                    fragment.refreshData(RefreshScrollAction(fragment))
                     // Assumes the new frame is the last entry returned.
-                    fragment.recyclerView.scrollToPosition(
-                        Helper.getFrameData(
-                            fragment.activity!!,
-                            WeldevikApplication.dbContext
-                        ).size - 1
+                    fragment.frameRecycler.scrollToPosition(
+                        AppUtils.loadFrames(fragment.activity!!, fragment.databaseHelper).size - 1
                     )
                 }
                 dialogBox.dismiss()
