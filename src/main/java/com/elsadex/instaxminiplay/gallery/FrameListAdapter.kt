@@ -65,20 +65,20 @@ class FrameListAdapter(
         if (WeldevikApplication.enabled) {
             // A count of 0 means the frame has no order number, so the badge is hidden and only
             // the synced marker can show.
-            if (items[position].count == 0) {
+            if (items[position].index == 0) {
                 viewHolder.frameOrderIndication.visibility = View.GONE
-                if (items[position].synced) {
+                if (items[position].isSynced) {
                     viewHolder.newFrameIndication.visibility = View.VISIBLE
                 }
             } else {
                 viewHolder.frameOrderIndication.visibility = View.VISIBLE
-                viewHolder.frameOrderIndication.text = items[position].count.toString()
+                viewHolder.frameOrderIndication.text = items[position].index.toString()
                 // An inactive frame still shows its number, but the view is disabled.
-                viewHolder.frameOrderIndication.isEnabled = items[position].active
+                viewHolder.frameOrderIndication.isEnabled = items[position].isActive
                 viewHolder.newFrameIndication.visibility = View.GONE
             }
         } else { // Approach not for frame order indication
-            if(items[position].synced) {
+            if(items[position].isSynced) {
                 viewHolder.newFrameIndication.visibility = View.VISIBLE
             }
             viewHolder.frameOrderIndication.visibility = View.GONE
