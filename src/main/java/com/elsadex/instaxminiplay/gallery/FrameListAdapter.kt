@@ -30,7 +30,7 @@ class FrameListAdapter(
     }
 
     fun refreshItem(n: Int) {
-        c(n)
+        notifyItemChanged(n)
     }
 
     override fun onBindViewHolder(
@@ -46,39 +46,39 @@ class FrameListAdapter(
             viewHolder.createFrame.visibility = View.GONE
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(Uri.fromFile(File(items[position].url)))
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(false))
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             requestBuilder.into(viewHolder.capturedImage)
         } else if (position == items.size - 1) {
             viewHolder.createFrame.visibility = View.VISIBLE
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(R.drawable.icon_flame_plus)
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(false))
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             requestBuilder.into(viewHolder.createFrame)
         } else {
             viewHolder.createFrame.visibility = View.GONE
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(Uri.parse("file:///android_asset/${items[position].url}"))
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(false))
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             requestBuilder.into(viewHolder.capturedImage)
         }
         // Approach for frame order indication
         if (WeldevikApplication.enabled) {
             // A count of 0 means the frame has no order number, so the badge is hidden and only
             // the synced marker can show.
-            if (items[position].count == 0) {
+            if (items[position].index == 0) {
                 viewHolder.frameOrderIndication.visibility = View.GONE
-                if (items[position].synced) {
+                if (items[position].isSynced) {
                     viewHolder.newFrameIndication.visibility = View.VISIBLE
                 }
             } else {
                 viewHolder.frameOrderIndication.visibility = View.VISIBLE
-                viewHolder.frameOrderIndication.text = items[position].count.toString()
+                viewHolder.frameOrderIndication.text = items[position].index.toString()
                 // An inactive frame still shows its number, but the view is disabled.
-                viewHolder.frameOrderIndication.isEnabled = items[position].active
+                viewHolder.frameOrderIndication.isEnabled = items[position].isActive
                 viewHolder.newFrameIndication.visibility = View.GONE
             }
         } else { // Approach not for frame order indication
-            if(items[position].synced) {
+            if(items[position].isSynced) {
                 viewHolder.newFrameIndication.visibility = View.VISIBLE
             }
             viewHolder.frameOrderIndication.visibility = View.GONE
