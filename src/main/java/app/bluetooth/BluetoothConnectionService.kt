@@ -35,7 +35,7 @@ class BluetoothConnectionService(private val context: Context, private val match
     private var discovering = false
     private var pendingConnect = false
     private var connecting = false
-    var autoConnecting = false
+    private var autoConnecting = false
     val discoveredDevices = ArrayList<BluetoothDevice>()
     val isConnecting: Boolean
         get() = connecting

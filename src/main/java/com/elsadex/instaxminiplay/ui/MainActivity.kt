@@ -134,7 +134,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
      * runs at a time.
      */
     private fun checkAndAutoConnectDevice() {
-        if (!WeldevikApplication.state.btcService.autoConnecting)
+        if (!WeldevikApplication.state.btcService.isAutoConnecting)
             return
         if (WeldevikApplication.state.enabled) {
             Log2.instance.info("$mLogTag, checkUrlUpload")
@@ -248,7 +248,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             1002 -> {
                 // For request 1002, autoConnecting is recomputed from the adapter state and
                 // auto-connect is retried.
-                WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+                WeldevikApplication.state.btcService.setAutoConnecting(BluetoothAdapter.getDefaultAdapter().isEnabled)
                 Log2.instance.info("$mLogTag onActivityResult : checkAndAutoConnectDevice")
                 checkAndAutoConnectDevice()
             }
@@ -343,7 +343,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         WeldevikApplication.state.btcService.setListener(this)
         // autoConnecting mirrors whether the adapter is on. It must be set before
         // checkAndAutoConnectDevice, which does nothing while it is false.
-        WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+        WeldevikApplication.state.btcService.setAutoConnecting(BluetoothAdapter.getDefaultAdapter().isEnabled)
         checkAndAutoConnectDevice()
         processDeepLink()
 
@@ -407,7 +407,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
     override fun onBluetoothEnabled() {
         super.onBluetoothEnabled()
-        WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+        WeldevikApplication.state.btcService.setAutoConnecting(BluetoothAdapter.getDefaultAdapter().isEnabled)
         // Auto-connect is attempted only when no printer is already enabled.
         if (!WeldevikApplication.state.enabled) {
             Log2.instance.info("$mLogTag onEnabled : checkAndAutoConnectDevice")
@@ -418,7 +418,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     override fun onBluetoothDisabled() {
         super.onBluetoothDisabled()
         // With the adapter off, autoConnecting becomes false, so pending auto-connect checks stop.
-        WeldevikApplication.state.btcService.autoConnecting = BluetoothAdapter.getDefaultAdapter().isEnabled
+        WeldevikApplication.state.btcService.setAutoConnecting(BluetoothAdapter.getDefaultAdapter().isEnabled)
         if (WeldevikApplication.state.enabled) {
             WeldevikApplication.state.enabled = false
         }
@@ -431,7 +431,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         // The field is set directly, so userVisible is left as it was. Auto-connect is turned off
         // and any connect in progress is queued before settings open.
         mDeepLinkTriggered = true
-        WeldevikApplication.state.btcService.autoConnecting = false
+        WeldevikApplication.state.btcService.setAutoConnecting(false)
         if (WeldevikApplication.state.btcService.isConnecting) {
             WeldevikApplication.state.btcService.queueConnect()
         }
