@@ -4,7 +4,9 @@ import android.app.Application
 import app.bluetooth.BluetoothConnectionService
 import app.protocol.log.Log2
 import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
+import com.elsadex.instaxminiplay.analytics.ConnectMode
 import com.elsadex.instaxminiplay.analytics.Tracker
+import com.elsadex.instaxminiplay.database.DatabaseHandler
 
 class WeldevikApplication: Application() {
 
@@ -18,12 +20,16 @@ class WeldevikApplication: Application() {
         var labelMap: Pair<String, String>? = null
         var frameCount = 0
         var title: String? = null
+        /** How the current device connection was made, as analytics reports it. */
+        var currentConnectionMode = ConnectMode.AUTO
+        lateinit var dbContext: DatabaseHandler
     }
 
     override fun onCreate() {
         super.onCreate()
         // Created first so that the service exists before any activity or tracker can reach it.
         btcService = BluetoothConnectionService(this, true)
+        dbContext = DatabaseHandler(this)
         Tracker.init(this)
         AnalyticsTracker.init(this)
     }

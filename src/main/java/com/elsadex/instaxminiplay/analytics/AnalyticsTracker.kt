@@ -51,20 +51,20 @@ object AnalyticsTracker{
 
     fun logShortcutEvent(shortcut: ShortcutEvent, frameName : String){
         val params = Bundle()
-        params.putString("item_category", shortcut.categoryId)
+        params.putString("item_category", shortcut.categoryID)
         params.putString("label",frameName)
         FirebaseTracker.logEvent(shortcut.eventId, params)
     }
 
     fun logLiveViewEvent(liveView: LiveViewEvent){
         val params = Bundle()
-        params.putString("item_category", liveView.categoryId)
+        params.putString("item_category", liveView.categoryID)
         FirebaseTracker.logEvent(liveView.eventId, params)
     }
 
     fun logSettingsEvent(settings: SettingsEvent){
         val params = Bundle()
-        params.putString("item_category", settings.categoryId)
+        params.putString("item_category", settings.categoryID)
         FirebaseTracker.logEvent(settings.eventId, params)
     }
 
@@ -100,7 +100,7 @@ object AnalyticsTracker{
         }
 
         val params = Bundle()
-        params.putString("item_category", LiveViewEvent.FLASH_SETTINGS_CHANGED.categoryId)
+        params.putString("item_category", LiveViewEvent.FLASH_SETTINGS_CHANGED.categoryID)
         params.putString("label", eventStatus)
         FirebaseTracker.logEvent(LiveViewEvent.FLASH_SETTINGS_CHANGED.eventId, params)
     }
@@ -116,7 +116,7 @@ object AnalyticsTracker{
             10 -> eventStatus = "timer_10"
         }
         val params = Bundle()
-        params.putString("item_category", LiveViewEvent.TIMER_SETTINGS_CHANGED.categoryId)
+        params.putString("item_category", LiveViewEvent.TIMER_SETTINGS_CHANGED.categoryID)
         params.putString("label", eventStatus)
         FirebaseTracker.logEvent(LiveViewEvent.TIMER_SETTINGS_CHANGED.eventId, params)
 
@@ -124,7 +124,7 @@ object AnalyticsTracker{
 
     fun logCaptureFromLiveView(status: String) {
         val params = Bundle()
-        params.putString("item_category", LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.categoryId)
+        params.putString("item_category", LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.categoryID)
         if(status == "failure"){
             params.putString("label", "failure")
         }else{
@@ -155,7 +155,7 @@ object AnalyticsTracker{
 
     fun logLiveViewResult(liveView: LiveViewEvent,status: Boolean) {
         val params = Bundle()
-        params.putString("item_category", liveView.categoryId)
+        params.putString("item_category", liveView.categoryID)
         if(status){
             params.putString("label", "success")
         }else{

@@ -1,7 +1,7 @@
 package com.elsadex.instaxminiplay.analytics
 
 import app.protocol.model.ExposureMode
-import com.google.android.gms.analytics.c_2
+import com.google.android.gms.analytics.HitBuilders
 
 /**
  * Builds Google Analytics event hits and hands them to [Tracker].
@@ -13,10 +13,10 @@ object EventReporter {
      * added.
      */
     fun reportSettingsOpen(settings: SettingsEvent) {
-        val builder = c_2()
-        builder.b(settings.categoryID)
-        builder.a(settings.eventIdGA)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(settings.categoryID)
+        builder.setAction(settings.eventIdGA)
+        Tracker.sendEvent(builder.build())
     }
 
     /**
@@ -24,26 +24,26 @@ object EventReporter {
      */
     fun reportSettingsToggle(code: Int, settings: SettingsEvent) {
         if (code == 1) {
-            val builder = c_2()
-            builder.b(settings.categoryID)
-            builder.a(settings.eventIdGA)
-            builder.c("enable")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(settings.categoryID)
+            builder.setAction(settings.eventIdGA)
+            builder.setLabel("enable")
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(settings.categoryID)
-            builder.a(settings.eventIdGA)
-            builder.c("disable")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(settings.categoryID)
+            builder.setAction(settings.eventIdGA)
+            builder.setLabel("disable")
+            Tracker.sendEvent(builder.build())
         }
     }
 
     fun reportSettingsStatus(settings: SettingsEvent, status: String) {
-        val builder = c_2()
-        builder.b(settings.categoryID)
-        builder.a(settings.eventIdGA)
-        builder.c(status)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(settings.categoryID)
+        builder.setAction(settings.eventIdGA)
+        builder.setLabel(status)
+        Tracker.sendEvent(builder.build())
     }
 
     /**
@@ -52,28 +52,28 @@ object EventReporter {
      * that reportSettingsToggle sends.
      */
     fun reportSettingsSuccess(settings: SettingsEvent) {
-        val builder = c_2()
-        builder.b(settings.categoryName.category)
-        builder.a(settings.eventIdGA)
-        builder.c("")
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(settings.categoryName.category)
+        builder.setAction(settings.eventIdGA)
+        builder.setLabel("")
+        Tracker.sendEvent(builder.build())
     }
     /**
      * success true is reported as "OK" and false as "NG".
      */
     fun reportSettingsOkNg(success: Boolean, settings: SettingsEvent) {
         if (success) {
-            val builder = c_2()
-            builder.b(settings.categoryID)
-            builder.a(settings.eventIdGA)
-            builder.c("OK")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(settings.categoryID)
+            builder.setAction(settings.eventIdGA)
+            builder.setLabel("OK")
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(settings.categoryID)
-            builder.a(settings.eventIdGA)
-            builder.c("NG")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(settings.categoryID)
+            builder.setAction(settings.eventIdGA)
+            builder.setLabel("NG")
+            Tracker.sendEvent(builder.build())
         }
     }
 
@@ -82,30 +82,30 @@ object EventReporter {
      * unchanged.
      */
     fun reportSoundChekiUpload(status: String, code: Int) {
-        val builder = c_2()
-        builder.b(AnalyticsEvent.SOUND_CHEKI_VIEW_UPLOAD.category.category)
-        builder.a(AnalyticsEvent.SOUND_CHEKI_VIEW_UPLOAD.eventIdGa)
-        builder.c(status)
-        builder.a(code)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(AnalyticsEvent.SOUND_CHEKI_VIEW_UPLOAD.category.category)
+        builder.setAction(AnalyticsEvent.SOUND_CHEKI_VIEW_UPLOAD.eventIdGa)
+        builder.setLabel(status)
+        builder.setValue(code.toLong())
+        Tracker.sendEvent(builder.build())
     }
 
 
     fun reportSoundChekiOpen(soundChekiEvent: AnalyticsEvent) {
-        val builder = c_2()
-        builder.b(soundChekiEvent.category.category)
-        builder.a(soundChekiEvent.eventIdGa)
-        builder.c("")
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(soundChekiEvent.category.category)
+        builder.setAction(soundChekiEvent.eventIdGa)
+        builder.setLabel("")
+        Tracker.sendEvent(builder.build())
     }
 
     fun reportSoundChekiEvent(soundChekiEvent: AnalyticsEvent, status: String, code: Int) {
-        val builder = c_2()
-        builder.b(soundChekiEvent.category.category)
-        builder.a(soundChekiEvent.eventIdGa)
-        builder.c(status)
-        builder.a(code)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(soundChekiEvent.category.category)
+        builder.setAction(soundChekiEvent.eventIdGa)
+        builder.setLabel(status)
+        builder.setValue(code.toLong())
+        Tracker.sendEvent(builder.build())
     }
 
 
@@ -115,17 +115,17 @@ object EventReporter {
      */
     fun reportSoundChekiDownload(success: Boolean, soundCheki: AnalyticsEvent) {
         if (success) {
-            val builder = c_2()
-            builder.b(soundCheki.categoryId)
-            builder.a(soundCheki.eventIdGa)
-            builder.c("download_OK")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(soundCheki.categoryId)
+            builder.setAction(soundCheki.eventIdGa)
+            builder.setLabel("download_OK")
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(soundCheki.categoryId)
-            builder.a(soundCheki.eventIdGa)
-            builder.c("download_NG")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(soundCheki.categoryId)
+            builder.setAction(soundCheki.eventIdGa)
+            builder.setLabel("download_NG")
+            Tracker.sendEvent(builder.build())
         }
     }
 
@@ -136,17 +136,17 @@ object EventReporter {
      */
     fun reportSoundChekiToggle(code: Int, soundCheki: AnalyticsEvent) {
         if (code == 1) {
-            val builder = c_2()
-            builder.b(soundCheki.categoryId)
-            builder.a(soundCheki.eventIdGa)
-            builder.c("enable")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(soundCheki.categoryId)
+            builder.setAction(soundCheki.eventIdGa)
+            builder.setLabel("enable")
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(soundCheki.categoryId)
-            builder.a(soundCheki.eventIdGa)
-            builder.c("disable")
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(soundCheki.categoryId)
+            builder.setAction(soundCheki.eventIdGa)
+            builder.setLabel("disable")
+            Tracker.sendEvent(builder.build())
         }
     }
 
@@ -158,43 +158,43 @@ object EventReporter {
     fun reportVideoDownload(result: Int, videoDownload: AnalyticsEvent) {
         when (result) {
             0 -> {
-                val builder = c_2()
-                builder.b(videoDownload.categoryId)
-                builder.a(videoDownload.eventIdGa)
-                builder.c("cancel")
-                Tracker.sendEvent(builder.a())
+                val builder = HitBuilders.EventBuilder()
+                builder.setCategory(videoDownload.categoryId)
+                builder.setAction(videoDownload.eventIdGa)
+                builder.setLabel("cancel")
+                Tracker.sendEvent(builder.build())
             }
             1 -> {
-                val builder = c_2()
-                builder.b(videoDownload.categoryId)
-                builder.a(videoDownload.eventIdGa)
-                builder.c("download_success")
-                Tracker.sendEvent(builder.a())
+                val builder = HitBuilders.EventBuilder()
+                builder.setCategory(videoDownload.categoryId)
+                builder.setAction(videoDownload.eventIdGa)
+                builder.setLabel("download_success")
+                Tracker.sendEvent(builder.build())
             }
             else -> {
-                val builder = c_2()
-                builder.b(videoDownload.categoryId)
-                builder.a(videoDownload.eventIdGa)
-                builder.c("fail")
-                Tracker.sendEvent(builder.a())
+                val builder = HitBuilders.EventBuilder()
+                builder.setCategory(videoDownload.categoryId)
+                builder.setAction(videoDownload.eventIdGa)
+                builder.setLabel("fail")
+                Tracker.sendEvent(builder.build())
             }
         }
     }
 
     fun reportShortcutSelected(shortcut: ShortcutEvent, frameName: String) {
-        val builder = c_2()
-        builder.b(shortcut.categoryName.category)
-        builder.a(shortcut.eventIdGA)
-        builder.c(frameName)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(shortcut.categoryName.category)
+        builder.setAction(shortcut.eventIdGA)
+        builder.setLabel(frameName)
+        Tracker.sendEvent(builder.build())
     }
 
     fun reportCustomFrameSelected(customFrame: CustomFrameEvent, frameName: String) {
-        val builder = c_2()
-        builder.b(customFrame.categoryId)
-        builder.a(customFrame.eventIdGA)
-        builder.c(frameName)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(customFrame.categoryID)
+        builder.setAction(customFrame.eventIdGA)
+        builder.setLabel(frameName)
+        Tracker.sendEvent(builder.build())
     }
 
     /**
@@ -202,19 +202,19 @@ object EventReporter {
      * apart.
      */
     fun reportCustomFrameUpload(customFrame: CustomFrameEvent, frameName: String) {
-        val builder = c_2()
-        builder.b(customFrame.categoryId)
-        builder.a(customFrame.eventIdGA)
-        builder.c(frameName)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(customFrame.categoryID)
+        builder.setAction(customFrame.eventIdGA)
+        builder.setLabel(frameName)
+        Tracker.sendEvent(builder.build())
     }
 
     fun reportLiveViewSuccess(liveView: LiveViewEvent) {
-        val builder = c_2()
-        builder.b(liveView.categoryName.category)
-        builder.a(liveView.eventIdGA)
-        builder.c("success")
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(liveView.categoryName.category)
+        builder.setAction(liveView.eventIdGA)
+        builder.setLabel("success")
+        Tracker.sendEvent(builder.build())
     }
 
     /**
@@ -223,19 +223,19 @@ object EventReporter {
      */
     fun reportLiveViewResult(liveView: LiveViewEvent, success: Boolean, code: Int) {
         if (success) {
-            val builder = c_2()
-            builder.b(liveView.categoryName.category)
-            builder.a(liveView.eventIdGA)
-            builder.c("success")
-            builder.a(code)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(liveView.categoryName.category)
+            builder.setAction(liveView.eventIdGA)
+            builder.setLabel("success")
+            builder.setValue(code.toLong())
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(liveView.categoryName.category)
-            builder.a(liveView.eventIdGA)
-            builder.c("failure:$code")
-            builder.a(code)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(liveView.categoryName.category)
+            builder.setAction(liveView.eventIdGA)
+            builder.setLabel("failure:$code")
+            builder.setValue(code.toLong())
+            Tracker.sendEvent(builder.build())
         }
     }
 
@@ -245,18 +245,18 @@ object EventReporter {
      */
     fun reportCaptureResult(status: String, code: Int) {
         if (status == "failure") {
-            val builder = c_2()
-            builder.b(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.categoryName.category)
-            builder.a(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.eventIdGA)
-            builder.c("failure:$code")
-            builder.a(code)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.categoryName.category)
+            builder.setAction(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.eventIdGA)
+            builder.setLabel("failure:$code")
+            builder.setValue(code.toLong())
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.categoryName.category)
-            builder.a(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.eventIdGA)
-            builder.c(status)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.categoryName.category)
+            builder.setAction(LiveViewEvent.CAPTURE_FROM_LIVE_VIEW.eventIdGA)
+            builder.setLabel(status)
+            Tracker.sendEvent(builder.build())
         }
     }
 
@@ -268,11 +268,11 @@ object EventReporter {
             ExposureMode.ON -> "flash_on"
             ExposureMode.OFF -> "flash_off"
         }
-        val builder = c_2()
-        builder.b(LiveViewEvent.FLASH_SETTINGS_CHANGED.categoryName.category)
-        builder.a(LiveViewEvent.FLASH_SETTINGS_CHANGED.eventIdGA)
-        builder.c(flash)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(LiveViewEvent.FLASH_SETTINGS_CHANGED.categoryName.category)
+        builder.setAction(LiveViewEvent.FLASH_SETTINGS_CHANGED.eventIdGA)
+        builder.setLabel(flash)
+        Tracker.sendEvent(builder.build())
     }
 
     fun reportTimerSetting(value: Int) {
@@ -284,11 +284,11 @@ object EventReporter {
             2 -> timer = "timer_2"
             10 -> timer = "timer_10"
         }
-        val builder = c_2()
-        builder.b(LiveViewEvent.TIMER_SETTINGS_CHANGED.categoryName.category)
-        builder.a(LiveViewEvent.TIMER_SETTINGS_CHANGED.eventIdGA)
-        builder.c(timer)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(LiveViewEvent.TIMER_SETTINGS_CHANGED.categoryName.category)
+        builder.setAction(LiveViewEvent.TIMER_SETTINGS_CHANGED.eventIdGA)
+        builder.setLabel(timer)
+        Tracker.sendEvent(builder.build())
     }
 
     /**
@@ -297,35 +297,35 @@ object EventReporter {
      */
     fun reportReUploadResult(success: Boolean, code: Int) {
         if (success) {
-            val builder = c_2()
-            builder.b(AnalyticsEvent.RE_UPLOAD_REQUEST.category.category)
-            builder.a(AnalyticsEvent.RE_UPLOAD_REQUEST.eventIdGa)
-            builder.c("success")
-            builder.a(code)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(AnalyticsEvent.RE_UPLOAD_REQUEST.category.category)
+            builder.setAction(AnalyticsEvent.RE_UPLOAD_REQUEST.eventIdGa)
+            builder.setLabel("success")
+            builder.setValue(code.toLong())
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(AnalyticsEvent.RE_UPLOAD_REQUEST.category.category)
-            builder.a(AnalyticsEvent.RE_UPLOAD_REQUEST.eventIdGa)
-            builder.c("failure:$code")
-            builder.a(code)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(AnalyticsEvent.RE_UPLOAD_REQUEST.category.category)
+            builder.setAction(AnalyticsEvent.RE_UPLOAD_REQUEST.eventIdGa)
+            builder.setLabel("failure:$code")
+            builder.setValue(code.toLong())
+            Tracker.sendEvent(builder.build())
         }
     }
 
     fun reportPrint(print: PrintEvent) {
-        val builder = c_2()
-        builder.b(print.categoryID)
-        builder.a(print.eventIdGA)
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(print.categoryID)
+        builder.setAction(print.eventIdGA)
+        Tracker.sendEvent(builder.build())
     }
 
     fun reportDirectPrint(directPrint: DirectPrintEvent) {
-        val builder = c_2()
-        builder.b(directPrint.category.category)
-        builder.a(directPrint.eventIdGA)
-        builder.c("")
-        Tracker.sendEvent(builder.a())
+        val builder = HitBuilders.EventBuilder()
+        builder.setCategory(directPrint.categoryName.category)
+        builder.setAction(directPrint.eventIdGA)
+        builder.setLabel("")
+        Tracker.sendEvent(builder.build())
     }
 
     /**
@@ -333,19 +333,19 @@ object EventReporter {
      */
     fun reportPrintRequest(success: Boolean, code: Int) {
         if (success) {
-            val builder = c_2()
-            builder.b(DirectPrintEvent.PRINT_REQUEST.category.category)
-            builder.a(DirectPrintEvent.PRINT_REQUEST.eventIdGA)
-            builder.c("success")
-            builder.a(code)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(DirectPrintEvent.PRINT_REQUEST.categoryName.category)
+            builder.setAction(DirectPrintEvent.PRINT_REQUEST.eventIdGA)
+            builder.setLabel("success")
+            builder.setValue(code.toLong())
+            Tracker.sendEvent(builder.build())
         } else {
-            val builder = c_2()
-            builder.b(DirectPrintEvent.PRINT_REQUEST.category.category)
-            builder.a(DirectPrintEvent.PRINT_REQUEST.eventIdGA)
-            builder.c("failure:$code")
-            builder.a(code)
-            Tracker.sendEvent(builder.a())
+            val builder = HitBuilders.EventBuilder()
+            builder.setCategory(DirectPrintEvent.PRINT_REQUEST.categoryName.category)
+            builder.setAction(DirectPrintEvent.PRINT_REQUEST.eventIdGA)
+            builder.setLabel("failure:$code")
+            builder.setValue(code.toLong())
+            Tracker.sendEvent(builder.build())
         }
     }
 

@@ -2,11 +2,11 @@ package com.elsadex.instaxminiplay.analytics
 
 import android.content.Context
 import com.google.android.gms.analytics.GoogleAnalytics
-import com.google.android.gms.analytics.e_2
+import com.google.android.gms.analytics.HitBuilders
 
 object Tracker {
     private var gaInstance: GoogleAnalytics? = null
-    private var tracker: com.elsadex.instaxminiplay.analytics.Tracker? = null
+    private var tracker: com.google.android.gms.analytics.Tracker? = null
 
     /**
      * Any exception is printed and swallowed. tracker then stays null, and every later send is
@@ -16,15 +16,15 @@ object Tracker {
         try {
             gaInstance = GoogleAnalytics.getInstance(context)
             tracker = gaInstance?.newTracker("UA-00000000-0")
-            tracker?.a(true)
+            tracker?.enableExceptionReporting(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     fun trackScreen(screen: String) {
-        tracker?.g(screen)
-        tracker?.send(e_2().a())
+        tracker?.setScreenName(screen)
+        tracker?.send(HitBuilders.ScreenViewBuilder().build())
     }
 
     /**

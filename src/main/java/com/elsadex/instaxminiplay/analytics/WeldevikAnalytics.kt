@@ -27,9 +27,9 @@ import com.elsadex.instaxminiplay.util.LogEvents
 import com.elsadex.instaxminiplay.util.LogParameters
 import com.google.firebase.messaging.FirebaseMessaging
 
-import r.t_2
+import com.posthog.android.Properties
 
-import unnamed.GA4LogEventUtil
+import com.elsadex.instaxminiplay.analytics.fa.GA4LogEventUtil
 
 /**
  * Facade over the analytics backends. Most log methods forward to WeldevikGA4 while
@@ -553,8 +553,8 @@ class WeldevikAnalytics private constructor() {
         if (shared.isPostHogAnalyticsEnabled){
             WeldevikPostHogAnalytics.shared.logPostHogEvent(
                 GAEvents.INAPPMSG_DISMISS.eventName,
-                t_2().apply {
-                    s(Parameters.CAMPAIGN_ID.paramName, campaignId)
+                Properties().apply {
+                    putValue(Parameters.CAMPAIGN_ID.paramName, campaignId)
                 }
             )
         }
@@ -580,9 +580,9 @@ class WeldevikAnalytics private constructor() {
         if (shared.isPostHogAnalyticsEnabled){
             WeldevikPostHogAnalytics.shared.logPostHogEvent(
                 GAEvents.INAPPMSG_OPEN_LINK.eventName,
-                t_2().apply {
-                    s(Parameters.CAMPAIGN_ID.paramName, campaignId)
-                    s(Parameters.URL.paramName, url)
+                Properties().apply {
+                    putValue(Parameters.CAMPAIGN_ID.paramName, campaignId)
+                    putValue(Parameters.URL.paramName, url)
                 }
             )
         }
@@ -600,8 +600,8 @@ class WeldevikAnalytics private constructor() {
         if (shared.isPostHogAnalyticsEnabled){
             WeldevikPostHogAnalytics.shared.logPostHogEvent(
                 GAEvents.INAPPMSG_VIEW.eventName,
-                t_2().apply {
-                    s(Parameters.CAMPAIGN_ID.paramName, campaignId)
+                Properties().apply {
+                    putValue(Parameters.CAMPAIGN_ID.paramName, campaignId)
                 }
             )
         }
@@ -665,13 +665,13 @@ class WeldevikAnalytics private constructor() {
         if (shared.isPostHogAnalyticsEnabled){
             WeldevikPostHogAnalytics.shared.logPostHogEvent(
                 GAEvents.NEWS_OPEN_LINK.eventName,
-                t_2().apply {
-                    s(Parameters.NEWS_TYPE.paramName, notificationModel.messageType.messageTypeName)
-                    s(Parameters.TITLE.paramName, notificationModel.title ?: "")
-                    s(Parameters.RECEIVED_DATE.paramName, Helper.convertUTCToYYYYMMdd(notificationModel.date))
-                    s(Parameters.EVENT_TYPE.paramName, notificationModel.eventType ?: "")
-                    s(Parameters.CAMPAIGN_ID.paramName, notificationModel.customCampaignId ?: campaignId)
-                    s(Parameters.URL.paramName, href)
+                Properties().apply {
+                    putValue(Parameters.NEWS_TYPE.paramName, notificationModel.messageType.messageTypeName)
+                    putValue(Parameters.TITLE.paramName, notificationModel.title ?: "")
+                    putValue(Parameters.RECEIVED_DATE.paramName, Helper.convertUTCToYYYYMMdd(notificationModel.date))
+                    putValue(Parameters.EVENT_TYPE.paramName, notificationModel.eventType ?: "")
+                    putValue(Parameters.CAMPAIGN_ID.paramName, notificationModel.customCampaignId ?: campaignId)
+                    putValue(Parameters.URL.paramName, href)
                 }
             )
         }
@@ -691,9 +691,9 @@ class WeldevikAnalytics private constructor() {
         if (shared.isPostHogAnalyticsEnabled){
             WeldevikPostHogAnalytics.shared.logPostHogEvent(
                 GAEvents.NEWS_VIEW.eventName,
-                t_2().apply {
-                    s(Parameters.READ_COUNT.paramName, readCount)
-                    s(Parameters.UNREAD_COUNT.paramName, unreadCount)
+                Properties().apply {
+                    putValue(Parameters.READ_COUNT.paramName, readCount)
+                    putValue(Parameters.UNREAD_COUNT.paramName, unreadCount)
                 }
             )
         }
@@ -719,12 +719,12 @@ class WeldevikAnalytics private constructor() {
         if (shared.isPostHogAnalyticsEnabled){
             WeldevikPostHogAnalytics.shared.logPostHogEvent(
                 GAEvents.NEWS_VIEW_ITEM.eventName,
-                t_2().apply {
-                    s(Parameters.NEWS_TYPE.paramName, notificationModel.messageType.messageTypeName)
-                    s(Parameters.TITLE.paramName, notificationModel.title ?: "")
-                    s(Parameters.RECEIVED_DATE.paramName, Helper.convertUTCToYYYYMMdd(notificationModel.date) )
-                    s(Parameters.EVENT_TYPE.paramName, notificationModel.eventType ?: "")
-                    s(Parameters.CAMPAIGN_ID.paramName, notificationModel.customCampaignId ?: campaignId)
+                Properties().apply {
+                    putValue(Parameters.NEWS_TYPE.paramName, notificationModel.messageType.messageTypeName)
+                    putValue(Parameters.TITLE.paramName, notificationModel.title ?: "")
+                    putValue(Parameters.RECEIVED_DATE.paramName, Helper.convertUTCToYYYYMMdd(notificationModel.date) )
+                    putValue(Parameters.EVENT_TYPE.paramName, notificationModel.eventType ?: "")
+                    putValue(Parameters.CAMPAIGN_ID.paramName, notificationModel.customCampaignId ?: campaignId)
                 }
             )
         }
@@ -741,28 +741,28 @@ class WeldevikAnalytics private constructor() {
 
     fun logPrintImage(imageId: String, function: PrintFunction, faceCount: Int, smileFaceCount: Int, labels: ArrayList<String?>?, photoText: ArrayList<String?>?) {
 
-        // A Bundle for Firebase and a t_2 for PostHog are filled in step with the same keys and
+        // A Bundle for Firebase and a Properties for PostHog are filled in step with the same keys and
         // values.
         val bundle = Bundle()
-        val bundlePh = t_2()
+        val bundlePh = Properties()
         bundle.putString(Parameters.IMAGE_ID.paramName, imageId)
-        bundlePh.s(Parameters.IMAGE_ID.paramName, imageId)
+        bundlePh.putValue(Parameters.IMAGE_ID.paramName, imageId)
         bundle.putString(Parameters.IMAGE_SOURCE.paramName, function.value)
-        bundlePh.s(Parameters.IMAGE_SOURCE.paramName, function.value)
+        bundlePh.putValue(Parameters.IMAGE_SOURCE.paramName, function.value)
         bundle.putInt(Parameters.FACE_COUNT.paramName, faceCount)
-        bundlePh.s(Parameters.FACE_COUNT.paramName, faceCount)
+        bundlePh.putValue(Parameters.FACE_COUNT.paramName, faceCount)
         bundle.putInt(Parameters.SMILE_FACE_COUNT.paramName, smileFaceCount)
-        bundlePh.s(Parameters.SMILE_FACE_COUNT.paramName, smileFaceCount)
+        bundlePh.putValue(Parameters.SMILE_FACE_COUNT.paramName, smileFaceCount)
         // Label keys are numbered from 1; for example, labels ["cat", "dog"] add LABEL.paramName +
         // "1" and LABEL.paramName + "2". A null list adds no keys, and null entries still take
         // their number. Photo text keys below follow the same rule.
         labels?.forEachIndexed { index, label ->
             bundle.putString(Parameters.LABEL.paramName + (index + 1), label )
-            bundlePh.s(Parameters.LABEL.paramName + (index + 1), label )
+            bundlePh.putValue(Parameters.LABEL.paramName + (index + 1), label )
         }
         photoText?.forEachIndexed { index, label ->
             bundle.putString(Parameters.PHOTO_TEXT.paramName + (index + 1), label )
-            bundlePh.s(Parameters.PHOTO_TEXT.paramName + (index + 1), label )
+            bundlePh.putValue(Parameters.PHOTO_TEXT.paramName + (index + 1), label )
         }
         if (isFirebaseAnalyticsEnabled){
             WeldevikGA4.shared.logEvent(GAEvents.PRINT_IMAGE.eventName,bundle)
@@ -787,11 +787,11 @@ class WeldevikAnalytics private constructor() {
         label: String?
     ) {
         WeldevikPostHogAnalytics.shared.logPostHogEvent(
-            GAEvents.NOTIFICATION_OPENED.eventName, t_2().apply {
-                s(NotificationParameters.MESSAGE_NAME.paramName,title)
-                s(NotificationParameters.MESSAGE_TIME.paramName,messageTime)
-                s(NotificationParameters.MESSAGE_ID.paramName,messageId)
-                s(NotificationParameters.LABEL.paramName,label)
+            GAEvents.NOTIFICATION_OPENED.eventName, Properties().apply {
+                putValue(NotificationParameters.MESSAGE_NAME.paramName,title)
+                putValue(NotificationParameters.MESSAGE_TIME.paramName,messageTime)
+                putValue(NotificationParameters.MESSAGE_ID.paramName,messageId)
+                putValue(NotificationParameters.LABEL.paramName,label)
             }
         )
     }

@@ -1,14 +1,15 @@
 package com.elsadex.instaxminiplay.googleanalytics
 
+@Suppress("UNINITIALIZED_ENUM_COMPANION")
 enum class WeldevikAnalyticsScreen(val category: String) {
     SOUND_CHEKI("SoundCheki"),
     /**
      * Companion constants can feed entry arguments because const vals are inlined at compile time.
      */
-    LIVE_VIEW(cameraRemoteCategory),
-    SHORTCUT(shortcutCategory),
-    DIRECT_PRINT(directPrintCategory),
-    SETTINGS(settingsCategory);
+    LIVE_VIEW(WeldevikAnalyticsScreen.cameraRemoteCategory),
+    SHORTCUT(WeldevikAnalyticsScreen.shortcutCategory),
+    DIRECT_PRINT(WeldevikAnalyticsScreen.directPrintCategory),
+    SETTINGS(WeldevikAnalyticsScreen.settingsCategory);
 
     /**
      * Some names are reused as action values; for example, PrintAction sends directPrintCategory

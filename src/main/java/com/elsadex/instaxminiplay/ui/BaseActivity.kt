@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         remoteConfig.fetch(0).addOnCompleteListener(this, object: OnCompleteListener<Void> {
             override fun onComplete(task: Task<Void>) {
                 if (task.isSuccessful) {
-                    remoteConfig.activateFetched();
+                    remoteConfig.activate();
                 }
 
                 try {

@@ -455,7 +455,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         // fetch fails, and an empty value or an exception falls back to "2".
         remoteConfig.fetch(0L).addOnCompleteListener(this) { task ->
             if (task.isSuccessful) {
-                remoteConfig.activateFetched()
+                remoteConfig.activate()
             }
             try {
                 retentionPeriod = remoteConfig.getString("sound_cheki_retention_period_for_v3")

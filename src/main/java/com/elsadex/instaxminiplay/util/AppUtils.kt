@@ -609,7 +609,7 @@ object AppUtils {
             firebaseAnalytics.setAnalyticsCollectionEnabled(isAnalyticsEnabled)
             val googleAnalytics = GoogleAnalytics
                 .getInstance(context)
-            googleAnalytics.b(!isAnalyticsEnabled)
+            googleAnalytics.setAppOptOut(!isAnalyticsEnabled)
         } catch (e: Exception) {
             e.printStackTrace()
         }
