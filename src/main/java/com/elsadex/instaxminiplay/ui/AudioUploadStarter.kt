@@ -20,20 +20,19 @@ internal class AudioUploadStarter(
 ) : (String, String, String, () -> Unit) -> Unit {
 
     override fun invoke(uid: String, filePath: String, token: String, completion: () -> Unit) {
-        Log2.getInstance().info("Audio start to upload for id " + uid)
+        Log2.instance.info("Audio start to upload for id " + uid)
         // upload() captures this counter, so it counts across attempts: the third communication
-        // error goes to the failure handler instead of retrying.
+        // error shows the failure dialog instead of retrying.
         var retries = 0
-        val failureHandler = UploadFailureHandler(this)
 
         fun upload() {
             val file = File(filePath)
-            val bearerToken = SessionManager.getInstance().bearerToken!!
+            val bearerToken = SessionManager.getBearerToken()!!
             WeldevikApi.getInstance().uploadImageWithStatus(
                 uid,
                 file,
                 bearerToken,
-                activity.preferences.deviceId.toString(),
+                activity.preferences.getSoundChekiDownloadStatus().toString(),
                 object : NumericCodeListener {
                     override fun onNumericCode(code: Int) {
                         activity.runOnUiThread {
@@ -45,23 +44,18 @@ internal class AudioUploadStarter(
                         }
                     }
 
-                    override fun onResponse(status: ApiResult, code: Int?, data: String) {
-                        Log2.getInstance().info("Audio upload response from server $status & $code")
+                    override fun onCodeMessage(status: ApiResult, code: Int?, data: String?) {
+                        Log2.instance.info("Audio upload response from server $status & $code")
                         when (status) {
                             ApiResult.OK -> {
                                 // The server's data string is stored as the expiry date, then the
                                 // audio is flagged as uploaded.
-                                activity.deviceHelper!!.setStringField(uid, data, "_soundChekiExpiryDate")
+                                activity.deviceHelper!!.setStringField(uid, data!!, "_soundChekiExpiryDate")
                                 activity.deviceHelper!!.setIntField2(uid, 1, "_serverAudioUploadStatus")
 
-                                val dialog = activity.buildDialog(SuccessDialogBuilder(this))
-                                // Shown only if the dialog is not already showing and the activity
-                                // is not finishing.
-                                if (!dialog.isShowing && !activity.isFinishing()) {
-                                    dialog.show()
-                                }
-                                AnalyticsTracker.getInstance().logReUploadRequest(true)
-                                EventReporter.getInstance().reportReUploadResult(true, 0)
+                                activity.showUploadSuccessDialog()
+                                AnalyticsTracker.logReUploadRequest(true)
+                                EventReporter.reportReUploadResult(true, 0)
                             }
 
                             ApiResult.COMMUNICATION_ERROR -> {
@@ -69,7 +63,7 @@ internal class AudioUploadStarter(
                                 if (retries > 2) {
                                     // Failure responses must carry a non-null code, or this
                                     // throws.
-                                    failureHandler.onUploadFailure(code!!)
+                                    activity.onUploadFailed(code!!)
                                 } else {
                                     upload()
                                     // Completion below still runs after a retry has been started
@@ -77,7 +71,7 @@ internal class AudioUploadStarter(
                             }
 
                             else -> {
-                                failureHandler.onUploadFailure(code!!)
+                                activity.onUploadFailed(code!!)
                             }
                         }
                         completion()

@@ -39,9 +39,9 @@ internal class BearerKeyHandler(
                     // dialog and the in-progress flag.
                     dialog.dismiss()
                     MainActivity.setUploadInProgress(activity, false)
-                    activity.deviceHelper?.setStringField(uid, activity.preferences.deviceId, "_downloadStatus")
+                    activity.deviceHelper?.setIntField(uid, activity.preferences.getSoundChekiDownloadStatus(), "_downloadStatus")
                     activity.refreshSoundCheckiImages()
-                    EventReporter.getInstance().reportSoundChekiStatus(activity.preferences.deviceId, AnalyticsEvent.SOUND_CHEKI_DOWNLOAD_STATUS)
+                    EventReporter.reportSoundChekiToggle(activity.preferences.getSoundChekiDownloadStatus(), AnalyticsEvent.SOUND_CHEKI_DOWNLOAD_STATUS)
                 }
             }
         }

@@ -33,8 +33,8 @@ internal class ImageUploadStarter(
         completion: () -> Unit,
     ) {
         // Hashed once and reused by every retry.
-        val hashedPassword = AppUtils.getInstance().hashPassword(password)
-        Log2.getInstance().info("Image start to upload for id $uid")
+        val hashedPassword = AppUtils.hashPassword(password)
+        Log2.instance.info("Image start to upload for id $uid")
         // upload() captures this counter, so it counts across attempts: the third communication
         // error shows the failure dialog and is reported as a failure.
         var retries = 0
@@ -52,7 +52,7 @@ internal class ImageUploadStarter(
 
         fun upload() {
             val file = File(filePath)
-            val bearerToken = SessionManager.getInstance().bearerToken!!
+            val bearerToken = SessionManager.getBearerToken()!!
             WeldevikApi.getInstance().uploadImage(
                 uid,
                 file,
@@ -72,11 +72,11 @@ internal class ImageUploadStarter(
                         }
                     }
 
-                    override fun onResponse(status: ApiResult, code: Int?, data: String) {
-                        Log2.getInstance().info("Image upload response from server $status & $code")
+                    override fun onCodeMessage(status: ApiResult, code: Int?, data: String?) {
+                        Log2.instance.info("Image upload response from server $status & $code")
                         when (status) {
                             ApiResult.OK -> {
-                                activity.deviceHelper!!.setStringField(uid, data, "_soundChekiExpiryDate")
+                                activity.deviceHelper!!.setStringField(uid, data!!, "_soundChekiExpiryDate")
                                 activity.deviceHelper!!.setIntField2(uid, 1, "_serverImageUploadStatus")
                                 // Only success calls completion. The return skips the failure
                                 // reporting and the dialog dismissal below, so the progress dialog
@@ -116,9 +116,9 @@ internal class ImageUploadStarter(
                         }
 
                         // All failure paths (after showFailureDialog or duplicate dialog) fall through here
-                        AnalyticsTracker.getInstance().logReUploadRequest(false)
+                        AnalyticsTracker.logReUploadRequest(false)
                         // Failure responses must carry a non-null code, or this throws.
-                        EventReporter.getInstance().reportReUploadResult(false, code!!)
+                        EventReporter.reportReUploadResult(false, code!!)
                         // These steps touch views and activity state, so they run on the UI
                         // thread. They also end the upload flow after a failure.
                         activity.runOnUiThread {

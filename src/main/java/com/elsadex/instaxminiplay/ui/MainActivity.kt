@@ -68,13 +68,13 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
-import com.elsadex.instaxminiplay.auth.TokenProvider
-import com.elsadex.instaxminiplay.model.SoundChekiModel
-import weldevik.sdk.core.ResultCode
+import com.elsadex.instaxminiplay.api.NumericCodeListener
+import com.elsadex.instaxminiplay.device.ChekiDevice
+import java.io.File
 import app.bluetooth.ShootCallback
 import app.weldevik.device.ImageUpload
 import app.camera.liveview.WeldevikUploadTask
-import weldevik.sdk.core.util.ErrorInfo
+import com.elsadex.bluetooth.util.ResultCode as ErrorInfo
 
 class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         CustomizeFragment.Listener,
@@ -157,23 +157,15 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     }
 
     private fun showUploadProgress() {
-        val handler = Handler()
         val progressDialog = DialogFactory.createSoundChekiProgressDialog(this)
         val gifImage = progressDialog.findViewById<ImageView>(R.id.progresImage)
         val progressBar = progressDialog.findViewById<ProgressBar>(R.id.progressBar)
 
-        // Shared state of the upload steps
-        val isUploadFinished = Ref.BooleanRef()
-        isUploadFinished.element = false
-        val isBackupOnly = Ref.BooleanRef()
-        isBackupOnly.element = false
-        val uploadTimeCount = Ref.ObjectRef<Any?>()
-        uploadTimeCount.element = null
         // Sound cheki processing is reset before the connection check starts the upload chain.
         mSoundChekiProcessing = false
 
-        val startUpload = UploadStarter(this@MainActivity, uploadTimeCount, isUploadFinished, isBackupOnly, progressBar, progressDialog, gifImage)
-        handler.post(ConnectionCheckRunnable(this@MainActivity, startUpload, handler))
+        // The upload step and the connection check are the two parts of startCheckUrlUpload.
+        startCheckUrlUpload(progressBar, progressDialog, gifImage)
     }
 
     private fun processDeepLink() {
@@ -1048,21 +1040,24 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             var receivedCount = 0
             var uploadedCount = 0
             var failedCount = 0
-            WeldevikClient.instance.startCheckUrlUpload(AppUtils.checkUrlServer(), AppUtils.checkUrlApiKey(),
+            WeldevikClient.instance.sendMedia(AppUtils.imagesDirectory, AppUtils.audiosDirectory,
                 object : ShootCallback {
-                    override fun onNoData() {
-                        runOnUiThread { completion() }
+                    // The task pauses while the camera is printing; it goes on after the timed
+                    // notice.
+                    override fun onStart() {
+                        runOnUiThread { showTimedErrorDialog { uploadTask?.resume() } }
                     }
 
-                    override fun onCancelled() {
-                        runOnUiThread { completion() }
+                    // The camera starts sending an image.
+                    override fun onCancel() {
+                        runOnUiThread { if (!dialog.isShowing && !isFinishing) dialog.show() }
                     }
 
-                    override fun onTimeout() {
-                        runOnUiThread { completion() }
+                    // The camera starts sending the audio.
+                    override fun onDone() {
                     }
 
-                    override fun onTaskStarted(task: WeldevikUploadTask) {
+                    override fun onResult(task: WeldevikUploadTask) {
                         // Counters and start time are reset per task, so onCompleted measures only
                         // the latest task.
                         receivedCount = 0
@@ -1070,28 +1065,27 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                         failedCount = 0
                         startTime = System.currentTimeMillis()
                         uploadTask = task
-                        Log2.debug("Check Url Upload task started")
+                        Log2.info("Check Url Upload task started")
                     }
 
                     override fun onProgress(progress: Int) {
                         runOnUiThread { progressBar?.progress = progress }
                     }
 
-                    override fun onSoundChekiReceived(soundChekiInfo: ImageUpload) {
-                        Log2.debug("Sound checki data received $soundChekiInfo")
+                    override fun onImageReady(soundChekiInfo: ImageUpload) {
+                        Log2.info("Sound checki data received $soundChekiInfo")
                         awaitingImage = false
                         awaitingData = false
-                        showReceivingProgress(false)
 
                         // Uploads the image, then the sound, then marks the entry as downloaded
-                        val uploadSoundCheki = { model: SoundChekiModel, onFinished: () -> Unit ->
+                        val uploadSoundCheki = { model: ChekiDevice, onFinished: () -> Unit ->
                             val uploadSound = { uid: String, soundFilePath: String, token: String, onUploaded: () -> Unit ->
                                 uploadSoundFile(uid, soundFilePath, token, onUploaded)
                             }
                             val uploadImage = { uid: String, filePath: String, token: String, password: String,
                                                 deviceId: String, fwRevision: String, onUploaded: () -> Unit ->
-                                val encodedPassword = AppUtils.encodePassword(password)
-                                Log2.debug("Image start to upload for id $uid")
+                                val encodedPassword = AppUtils.hashPassword(password)
+                                Log2.info("Image start to upload for id $uid")
                                 var retryCount = 0
                                 fun upload() {
                                     uploadImageFile(uid, filePath, token, encodedPassword, deviceId, fwRevision,
@@ -1099,15 +1093,15 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                                 }
                                 upload()
                             }
-                            TokenProvider.fetchToken(this@MainActivity, true) { token: String? ->
+                            SessionManager.obtainBearerToken(this@MainActivity, true) { token: String? ->
                                 if (token != null) {
                                     // The sound upload starts only after the image upload reports
                                     // back, and the row is marked downloaded only after both
                                     // finish.
-                                    uploadImage(model.uid!!, model.filePath!!, token, model.password!!,
-                                        model.deviceId!!, model.fwRevision!!) {
-                                        uploadSound(model.uid!!, model.soundFilePath!!, token) {
-                                            deviceHelper?.update(model.uid, preferences.downloadStatus, "_downloadStatus")
+                                    uploadImage(model.productName!!, model.modelName!!, token, model.lastUpdated!!,
+                                        model.deviceId, model.firmwareVersion) {
+                                        uploadSound(model.productName!!, model.serialNumber!!, token) {
+                                            deviceHelper?.setIntField(model.productName, preferences.getSoundChekiDownloadStatus(), "_downloadStatus")
                                             onFinished()
                                         }
                                     }
@@ -1120,29 +1114,31 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             }
                         }
 
-                        if (soundChekiInfo.isValid) {
-                            val uid = soundChekiInfo.uid
+                        if (soundChekiInfo.isReady()) {
+                            val uid = soundChekiInfo.getFileName()
                             // Builds "productName-serialNumber"; for example, "X" and "123" give
                             // "X-123".
-                            val deviceId = "${WeldevikClient.instance.deviceInfo?.productName}-" +
-                                    "${WeldevikClient.instance.deviceInfo?.serialNumber}"
-                            val model = SoundChekiModel(
+                            val deviceId = "${WeldevikClient.instance.model?.model}-" +
+                                    "${WeldevikClient.instance.model?.serialNumber}"
+                            val model = ChekiDevice(
                                 uid,
-                                soundChekiInfo.imageFile.absolutePath,
-                                soundChekiInfo.soundFile!!.absolutePath,
-                                soundChekiInfo.recordedAt,
-                                AppUtils.currentDateTime(),
+                                soundChekiInfo.image.absolutePath,
+                                soundChekiInfo.audioFile!!.absolutePath,
+                                soundChekiInfo.uploadUrl,
+                                AppUtils.currentTimestamp(),
                                 0,
                                 0,
                                 0,
                                 deviceId,
-                                WeldevikClient.instance.deviceInfo?.firmwareRevision!!,
-                                preferences.downloadStatus,
+                                WeldevikClient.instance.model?.deviceName!!,
+                                preferences.getSoundChekiDownloadStatus(),
                                 0,
                                 "0"
                             )
-                            model.region = preferences.region
-                            val rowId = deviceHelper?.insert(model)
+                            // The play password goes into the row's password column, for this
+                            // upload and for a later re-upload.
+                            model.lastUpdated = preferences.getPassword()
+                            val rowId = deviceHelper?.insertImageInformation(model)
                             // The insert result is treated as failed only at -1; a null result,
                             // with no helper present, still proceeds to upload.
                             if (rowId != null && rowId.toInt() == -1) {
@@ -1155,35 +1151,39 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                                     if (!isDestroyed) {
                                         Glide.with(this@MainActivity).asGif().load(R.drawable.uploadimage).into(imageView)
                                     }
-                                    if (AppUtils.isNetworkAvailable(applicationContext)) {
-                                        isUploading = true
+                                    // The camera task waits after each item; resumeState sends it on
+                                    // to the next item, or to its end.
+                                    if (AppUtils.isNetworkConnected(applicationContext)) {
+                                        mSoundChekiProcessing = true
                                         uploadSoundCheki(model) {
-                                            isUploading = false
-                                            uploadTask?.cancel()
-                                            reloadImages()
+                                            mSoundChekiProcessing = false
+                                            uploadTask?.resumeState()
+                                            refreshSoundCheckiImages()
                                         }
                                     } else {
                                         failedCount++
                                         progressBar?.progress = 100
-                                        uploadTask?.cancel()
-                                        reloadImages()
+                                        uploadTask?.resumeState()
+                                        refreshSoundCheckiImages()
                                     }
                                 }
                             }
                         } else {
                             // Invalid data is reported to both trackers with code -1 before the
                             // task is cancelled.
-                            AnalyticsTracker.logError("failure_camera_communication")
-                            EventReporter.logError("failure_camera_communication", -1)
-                            Log2.debug("Invalid sound cheki received")
+                            AnalyticsTracker.logSoundChekiUpload("failure_camera_communication")
+                            EventReporter.reportSoundChekiUpload("failure_camera_communication", -1)
+                            Log2.info("Invalid sound cheki received")
                             uploadTask?.cancel()
                         }
                     }
 
-                    override fun onCompleted(status: ResultCode, error: ErrorInfo?) {
+                    // Every end of the task comes here: nothing to send, cancelled, timed out or
+                    // completed.
+                    override fun onMessage(status: ResultCode, error: ErrorInfo?) {
                         // For example, starting at 1000 ms and ending at 4500 ms logs 3.5 sec.
                         val seconds = (System.currentTimeMillis() - startTime) / 1000.0
-                        Log2.debug("#TIME : Total time taken for sound checki image is $seconds sec")
+                        Log2.info("#TIME : Total time taken for sound checki image is $seconds sec")
                         runOnUiThread {
                             dialog.dismiss()
                             completion()
@@ -1198,19 +1198,12 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         // Polls every two seconds while the camera is connected and nothing else is busy
         val checkRunnable = object : Runnable {
             override fun run() {
-                ensureBluetooth {
-                    if (WeldevikApplication.isDeviceConnected()) {
-                        val isMenuRunning = when (selectedMenu) {
-                            MainMenuItem.SOUND_CHEKI -> preferences.isSoundChekiRunning
-                            MainMenuItem.SMART_PRINT -> preferences.isSmartPrintRunning
-                            MainMenuItem.CUSTOMIZE -> preferences.isCustomizeRunning
-                            MainMenuItem.REMOTE_MODE -> preferences.isRemoteModeRunning
-                            else -> false
-                        }
-                        // When busy, printing, running a menu or in the background, no check
-                        // starts but the poll is still rescheduled.
-                        if (!WeldevikClient.instance.isBusy && !isPrinting && !isMenuRunning
-                            && WeldevikApplication.instance.isForeground && isInForeground
+                if (BluetoothAdapter.getDefaultAdapter()?.isEnabled == true) {
+                    if (WeldevikApplication.state.enabled) {
+                        // When the client is busy (printing, live view, frames) or the screen is in
+                        // the background, no check starts but the poll is still rescheduled.
+                        if (!WeldevikClient.instance.isBusy
+                            && lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
                         ) {
                             // The next poll is posted only after the current check completes, so
                             // checks never overlap; if no terminal callback fires, polling stops.
@@ -1223,7 +1216,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                     } else {
                         // This branch posts no further poll, so the loop ends here while
                         // disconnected.
-                        Log2.debug("$tag checkUrlUpload not connected: checkAndAutoConnectDevice")
+                        Log2.info("$mLogTag checkUrlUpload not connected: checkAndAutoConnectDevice")
                         checkAndAutoConnectDevice()
                     }
                 }
@@ -1243,8 +1236,62 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             dialog.show()
         }
         // Failure is logged to analytics whether or not the dialog was shown.
-        AnalyticsTracker.logUploadResult(false)
-        EventReporter.logUploadResult(false, errorCode)
+        AnalyticsTracker.logSoundChekiUpload("failure")
+        EventReporter.reportSoundChekiUpload("failure", errorCode)
+    }
+
+    /**
+     * Sends a sound cheki's image with its hashed play password, then stores the expiry date the
+     * server returns. A communication error is tried again, three attempts in all; a final failure
+     * shows the failure dialog. onUploaded runs once the image step is over, either way, so the
+     * camera task always goes on.
+     */
+    private fun uploadImageFile(uid: String, filePath: String, token: String, hashedPassword: String, deviceId: String,
+                                fwRevision: String, retryCount: Int, onUploaded: () -> Unit) {
+        WeldevikApi.getInstance().uploadImage(uid, File(filePath), token, hashedPassword, deviceId, "3.0.0China",
+            fwRevision, retentionPeriod, object : NumericCodeListener {
+                override fun onNumericCode(code: Int) {
+                }
+
+                override fun onCodeMessage(result: ApiResult, code: Int?, message: String?) {
+                    Log2.info("Image upload response from server $result & $code")
+                    if (result == ApiResult.COMMUNICATION_ERROR && retryCount < 2) {
+                        uploadImageFile(uid, filePath, token, hashedPassword, deviceId, fwRevision, retryCount + 1, onUploaded)
+                        return
+                    }
+                    if (result == ApiResult.OK) {
+                        deviceHelper?.setStringField(uid, message!!, "_soundChekiExpiryDate")
+                        deviceHelper?.setIntField2(uid, 1, "_serverImageUploadStatus")
+                    } else {
+                        runOnUiThread { onUploadFailed(code ?: 0) }
+                    }
+                    onUploaded()
+                }
+            })
+    }
+
+    /**
+     * Sends a sound cheki's audio with the download permission, marks it uploaded and shows the
+     * result. onUploaded runs after the server has answered.
+     */
+    private fun uploadSoundFile(uid: String, soundFilePath: String, token: String, onUploaded: () -> Unit) {
+        Log2.info("Audio start to upload for id $uid")
+        WeldevikApi.getInstance().uploadImageWithStatus(uid, File(soundFilePath), token,
+            preferences.getSoundChekiDownloadStatus().toString(), object : NumericCodeListener {
+                override fun onNumericCode(code: Int) {
+                }
+
+                override fun onCodeMessage(result: ApiResult, code: Int?, message: String?) {
+                    Log2.info("Audio upload response from server $result & $code")
+                    if (result == ApiResult.OK) {
+                        deviceHelper?.setIntField2(uid, 1, "_serverAudioUploadStatus")
+                        runOnUiThread { showUploadSuccessDialog() }
+                    } else {
+                        runOnUiThread { onUploadFailed(code ?: 0) }
+                    }
+                    onUploaded()
+                }
+            })
     }
 
     fun showUploadSuccessDialog() {

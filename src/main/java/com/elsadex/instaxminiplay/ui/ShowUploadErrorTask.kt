@@ -12,10 +12,10 @@ class ShowUploadErrorTask(private val activity: MainActivity, private val handle
     override fun run() {
         handler.dialog.dismiss() //Dismiss the dialog
 
-        val dialog = activity.buildDialog {
-            setTitle(R.string.app_name)
-            setMessage(activity.getString(R.string.upload_Failed) + "(1017)")
-            with(activity) { positiveButton {} }
+        val dialog = activity.buildDialog { builder ->
+            builder.setTitle(R.string.app_name)
+            builder.setMessage(activity.getString(R.string.upload_Failed) + "(1017)")
+            activity.positiveButton(builder)
         }
 
         // Never shown on a finishing activity or shown twice.

@@ -13,7 +13,7 @@ class UploadResultHandler (val activity: MainActivity, private val handler: Bear
 
     fun handleResult(key: String?){
         if(key != null){
-            handler.handle(key)
+            handler(key)
         }else{
             // Building and showing the error dialog must happen on the UI thread.
             activity.runOnUiThread(ShowUploadErrorTask(activity, this))
