@@ -8,7 +8,7 @@ import com.elsadex.instaxminiLiPlayChina.R
  * Closes the handler's progress dialog and shows upload failure 1017. It then clears the upload
  * flag and reports the failed re-upload.
  */
-class ShowUploadErrorTask(private val activity: MainActivity, private val handler: UploadResultHandler): Runnable{
+internal class ShowUploadErrorTask(private val activity: MainActivity, private val handler: UploadResultHandler): Runnable{
     override fun run() {
         handler.dialog.dismiss() //Dismiss the dialog
 

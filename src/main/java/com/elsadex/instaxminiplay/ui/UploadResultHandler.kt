@@ -5,7 +5,7 @@ import android.app.Dialog
 /**
  * Receives the upload key. A null key means the upload failed.
  */
-class UploadResultHandler (val activity: MainActivity, private val handler: BearerKeyHandler, val dialog: Dialog): (String?) -> Unit {
+internal class UploadResultHandler (val activity: MainActivity, private val handler: BearerKeyHandler, val dialog: Dialog): (String?) -> Unit {
 
     override fun invoke(key: String?) {
         handleResult(key)
