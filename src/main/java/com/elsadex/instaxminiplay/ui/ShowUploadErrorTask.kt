@@ -8,14 +8,14 @@ import com.elsadex.instaxminiLiPlayChina.R
  * Closes the handler's progress dialog and shows upload failure 1017. It then clears the upload
  * flag and reports the failed re-upload.
  */
-class ShowUploadErrorTask(private val activity: MainActivity, private val handler: UploadResultHandler): Runnable{
+internal class ShowUploadErrorTask(private val activity: MainActivity, private val handler: UploadResultHandler): Runnable{
     override fun run() {
         handler.dialog.dismiss() //Dismiss the dialog
 
-        val dialog = activity.buildDialog {
-            setTitle(R.string.app_name)
-            setMessage(activity.getString(R.string.upload_Failed) + "(1017)")
-            with(activity) { positiveButton {} }
+        val dialog = activity.buildDialog { builder ->
+            builder.setTitle(R.string.app_name)
+            builder.setMessage(activity.getString(R.string.upload_Failed) + "(1017)")
+            activity.positiveButton(builder)
         }
 
         // Never shown on a finishing activity or shown twice.
