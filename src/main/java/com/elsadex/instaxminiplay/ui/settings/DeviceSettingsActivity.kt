@@ -22,10 +22,9 @@ import app.bluetooth.ConnectionError
 import app.bluetooth.DeviceListener
 import app.bluetooth.DualCallback
 import app.bluetooth.WeldevikClient
-import app.bluetooth.client.ResultCode
+import app.bluetooth.ResultCode
 import app.bluetooth.SocketConnection
 import app.weldevik.device.WeldevikInfo
-import app.bluetooth.client.protocol.Response
 import app.protocol.log.Log2
 import app.camera.liveview.InfoSession
 
@@ -303,7 +302,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
             override fun onResult(task: InfoSession) {}
 
 
-            override fun onMessage(status: ResultCode, response: Response?) {
+            override fun onMessage(status: ResultCode, response: com.elsadex.bluetooth.util.ResultCode?) {
 
                 // Stored as "serial-manufacturer", for example "123-ABC". A null model
                 // interpolates as the text "null".
