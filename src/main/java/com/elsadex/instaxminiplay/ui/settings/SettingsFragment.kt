@@ -56,6 +56,7 @@ import com.elsadex.instaxminiplay.network.model.FileInfoJsonModel
 import com.elsadex.instaxminiplay.network.model.RestoreTokenResponse
 import com.elsadex.instaxminiplay.network.model.ServerResponse
 import com.elsadex.instaxminiplay.network.model.StoreTokenResponse
+import com.elsadex.instaxminiplay.ui.BaseActivity
 import com.elsadex.instaxminiplay.ui.BaseFragment
 import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.userregistration.UserAuthenticationHelper
@@ -140,7 +141,7 @@ class SettingsFragment : BaseFragment() {
         super.onAttach(context)
         val listener = this.listener
 
-        listener?.updateTitle(getString(R.string.settings_title),getString(R.string.settings_subTitle))
+        listener?.onTitleChanged(getString(R.string.settings_title),getString(R.string.settings_subTitle))
 
         // updateTitle runs before this check, through a listener that may still be null. The check
         // makes a host without SettingsFragmentListener fail at attach.
@@ -245,7 +246,7 @@ class SettingsFragment : BaseFragment() {
                     callDataTransferDialog()
                 }
                 else{
-                    showPermissionSettingsDialog(requireActivity(), BLUETOOTH_REQUEST_CODE)
+                    (requireActivity() as BaseActivity).showSettingsDialog(requireActivity(), getString(R.string.guidance_permission), BLUETOOTH_REQUEST_CODE)
                 }
             } else {
                 // Below API 33 the storage permission is checked, and a refusal uses
@@ -254,7 +255,7 @@ class SettingsFragment : BaseFragment() {
                     callDataTransferDialog()
                 }
                 else{
-                    showPermissionSettingsDialog(requireActivity(),DATA_TRANSFER_REQUEST_CODE)
+                    (requireActivity() as BaseActivity).showSettingsDialog(requireActivity(), getString(R.string.guidance_permission), DATA_TRANSFER_REQUEST_CODE)
                 }
             }
         }
@@ -313,13 +314,13 @@ class SettingsFragment : BaseFragment() {
             if ((ctx != null) && avoidMultipleClick()) {
                 if (WeldevikApplication.isConnected) {
                     // Throws if the camera is connected but no device info is available.
-                    if (!WeldevikInfoExtensions.isFirmwareUpdateSupportable(WeldevikDm1Service.instance.weldevikInfo!!)) {
+                    if (!with(WeldevikInfoExtensions) { WeldevikDm1Service.instance.weldevikInfo!!.isFirmwareUpdateSupportable() }) {
                         DialogHelper.createDialogAlert(ctx, getString(R.string.not_supported_error), null).show()
                     } else {
                         checkForFirmwareUpdate(ctx, "Firmware/FW_0307.DAT")
                     }
                 } else {
-                    showNotConnectedError(null)
+                    showNotConnectedDialog(null)
                 }
             }
         }
@@ -328,6 +329,8 @@ class SettingsFragment : BaseFragment() {
         binding.versionNumber?.text = "V 6.3.2"
         return binding.root
     }
+
+    override fun releaseViews() {}
 
     override fun onStart() {
         super.onStart()
@@ -414,7 +417,7 @@ class SettingsFragment : BaseFragment() {
                 dialog.show()
             }
         } else {
-            showNotConnectedError(null)
+            showNotConnectedDialog(null)
         }
     }
 
@@ -1067,7 +1070,7 @@ class SettingsFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == BLUETOOTH_REQUEST_CODE) {
             if(this.listener !=null) {
-                this.listener?.checkPermissionSettingsGranted(false){
+                this.listener?.requestPermissionsThen {
                     (this.listener as SettingsFragmentListener).showDeviceSettings()
                 }
             }
@@ -1163,7 +1166,7 @@ class SettingsFragment : BaseFragment() {
             // The option is stored only after authentication succeeds. The dialog closes two
             // seconds after the loader hides.
             settingsFragment.preferences!!.isAnalyticsEnabled = isAnalyticsEnabled
-            settingsFragment.listener?.checkPermissionSettingsGranted(true) {
+            settingsFragment.listener?.requestPermissionsThen {
                 loader.hide()
                 Handler(Looper.getMainLooper()).postDelayed({
                     dialog.dismiss()
@@ -1193,9 +1196,9 @@ class SettingsFragment : BaseFragment() {
             if (cameraTask != null) {
                 cameraTask.cancel()
                 if (WeldevikApplication.isConnected) {
-                    settingsFragment.showNotConnectedError(null)
+                    settingsFragment.showNotConnectedDialog(null)
                 } else {
-                    settingsFragment.handleError(WeldevikServiceStatus.CONNECTION_LOSE, null)
+                    settingsFragment.showError(WeldevikServiceStatus.CONNECTION_LOSE, null)
                 }
             }
         }
@@ -1327,9 +1330,9 @@ class SettingsFragment : BaseFragment() {
             // clears the keep-screen-on flag.
             if (!WeldevikApplication.isConnected) {
                 fragment.activity?.runOnUiThread {
-                    fragment.listener?.updateStatusBar(null)
+                    fragment.listener?.onPrinterStatusUpdated(null)
                     fwDialog.dismiss()
-                    fragment.handleError(WeldevikServiceStatus.CONNECTION_LOSE, null)
+                    fragment.showError(WeldevikServiceStatus.CONNECTION_LOSE, null)
                     fragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
                 return
