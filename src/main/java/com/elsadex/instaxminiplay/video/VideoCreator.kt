@@ -256,7 +256,7 @@ class VideoCreator(val builder: Builder) {
                     if (cancelled) return
                     saveVideo(targetVideoFile) {
                         MediaScannerConnection.scanFile(builder.context, arrayOf(targetVideoFile.absolutePath), null, null)
-                        val bearer = SessionManager.bearerToken
+                        val bearer = SessionManager.getBearerToken()
                         WeldevikApi.instance.fetchDownloadCount(uid, bearer, object : CodeMessageListener {
                             override fun onResult(status: ApiResult, code: Int?, data: String) {
                                 var newData = data

@@ -62,7 +62,7 @@ class NotificationReceiver : BroadcastReceiver(), RemoteMessageMappers {
             content = "$body",
             eventUrl = eventUrl,
             imageUrl = image,
-            type = MessageType.PUSH_NOTIFICATION,
+            messageType = MessageType.PUSH_NOTIFICATION,
             eventType = eventType,
             messageId = messageId,
             buttonTitle = buttonTitle,
