@@ -228,8 +228,8 @@ object DialogFactory {
             findViewById<TextView>(R.id.txtDialogTitle).text = "$title?"
 
             findViewById<FilmView>(R.id.filmView).apply {
-                setBitmap(bitmap)
-                setBackgroundImage(R.drawable.icon_custom_base_blank_l)
+                this.bitmap = bitmap
+                backgroundImage = R.drawable.icon_custom_base_blank_l
             }
 
 
@@ -510,7 +510,7 @@ object DialogFactory {
             }
 
             findViewById<FilmView>(R.id.filmView).apply {
-                setImage(imagePath)
+                image = imagePath
             }
 
             setOnCancelListener {
@@ -581,7 +581,7 @@ object DialogFactory {
                     callback.onCancel()
                 }
             }
-            findViewById<FilmView>(R.id.filmView).setBitmap(bitmap)
+            findViewById<FilmView>(R.id.filmView).bitmap = bitmap
 
             setOnCancelListener {
                 callback.onCancel()
@@ -688,9 +688,9 @@ object DialogFactory {
             setContentView(R.layout.dialog_generate_mask)
 
             findViewById<CustomFrameView>(R.id.frameView).apply {
-                setBitmap(input)
-                setImage(name)
-                setBackgroundImage(R.drawable.icon_custom_base_blank_l)
+                bitmap = input
+                image = name
+                backgroundImage = R.drawable.icon_custom_base_blank_l
             }
 
             setOnCancelListener {
@@ -743,8 +743,8 @@ object DialogFactory {
             findViewById<TextView>(R.id.txtDialogTitle).text = "$title?"
 
             findViewById<FilmView>(R.id.filmView).apply {
-                setBitmap(bitmap)
-                setBackgroundImage(R.drawable.icon_custom_base_blank_l)
+                this.bitmap = bitmap
+                backgroundImage = R.drawable.icon_custom_base_blank_l
             }
 
             setOnCancelListener {

@@ -74,7 +74,7 @@ class SoundChekiDataModel(
         fun newObjectFor(soundChekiInfo: SoundChekiInfo,downloadStatus: Int): SoundChekiDataModel {
             // New entries start with every status and the download type at 0, and the expiry at
             // "0". A missing audio file or missing device info throws NullPointerException.
-            return SoundChekiDataModel(uId = soundChekiInfo.uidFromUploadAddress,
+            return SoundChekiDataModel(uId = soundChekiInfo.getUidFromUploadAddress(),
                     imagePath = soundChekiInfo.image.absolutePath,
                     audioPath = soundChekiInfo.audio!!.absolutePath,
                     urlPath = soundChekiInfo.uploadAddress,
@@ -82,8 +82,8 @@ class SoundChekiDataModel(
                     imageUpdateStatus = 0,
                     audioUploadStatus = 0,
                     deleteStatus = 0,
-                    deviceId = WeldevikDm1Service.getInstance().weldevikInfo!!.deviceId,
-                    firmwareVersion = WeldevikDm1Service.getInstance().weldevikInfo?.fwRevision!!,
+                    deviceId = WeldevikDm1Service.instance.weldevikInfo!!.deviceId,
+                    firmwareVersion = WeldevikDm1Service.instance.weldevikInfo?.fwRevision!!,
                     downloadStatus = downloadStatus,
                     soundchekiDLType = 0,
                     soundChekiExpiryDate = "0")

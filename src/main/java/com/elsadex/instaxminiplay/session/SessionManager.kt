@@ -16,6 +16,7 @@ import java.util.UUID
  */
 @SuppressLint("StaticFieldLeak")
 object SessionManager {
+    val instance: SessionManager get() = this
     private var bearerToken: String? = null
     private var userStore: AppPreferences? = null
     private var context: Context? = null

@@ -44,7 +44,7 @@ internal class AudioUploadStarter(
                         }
                     }
 
-                    override fun onCodeMessage(status: ApiResult, code: Int?, data: String?) {
+                    override fun onResult(status: ApiResult, code: Int?, data: String) {
                         Log2.instance.info("Audio upload response from server $status & $code")
                         when (status) {
                             ApiResult.OK -> {

@@ -72,7 +72,7 @@ internal class ImageUploadStarter(
                         }
                     }
 
-                    override fun onCodeMessage(status: ApiResult, code: Int?, data: String?) {
+                    override fun onResult(status: ApiResult, code: Int?, data: String) {
                         Log2.instance.info("Image upload response from server $status & $code")
                         when (status) {
                             ApiResult.OK -> {

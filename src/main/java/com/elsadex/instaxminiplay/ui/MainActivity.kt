@@ -317,11 +317,11 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                     if (task.isSuccessful) {
                         val token = task.result?.token
                         Log2.instance.info("$mLogTag: Firebase Token received")
-                        val loginResult = SessionManager.instance.getUserId()
+                        val loginResult = preferences.getUserId()
                         if (loginResult != null) {
                             // The token is registered only for a signed-in user. A successful task
                             // is assumed to carry a token.
-                            WeldevikApi.instance.register(this, token!!, loginResult, object: CodeMessageListener{
+                            WeldevikApi.instance.registerPushToken(this, token!!, SessionManager.getBearerToken() ?: "", object: CodeMessageListener{
                                 override fun onResult(status: ApiResult, code: Int?, data: String) {
                                     Log2.instance.info("$mLogTag: Firebase Token register status: $status")
                                 }
@@ -1010,7 +1010,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             // While the token fetch runs, mPrinterUpdateInProgress blocks the pairing dialog in
             // fetchPrinterStatus.
             mPrinterUpdateInProgress = true
-            SessionManager.instance.fetchAccessToken(this, true, UploadResultHandler(this, onReceived, dialog))
+            SessionManager.instance.obtainBearerToken(this, true, UploadResultHandler(this, onReceived, dialog))
         } else {
             val noInternetAlert: Dialog = buildDialog { builder ->
                 builder.setTitle(R.string.app_name)
@@ -1253,7 +1253,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 override fun onNumericCode(code: Int) {
                 }
 
-                override fun onCodeMessage(result: ApiResult, code: Int?, message: String?) {
+                override fun onResult(result: ApiResult, code: Int?, message: String) {
                     Log2.info("Image upload response from server $result & $code")
                     if (result == ApiResult.COMMUNICATION_ERROR && retryCount < 2) {
                         uploadImageFile(uid, filePath, token, hashedPassword, deviceId, fwRevision, retryCount + 1, onUploaded)
@@ -1281,7 +1281,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 override fun onNumericCode(code: Int) {
                 }
 
-                override fun onCodeMessage(result: ApiResult, code: Int?, message: String?) {
+                override fun onResult(result: ApiResult, code: Int?, message: String) {
                     Log2.info("Audio upload response from server $result & $code")
                     if (result == ApiResult.OK) {
                         deviceHelper?.setIntField2(uid, 1, "_serverAudioUploadStatus")

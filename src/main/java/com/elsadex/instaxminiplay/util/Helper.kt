@@ -147,7 +147,7 @@ object Helper {
         var frameCounter = 0
         // dbContext and its frameImage must be non-null. Otherwise !! throws NullPointerException,
         // which getFrameData does not catch.
-        for (item in dbContext?.frameImage!!) {
+        for (item in dbContext?.getFrameImage()!!) {
             val frameModel = item as FrameModel
             frameCounter++
             val frameModel1 = FrameModel()
@@ -791,7 +791,7 @@ object Helper {
                 soundChekiDataModel.apply {
                     // Inside apply, this is the new SoundChekiDataModel, so this@with is needed to
                     // read the password from the BackupDataModel.
-                    setPassword(this@with.password)
+                    password = this@with.password
                 }
                 // When dbContext is null nothing is stored, yet the method still returns true.
                 dbContext?.insertImageToTable(soundChekiDataModel)
@@ -911,7 +911,7 @@ object Helper {
                 }
                 ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)
             }
-            bitmap = bitmap?.let { Bitmap.createBitmap(it, 0, 0, bitmap.width, bitmap.height, matrix, true) }
+            bitmap = bitmap?.let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true) }
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Analytics v4 hit builders (see GoogleAnalytics.kt): only the builders
+// Stand-in for the Google Analytics v4 hit builders (see GoogleAnalytics.java): only the builders
 // and members the app calls.
 package com.google.android.gms.analytics
 

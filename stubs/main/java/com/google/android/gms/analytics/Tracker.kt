@@ -1,11 +1,11 @@
-// Stand-in for the Google Analytics v4 tracker (see GoogleAnalytics.kt): only the members the app
+// Stand-in for the Google Analytics v4 tracker (see GoogleAnalytics.java): only the members the app
 // calls. A hit is the tracker's fields plus the hit's own; it goes to the local log, unless the
 // app opted out.
 package com.google.android.gms.analytics
 
 import android.util.Log
 
-class Tracker internal constructor(private val analytics: GoogleAnalytics, trackingId: String) {
+class Tracker constructor(private val analytics: GoogleAnalytics, trackingId: String) {
     private val fields = linkedMapOf("tid" to trackingId)
 
     fun set(key: String, value: String?) {
