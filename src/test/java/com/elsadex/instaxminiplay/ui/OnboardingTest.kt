@@ -1,0 +1,119 @@
+package com.elsadex.instaxminiplay.ui
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.elsadex.instaxminiLiPlayChina.R
+import com.elsadex.instaxminiplay.ui.config.ConnectionGuidanceActivity
+import com.elsadex.instaxminiplay.ui.config.SetPasswordActivity
+import com.elsadex.instaxminiplay.ui.config.TermsAndConditionActivity
+import com.elsadex.instaxminiplay.util.AppPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBluetoothAdapter
+import java.time.Duration
+
+/** The first launch: splash, permissions, terms, play password, connection guidance. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    private fun nextStarted(from: Activity) = shadowOf(from).nextStartedActivity?.component?.className
+
+    private fun grantAll() = shadowOf(app).grantPermissions(
+        Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    @Test
+    fun splashShowsItsAnimationThenExplainsAndAsksForPermissionsThenOpensTheTerms() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertNotNull(splash.findViewById<ImageView>(R.id.progressView).drawable)
+
+        val explanation = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(splash.getString(R.string.guidance_permission), shadowOf(explanation).message.toString())
+        explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val request = shadowOf(splash).lastRequestedPermission
+        assertEquals(100, request.requestCode)
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.BLUETOOTH_ADMIN))
+
+        grantAll()
+        splash.onRequestPermissionsResult(100, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        idle()
+        assertEquals(TermsAndConditionActivity::class.java.name, nextStarted(splash))
+        assertEquals(View.INVISIBLE, splash.findViewById<TextView>(R.id.txtBluetoothWarning).visibility)
+    }
+
+    @Test
+    fun withoutBluetoothTheSplashStaysOnItsWarning() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        AppPreferences(app).setFirstRun(false)
+        grantAll()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        assertEquals(View.VISIBLE, splash.findViewById<TextView>(R.id.txtBluetoothWarning).visibility)
+        assertNull(splash.findViewById<ImageView>(R.id.progressView).drawable)
+        assertNull(nextStarted(splash))
+    }
+
+    @Test
+    fun getStartedWaitsForTheTickThenGoesOnToThePassword() {
+        TermsAndConditionActivity.start(app, false)
+        val terms = Robolectric.buildActivity(TermsAndConditionActivity::class.java).setup().get()
+        val getStarted = terms.findViewById<Button>(R.id.btnGetStart)
+        assertFalse(getStarted.isEnabled)
+        terms.findViewById<CheckBox>(R.id.agreeStatusToggle).performClick()
+        assertTrue(getStarted.isEnabled)
+        getStarted.performClick()
+        assertEquals(SetPasswordActivity::class.java.name, nextStarted(terms))
+        assertFalse(AppPreferences(app).isShowTermsOfUse())
+    }
+
+    @Test
+    fun aPasswordUnderFourCharactersIsRefusedAndAGoodOneIsKept() {
+        val screen = Robolectric.buildActivity(SetPasswordActivity::class.java).setup().get()
+        val password = screen.findViewById<EditText>(R.id.etxtPassword)
+        val set = screen.findViewById<Button>(R.id.btnSetPassword)
+        password.setText("123")
+        assertFalse(set.isEnabled)
+        set.performClick()
+        assertNull(nextStarted(screen))
+
+        password.setText("1234")
+        assertTrue(set.isEnabled)
+        set.performClick()
+        assertEquals("1234", AppPreferences(app).getPassword())
+        assertFalse(AppPreferences(app).isFirstRun())
+        assertEquals(ConnectionGuidanceActivity::class.java.name, nextStarted(screen))
+    }
+
+    @Test
+    fun notNowOpensTheMainScreenWithoutTheDeviceList() {
+        val guidance = Robolectric.buildActivity(ConnectionGuidanceActivity::class.java).setup().get()
+        guidance.findViewById<Button>(R.id.btnNotConnect).performClick()
+        val main = shadowOf(guidance).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertFalse(main.getBooleanExtra("INTENT_SETTINGS_FLAG", true))
+        assertTrue(guidance.isFinishing)
+    }
+}
