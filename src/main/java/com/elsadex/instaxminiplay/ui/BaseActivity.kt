@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat
 import app.bluetooth.ConnectionError
 import app.bluetooth.DeviceListener
 import app.bluetooth.WeldevikClient
+import com.elsadex.bluetooth.WeldevikDm1Service
+import com.elsadex.instaxminiplay.util.Helper
 import app.bluetooth.ResultCode
 import app.bluetooth.SocketConnection
 import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
@@ -121,6 +123,8 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         // The client is initialized before the device is published as connected, so readers of the
         // shared state see a ready client.
         WeldevikClient.getInstance().initialize(dataService, AppUtils.instance.createDefaultParams());
+        // The second device stack (WeldevikDm1Service) shares this one connection.
+        WeldevikDm1Service.instance.setDataService(dataService, WeldevikClient.getInstance(), Helper.getWeldevikClientInfo())
         // The same name and address pair is kept in the application state and in preferences, so
         // it is still there after a restart.
         val lastDevice: Pair<String, String> = Pair<String, String>(device.name, device.address)
