@@ -5,6 +5,7 @@ import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
 
 object Tracker {
+    val instance: Tracker get() = this
     private var gaInstance: GoogleAnalytics? = null
     private var tracker: com.google.android.gms.analytics.Tracker? = null
 

@@ -310,8 +310,6 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             selectMenu(MainMenuItem.SOUND_CHEKI)
         }
 
-        initialize()
-
         FirebaseInstanceId.getInstance().instanceId
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
