@@ -363,9 +363,9 @@ class WeldevikAnalytics private constructor() {
     }
 
     fun logCameraDate(
-        shootingDateLogInfo: ArrayList<String?>,
-        fcReleaseDateLogInfo: ArrayList<String?>,
-        printDateLogInfo: ArrayList<String?>
+        shootingDateLogInfo: ArrayList<String>,
+        fcReleaseDateLogInfo: ArrayList<String>,
+        printDateLogInfo: ArrayList<String>
     ) {
         // deviceId is null when no camera info is loaded, and the event is still sent with it.
         val weldevikInfo: WeldevikInfo? = WeldevikDm1Service.instance.weldevikInfo
@@ -739,7 +739,7 @@ class WeldevikAnalytics private constructor() {
         }
     }
 
-    fun logPrintImage(imageId: String, function: PrintFunction, faceCount: Int, smileFaceCount: Int, labels: ArrayList<String?>?, photoText: ArrayList<String?>?) {
+    fun logPrintImage(imageId: String, function: PrintFunction, faceCount: Int, smileFaceCount: Int, labels: List<String?>?, photoText: List<String?>?) {
 
         // A Bundle for Firebase and a Properties for PostHog are filled in step with the same keys and
         // values.

@@ -894,7 +894,7 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
             }
         }
         catch (ex: java.lang.Exception){
-            BTLog.i("Exception", ex.message!!)
+            BTLog.i("Exception: " + ex.message!!)
         }
         cursor.close()
         return listNotification
@@ -1019,7 +1019,7 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val id = db.insert(TABLE_NOTIFICATION, null, values)
         return if(id != -1L) {
             // The row id is a Long narrowed to Int, so ids past Int.MAX_VALUE would wrap.
-            notification.copy(notificationId = id.toInt())
+            notification.copy(id = id.toInt())
         } else {
             null
         }
@@ -1056,7 +1056,7 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
                 val messageType = MessageType.parse(c.getInt(12))
 
                 val notification = NotificationModel(
-                    notificationId = id,
+                    id = id,
                     date = date,
                     title = title,
                     content = content,
@@ -1143,7 +1143,7 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
                 val messageType = MessageType.parse(cursor.getInt(12))
 
                 notification = NotificationModel(
-                    notificationId = id,
+                    id = id,
                     date = date,
                     title = title,
                     content = content,
@@ -1188,7 +1188,7 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
                 val messageType = MessageType.parse(cursor.getInt(12))
 
                 notification = NotificationModel(
-                    notificationId = id,
+                    id = id,
                     date = date,
                     title = title,
                     content = content,

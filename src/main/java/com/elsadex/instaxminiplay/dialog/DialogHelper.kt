@@ -303,7 +303,7 @@ object DialogHelper {
             setOnClickListener {
                 dialog.dismiss()
                 dialog.dismiss()
-                (context as MainActivity).setBackupInProgressFlag(false)
+                (context as MainActivity).setBackupPending(false)
             }
 
         }
@@ -402,7 +402,7 @@ object DialogHelper {
 
         btnCancel.setOnClickListener {
             dialog.dismiss()
-            (context as MainActivity).setBackupInProgressFlag(false)
+            (context as MainActivity).setBackupPending(false)
         }
         return dialog
     }

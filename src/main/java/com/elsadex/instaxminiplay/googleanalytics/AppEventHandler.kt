@@ -27,7 +27,7 @@ object AppEventHandler {
      */
     fun logNonFatalEvent(errorCode: Int, message: String) {
         // Nothing reaches Crashlytics while analytics is disabled in preferences.
-        if (preferences?.isAnalyticsEnabled()!!){
+        if (preferences?.isAnalyticsEnabled!!){
             FirebaseCrashlytics.getInstance().setCustomKey("nserror-code", errorCode)
             FirebaseCrashlytics.getInstance().setCustomKey("nserror-domain", "com.elsadex.instaxminiLiPlayChina")
             FirebaseCrashlytics.getInstance().setCustomKey("NSLocalizedDescription", message)
@@ -48,7 +48,7 @@ object AppEventHandler {
      */
     fun logNonFatalEventAuthentication(value: Int, status: String, userId: String?, duringLogin: Boolean = false) {
 
-        if (preferences?.isAnalyticsEnabled()!!) {
+        if (preferences?.isAnalyticsEnabled!!) {
             // The same userId is stored under "Username" during login and "FileId" otherwise.
             var key = if(duringLogin)
                 "Username"
@@ -83,7 +83,7 @@ object AppEventHandler {
         userId: String? = ""
     ) {
 
-        if (preferences?.isAnalyticsEnabled()!!) {
+        if (preferences?.isAnalyticsEnabled!!) {
 
             // A null argument skips its key, but the defaults are empty strings, so omitted
             // arguments overwrite keys with "".

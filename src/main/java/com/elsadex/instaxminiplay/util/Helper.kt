@@ -377,6 +377,11 @@ object Helper {
     }
 
     /**
+     * Opens the web page of the given ACTION_VIEW intent.
+     */
+    fun openWebPortal(context: Context, intent: Intent) = context.startActivity(intent)
+
+    /**
      * This method used to get the device and application information.
      *
      * @return device information as JSON text.

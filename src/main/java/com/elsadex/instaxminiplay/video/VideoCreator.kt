@@ -106,7 +106,7 @@ class VideoCreator(val builder: Builder) {
                         builder.context.externalCacheDir?.deleteRecursively()
                         File(builder.context.externalCacheDir?.absolutePath + "/" + videoFileName)
                     } else {
-                        File(AppUtils.getMoviesDirectory().absolutePath + "/" + videoFileName)
+                        File(AppUtils.videoDirectory.absolutePath + "/" + videoFileName)
                     }
                     if (cancelled) return@downloadAudio
                     createVideo(targetVideoFile)

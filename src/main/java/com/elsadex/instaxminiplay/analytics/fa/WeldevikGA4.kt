@@ -704,7 +704,7 @@ class WeldevikGA4 {
         // build_number is sent as the fixed string "83", not read from the package at runtime.
         firebaseAnalytics?.setUserProperty("build_number", "83")
         // AppRegion -> region
-        val region = DialogHelper.preferences.getCurrentAppRegion()
+        val region = DialogHelper.preferences.currentAppRegion
         // Any region not listed here, including null, writes no region property.
         when (region) {
             AppRegion.EU -> firebaseAnalytics?.setUserProperty("region", "europe")

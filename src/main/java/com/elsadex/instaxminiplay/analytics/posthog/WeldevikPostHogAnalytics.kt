@@ -117,7 +117,7 @@ class WeldevikPostHogAnalytics {
         var logParams = Properties()
         // When no device info is available, weldevikInfo is null and null is passed as the device
         // id.
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
 
         logParams.putValue(Parameters.IMAGE_ID.paramName, imageId)
         logParams.putValue(Parameters.DEVICE_ID.paramName, weldevikInfo?.deviceId)
@@ -349,10 +349,10 @@ class WeldevikPostHogAnalytics {
         logParams.putValue(Parameters.FRAME10_PRINT_COUNT.paramName, subTotalLogInfo.frame10PrintTimes)
         logParams.putValue(Parameters.FRAME11_PRINT_COUNT.paramName, subTotalLogInfo.frame11PrintTimes)
         logParams.putValue(Parameters.FRAME12_PRINT_COUNT.paramName, subTotalLogInfo.frame12PrintTimes)
-        WeldevikDm1Service.getInstance().weldevikInfo?.let {
+        WeldevikDm1Service.instance.weldevikInfo?.let {
             // The frame 13 count is only added for BO_43 printers. Other printer types, or no
             // weldevikInfo at all, omit the key instead of sending a value for it.
-            if(with(WeldevikInfoExtensions) { it.printerType } == PrinterType.BO_43){
+            if(with(WeldevikInfoExtensions) { it.getPrinterType() } == PrinterType.BO_43){
                 logParams.putValue(Parameters.FRAME13_PRINT_COUNT.paramName, subTotalLogInfo.frame13PrintTimes)
             }
         }
@@ -410,7 +410,7 @@ class WeldevikPostHogAnalytics {
     fun remoteShoot(flashSetting: String, timerSetting: String){
         val logName = GAEvents.REMOTE_SHOOT_SHOOT.eventName
         val logParams = Properties()
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
         logParams.putValue(Parameters.DEVICE_ID.paramName, weldevikInfo?.deviceId)
         logParams.putValue(Parameters.FLASH_SETTING.paramName, flashSetting)
         logParams.putValue(Parameters.TIMER_SETTING.paramName, timerSetting)
@@ -421,7 +421,7 @@ class WeldevikPostHogAnalytics {
     fun remoteShootPrintSuccess(dateTime: String){
         val logName = GAEvents.REMOTE_SHOOT_PRINT_SUCCESS.eventName
         val logParams = Properties()
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
         logParams.putValue(Parameters.DEVICE_ID.paramName, weldevikInfo?.deviceId)
         logParams.putValue(Parameters.DATE_TIME.paramName, dateTime)
         logPostHogEvent(logName, logParams)
@@ -526,7 +526,7 @@ class WeldevikPostHogAnalytics {
     fun shortcutSetFailure(errorCode: String){
         val logName = GAEvents.SHORTCUT_SET_FAILURE.eventName
         val logParams = Properties()
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
         logParams.putValue(Parameters.DEVICE_ID.paramName, weldevikInfo?.deviceId)
         logParams.putValue(Parameters.ERROR_CODE.paramName, errorCode)
         logPostHogEvent(logName,logParams)
@@ -535,7 +535,7 @@ class WeldevikPostHogAnalytics {
     fun shortcutSetSuccess(buttonId: Int, frameType: String, frameId: String?){
         val logName = GAEvents.SHORTCUT_SET_SUCCESS.eventName
         val logParams = Properties()
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
         logParams.putValue(Parameters.DEVICE_ID.paramName , weldevikInfo?.deviceId)
         logParams.putValue(Parameters.BUTTON_ID.paramName, buttonId)
         logParams.putValue(Parameters.FRAME_TYPE.paramName, frameType)
@@ -563,7 +563,7 @@ class WeldevikPostHogAnalytics {
     fun logImageTransferPrintSuccess(dateTime: String){
         val logName = GAEvents.IMAGE_TRANSFER_PRINT_SUCCESS.eventName
         val logParams = Properties()
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
         logParams.putValue(Parameters.DEVICE_ID.paramName, weldevikInfo?.deviceId)
         logParams.putValue(Parameters.DATE_TIME.paramName, dateTime)
         logPostHogEvent(logName, logParams)
@@ -572,7 +572,7 @@ class WeldevikPostHogAnalytics {
     fun logImageTransferReceive(imageId: String){
         val logName = GAEvents.IMAGE_TRANSFER_RECEIVE.eventName
         val logParams = Properties()
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
         logParams.putValue(Parameters.IMAGE_ID.paramName, imageId)
         logParams.putValue(Parameters.DEVICE_ID.paramName, weldevikInfo?.deviceId)
         logPostHogEvent(logName, logParams)
@@ -708,7 +708,7 @@ class WeldevikPostHogAnalytics {
         val logName = GAEvents.PRINT_FAILURE.eventName
         val logParams = Properties()
         logParams.putValue(Parameters.FUNCTION.paramName, function.value)
-        val weldevikInfo = WeldevikDm1Service.getInstance().weldevikInfo
+        val weldevikInfo = WeldevikDm1Service.instance.weldevikInfo
         logParams.putValue(Parameters.DEVICE_ID.paramName, weldevikInfo?.deviceId)
         // A null errorCode is sent as an empty string, so the error-code key is always present on
         // this event.

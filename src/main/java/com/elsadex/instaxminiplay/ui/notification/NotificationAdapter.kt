@@ -122,18 +122,18 @@ class NotificationAdapter(internal var context: Context, private var notificatio
 
         // Bind title
         if (item.title?.let { it.isNotEmpty() } == true) {
-            ViewExtensions.show(holder.title)
+            with(ViewExtensions) { holder.title.show() }
             holder.title.text = item.title
         }
-        else ViewExtensions.gone(holder.title)
+        else with(ViewExtensions) { holder.title.gone() }
 
         // Bind description
         val content = item.content
         if (!content.isNullOrEmpty()) {
-            ViewExtensions.show(holder.description)
+            with(ViewExtensions) { holder.description.show() }
             displayContent(holder.description, content)
         }
-        else ViewExtensions.gone(holder.description)
+        else with(ViewExtensions) { holder.description.gone() }
 
         // Create circular progress indicator for the image loading.
         val circularProgressDrawable = CircularProgressDrawable(context)
@@ -148,24 +148,24 @@ class NotificationAdapter(internal var context: Context, private var notificatio
         // Load the image and setup the details button if the url is valid.
         val imageUrl = item.imageUrl
         if (!imageUrl.isNullOrEmpty() && URLUtil.isValidUrl(imageUrl)) {
-            ViewExtensions.show(holder.image)
+            with(ViewExtensions) { holder.image.show() }
             Glide.with(context)
                 .load(imageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(circularProgressDrawable)
                 .into(holder.image)
         } else {
-            ViewExtensions.gone(holder.image)
+            with(ViewExtensions) { holder.image.gone() }
         }
 
         val eventUrl = item.eventUrl
         // The details button appears only for a non-empty, valid event URL; the click passes the
         // item bound here.
         if (!eventUrl.isNullOrEmpty() && URLUtil.isValidUrl(eventUrl)) {
-            ViewExtensions.show(holder.detailsButton)
+            with(ViewExtensions) { holder.detailsButton.show() }
             holder.detailsButton.setOnClickListener { onDetailsClick(item) }
         } else {
-            ViewExtensions.gone(holder.detailsButton)
+            with(ViewExtensions) { holder.detailsButton.gone() }
         }
     }
 

@@ -50,7 +50,7 @@ class NotificationFragment : BaseFragment() {
     }
 
     private fun getNotifications(offset: Int, limit: Int): List<NotificationModel> {
-        return WeldevikApplication.getDbContext().getNotifications(offset, limit)
+        return WeldevikApplication.dbContext.getNotifications(offset, limit)
     }
 
     private fun setupRecyclerView() {
@@ -205,7 +205,7 @@ class NotificationFragment : BaseFragment() {
                 if (!notification.isRead) {
                     notification.isRead = true
                     adapter.notifyItemChanged(i)
-                    WeldevikApplication.getDbContext().updateReadStatus(notification.id, true)
+                    WeldevikApplication.dbContext.updateReadStatus(notification.id, true)
                 }
                 if(!loggedNewsIds.contains(i)) {
                     loggedNewsIds.add(i)
@@ -251,7 +251,7 @@ class NotificationFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        listener?.updateTitle(getString(R.string.news_title))
+        listener?.onTitleChanged(getString(R.string.news_title), "")
     }
 
     override fun onStart() {
@@ -293,6 +293,8 @@ class NotificationFragment : BaseFragment() {
         }
         NotificationListener.setUserInNotificationFragment(false)
     }
+
+    override fun releaseViews() {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -24,7 +24,7 @@ class AnalyticsUpdateAction(
             enabled,
             this.fragment.preferences!!.cameraId,
             this.fragment.preferences!!.userId!!,
-            UserAuthenticationHelper.getBearerKey(),
+            UserAuthenticationHelper.bearerKey,
             object : IWeldevikRestServiceCallback {
                 override fun onCompleted(
                     status: WeldevikRestResponseCode,

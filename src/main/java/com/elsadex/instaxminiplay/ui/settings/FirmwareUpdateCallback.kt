@@ -36,7 +36,7 @@ class FirmwareUpdateCallback(
     val waitingDialog: Dialog,
     val currentVersion: String,
     val newVersion: String,
-    val firmwareUpdateCameraTask: Ref.ObjectRef<FirmwareUpdateCameraTask>
+    val firmwareUpdateCameraTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>
 ) : IWeldevikFwUpdateCallback<FirmwareUpdateCameraTask> {
 
 
@@ -45,11 +45,11 @@ class FirmwareUpdateCallback(
         fragment.activity?.runOnUiThread {
             if (status == WeldevikServiceStatus.OK) {
                 // Cancelling is no longer offered once the transfer has finished.
-                cancelButton?.let { ViewExtensions.gone(it) }
+                cancelButton?.let { with(ViewExtensions) { it.gone() } }
                 // Any earlier subscription is disposed first, so only one completion handler
                 // listens at a time.
                 fragment.fwUpdateDisposable?.dispose()
-                fragment.fwUpdateDisposable = EventBus.getPublisher()
+                fragment.fwUpdateDisposable = EventBus.eventsOfType(Any::class.java)
                     .filter {
                         it is Events.FwUpdateCompleteEvent
                     }
@@ -85,7 +85,7 @@ class FirmwareUpdateCallback(
                 },
                     delay)
             } else {
-                fragment.listener?.updateStatusBar(null)
+                fragment.listener?.onPrinterStatusUpdated(null)
                 dialog.dismiss()
                 fragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 // Low battery gets its own message with the result code appended. Every other
@@ -117,7 +117,7 @@ class FirmwareUpdateCallback(
         fragment.activity?.runOnUiThread {
             if (isDataBackup) {
                 // Cancelling is hidden while the backup runs.
-                cancelButton?.let { ViewExtensions.gone(it) }
+                cancelButton?.let { with(ViewExtensions) { it.gone() } }
                 txtTitle.text = upgradingMessage + "\n\n " + fragment.getString(R.string.backup_in_progress) + " " + percent + fragment.getString(
                     R.string.percentage
                 )
@@ -129,7 +129,7 @@ class FirmwareUpdateCallback(
                     )
                     // Each forward transfer step shows the cancel button again, undoing the hide
                     // made during backup.
-                    cancelButton?.let { ViewExtensions.show(it) }
+                    cancelButton?.let { with(ViewExtensions) { it.show() } }
                 }
                 // Stored even when it went backwards, so the next value is compared with the lower
                 // one. For example, after 60 then 40, a 50 is shown.

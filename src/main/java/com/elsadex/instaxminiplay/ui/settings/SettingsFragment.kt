@@ -32,10 +32,8 @@ import androidx.core.os.ConfigurationCompat
 
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.bluetooth.WeldevikServiceStatus
-import com.elsadex.bluetooth.task.FirmwareUpdateCameraHandler
 import com.elsadex.bluetooth.task.FirmwareUpdateCameraTask
 import com.elsadex.bluetooth.util.fw.FirmwareData
-import com.elsadex.bluetooth.util.fw.FirmwareDataCallback
 import app.protocol.log.Log2
 import com.elsadex.bluetooth.util.logger.FileLogger
 import com.elsadex.instaxminiplay.WeldevikApplication
@@ -312,7 +310,7 @@ class SettingsFragment : BaseFragment() {
         binding.btnFirmwareUpdate.setOnClickListener {
             val ctx = context
             if ((ctx != null) && avoidMultipleClick()) {
-                if (WeldevikApplication.isConnected) {
+                if (WeldevikApplication.enabled) {
                     // Throws if the camera is connected but no device info is available.
                     if (!with(WeldevikInfoExtensions) { WeldevikDm1Service.instance.weldevikInfo!!.isFirmwareUpdateSupportable() }) {
                         DialogHelper.createDialogAlert(ctx, getString(R.string.not_supported_error), null).show()
@@ -331,6 +329,8 @@ class SettingsFragment : BaseFragment() {
     }
 
     override fun releaseViews() {}
+
+    internal fun handleError(status: WeldevikServiceStatus, error: com.elsadex.bluetooth.util.ResultCode?) = showError(status, error)
 
     override fun onStart() {
         super.onStart()
@@ -376,7 +376,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun checkForFirmwareUpdate(ctx: Context, filePath: String) {
-        if (WeldevikApplication.isConnected) {
+        if (WeldevikApplication.enabled) {
             var deviceFirmwareVersion = WeldevikDm1Service.instance.weldevikInfo?.fwRevision ?: "0"
             // The version is the part after the first underscore of the file name.
             // "Firmware/FW_0307.DAT" gives "0307". A name without an underscore throws
@@ -425,8 +425,8 @@ class SettingsFragment : BaseFragment() {
         // The cancel handlers and callbacks share this holder and read its element when they run.
         // While the element is null, cancelling does nothing.
         val fuTask = Ref.ObjectRef<FirmwareUpdateCameraTask?>()
-        // Cleared again in UpdateFirmwareCallback.onFinished, or in updateFw when the connection
-        // is gone.
+        // Cleared again when the update ends (FirmwareUpdateCallback, FwUpdateCompleteHandler), or
+        // in updateFw when the connection is gone.
         this.activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val fwDialog = DialogHelper.showFwUpdateDialog(ctx,
             isShowCancelButton = false,
@@ -1039,7 +1039,7 @@ class SettingsFragment : BaseFragment() {
      * Casts the host to MainActivity; any other host throws ClassCastException.
      */
     private fun updateBackupInProgressFlag(isRunning: Boolean) {
-        (activity as MainActivity).setBackupInProgressFlag(isRunning)
+        (activity as MainActivity).setBackupPending(isRunning)
     }
 
     private fun adjustHeight(percentage:Float):Int{
@@ -1114,37 +1114,6 @@ class SettingsFragment : BaseFragment() {
         }
     }
 
-    /**
-     * Holds everything updateFw needs so the firmware bytes can be handed over once loaded.
-     */
-    private class SettingsFragmentFirmwareDataCallback(firmwareData: FirmwareData, settingsFragment: SettingsFragment, fwDialog: Dialog, btnRetry: Button, txtTitle: TextView, s: String, ctx: Context, cancelDialog: Dialog, deviceFirmwareVersion: String, updatingFwVersion: String, fuTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>) : FirmwareDataCallback {
-        private val firmwareDataLoad = firmwareData
-        private val settingsFragment = settingsFragment
-        private val fwDialog = fwDialog
-        private val btnRetry = btnRetry
-        private val txtTitle = txtTitle
-        private val txtAllFwID = s
-        private val ctx = ctx
-        private val cancelDialog = cancelDialog
-        private val deviceFirmwareVersion = deviceFirmwareVersion
-        private val updatingFwVersion = updatingFwVersion
-        private val fuTask = fuTask
-
-        /**
-         * The first attempt starts with retry count 0.
-         */
-        override fun onSuccess(bytes: ByteArray) {
-            updateFw(settingsFragment, fwDialog, btnRetry, txtTitle, txtAllFwID, ctx, cancelDialog, deviceFirmwareVersion, updatingFwVersion, fuTask, bytes, 0)
-        }
-
-        override fun onError(errorMessage: String) {
-            // Dialog calls are posted to the UI thread.
-            settingsFragment.activity?.runOnUiThread {
-                fwDialog.dismiss()
-                DialogHelper.createDialogAlert(ctx, errorMessage, null).show()
-            }
-        }
-    }
     private class CancelFirmwareUpdateHandler(private val fuTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>,
                                               private val settingsFragment: SettingsFragment) : View.OnClickListener {
         override fun onClick(v: View?) {
@@ -1195,7 +1164,7 @@ class SettingsFragment : BaseFragment() {
             // Does nothing until a task has been stored in the holder.
             if (cameraTask != null) {
                 cameraTask.cancel()
-                if (WeldevikApplication.isConnected) {
+                if (WeldevikApplication.enabled) {
                     settingsFragment.showNotConnectedDialog(null)
                 } else {
                     settingsFragment.showError(WeldevikServiceStatus.CONNECTION_LOSE, null)
@@ -1204,110 +1173,6 @@ class SettingsFragment : BaseFragment() {
         }
 
     }
-    private class UpdateFirmwareCallback(fragment: SettingsFragment, btnRetry: Button, txtTitle: TextView, s: String, lastProgress: Ref.IntRef, currentProgress: Ref.IntRef, fwDialog: Dialog, ctx: Context, cancelDialog: Dialog, deviceFirmwareVersion: String, updatingFwVersion: String, fuTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>) : FirmwareUpdateCameraHandler.UpdateFirmwareCallback {
-
-        private val fragment = fragment
-
-        private val btnRetry = btnRetry
-
-        private val txtTitle = txtTitle
-
-        private val txtAllFwID = s
-
-        private val lastProgress = lastProgress
-
-        private val currentProgress = currentProgress
-
-        private val fwDialog = fwDialog
-
-        private val ctx = ctx
-
-        private val cancelDialog = cancelDialog
-
-        private val deviceFirmwareVersion = deviceFirmwareVersion
-
-        private val updatingFwVersion = updatingFwVersion
-
-        private val fuTask = fuTask
-
-        /**
-         * Clears the keep-screen-on flag set in createTxFirmwareData.
-         */
-        override fun onFinished() {
-            fragment.activity?.runOnUiThread {
-                fragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            }
-        }
-
-        override fun onCompleted() {
-            fragment.activity?.runOnUiThread {
-                this.fwDialog.dismiss()
-                DialogHelper.createDialogAlert(this.ctx, this.ctx.getString(R.string.firmware_update_completed), null).show()
-            }
-        }
-
-        override fun onProgress(value: Int) {
-            currentProgress.element = value
-            // Repeated percentages return early, so the UI thread is posted to only when the value
-            // changes.
-            if (currentProgress.element == lastProgress.element) {
-                return
-            }
-            lastProgress.element = currentProgress.element
-            this.fragment.activity?.runOnUiThread {
-                btnRetry.visibility=View.GONE
-                txtTitle.text=txtAllFwID+" ("+value+"%)"
-            }
-
-        }
-
-        override fun onError(errorCode: String) {
-            fragment.activity?.runOnUiThread {
-                DialogHelper.createDialogAlert(this.ctx, errorCode, null).show()
-                txtTitle.text=txtAllFwID
-            }
-
-            // The alert is shown first; the progress dialog closes three seconds later on the main
-            // looper.
-            Handler(Looper.getMainLooper()).postDelayed({
-                fwDialog.dismiss()
-            }, 3000)
-        }
-
-        override fun onReconnectRequested() {
-            fragment.activity?.runOnUiThread {
-                txtTitle.text=txtAllFwID
-                btnRetry.visibility=View.VISIBLE
-                cancelDialog.show()
-            }
-
-            // The reconnect dialog stays up while the progress dialog closes after three seconds.
-            Handler(Looper.getMainLooper()).postDelayed({
-                fwDialog.dismiss()
-            }, 3000)
-
-        }
-
-        override fun onReconnectionSuccessful() {
-            fragment.activity?.runOnUiThread {
-                btnRetry.visibility=View.GONE
-                cancelDialog.dismiss()
-            }
-        }
-
-        override fun onFirmwareVerificationFailed() {
-            fragment.activity?.runOnUiThread {
-                txtTitle.text=txtAllFwID
-                DialogHelper.createDialogAlert(this.ctx, this.fragment.getString(R.string.dfu_error_firmware_verification_failed), null).show()
-            }
-
-            Handler(Looper.getMainLooper()).postDelayed({
-                fwDialog.dismiss()
-            }, 3000)
-
-        }
-    }
-
     companion object {
         /**
          * These request codes and EXPORT_LOG_REQUEST (101) must differ, because onActivityResult
@@ -1325,10 +1190,10 @@ class SettingsFragment : BaseFragment() {
             return SettingsFragment()
         }
 
-        private fun updateFw(fragment: SettingsFragment, fwDialog: Dialog, btnRetry: Button, txtTitle: TextView, txtAllFwID: String, ctx: Context, cancelDialog: Dialog, finalDeviceFirmwareVersion: String, updatingFwVersion: String, fuTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>, fwFile: ByteArray, currentRetry: Int) {
+        internal fun updateFw(fragment: SettingsFragment, fwDialog: Dialog, btnRetry: Button?, txtTitle: TextView, txtAllFwID: String, ctx: Context, cancelDialog: Dialog, finalDeviceFirmwareVersion: String, updatingFwVersion: String, fuTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>, fwFile: ByteArray, startAddress: Int) {
             // Runs before every attempt. A lost connection closes the dialog, reports the loss and
             // clears the keep-screen-on flag.
-            if (!WeldevikApplication.isConnected) {
+            if (!WeldevikApplication.enabled) {
                 fragment.activity?.runOnUiThread {
                     fragment.listener?.onPrinterStatusUpdated(null)
                     fwDialog.dismiss()
@@ -1339,17 +1204,17 @@ class SettingsFragment : BaseFragment() {
             } else if (WeldevikDm1Service.instance.isLoading) {
                 Log2.info("ContentValues"+"run:isLoading")
                 // While the service is busy, this checks again every 100 ms with no upper limit.
-                // currentRetry passes through unchanged.
-                Handler(Looper.getMainLooper()).postDelayed({ updateFw(fragment, fwDialog, btnRetry, txtTitle, txtAllFwID, ctx, cancelDialog, finalDeviceFirmwareVersion, updatingFwVersion, fuTask, fwFile, currentRetry) }, 100)
+                // startAddress passes through unchanged.
+                Handler(Looper.getMainLooper()).postDelayed({ updateFw(fragment, fwDialog, btnRetry, txtTitle, txtAllFwID, ctx, cancelDialog, finalDeviceFirmwareVersion, updatingFwVersion, fuTask, fwFile, startAddress) }, 100)
             } else {
                 Log2.info("ContentValues" +"run:")
-                // New holders for each attempt. Both start at 0, so a first progress report of 0
-                // does not touch the UI.
+                // New holders for each attempt: the last transfer percentage and the install time
+                // the camera reports, both starting at 0.
                 val currentProgress = Ref.IntRef()
                 val lastProgress = Ref.IntRef()
                 WeldevikDm1Service.instance.updateFirmware(
-                    fwFile, currentRetry,
-                    UpdateFirmwareCallback(
+                    fwFile, startAddress,
+                    FirmwareUpdateCallback(
                         fragment, btnRetry, txtTitle, txtAllFwID, lastProgress, currentProgress, fwDialog, ctx, cancelDialog, finalDeviceFirmwareVersion, updatingFwVersion, fuTask
                     )
                 )

@@ -22,12 +22,12 @@ class SettingsFragmentFirmwareDataCallback(
     val waitingDialog: Dialog,
     val currentVersion: String,
     val newVersion: String,
-    val firmwareUpdateCameraTask: Ref.ObjectRef<FirmwareUpdateCameraTask>
+    val firmwareUpdateCameraTask: Ref.ObjectRef<FirmwareUpdateCameraTask?>
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         if (success) {
             // On success, the firmware bytes and their write address go on to the transfer step.
-            createTxFirmwareDataUpdateFw(
+            SettingsFragment.updateFw(
                 fragment, dialog, button, txtTitle, upgradingMessage, appContext, waitingDialog, currentVersion,
                 newVersion, firmwareUpdateCameraTask, data.data, data.writeAddress.toInt()
             )

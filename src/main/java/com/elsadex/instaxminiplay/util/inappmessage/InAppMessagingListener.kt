@@ -84,14 +84,13 @@ class InAppMessagingListener :
         val eventType = message.data?.get("event_type")
         val notificationModel = NotificationModel(
             title = title,
-            body = bodyText,
+            content = bodyText,
             imageUrl = imgUrl ?: "",
-            buttonText = buttonTxt ?: "",
+            buttonTitle = buttonTxt ?: "",
             eventType = eventType,
             customCampaignId = customCampaignId,
-            clickUrl = clickUrl ?: "",
-            messageType = MessageType.IN_APP_MESSAGE,
-            isInAppNotification = true
+            eventUrl = clickUrl ?: "",
+            messageType = MessageType.IN_APP_MESSAGE
         )
         val context = WeldevikApplication.dbContext
         // Both lookups use the campaign id; a null id becomes the string "null".
