@@ -37,17 +37,20 @@ class ImagePickerUtil private constructor() {
         val instance = ImagePickerUtil()
     }
 
+    /** Paths of the assets selected in the picker grid. */
+    val selectedAssets = ArrayList<String>()
+
 
     /**
      * デバイス内の全画像を取得する。
      *
      * @param context contextオブジェクト
-     * @return Map<String, List<MediaItem>> 画像によるマップ　Key：日付文字列、Value：画像オブジェクトの一覧
+     * @return Map<String, List<Photo>> 画像によるマップ　Key：日付文字列、Value：画像オブジェクトの一覧
      */
     fun getSortedMediaByDate(
         context: Context,
         showVideos: Boolean
-    ): LinkedHashMap<String, ArrayList<MediaItem>> {
+    ): LinkedHashMap<String, ArrayList<Photo>> {
         // Both queries sort newest first. With videos, the merged cursor yields all image rows and
         // then all video rows.
         val projections = arrayOf(
@@ -100,17 +103,17 @@ class ImagePickerUtil private constructor() {
             SimpleDateFormat(format)
         }
 
-        val map = LinkedHashMap<String, ArrayList<MediaItem>>()
+        val map = LinkedHashMap<String, ArrayList<Photo>>()
         while (cursor.moveToNext()) {
             try {
                 val path = cursor.getString(dataColumnIndex)
                 val mimeType = cursor.getString(mimeTypeColumnIndex)
-                val item = MediaItem(path, mimeType)
-                item.id = cursor.getString(idColumnIndex)
+                val item = Photo(path, mimeType)
+                item.ID = cursor.getString(idColumnIndex)
                 // Items get a content URI only above API 28. On older versions, display relies on
                 // the path.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    item.uri = Uri.withAppendedPath(uri, item.id)
+                    item.pathUri = Uri.withAppendedPath(uri, item.ID)
                 }
                 // Truncating to local midnight makes every shot from one day format to the same
                 // key, e.g. 09:10 and 14:35 on one date.
@@ -124,7 +127,7 @@ class ImagePickerUtil private constructor() {
                 val date = dateFormat.format(cal.time)
                 // Each video is opened with MediaPlayer for its duration, once per row, so large
                 // libraries make this slow.
-                if (showVideos && item.isVideo()) {
+                if (showVideos && item.isVideo) {
                     item.path = cursor.getString(videoIndex)
                     val mediaPlayer = MediaPlayer.create(context, Uri.parse(item.path))
                     val duration = mediaPlayer.duration.toLong()
@@ -136,7 +139,7 @@ class ImagePickerUtil private constructor() {
                     val photos = map[date]
                     photos?.add(item)
                 } else {
-                    val photos = ArrayList<MediaItem>()
+                    val photos = ArrayList<Photo>()
                     photos.add(item)
                     map[date] = photos
                 }
@@ -160,7 +163,7 @@ class ImagePickerUtil private constructor() {
             } else -1
         })
         // A LinkedHashMap iterates in insertion order, so the result keeps the sorted key order.
-        val result = LinkedHashMap<String, ArrayList<MediaItem>>()
+        val result = LinkedHashMap<String, ArrayList<Photo>>()
         for (key in keys) {
             result[key] = map[key]!!
         }
@@ -172,12 +175,12 @@ class ImagePickerUtil private constructor() {
      *
      * @param context contextオブジェクト
      * @param showVideos ビデオを含める場合はtrue
-     * @return Map<String, List<MediaItem>> 画像によるマップ　Key：バケット名、Value：画像オブジェクトの一覧
+     * @return Map<String, List<Photo>> 画像によるマップ　Key：バケット名、Value：画像オブジェクトの一覧
      */
     fun getMediaByBucket(
         context: Context,
         showVideos: Boolean
-    ): HashMap<String, ArrayList<MediaItem>> {
+    ): HashMap<String, ArrayList<Photo>> {
         // Buckets come back in HashMap order, with no ordering guarantee. Items within a bucket
         // keep cursor order.
         var videoIndex = 0
@@ -218,7 +221,7 @@ class ImagePickerUtil private constructor() {
         val mimeTypeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)
         val bucketColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME)
 
-        val map = HashMap<String, ArrayList<MediaItem>>()
+        val map = HashMap<String, ArrayList<Photo>>()
         while (cursor.moveToNext()) {
             try {
                 val path = cursor.getString(dataColumnIndex)
@@ -228,12 +231,12 @@ class ImagePickerUtil private constructor() {
                 if (bucket == null) {
                     bucket = "home"
                 }
-                val item = MediaItem(path, mimeType)
-                item.id = cursor.getString(idColumnIndex)
+                val item = Photo(path, mimeType)
+                item.ID = cursor.getString(idColumnIndex)
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    item.uri = Uri.withAppendedPath(uri, item.id)
+                    item.pathUri = Uri.withAppendedPath(uri, item.ID)
                 }
-                if (showVideos && item.isVideo()) {
+                if (showVideos && item.isVideo) {
                     // ビデオの場合はパスを別の列から取得
                     item.path = cursor.getString(videoIndex)
                     val mediaPlayer = MediaPlayer.create(context, Uri.parse(item.path))
@@ -245,7 +248,7 @@ class ImagePickerUtil private constructor() {
                     val photos = map[bucket]
                     photos?.add(item)
                 } else {
-                    val photos = ArrayList<MediaItem>()
+                    val photos = ArrayList<Photo>()
                     photos.add(item)
                     map[bucket] = photos
                 }
@@ -283,8 +286,8 @@ class ImagePickerUtil private constructor() {
     /**
      * Prefers the content URI when one was set, otherwise loads by file path.
      */
-    fun displayPhoto(context: Context, photo: MediaItem, view: ImageView) {
-        photo.uri?.let {
+    fun displayPhoto(context: Context, photo: Photo, view: ImageView) {
+        photo.pathUri?.let {
             loadImageUri(context, it, view)
         } ?: Glide.with(context).load(photo.path).into(view)
     }

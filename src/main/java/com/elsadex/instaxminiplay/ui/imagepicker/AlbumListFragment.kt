@@ -15,13 +15,13 @@ import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.ViewIds
 import jp.co.elsadex.imagepickerlibrary.ImagePickerUtil
 import jp.co.elsadex.imagepickerlibrary.ItemAdapter
-import jp.co.elsadex.imagepickerlibrary.MediaItem
+import jp.co.elsadex.imagepickerlibrary.Photo
 
 class AlbumListFragment: Fragment(), ItemAdapter.ItemCallback<String> {
 
     interface AlbumListCallback {
-        fun onAlbumSelected(fileName :String,images: ArrayList<MediaItem>)
-        fun onMomentSelected(moment: String,images: HashMap<String, ArrayList<MediaItem>>)
+        fun onAlbumSelected(fileName :String,images: ArrayList<Photo>)
+        fun onMomentSelected(moment: String,images: HashMap<String, ArrayList<Photo>>)
     }
 
     companion object AlbumListFactory {
@@ -33,8 +33,8 @@ class AlbumListFragment: Fragment(), ItemAdapter.ItemCallback<String> {
 
     private var callback: AlbumListCallback? = null
     private var adapter: ItemAdapter<String>? = null
-    private lateinit var albums: HashMap<String, ArrayList<MediaItem>>
-    private lateinit var moments: HashMap<String, ArrayList<MediaItem>>
+    private lateinit var albums: HashMap<String, ArrayList<Photo>>
+    private lateinit var moments: HashMap<String, ArrayList<Photo>>
     private val sections: ArrayList<String> = arrayListOf()
 
     override fun onAttach(context: Context) {

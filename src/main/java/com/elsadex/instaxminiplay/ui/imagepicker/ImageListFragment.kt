@@ -14,13 +14,13 @@ import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.gallery.GridSpacingItemDecoration
 import jp.co.elsadex.imagepickerlibrary.ImagePickerUtil
 import jp.co.elsadex.imagepickerlibrary.ItemAdapter
-import jp.co.elsadex.imagepickerlibrary.MediaItem
+import jp.co.elsadex.imagepickerlibrary.Photo
 
-class ImageListFragment : Fragment(), ItemAdapter.ItemCallback<MediaItem> {
+class ImageListFragment : Fragment(), ItemAdapter.ItemCallback<Photo> {
 
     interface ImageListCallback {
-        fun onImageSelected(photo: MediaItem)
-        fun getImages(): ArrayList<MediaItem>
+        fun onImageSelected(photo: Photo)
+        fun getImages(): ArrayList<Photo>
     }
 
     companion object ImageListFactory {
@@ -33,8 +33,8 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemCallback<MediaItem> {
     }
 
     private var callback: ImageListCallback? = null
-    private var adapter: ItemAdapter<MediaItem>? = null
-    private val images: ArrayList<MediaItem> = arrayListOf()
+    private var adapter: ItemAdapter<Photo>? = null
+    private val images: ArrayList<Photo> = arrayListOf()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -48,7 +48,7 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemCallback<MediaItem> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adapter = ItemAdapter<MediaItem>(images,R.layout.item_image_list, this)
+        adapter = ItemAdapter<Photo>(images,R.layout.item_image_list, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,7 +60,7 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemCallback<MediaItem> {
         }
         recyclerView?.let {
             val includeEdge = false
-            it.a(GridSpacingItemDecoration(2, 4, 2, includeEdge))
+            it.addItemDecoration(GridSpacingItemDecoration(2, 4, 2, includeEdge))
         }
         recyclerView?.let {
             it.adapter = adapter
@@ -73,7 +73,7 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemCallback<MediaItem> {
             images.addAll(it.getImages())
         }
 
-        adapter?.c()
+        adapter?.notifyDataSetChanged()
 
         return view
     }
@@ -83,7 +83,7 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemCallback<MediaItem> {
         callback = null
     }
 
-    override fun onBindItem(itemView: View, model: MediaItem, position: Int) {
+    override fun onBindItem(itemView: View, model: Photo, position: Int) {
         val thumbnail = itemView.findViewById<ImageView>(R.id.imgThumbnail)
         context?.let {
             ImagePickerUtil.sharedInstance.displayPhoto(it,model,thumbnail)

@@ -14,7 +14,7 @@ import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.dialog.DialogFactory
 import com.elsadex.instaxminiplay.ui.BaseActivity
 import jp.co.elsadex.imagepickerlibrary.ImagePickerUtil
-import jp.co.elsadex.imagepickerlibrary.MediaItem
+import jp.co.elsadex.imagepickerlibrary.Photo
 import java.io.File
 
 class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback, ImageListFragment.ImageListCallback, MomentListFragment.MomentListCallback {
@@ -39,8 +39,8 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
         }
     }
 
-    private var albumImages: ArrayList<MediaItem>? = null
-    private var momentImages: HashMap<String, ArrayList<MediaItem>>? = null
+    private var albumImages: ArrayList<Photo>? = null
+    private var momentImages: HashMap<String, ArrayList<Photo>>? = null
     private var inSubList = false
 
     fun showErrorDialog(title: String, description: String) {
@@ -48,11 +48,11 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
         dialog.show()
     }
 
-    override fun getImages(): ArrayList<MediaItem> {
+    override fun getImages(): ArrayList<Photo> {
         return albumImages ?: arrayListOf()
     }
 
-    override fun getSections(): HashMap<String,ArrayList<MediaItem>> {
+    override fun getSections(): HashMap<String,ArrayList<Photo>> {
         return momentImages ?: hashMapOf()
     }
 
@@ -72,9 +72,9 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
         setContentView(R.layout.activity_image_picker)
 
         val fragment = AlbumListFragment.AlbumListFactory.create()
-        supportFragmentManager.a().run {
-            a(R.id.frameLayout, fragment)
-            a()
+        supportFragmentManager.beginTransaction().run {
+            replace(R.id.frameLayout, fragment)
+            commit()
         }
         val tips = findViewById<TextView>(ViewIds.txtTitle)
         tips.setText(R.string.photos)
@@ -84,7 +84,7 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
             // level it finishes without setting a result, so the caller gets RESULT_CANCELED.
             if(inSubList){
                 Log2.instance.info("Cancel button click,back to smart print")
-                supportFragmentManager.d()
+                supportFragmentManager.popBackStack()
                 val tips = findViewById<TextView>(ViewIds.txtTitle)
                 tips.setText(R.string.photos)
                 inSubList = false
@@ -95,7 +95,7 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
         }
     }
 
-    override fun onAlbumSelected(name: String,images: ArrayList<MediaItem>) {
+    override fun onAlbumSelected(name: String,images: ArrayList<Photo>) {
 
         val tips = findViewById<TextView>(ViewIds.txtTitle)
         tips.setText(name)
@@ -107,28 +107,28 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
 
         val fragment = ImageListFragment.ImageListFactory.create()
 
-        supportFragmentManager.a().run {
-            a(R.id.frameLayout, fragment)
-            a(null as String?)
-            a()
+        supportFragmentManager.beginTransaction().run {
+            replace(R.id.frameLayout, fragment)
+            addToBackStack(null as String?)
+            commit()
         }
     }
 
-    override fun onMomentSelected(name: String, images: HashMap<String, ArrayList<MediaItem>>) {
+    override fun onMomentSelected(name: String, images: HashMap<String, ArrayList<Photo>>) {
         val tips = findViewById<TextView>(ViewIds.txtTitle)
         tips.setText(name)
         this.momentImages = images
         this.albumImages = null
         inSubList = true
-        val fragment = MomentListFragment.MomentListFactory.create()
-        supportFragmentManager.a().run {
-            a(R.id.frameLayout, fragment)
-            a(null as String?)
-            a()
+        val fragment = MomentListFragment.newInstance()
+        supportFragmentManager.beginTransaction().run {
+            replace(R.id.frameLayout, fragment)
+            addToBackStack(null as String?)
+            commit()
         }
     }
 
-    override fun onImageSelected(photo: MediaItem) {
+    override fun onImageSelected(photo: Photo) {
 
         // Only for request code 1002, the file must decode and both sides must be within 150..6000
         // pixels. For example, 4000x3000 passes, while 100x800 shows the error dialog and the
@@ -142,7 +142,7 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
         }
 
         val data = Intent()
-        data.putExtra(mimeTypeKey, photo.mimeType)
+        data.putExtra(mimeTypeKey, photo.mime)
         // For 1001, every file in the ".Temp" external files directory is deleted before the new
         // copy is made.
         if(Launcher.requestCode == 1001){

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,8 +14,8 @@ import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.gallery.GridSpacingItemDecoration
 import jp.co.elsadex.imagepickerlibrary.ImagePickerUtil
-import jp.co.elsadex.imagepickerlibrary.MediaItem
-import jp.co.elsadex.imagepickerlibrary.SectionAdapter
+import jp.co.elsadex.imagepickerlibrary.Photo
+import jp.co.elsadex.imagepickerlibrary.SectionedGridRecyclerViewAdapter
 
 /**
  * A fragment showing images grouped into sections, four per row.
@@ -22,8 +23,8 @@ import jp.co.elsadex.imagepickerlibrary.SectionAdapter
 
 class MomentListFragment : Fragment() {
 	private var callback: MomentListCallback? = null
-	private var adapter: SectionAdapter? = null
-	private val images: ArrayList<MediaItem> = ArrayList<MediaItem>()
+	private var adapter: SectionedGridRecyclerViewAdapter? = null
+	private val images: ArrayList<Photo> = ArrayList<Photo>()
 	
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
@@ -47,17 +48,17 @@ class MomentListFragment : Fragment() {
 		recyclerView?.addItemDecoration(GridSpacingItemDecoration(2, 4, 2, false))
 
 		/* Section types RecyclerView */
-		adapter = SectionAdapter(
+		adapter = SectionedGridRecyclerViewAdapter(
 				context!!,
 				R.layout.section_text,
 				R.id.section_text,
 				recyclerView,
 				ImagesAdapter(images, context!!, callback!!),
-				R.color.button_indication_selected_color
+				ContextCompat.getColor(context!!, R.color.button_indication_selected_color)
 		)
 		recyclerView.adapter = adapter
 
-		val lSections = ArrayList<SectionAdapter.Section>()
+		val lSections = ArrayList<SectionedGridRecyclerViewAdapter.Section>()
 		// The view can be recreated while the fragment lives on, so the list is emptied before
 		// refilling to avoid duplicate images.
 		images.clear()
@@ -67,7 +68,7 @@ class MomentListFragment : Fragment() {
 				// Each section starts at the number of images added before it. For example,
 				// sections of 3 and 2 images start at 0 and 3. Sections follow the HashMap's
 				// iteration order, not insertion order.
-				lSections.add(SectionAdapter.Section(this.images.size, entry.key))
+				lSections.add(SectionedGridRecyclerViewAdapter.Section(this.images.size, entry.key))
 				// ImagesAdapter holds this same list, so images added here after the adapter is
 				// built are still shown.
 				images.addAll(entry.value)
@@ -94,7 +95,7 @@ class MomentListFragment : Fragment() {
 	 *
 	 */
 	private class ImagesAdapter internal constructor(
-			val images: ArrayList<MediaItem>,
+			val images: ArrayList<Photo>,
 			private val context: Context,
 			val callback: MomentListCallback
 	) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -128,9 +129,9 @@ class MomentListFragment : Fragment() {
 		}
 		
 		class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-			fun bind(value: MediaItem, context: Context) {
+			fun bind(value: Photo, context: Context) {
 				val imgBorder = itemView.findViewById<ImageView>(R.id.imgThumbnail)
-				ImagePickerUtil.getSharedInstance().displayPhoto(context, value, imgBorder)
+				ImagePickerUtil.sharedInstance.displayPhoto(context, value, imgBorder)
 			}
 		}
 	}
@@ -146,14 +147,14 @@ class MomentListFragment : Fragment() {
 		 *
 		 * @param item selected image
 		 */
-		fun onImageSelected(item: MediaItem)
+		fun onImageSelected(item: Photo)
 		
 		/**
 		 * This function will provide sections for thumbnails grouping
 		 *
 		 * @return images grouped by section title
 		 */
-		fun getSections(): HashMap<String, ArrayList<MediaItem>>
+		fun getSections(): HashMap<String, ArrayList<Photo>>
 	}
 	
 	companion object {
