@@ -1048,14 +1048,14 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                     // Request code 1003 must match the check in onActivityResult, or the picked
                     // image is ignored.
-                    startActivityForResult(ImagePickerActivity.startIntent(this, 1003), 1003)
+                    startActivityForResult(ImagePickerActivity.createIntent(this, 1003), 1003)
                 } else {
                     showPermissionSettingsDialog(100)
                 }
             }
             else -> {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    startActivityForResult(ImagePickerActivity.startIntent(this, 1003), 1003)
+                    startActivityForResult(ImagePickerActivity.createIntent(this, 1003), 1003)
                 } else {
                     BTLog.i("Request for storage access permission in save to gallery image pick ")
                     showPermissionSettingsDialog(100)
