@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiplay.R
 import com.elsadex.instaxminiplay.model.ColorListModel
 import com.elsadex.instaxminiplay.ui.editscreen.adapter.BaseSelectableAdapter
-import com.elsadex.instaxminiplay.util.extensions.ViewExtensions
+import com.elsadex.instaxminiplay.util.extensions.ViewExtensions.show
 
 /**
  * ColorListAdapterCallback - Handles color list item selection and binding.
@@ -56,7 +56,7 @@ class ColorListAdapterCallback(
                 binding.layoutImageEdit.root,
                 binding.layoutColorEdit.root
             )
-            ViewExtensions.show(binding.layoutColorGradientEdit.root)
+            binding.layoutColorGradientEdit.root.show()
         }
     }
 

@@ -104,10 +104,10 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
          * Printing starts on the first poll that finds isLoading false.
          */
         internal fun printImage(delay: Long, activity: EditScreenActivity, dialog: ProgressDialog, currentTask: Ref.ObjectRef<BaseTask?>) {
-            if (WeldevikDm1Service.getInstance().isLoading) {
+            if (WeldevikDm1Service.instance.isLoading) {
                 Handler(Looper.getMainLooper()).postDelayed({ printImage(delay, activity, dialog, currentTask) }, delay)
             } else {
-                WeldevikDm1Service.getInstance().startPrint(PrintProgressCallback(activity, dialog, currentTask))
+                WeldevikDm1Service.instance.startPrint(PrintProgressCallback(activity, dialog, currentTask))
             }
         }
 
@@ -118,7 +118,7 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
         internal fun sendImage(activity: EditScreenActivity, dialog: ProgressDialog, currentTask: Ref.ObjectRef<BaseTask?>, retryCount: Ref.IntRef, taskRetryDelay: Long, byteArray: ByteArray) {
             activity.binding.root.keepScreenOn = true
             val taskStart = Ref.LongRef()
-            WeldevikDm1Service.getInstance().sendPrintImage(byteArray, PrintOption.NONE, SendProgressCallback(taskStart, dialog, activity, currentTask, retryCount, taskRetryDelay, byteArray))
+            WeldevikDm1Service.instance.sendPrintImage(byteArray, PrintOption.NONE, SendProgressCallback(taskStart, dialog, activity, currentTask, retryCount, taskRetryDelay, byteArray))
         }
     }
 

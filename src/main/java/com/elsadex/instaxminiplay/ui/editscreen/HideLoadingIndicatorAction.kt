@@ -1,6 +1,6 @@
 package com.elsadex.instaxminiplay.ui.editscreen
 
-import com.elsadex.instaxminiplay.util.extensions.ViewExtensions
+import com.elsadex.instaxminiplay.util.extensions.ViewExtensions.hide
 
 /**
  * HideLoadingIndicatorAction - Hides the loading indicator and re-enables window touch.
@@ -20,7 +20,7 @@ class HideLoadingIndicatorAction(private val activity: SaveToGalleryEditScreenAc
      * Hides the loading indicator and re-enables window touch interaction.
      */
     private fun SaveToGalleryEditScreenActivity.hideLoadingIndicator() {
-        ViewExtensions.hide(binding.loadingIndicator)
+        binding.loadingIndicator.hide()
         // Touch is restored together with hiding the indicator, so input returns exactly when
         // loading ends.
         updateWindowTouchable(true)

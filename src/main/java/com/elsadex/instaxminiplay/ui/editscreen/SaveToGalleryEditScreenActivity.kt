@@ -577,7 +577,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
 
         // Capture the edited image from the preview and merge it with the provided background.
         binding.saveToGalleryEditPreview.previewBackgroundImage.getEditedImage(
-            EditedImageCallback(editedImageBitmap, weldevikImageBitmap, this),
+            EditedImageCropCallback(editedImageBitmap, weldevikImageBitmap, this),
             true,
             false
         )
@@ -651,8 +651,8 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
                 binding.saveToGalleryEditPreview.previewBackgroundImage.setImagePathWithAspectRatio(
                     imageUri,
                     ImageAspectRatio.SQUARE,
-                    ImageLoadedCallback(this),
-                    ImageLoadCompletionCallback(this, onLoadingCompleted)
+                    ReloadImageEditingCallback(this),
+                    ReloadImageLoadCallback(this, onLoadingCompleted)
                 )
             }
         }
@@ -804,7 +804,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
      *
      * @param selectedImageBitmap The final bitmap image to be saved.
      */
-    private fun saveFinalBitmapToGallery(
+    internal fun saveFinalBitmapToGallery(
         selectedImageBitmap: Bitmap,
         imageExtension: String = ImageExtensions.PNG.value,
         imageType: ImageMimeType = ImageMimeType.PNG
@@ -1024,7 +1024,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
         val dataAdapter = BaseSelectableAdapter(
             colorItems, R.layout.item_color_select_for_bg,
             binding.layoutColorEdit.colorListRecyclerView, 2, true,
-            ColorListAdapterListener(colorItems, this))
+            ColorListAdapterCallback(colorItems, this))
 
         binding.layoutColorEdit.colorListRecyclerView.adapter = dataAdapter
         // Index 1 is the "white" entry, matching bg_color_02 set below. onDiscardButtonClick
