@@ -55,7 +55,7 @@ import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
 import com.elsadex.instaxminiplay.ui.settings.SettingsFragment
 import com.elsadex.instaxminiplay.ui.smartprint.SmartPrintFragment
 import com.elsadex.instaxminiplay.ui.soundcheki.SoundChekiDownloadController
-import com.elsadex.instaxminiplay.ui.soundcheki.SoundCheckiFragment
+import com.elsadex.instaxminiplay.ui.soundcheki.SoundChekiFragment
 import com.elsadex.instaxminiplay.util.ApiResult
 import com.elsadex.instaxminiplay.util.AppUtils
 import com.elsadex.instaxminiplay.util.FrameButton2
@@ -79,7 +79,7 @@ import com.elsadex.bluetooth.util.ResultCode as ErrorInfo
 class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         CustomizeFragment.Listener,
         SettingsFragment.SettingsFragmentListener,
-    SoundCheckiFragment.SoundCheckiFragmentListener {
+    SoundChekiFragment.SoundCheckiFragmentListener {
 
     companion object {
 
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
     }
 
-    private var mSoundCheckiFragment: SoundCheckiFragment? = null
+    private var mSoundCheckiFragment: SoundChekiFragment? = null
     private var mRemoteModeFragment: RemoteModeFragment? = null
     private var mCustomizeFragment: CustomizeFragment? = null
     private var mSmartPrintFragment: SmartPrintFragment? = null
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     fun refreshSoundCheckiImages() {
         if (mCurrentMenu == MainMenuItem.SOUND_CHEKI) {
             Log2.instance.info("refreshSoundCheckiImages")
-            mSoundCheckiFragment?.clearViewCache()
+            mSoundCheckiFragment?.refreshSoundList()
         }
     }
 
@@ -839,7 +839,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                     findViewById<MenuItemLayout>(R.id.menuItem2).setDrawLine(false)
                     // Fragments are created once and reused on later visits.
                     if (mSoundCheckiFragment == null)
-                        mSoundCheckiFragment = SoundCheckiFragment.newInstance()
+                        mSoundCheckiFragment = SoundChekiFragment.newInstance()
                     Log2.instance.info("--------Sound checki menu selected-----------")
                     replaceFragment(mSoundCheckiFragment!!, index.name)
                 }
@@ -884,7 +884,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                     findViewById<MenuItemLayout>(R.id.menuItem4).setDrawLine(false)
                     findViewById<MenuItemLayout>(R.id.menuItem5).setDrawLine(false)
                     if (mSmartPrintFragment == null)
-                        mSmartPrintFragment = SmartPrintFragment.newInstance()
+                        mSmartPrintFragment = SmartPrintFragment.create()
 
                     Log2.instance.info("--------Smart print menu selected-----------")
                     replaceFragment(mSmartPrintFragment!!, index.name)

@@ -49,7 +49,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
         fun onFrameCleared(buttonIndex: Int)
     }
 
-    var listener: Listener? = null
+    var frameListener: Listener? = null
     var frameButton: FrameButton2? = null
     var databaseHelper: DatabaseHelper? = null
     /** The frame list: bundled frames, custom frames, and the trailing "create" entry. */
@@ -63,12 +63,12 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        listener = context as? Listener
+        frameListener = context as? Listener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        databaseHelper = DatabaseHelper(context)
+        databaseHelper = DatabaseHelper(requireContext())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -90,7 +90,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     fun reloadFrames(completion: () -> Unit) {
         val context = context ?: return
         fileFrames.clear()
-        fileFrames.addAll(AppUtils.loadFrames(context, databaseHelper))
+        fileFrames.addAll(loadFrames(context, databaseHelper))
         refreshData(completion)
     }
 
@@ -121,7 +121,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
             return
         }
         val frame = fileFrames[position]
-        val button = listener?.getSelectedFrameButton() ?: FrameButton2.FRAME_BUTTON1
+        val button = frameListener?.getSelectedFrameButton() ?: FrameButton2.FRAME_BUTTON1
         val preview = loadBitmap(frame.url)
         val register = object : DialogIntListener {
             override fun onButtonClick(i: Int, dialog: Dialog) = sendFrame(frame, button, dialog)
@@ -140,7 +140,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     /** Sends large frame, large mask, small frame and small mask to the camera, then stores the button. */
     private fun sendFrame(frame: BackupSession, button: FrameButton2, dialog: Dialog) {
         val activity = activity ?: return
-        val progress = DialogFactory.createProgressDialog(activity)
+        val progress = DialogFactory.createImageProgressDialog(activity)
         progress.show()
         WeldevikClient.getInstance().sendFrames(
             button.value, readBytes(frame.email), readBytes(frame.fileName), readBytes(frame.serialNumber),
@@ -165,7 +165,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
                             val deviceId = WeldevikApplication.state.labelMap?.first
                             if (databaseHelper!!.insertFrameSet(deviceId, frame.url, button) == -1L)
                                 databaseHelper!!.updateFrameButton(deviceId, frame.url, button)
-                            listener?.onBackupSessionLoaded(BackupSession().also {
+                            frameListener?.onBackupSessionLoaded(BackupSession().also {
                                 it.id = frame.id; it.name = frame.name
                                 it.directory = frame.url; it.filePath = frame.url; it.position = button.value
                             })
@@ -191,7 +191,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
         DialogFactory.createFrameMaskDialog(input, null, activity, object : ImageDialogListener {
             override fun onImageReady(dialog: Dialog, imageView: ImageView) {
                 val progressIndicator = Ref.ObjectRef<Dialog?>()
-                progressIndicator.element = DialogFactory.createProgressDialog(activity).apply { show() }
+                progressIndicator.element = DialogFactory.createImageProgressDialog(activity).apply { show() }
                 RefreshViewThread(input, this@CustomizeFragment, dialog, progressIndicator).start()
             }
             override fun onCancel() {}
@@ -219,6 +219,18 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
 
     companion object {
         fun newInstance(): CustomizeFragment = CustomizeFragment()
+
+        /** AppUtils.loadFrames' entries as the BackupSession fields the list and the frame dialogs read. */
+        fun loadFrames(context: Context, databaseHelper: DatabaseHelper?): List<BackupSession> =
+            AppUtils.loadFrames(context, databaseHelper).map { details ->
+                BackupSession().apply {
+                    name = details.frameName; title = details.frameCode; folder = details.firmwareSrNo
+                    url = details.framePath; token = details.frameIconPath
+                    fileName = details.mask1Path; email = details.photo1Path
+                    password = details.mask2Path; serialNumber = details.photo2Path
+                    isSynced = details.isNew
+                }
+            }
     }
 
     internal class DeleteFrameClickListener(
@@ -233,7 +245,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
          * dialog.
          */
         override fun onClick(v: View) {
-            val progressIndicator = DialogFactory.createProgressDialog(fragment.activity!!)
+            val progressIndicator = DialogFactory.createImageProgressDialog(fragment.activity!!)
             val confirmationDialog = DialogFactory.createConfirmationDialog(fragment.activity!!)
             confirmationDialog.findViewById<TextView>(R.id.txtTitle).text =
                 fragment.context?.getString(R.string.delete_frame)
@@ -278,13 +290,13 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
                     fragment.fileFrames.clear()
 
                     fragment.context?.let {
-                        fragment.fileFrames.addAll(AppUtils.loadFrames(it, fragment.databaseHelper))
+                        fragment.fileFrames.addAll(loadFrames(it, fragment.databaseHelper))
                         fragment.frameRecycler.adapter = fragment.frameAdapter
                         // After refresh, the selected frame is whatever the listener returns for
                         // the deletion.
                         fragment.refreshData {
                             fragment.frameButton =
-                                fragment.listener?.getSelectedFrameButton()
+                                fragment.frameListener?.getSelectedFrameButton()
                             fragment.setSelectedFrame(fragment.frameButton?.value!!)
                         }
                         // focus last item
@@ -299,7 +311,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
                 // Reported whether or not the database delete succeeded; for title "A" the name is
                 // "custom_frame_A".
                 val title = "custom_frame_" + backupSession.title
-                EventReporter.reportCustomFrameDeletion(
+                EventReporter.reportCustomFrameSelected(
                     CustomFrameEvent.CUSTOM_FRAME_DELETION,
                     title
                 )

@@ -4,7 +4,7 @@ class FrameButtonSyncAction(private val fragment: CustomizeFragment) : () -> Uni
     override fun invoke() {
         // Throws if there is no listener or it returns no frame button.
         fragment.frameButton =
-            fragment.listener?.getSelectedFrameButton()
+            fragment.frameListener?.getSelectedFrameButton()
         fragment.autoScrollToFrame(fragment.frameButton!!.value)
     }
 }

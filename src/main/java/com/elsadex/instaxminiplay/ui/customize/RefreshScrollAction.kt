@@ -4,7 +4,7 @@ class RefreshScrollAction(private val fragment: CustomizeFragment) : () -> Unit 
     override fun invoke() {
         // Throws if there is no listener or it returns no frame button.
         fragment.frameButton =
-            fragment.listener?.getSelectedFrameButton()
+            fragment.frameListener?.getSelectedFrameButton()
         fragment.autoScrollToFrame(fragment.frameButton!!.value)
     }
 }

@@ -167,13 +167,13 @@ class RefreshViewThread(
                     dbContext.insertFileFramesToTable(identifier, frameData)
                 }
                 // Throws if dbContext or its frameImage is null.
-                val frameCount: Int = WeldevikApplication.dbContext?.frameImage?.size!!
+                val frameCount: Int = WeldevikApplication.dbContext?.getFrameImage()?.size!!
                 WeldevikAnalytics.shared.shortcutCustomAdd(frameCount)
                 // The list is rebuilt from the database. If the context is null it stays empty.
                 fragment.fileFrames.clear()
                 val context = fragment.context
                 if (context != null) {
-                    fragment.fileFrames.addAll(AppUtils.loadFrames(context, fragment.databaseHelper))
+                    fragment.fileFrames.addAll(CustomizeFragment.loadFrames(context, fragment.databaseHelper))
                     fragment.frameRecycler.adapter = fragment.frameAdapter
                     fragment.refreshData(RefreshScrollAction(fragment))
                     // Assumes the new frame is the last entry returned.

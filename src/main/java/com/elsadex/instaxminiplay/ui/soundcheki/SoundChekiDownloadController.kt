@@ -51,7 +51,7 @@ class SoundChekiDownloadController(appContext: Context) {
         this.preferences = preferences
 
         // The pending uids are read once, before any dialog, and are consumed batch by batch.
-        uidList = dbContext.getPendingDownloadUids()
+        uidList = dbContext.pendingDownloadUids
         if (uidList.size > 0) hasUids = true
         //show first run dialog
         if (preferences.isSoundChekiDownloadFirstRun()) {
@@ -60,7 +60,7 @@ class SoundChekiDownloadController(appContext: Context) {
             btnOk.setOnClickListener {
                 // The first-run flag is cleared only when OK is tapped, so the guideline stays
                 // first until then.
-                this.preferences!!.isSoundChekiDownloadFirstRun = false
+                this.preferences!!.setSoundChekiDownloadFirstRun(false)
                 dialog.dismiss()
                 showSoundSettingsDialog()
             }
@@ -126,7 +126,7 @@ class SoundChekiDownloadController(appContext: Context) {
     private fun showDownloadConfirm() {
         //if no uids stored, there is nothing to download
         if (!hasUids) context.let {
-            (context as MainActivity).setSetupPending(false)
+            (context as MainActivity).setBackupPending(false)
             return
         }
 
@@ -150,7 +150,7 @@ class SoundChekiDownloadController(appContext: Context) {
             }
             dialog.show()
         } else {
-            (context as MainActivity).setSetupPending(false)
+            (context as MainActivity).setBackupPending(false)
         }
     }
 
@@ -201,7 +201,7 @@ class SoundChekiDownloadController(appContext: Context) {
                 } else {
                     preferences?.setSoundChekiDownloadEnabled(false)
                     EventReporter.reportSoundChekiDownload(false, AnalyticsEvent.V2_SOUND_CHEKI_DOWNLOAD_STATUS_UPDATE)
-                    (context as MainActivity).setSetupPending(false)
+                    (context as MainActivity).setBackupPending(false)
                     soundChekiWarningDialog.dismiss()
                 }
             }
@@ -241,7 +241,7 @@ class SoundChekiDownloadController(appContext: Context) {
         val mainHandler = Handler()
         mainHandler.postDelayed(object : Runnable {
             override fun run() {
-                (context as MainActivity).setSetupPending(false)
+                (context as MainActivity).setBackupPending(false)
                 completionDialog.dismiss()
             }
         }, 3000)

@@ -69,12 +69,12 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Titles are set at attach time through callbacks. If callbacks is null, nothing is set.
-        callbacks?.setTitles(getString(R.string.sound_cheki_title), getString(R.string.sound_cheki_subTitle))
+        callbacks?.onTitleChanged(getString(R.string.sound_cheki_title), getString(R.string.sound_cheki_subTitle))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        databaseHelper = DatabaseHelper(context)
+        databaseHelper = DatabaseHelper(context!!)
         // The fragment must be attached here, because context is non-null asserted.
         soundFileStorage = AppPreferences(this.context!!)
     }
@@ -139,14 +139,14 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
             // With batteryLevel and signalStrength both 0, deleteSound takes its local-only path
             // and never uses the token. That is why the cached token is passed without checking it
             // for null.
-            deleteSound(loadingDialog, SessionManager.Companion.instance.getBearerToken())
+            deleteSound(loadingDialog, SessionManager.getBearerToken())
 
-        } else if (soundFileStorage?.userId == null && SessionManager.Companion.instance.getBearerToken() == null) {
+        } else if (soundFileStorage?.getUserId() == null && SessionManager.getBearerToken() == null) {
             // This branch runs when neither a stored userId nor a cached bearer token exists. It
             // uses the token handed to the callback. If that token is null, the error shown
             // depends on connectivity: UNAUTHORIZED when online, the offline dialog (1013) when
             // not.
-            SessionManager.Companion.instance.obtainBearerToken(context!!) { bearerToken ->
+            SessionManager.obtainBearerToken(context!!) { bearerToken ->
                 if (bearerToken != null) {
                     deleteSound(loadingDialog, bearerToken)
                 } else {
@@ -168,12 +168,12 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
                     }
                 }
             }
-        } else if (SessionManager.Companion.instance.getBearerToken() == null) {
+        } else if (SessionManager.getBearerToken() == null) {
             // Unlike the branch above, the callback ignores its argument and reads the token again
             // from SessionManager. It relies on obtainBearerToken having cached the token before
             // the callback runs.
-            SessionManager.Companion.instance.obtainBearerToken(context!!) { bearerToken ->
-                val token = SessionManager.Companion.instance.getBearerToken()
+            SessionManager.obtainBearerToken(context!!) { bearerToken ->
+                val token = SessionManager.getBearerToken()
                 if (token != null) {
                     deleteSound(loadingDialog, token)
                 } else {
@@ -197,7 +197,7 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
             }
         } else {
             // A bearer token is already cached, so deleteSound is called straight away.
-            deleteSound(loadingDialog, SessionManager.Companion.instance.getBearerToken())
+            deleteSound(loadingDialog, SessionManager.getBearerToken())
         }
     }
 
@@ -274,7 +274,7 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
      * hides the grid and shows the placeholder.
      */
     fun refreshSoundList() {
-        soundChekiList = databaseHelper!!.getAllImageInformation()
+        soundChekiList = databaseHelper!!.allImageInformation
 
         if (soundChekiList.size != 0) {
             placeholderLayout?.visibility = View.GONE
@@ -357,7 +357,7 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
      * This may be called from a non-UI thread. The reset is posted to the UI thread, and nothing
      * happens once the activity is gone.
      */
-    override fun stopPlayback() {
+    override fun onCancel() {
         getActivity()?.runOnUiThread {
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.reset()
@@ -646,6 +646,12 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun releaseViews() {
+        recyclerView = null
+        placeholderLayout = null
+        reprintButton = null
     }
 
     companion object {

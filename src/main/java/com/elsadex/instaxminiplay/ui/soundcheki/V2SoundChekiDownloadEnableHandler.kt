@@ -42,7 +42,7 @@ class V2SoundChekiDownloadEnableHandler(appContext : Context) {
         this.dbContext = dbContext
         failedUidCount = 0
         this.preferences = preferences
-        this.v2MasterSoundChekiUidList = dbContext.v2SoundchekiUidList
+        this.v2MasterSoundChekiUidList = dbContext.getV2SoundchekiUidList()
         if (v2MasterSoundChekiUidList.size > 0) {
             isV2SoundchekiAvailable = true
         }
@@ -65,7 +65,7 @@ class V2SoundChekiDownloadEnableHandler(appContext : Context) {
         // With no V2 UIDs or with download not enabled there is nothing to confirm, so only the
         // in-progress flag is cleared. The context must be a MainActivity.
         if(!isV2SoundchekiAvailable || !preferences!!.getV2SoundChekiDownloadEnableStatus()){
-            (context as MainActivity).setSoundChekiDownloadStatusUpdateInProgress(false)
+            (context as MainActivity).setBackupPending(false)
         }else {
             val dialog = DialogHelper.showDownloadConfirmationDialog(context)
             dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener {
@@ -125,7 +125,7 @@ class V2SoundChekiDownloadEnableHandler(appContext : Context) {
                 // Confirming the do-not-allow warning only stores the disabled status. No server
                 // call is made.
                 preferences?.setV2SoundChekiDownloadEnableStatus(false)//Disable download V2 soundcheki
-                (this.context as MainActivity).setSoundChekiDownloadStatusUpdateInProgress(false)
+                (this.context as MainActivity).setBackupPending(false)
                 dialog.dismiss()
             }
         }
@@ -164,13 +164,13 @@ class V2SoundChekiDownloadEnableHandler(appContext : Context) {
             binding.titleText.setText(context.getString(R.string.setting_failed_error_title) + "($errorCode)")
             binding.contentText.visibility = View.GONE
             if(errorCode == 1043)
-            AppEventHandler.logNonFatalEventV2DownloadStatusUpdate(1043,"V2_SOUNDCHEKI_DOWNLOAD_STATUS_UPDATE_FAILED",singleFailedUid,failedUidCount.toString(),preferences?.getUserId())
+            AppEventHandler.logNonFatalEventV2DownloadStatusUpdate(1043,"V2_SOUNDCHEKI_DOWNLOAD_STATUS_UPDATE_FAILED",singleFailedUid,failedUidCount.toString(),preferences?.userId)
         }
 
         // The result stays on screen for 3000 ms before the in-progress flag on MainActivity is
         // cleared. The image refresh below runs at once, without waiting.
         Handler().postDelayed({
-            (context as MainActivity).setSoundChekiDownloadStatusUpdateInProgress(false)//Not in progress as of now
+            (context as MainActivity).setBackupPending(false)//Not in progress as of now
             dialog.dismiss()
         }, 3000)
         (context as MainActivity).refreshSoundCheckiImages()
