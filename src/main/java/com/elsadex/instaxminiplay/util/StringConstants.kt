@@ -131,31 +131,31 @@ object StringConstants {
             }
             // From here on the suffix is the status's errorCode, not a device code.
             WeldevikServiceStatus.NOT_INITIALIZE -> {
-                context.getString(R.string.not_initialised_error)+ "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.not_initialised_error)+ "(" + weldevikErrorCode.code + ")"
             }
             WeldevikServiceStatus.CONCURRENT_REQUEST -> {
-                context.getString(R.string.concurrent_request_error) + "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.concurrent_request_error) + "(" + weldevikErrorCode.code + ")"
             }
             WeldevikServiceStatus.CANCELLED -> {
-                context.getString(R.string.cancel_request_error)+ "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.cancel_request_error)+ "(" + weldevikErrorCode.code + ")"
             }
             WeldevikServiceStatus.CONNECTION_LOSE -> {
-                context.getString(R.string.connection_lost_error)+ "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.connection_lost_error)+ "(" + weldevikErrorCode.code + ")"
             }
             WeldevikServiceStatus.INVALID_CHECKSUM -> {
-                context.getString(R.string.invalid_checksum_error)+ "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.invalid_checksum_error)+ "(" + weldevikErrorCode.code + ")"
             }
             WeldevikServiceStatus.INVALID_RESPONSE -> {
-                context.getString(R.string.invalid_response_error)+ "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.invalid_response_error)+ "(" + weldevikErrorCode.code + ")"
             }
             WeldevikServiceStatus.NOT_SUPPORTED -> {
-                context.getString(R.string.not_supported_error)+ "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.not_supported_error)+ "(" + weldevikErrorCode.code + ")"
             }
             WeldevikServiceStatus.OPERATION_TIMEOUT -> {
-                context.getString(R.string.operation_timeout_error)+ "(" + weldevikErrorCode.errorCode + ")"
+                context.getString(R.string.operation_timeout_error)+ "(" + weldevikErrorCode.code + ")"
             }
 
-            else -> { context.getString(R.string.weldevik_error)+ "(" + weldevikErrorCode.errorCode + ")" }
+            else -> { context.getString(R.string.weldevik_error)+ "(" + weldevikErrorCode.code + ")" }
         }
         return errorMessage
 

@@ -16,6 +16,7 @@ import com.elsadex.bluetooth.IWeldevikLiveViewCallback
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.bluetooth.WeldevikServiceStatus
 import com.elsadex.bluetooth.models.WeldevikPrinterInfo
+import app.weldevik.device.PrinterStatus
 import com.elsadex.bluetooth.task.LiveViewTask
 import com.elsadex.bluetooth.util.FlashOption
 import com.elsadex.bluetooth.util.ResultCode
@@ -25,7 +26,7 @@ import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.R
 import com.elsadex.instaxminiplay.analytics.Function
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
-import com.elsadex.instaxminiplay.analytics.TIMER
+import com.elsadex.instaxminiplay.googleanalytics.TimerActionLabel
 import com.elsadex.instaxminiplay.components.LiveView
 import com.elsadex.instaxminiplay.databinding.FragmentRemoteModeBinding
 import com.elsadex.instaxminiplay.dialog.BaseDialogCallback
@@ -72,6 +73,10 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
         fun newInstance(): RemoteModeFragment {
             return RemoteModeFragment()
         }
+    }
+
+    override fun releaseViews() {
+        liveView = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -127,18 +132,18 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
         // 2000 for two seconds, if the option holds milliseconds). The second lambda shows a
         // spinner only when no preview or progress dialog is up and the task is absent or still
         // running. Otherwise it marks the view as errored.
-        liveView?.captureClicked(timer.timeInMilliSecond, {
+        liveView?.takePicture(timer.timeInMilliSecond, {
             liveViewTask?.capturePicture()
         }, {
             val task = liveViewTask
-            if (printPreviewDialog?.isShowing != true && dialog?.isShowing != true
+            if (printPreviewDialog?.isShowing != true && dialog?.isShowing() != true
                 && (task == null || task.isLiveViewRunning)) {
                 progressDialog = DialogHelper.createProgressIndicator(requireActivity())
                 val progressText = progressDialog?.findViewById<TextView>(R.id.progressText)
                 progressText?.visibility = View.GONE
                 progressDialog?.show()
             } else {
-                liveView?.liveViewError()
+                liveView?.cancelCapture()
             }
         })
     }
@@ -170,7 +175,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
             TimerOption.TEN_SECONDS -> TimerOption.OFF
         }
         BTLog.i("Timer value update call started: " + flash + " , " + timer)
-        preferences?.setTimerOption(timer)
+        preferences?.timerOption = timer
         liveViewTask?.setFlashAndTimer(flash, timer)
     }
 
@@ -224,9 +229,9 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         listener?.apply {
-            updateTitle(getString(R.string.remote_mode_title), getString(R.string.remote_mode_subTitle))
+            onTitleChanged(getString(R.string.remote_mode_title), getString(R.string.remote_mode_subTitle))
         }
-        liveView?.captureTerminated()
+        liveView?.cancelCapture()
     }
 
     /**
@@ -238,12 +243,12 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
         val connected = WeldevikApplication.isConnected
         if (connected) {
             binding.root.keepScreenOn = true
-            WeldevikDm1Service.getInstance().startLiveView(object : IWeldevikLiveViewCallback {
+            WeldevikDm1Service.instance.startLiveView(object : IWeldevikLiveViewCallback {
 
                 // In live view mode, when anything has been changed on the printer UI (i.e. timer, FLASH button), this method will be called.
                 override fun onCameraSettingsUpdated(timerOption: TimerOption, flashOption: FlashOption) {
                     BTLog.i("onCameraSettingsUpdated = $timerOption Flash = $flashOption")
-                    preferences?.setFlashOption(flashOption)
+                    preferences?.flashOption = flashOption
                     flash = flashOption
                     activity?.runOnUiThread {
                         val timerValue = when (timer) {
@@ -294,7 +299,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                         image?.let {
                             val matrix = Matrix()
                             BTLog.i("After receive capture image Checking Modelnumber DM1 and rotate 90 degree")
-                            val modelNumber = WeldevikDm1Service.getInstance().getWeldevikInfo()?.modelNumber
+                            val modelNumber = WeldevikDm1Service.instance.weldevikInfo?.modelNumber
                             // Only for model "HM1" is the image rotated 90 degrees. createBitmap
                             // with the matrix returns a rotated copy whose width and height are
                             // swapped.
@@ -314,7 +319,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                         } ?: run {
                             // A null image ends the attempt. The toggle call cancels a running
                             // task or starts a new session, unless the action flag is already set.
-                            showAlertMessage("Invalid image received")
+                            showMessageDialog("Invalid image received")
                             btnliveViewToggleAction()
                             WeldevikAnalytics.shared.logLiveViewCaptureEvent(
                                 CameraRemoteCaptureLabel.FAILED, 1018)
@@ -362,7 +367,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                                     retryCount = 0
                                     printPreviewDialog?.dismiss()
                                     dialog?.dismiss()
-                                    handleError(status, weldevikError)
+                                    showError(status, weldevikError)
                                     // liveViewTask was nulled above, so unless a new task has
                                     // started meanwhile, the empty completion runs at once.
                                     stopLiveView {}
@@ -381,8 +386,8 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                                 Thread.sleep(500)
                                 printPreviewDialog?.dismiss()
                                 Thread.sleep(200)
-                                liveView?.liveViewError()
-                                handleError(status, weldevikError)
+                                liveView?.cancelCapture()
+                                showError(status, weldevikError)
                                 isLiveViewActionDisabled = false
                                 WeldevikAnalytics.shared.logLiveViewPrintEvent(status, weldevikError)
                             }
@@ -404,11 +409,11 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                             // tells the task processing is complete. Every other code ends live
                             // view and reports a failure.
                             if (it == ResultCode.NOW_PRINTING_ERROR) {
-                                handleProcessingError { liveViewTask?.processingComplete() }
+                                showTimedErrorDialog { liveViewTask?.processingComplete() }
                             } else {
                                 isLivViewStart = false
-                                liveView?.liveViewError()
-                                handleError(WeldevikServiceStatus.WELDEVIK_ERROR, it)
+                                liveView?.cancelCapture()
+                                showError(WeldevikServiceStatus.WELDEVIK_ERROR, it)
                                 WeldevikAnalytics.shared.logPrintFailure(Function.REMOTE_SHOOT, it.value.toString())
                             }
                         }
@@ -469,7 +474,8 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
 
                 // when printer status info such as battery is recieved.
                 override fun onPrinterInfoReceived(printerInfo: WeldevikPrinterInfo) {
-                    listener?.apply { updateStatusBar(printerInfo) }
+                    listener?.apply { onPrinterStatusUpdated(PrinterStatus().apply {
+                        setFilmCount(printerInfo.filmData.toInt()); setProgress(printerInfo.batteryPercent) }) }
                 }
 
                 override fun onProcessingErrorOccured() {
@@ -493,7 +499,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
 
             })
         } else {
-            showNotConnectedError(null)
+            showNotConnectedDialog(null)
             isLiveViewActionDisabled = false
         }
     }
@@ -520,8 +526,8 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
             }
             false -> {
                 // Every disable notifies the view both that live view stopped and that it errored.
-                binding.liveView.liveViewStopped(isCaptured)
-                binding.liveView.liveViewError()
+                binding.liveView.showConnectionState(isCaptured)
+                binding.liveView.cancelCapture()
                 if(isCaptured==1) {
                     binding.btnLiveViewToggle.isEnabled = false
                 } else {
@@ -573,7 +579,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
 
     override fun onPause() {
         super.onPause()
-        liveView?.liveViewError()
+        liveView?.cancelCapture()
         progressDialog?.dismiss()
         // If the task is still running, the controls are restored to their enabled state while
         // paused.
@@ -587,7 +593,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
     override fun onDetach() {
         super.onDetach()
         isLiveViewActionDisabled = false
-        liveView?.captureTerminated()
+        liveView?.cancelCapture()
         printPreviewDialog?.let {
             if (it.isShowing)
                 printPreviewDialog?.dismiss()
@@ -615,9 +621,9 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
      */
     fun getCurrentTimeOption(): String{
         return when (timer) {
-            TimerOption.OFF -> TIMER.OFF.value
-            TimerOption.TWO_SECONDS -> TIMER.SHORT.value
-            TimerOption.TEN_SECONDS -> TIMER.LONG.value
+            TimerOption.OFF -> TimerActionLabel.TIMER_0.gaLabel
+            TimerOption.TWO_SECONDS -> TimerActionLabel.TIMER_2.gaLabel
+            TimerOption.TEN_SECONDS -> TimerActionLabel.TIMER_10.gaLabel
         }
     }
 }

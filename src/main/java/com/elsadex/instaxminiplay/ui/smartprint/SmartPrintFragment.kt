@@ -18,13 +18,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.weldevik.sdk.ResultCode
+import app.bluetooth.ResultCode
 import app.bluetooth.TaskCallback
 import app.bluetooth.WeldevikClient
 import app.camera.liveview.ImageTransferTask
 import app.camera.liveview.WeldevikTask
 import app.camera.liveview.PrintImageTask
-import app.weldevik.sdk.util.StatusDetail
+import com.elsadex.bluetooth.util.ResultCode as StatusDetail
 import app.protocol.log.Log2
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.WeldevikApplication
@@ -113,7 +113,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         if (callbacks != null) {
             val title = getString(R.string.smart_print_title)
             val title2 = "${getString(R.string.smart_print_subTitle)}"
-            callbacks.setTitle(title, title2)
+            callbacks.onTitleChanged(title, title2)
         }
     }
 
@@ -135,12 +135,12 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
             Log2.instance.info("Print button clicked")
             // Cropping and the preview dialog happen only while a device is connected. Otherwise
             // showDialog(null) is shown and nothing is cropped.
-            if (WeldevikApplication.deviceConnection.isConnected) {
+            if (WeldevikApplication.enabled) {
                 Log2.instance.info("Device connected ")
 
                 requireView().findViewById<CustomImageView>(ViewIds.cropView).cropAndSave(object : CustomImageView.CropCallback {
 
-                    override fun onSuccess(path: String?) {
+                    override fun onSuccess(path: String) {
                         if (path != null) {
                             Log2.instance.info("imagePath "+path+" ")
 
@@ -155,7 +155,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                 })
             }
             else{
-                showDialog(null)}
+                showNotConnectedDialog(null)}
         }
         return view
     }
@@ -163,6 +163,13 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun releaseViews() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    override fun onCancel() {}
     private fun showCroppedPreview(croppedImagePath: String) {
 
         val context = context ?: return
@@ -260,7 +267,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         }
     }
 
-    override fun onBitmapReady(bitmap: Bitmap) {
+    override fun onBitmapReady(bitmap: Bitmap?) {
 
         val progressDialog = ProgressDialogView(context!!)
         var task: WeldevikTask? = null
@@ -272,7 +279,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
             task?.finish()
 
         }
-        progressDialog.setOnCancelAction { finishTask() }
+        progressDialog.setOnShowListener { finishTask() }
         activity?.runOnUiThread {
             progressDialog.show()
         }
@@ -281,14 +288,14 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         fun submitStatusTask() {
             // Polls every 300 ms with no upper limit while the printer is busy. Each retry is
             // posted to the main looper, so waiting does not deepen the call stack.
-            if (WeldevikClient.getCameraManager().isBusy) {
+            if (WeldevikClient.getInstance().isBusy) {
                 val delay = 300 // in milliseconds
                 Handler(Looper.getMainLooper()).postDelayed({
                     submitStatusTask()
                 }, delay.toLong())
                 return
             }
-            WeldevikClient.getCameraManager().submit(object : TaskCallback<PrintImageTask> {
+            WeldevikClient.getInstance().runJobTask(object : TaskCallback<PrintImageTask> {
                 private var loadTime: Long = 0
                 fun setLoadTime(loadTime: Long) {
                     this.loadTime = loadTime
@@ -312,7 +319,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                 override fun onStart() {
                     activity?.runOnUiThread {
                         progressDialog.dismiss()
-                        invokeAction {
+                        showTimedErrorDialog {
                             activity?.runOnUiThread {
                                 printTask?.resume()
                                 progressDialog.show()
@@ -328,7 +335,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onComplete(result: ResultCode, detail: StatusDetail?) {
+                override fun onMessage(result: ResultCode, detail: StatusDetail?) {
                     Log2.instance.error("Print Task completed status ,$result")
                     // loadTime is set in onResult. If onComplete arrives without a preceding
                     // onResult, loadTime is still 0 and the logged duration is not meaningful.
@@ -344,7 +351,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                             Thread.sleep(500)
                             progressDialog.dismiss()
                             Thread.sleep(500)
-                            retryPrint(result, detail)
+                            showError(result, detail)
                         } else {
                             EventReporter.reportPrint( PrintEvent.DIRECT_PRINT)
                             progressDialog.dismiss()
@@ -366,7 +373,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
 
         fun sendFile( byteArray: ByteArray) {
             view?.keepScreenOn = true
-            WeldevikClient.getCameraManager().sendImage(byteArray, object :
+            WeldevikClient.getInstance().sendImage(byteArray, object :
                 TaskCallback<ImageTransferTask> {
                 private var loadTime: Long = 0
                 fun setLoadTime(loadTime: Long) {
@@ -396,7 +403,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                 override fun onStart() {
                     activity?.runOnUiThread {
                         progressDialog.dismiss()
-                        invokeAction {
+                        showTimedErrorDialog {
                             activity?.runOnUiThread {
                                 transferTask?.resume()
                                 progressDialog.show()
@@ -406,7 +413,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onComplete(result: ResultCode, detail: StatusDetail?) {
+                override fun onMessage(result: ResultCode, detail: StatusDetail?) {
                     val endTime = System.currentTimeMillis()
                     val durationInSeconds: Double =
                         (endTime - loadTime).toDouble() / 1000
@@ -448,7 +455,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                                 progressDialog.dismiss()
                                 Thread.sleep(500)
 
-                                retryPrint(result, detail)
+                                showError(result, detail)
                             }
                         }
                     }
