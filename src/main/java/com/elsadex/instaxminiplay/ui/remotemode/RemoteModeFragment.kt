@@ -240,7 +240,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
     private fun startLiveView() {
         val context = requireContext()
         dialog = ProgressDialog(context)
-        val connected = WeldevikApplication.isConnected
+        val connected = WeldevikApplication.enabled
         if (connected) {
             binding.root.keepScreenOn = true
             WeldevikDm1Service.instance.startLiveView(object : IWeldevikLiveViewCallback {
