@@ -31,9 +31,10 @@ class SendPrintImageTask(
     listener: ITaskListner
 ) : BaseTask(TaskType.PRINT_IMAGE_TRANSFER, listener) {
 
-    private enum class State { BATTERY_INFO, PRINTER_INFO, START, DATA, END, CANCEL, COMPLETED }
+    private enum class State { BATTERY_INFO, PRINTER_INFO, START, DATA, END, CANCEL, COMPLETED, IDLE }
 
     private var state = State.BATTERY_INFO
+    private var lastState = State.IDLE
     private var frameSize = 0
     private var seqNo = 0
 
@@ -73,7 +74,19 @@ class SendPrintImageTask(
                 if (status == WeldevikServiceStatus.OK) callback.onProgress(100)
                 listener.onTaskFinished(status, resultCode)
             }
+            State.IDLE -> {}
         }
+    }
+
+    /**
+     * Clears the error and resumes the step that a NOW_PRINTING reply interrupted, as PrintTask
+     * does.
+     */
+    fun restartTask() {
+        status = WeldevikServiceStatus.OK
+        resultCode = null
+        state = lastState
+        doAction()
     }
 
     override fun processResponse(byteArray: ByteArray) {
@@ -112,7 +125,14 @@ class SendPrintImageTask(
     }
 
     override fun errorOccured(code: WeldevikServiceStatus, weldevikStatus: ResultCode?, errorReason: String?) {
-        state = State.COMPLETED
+        // NOW_PRINTING parks the task in IDLE, where doAction sends nothing, until restartTask.
+        if (weldevikStatus === ResultCode.NOW_PRINTING_ERROR) {
+            lastState = state
+            callback.onProcessingErrorOccured()
+            state = State.IDLE
+        } else {
+            state = State.COMPLETED
+        }
         super.errorOccured(code, weldevikStatus, errorReason)
     }
 

@@ -152,7 +152,7 @@ class GetSortedTemplatesUseCase(private val context: Context) {
                 jpegImageLarge = json.getString("jpeg_large")
                 maskImageSmall = json.getString("mask_small")
                 jpegImageSmall = json.getString("jpeg_small")
-                newFrame = json.getBoolean("is_new")
+                isNewFrame = json.getBoolean("is_new")
             }
         } catch (e: JSONException) {
             Log.e(TAG, e.stackTraceToString())
