@@ -32,11 +32,11 @@ class CameraPrinterStandIn {
     var hwRevision = "1.0"
     var fwRevision = "0105"
     var swRevision = "1.0"
-    var capabilities = 0x0F
+    var capabilities = 0x1F        // and bit 4 camera log (second stack)
     val minimums = IntArray(7)
 
     var batteryLevel = 12          // 0..15
-    var chargeState = 1            // 1..3: powered
+    var chargeState = 3            // 1..3: powered; 2..3 enough for a firmware update
     var filmCount = 10
     var coverOpen = false
     var printed = 0
@@ -53,6 +53,35 @@ class CameraPrinterStandIn {
     val frames = HashMap<Int, ByteArray>()     // key imageNo * 4 + frame type
     val frameNames = HashMap<Int, String>()
     val soundPhotos = ArrayDeque<SoundPhoto>()
+
+    // camera: the live view picture (served in pieces, one frame after another), the captured one
+    var liveFrame = ByteArray(2500) { (it * 7).toByte() }
+    var liveView = false
+    var framesSent = 0
+    private var livePos = 0
+    var captured: ByteArray? = null
+    // firmware as uploaded, and where it is to be written
+    var firmware: ByteArray? = null
+    var firmwareAddress = 0
+    // device settings, kept as written and answered back
+    val autoSleep = ShortArray(4) { 180 }
+    var powerLed = 0
+    var arLed = 0
+    var arVibration = 0
+    var ledPattern: ByteArray? = null          // the last single or double LED pattern request payload
+    var powerOffEnabled = false
+    var reprintEnabled = false
+    var axis = shortArrayOf(0, 0, 1000)
+    var voltage = 3700
+    var temperature = 25
+    var batteryType = 0
+    var colour = 1
+    var cpuType = 0
+    val headLight = shortArrayOf(100, 100, 100)
+    var filmCoverRejected = 0
+    var favourites = ByteArray(6)
+    /** Camera logs by kind: "subtotal", "date0".."date2", "filter0".."filter1". */
+    val logs = HashMap<String, ByteArray>()
 
     /** Device answer code to put in the next reply to that id, once. */
     val injectedErrors = HashMap<ResponseType, Int>()
@@ -90,7 +119,7 @@ class CameraPrinterStandIn {
                         val error = filmCount <= 0
                         o.writeByte((chargeState shl 4) or batteryLevel)
                         o.writeByte((if (coverOpen) 1 else 0) or (if (printing) 2 else 0) or (if (error) 4 else 0))
-                        o.writeByte(if (error) 0x02 else 0)     // no film
+                        o.writeByte(if (error) 0x02 else if (printing) 0x7F else 0)     // no film, printing
                         o.writeByte(filmCount); o.writeInt(0)
                     }
                     3 -> { o.writeInt(if (printingPolls > 0) 1 else 0); o.writeInt(filmCount) }
@@ -117,12 +146,78 @@ class CameraPrinterStandIn {
                 val no = inp.readByte().toInt(); inp.readByte()
                 frameNames[no] = String(inp.readBytes())
             }
-            PRINT_IMAGE -> when {
-                loadedImage == null -> result = 0x82                    // SEQUENCE_ERROR
+            PRINT_IMAGE, POST_VIEW_PRINT -> when {
+                (if (id == PRINT_IMAGE) loadedImage else captured) == null -> result = 0x82   // SEQUENCE_ERROR
                 filmCount <= 0 -> result = 0xB1                         // CAMERA_NO_FILM_ERROR
-                else -> { loadedImage = null; filmCount--; printed++; printingPolls = 1; o.writeByte(1) }
+                else -> { if (id == PRINT_IMAGE) loadedImage = null; filmCount--; printed++; printingPolls = 1; o.writeByte(1) }
             }
             CAMERA_SETTINGS -> { flash = inp.readByte().toInt(); timer = inp.readByte().toInt() }
+            LIVE_VIEW_START -> { liveView = true; livePos = 0 }
+            LIVE_VIEW_STOP -> liveView = false
+            LIVE_VIEW_RECEIVE -> if (!liveView) result = 0x82 else {
+                val piece = liveFrame.copyOfRange(livePos, minOf(livePos + chunkSize, liveFrame.size))
+                livePos += piece.size
+                val last = livePos >= liveFrame.size
+                if (last) { livePos = 0; framesSent++ }
+                o.writeByte(if (last) 1 else 0); o.writeByte(0); o.writeShort(piece.size); o.write(piece)
+            }
+            LIVE_VIEW_TAKE_PICTURE -> captured = liveFrame.copyOf()
+            POST_VIEW_UPLOAD_START -> { o.writeByte(1); o.writeInt(captured?.size ?: 0); o.writeInt(chunkSize) }
+            POST_VIEW_UPLOAD -> piece(o, captured ?: ByteArray(0), inp.readInt())
+            POST_VIEW_UPLOAD_END -> {}
+            FW_UPDATE_REQUEST -> o.writeByte(30)                        // seconds the install takes
+            FW_DATA_BACKUP -> {}
+            FW_DOWNLOAD_START -> {
+                uploadSize = inp.readInt(); firmwareAddress = inp.readInt(); upload = ByteArrayOutputStream()
+                o.writeInt(chunkSize)
+            }
+            FW_DOWNLOAD_DATA -> {
+                val index = inp.readInt()
+                if (upload.size() != index * chunkSize) result = 0x82 else upload.write(inp.readBytes())
+                o.writeInt(index)
+            }
+            FW_DOWNLOAD_END -> if (upload.size() < uploadSize) result = 0xA1 else firmware = upload.toByteArray().copyOf(uploadSize)
+            SHUT_DOWN -> upload = ByteArrayOutputStream()
+            AUTO_SLEEP_SETTINGS -> {
+                val mode = inp.readByte().toInt(); inp.skipBytes(3)
+                if (mode == 3) for (i in 0..3) autoSleep[i] = inp.readShort()   // SET_DEFAULT; the others read
+                o.writeByte(mode); o.writeByte(0); o.writeShort(0); autoSleep.forEach { o.writeShort(it.toInt()) }
+            }
+            POWER_ONOFF_LED_SETTING -> {
+                val op = inp.readByte().toInt(); inp.skipBytes(3)
+                if (op == 5) powerLed = inp.readByte().toInt()
+                o.writeByte(op); o.writeByte(0); o.writeShort(0); o.writeByte(powerLed); o.write(ByteArray(11))
+            }
+            AR_LED_VIBRARTION_SETTING -> { arLed = inp.readByte().toInt(); arVibration = inp.readByte().toInt(); o.writeByte(arLed) }
+            LED_PATTERN_SETTINGS, LED_PATTERN_SETTINGS_DOUBLE -> ledPattern = inp.readBytes()
+            AXIS_ACTION_SETTINGS -> { powerOffEnabled = inp.readByte().toInt() != 0; reprintEnabled = inp.readByte().toInt() != 0 }
+            XYZ_AXIS_INFO -> axis.forEach { o.writeShort(it.toInt()) }
+            ADDITIONAL_PRINTER_INFO -> {
+                val type = inp.readByte().toInt()
+                o.writeByte(type)
+                if (type == 0) { o.writeShort(voltage); o.writeShort(temperature) }
+                else { o.writeInt(printed); o.writeByte(batteryType); o.writeByte(colour); o.writeByte(if (filmCount > 0) 1 else 0) }
+            }
+            ADDITIONAL_CAMERA_INFO -> { o.writeByte(0); o.writeByte(batteryType); o.writeByte(colour); o.writeByte(cpuType) }
+            PRINTER_HEAD_LIGHT_CORRECT_INFO -> {
+                if (inp.available() >= 6) for (i in 0..2) headLight[i] = inp.readShort()
+                headLight.forEach { o.writeShort(it.toInt()) }; o.writeShort(2024); o.writeByte(1)
+            }
+            REJECT_FILM_COVER -> filmCoverRejected++
+            CAMERA_SETTINGS_GET -> {
+                val type = inp.readByte().toInt()
+                o.writeByte(type)
+                if (type == 0) o.writeByte(if (favourites.any { it.toInt() != 0 }) 1 else 0) else o.write(favourites)
+            }
+            CAMERA_LOG_SUBTOTAL_START -> { val log = logs["subtotal"] ?: ByteArray(0); o.writeInt(log.size); o.writeInt(chunkSize); o.writeByte(0) }
+            CAMERA_LOG_SUBTOTAL_DATA -> piece(o, logs["subtotal"] ?: ByteArray(0), inp.readInt())
+            CAMERA_LOG_SUBTOTAL_CLEAR -> logs.remove("subtotal")
+            CAMERA_LOG_DATE_START, CAMERA_LOG_FILTER_START -> {
+                val type = inp.readByte().toInt()
+                o.writeByte(type); o.writeInt(logs[log(id, type)]?.size ?: 0); o.writeInt(chunkSize)
+            }
+            CAMERA_LOG_DATE_DATA, CAMERA_LOG_FILTER_DATA -> { val type = inp.readByte().toInt(); piece(o, logs[log(id, type)] ?: ByteArray(0), inp.readInt()) }
+            CAMERA_LOG_DATE_CLEAR, CAMERA_LOG_FILTER_CLEAR -> { val type = inp.readByte().toInt(); logs.remove(log(id, type)); o.writeByte(type) }
             URL_UPLOAD_INFO -> {
                 val p = soundPhotos.firstOrNull()
                 o.writeByte(if (p == null) 0 else 1 or (if (p.audio != null) 2 else 0) or (if (p.url != null) 4 else 0))
@@ -145,6 +240,14 @@ class CameraPrinterStandIn {
         }
         return frame(packet, result, out.toByteArray())
     }
+
+    /** [index s32][that chunk of data]. */
+    private fun piece(o: DataOutputStream, data: ByteArray, index: Int) {
+        o.writeInt(index)
+        o.write(data.copyOfRange(minOf(index * chunkSize, data.size), minOf((index + 1) * chunkSize, data.size)))
+    }
+
+    private fun log(id: ResponseType, type: Int) = (if (id.name.contains("DATE")) "date" else "filter") + type
 
     private fun media(id: ResponseType, dbIndex: Int): ByteArray {
         val p = soundPhotos.first { it.dbIndex == dbIndex }
