@@ -2,6 +2,9 @@ package com.elsadex.instaxminiplay.components
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Matrix
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,7 +13,9 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.elsadex.bluetooth.util.Compressor
 import com.elsadex.instaxminiLiPlayChina.R
+import com.elsadex.instaxminiplay.util.ImageAspectRatio
 import com.yalantis.ucrop.callback.BitmapCropCallback
+import com.yalantis.ucrop.view.GestureCropImageView
 import com.yalantis.ucrop.view.TransformImageView
 import com.yalantis.ucrop.view.UCropView
 import java.io.File
@@ -18,7 +23,7 @@ import java.io.File
 class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
     interface CropCallback {
-        fun onSuccess(path: String)
+        fun onSuccess(path: String?)
         fun onError(message: String)
     }
 
@@ -26,6 +31,19 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         fun onLoaded(isLoaded: Boolean)
     }
 
+    /** Rotation and zoom as seek-bar progress (0..100): rotation 50 is upright, zoom 0 is the fitted scale. */
+    interface CustomImageViewEditingCallback {
+        fun onRotate(currentAngleProgress: Int)
+        fun onScale(scaleProgress: Int)
+    }
+
+    private var aspectRatio = 90f / 120f
+    private var editingCallback: CustomImageViewEditingCallback? = null
+    private var filter: ColorMatrix? = null
+    private var colours: ColorMatrix? = null
+    private var pendingMatrix: Matrix? = null
+    private var pivotX0 = 0f
+    private var pivotY0 = 0f
     private var sourceUri: Uri? = null
     private var outputUri: Uri? = null
     private var tempCount = 0
@@ -52,7 +70,7 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
             val imageView = it.cropImageView
             imageView.setTransformImageListener(transformListener)
             // 90:120 is a 3:4 portrait crop, 0.75 width to height.
-            imageView.targetAspectRatio = 90f / 120f
+            imageView.targetAspectRatio = aspectRatio
             // Covers loadImage having run before inflation finished.
             sourceUri?.let { imageView.setImageUri(it, outputUri) }
 
@@ -85,7 +103,7 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
             overlayView.setShowCropGrid(false)
             val imageView = it.cropImageView
             imageView.setTransformImageListener(transformListener)
-            imageView.targetAspectRatio = 90f / 120f
+            imageView.targetAspectRatio = aspectRatio
             sourceUri?.let { imageView.setImageUri(it, outputUri) }
         }
     }
@@ -96,16 +114,92 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         resetCropView()
     }
 
-    fun cropAndSave(callbacks: CropCallback) {
+    fun cropAndSave(callbacks: CropCallback) = getEditedImage(callbacks)
+
+    /** The crop image view, which holds the picture with its matrix and colour filter. */
+    fun getImageView(): GestureCropImageView = cropView!!.cropImageView
+
+    var imageMatrix: Matrix
+        get() = getImageView().imageMatrix
+        set(value) = getImageView().setImageMatrix(value)
+
+    /** Loads the image at the 3:4 portrait crop; the callbacks report edits and the load. */
+    fun setImagePath(uri: Uri, editingCallback: CustomImageViewEditingCallback, loadCallback: LoadCallback) =
+        setImagePathWithAspectRatio(uri, ImageAspectRatio.PORTRAIT, editingCallback, loadCallback)
+
+    fun setImagePathWithAspectRatio(uri: Uri, ratio: ImageAspectRatio, editingCallback: CustomImageViewEditingCallback, loadCallback: LoadCallback) {
+        aspectRatio = ratio.value
+        this.editingCallback = editingCallback
+        updateImageDimensions(width.toFloat(), height.toFloat())
+        loadImage(uri, loadCallback)
+    }
+
+    /** The view size the rotation and zoom pivot on (its centre). */
+    fun updateImageDimensions(width: Float, height: Float) {
+        pivotX0 = width / 2
+        pivotY0 = height / 2
+    }
+
+    /** Shows another file of the same picture (such as its auto-filtered copy), keeping the edits. */
+    fun changeImageUri(uri: Uri) {
+        if (uri == sourceUri) return
+        sourceUri = uri
+        pendingMatrix = Matrix(imageMatrix)
+        getImageView().setImageUri(uri, outputUri)
+    }
+
+    fun setFilter(filter: ColorMatrix?) {
+        this.filter = filter
+        applyColorFilter()
+    }
+
+    fun setColours(colours: ColorMatrix) {
+        this.colours = colours
+        applyColorFilter()
+    }
+
+    private fun applyColorFilter() {
+        val matrix = ColorMatrix()
+        filter?.let { matrix.postConcat(it) }
+        colours?.let { matrix.postConcat(it) }
+        getImageView().colorFilter = ColorMatrixColorFilter(matrix)
+    }
+
+    /** Progress 0..100 covers -180..180 degrees; wrap moves the image back over the crop area. */
+    fun rotateImage(progress: Int, wrap: Boolean = true) {
+        val imageView = getImageView()
+        imageView.postRotate((progress - 50) * 3.6f - imageView.currentAngle, pivotX0, pivotY0)
+        if (wrap) imageView.setImageToWrapCropBounds()
+    }
+
+    /** Progress 0..100 covers the fitted scale up to the largest. */
+    fun scaleImage(progress: Int, wrap: Boolean = true) {
+        val imageView = getImageView()
+        val scale = imageView.minScale + (imageView.maxScale - imageView.minScale) * progress / 100f
+        imageView.postScale(scale / imageView.currentScale, pivotX0, pivotY0)
+        if (wrap) imageView.setImageToWrapCropBounds()
+    }
+
+    /** The scale that fits the image to the crop area, as at load. */
+    fun getScaleForResetting(): Float = getImageView().minScale
+
+    fun wrapImageToBounds() = getImageView().setImageToWrapCropBounds()
+
+    /**
+     * Crops the shown area with the colour filter applied. keepEdits leaves the view as it is
+     * (otherwise it reloads the source); compress shrinks the result for printing.
+     */
+    fun getEditedImage(callbacks: CropCallback, keepEdits: Boolean = false, compress: Boolean = true) {
         cropView?.let {
             it.cropImageView?.let { imageView ->
                 imageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 80, object : BitmapCropCallback {
                     override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
                         // The view is rebuilt before the result is used. It reloads the source
                         // with a new output file, so a later crop can't write over resultUri.
-                        resetCropView()
-                        val tempImagePath = Compressor.compressImage(resultUri.path)
-                        callbacks.onSuccess(tempImagePath)
+                        if (!keepEdits) resetCropView()
+                        val path = resultUri.path!!
+                        filteredCopy(path)
+                        callbacks.onSuccess(if (compress) Compressor.compressImage(path) else path)
                     }
 
                     override fun onCropFailure(t: Throwable) {
@@ -115,6 +209,15 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
                 })
             }
         }
+    }
+
+    /** uCrop crops the source pixels, so the filter and colours shown are drawn onto the result. */
+    private fun filteredCopy(path: String) {
+        if (filter == null && colours == null) return
+        val source = android.graphics.BitmapFactory.decodeFile(path) ?: return
+        val result = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        android.graphics.Canvas(result).drawBitmap(source, 0f, 0f, android.graphics.Paint().apply { colorFilter = getImageView().colorFilter })
+        File(path).outputStream().use { result.compress(Bitmap.CompressFormat.JPEG, 80, it) }
     }
 
     private fun inflateLayout() {
@@ -127,6 +230,9 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         override fun onLoadComplete() {
             // Fades the crop view to full opacity over 100 ms once the image is ready.
             cropView!!.animate().alpha(1f).setDuration(100).interpolator = AccelerateInterpolator()
+            pendingMatrix?.let { getImageView().setImageMatrix(it) }
+            pendingMatrix = null
+            if (filter != null || colours != null) applyColorFilter()
             loadCallback?.onLoaded(true)
         }
 
@@ -136,11 +242,13 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         }
 
         override fun onRotate(currentAngle: Float) {
-
+            editingCallback?.onRotate((currentAngle / 3.6f + 50).toInt().coerceIn(0, 100))
         }
 
         override fun onScale(currentScale: Float) {
-
+            val imageView = cropView?.cropImageView ?: return
+            if (imageView.maxScale > imageView.minScale)
+                editingCallback?.onScale(((currentScale - imageView.minScale) * 100 / (imageView.maxScale - imageView.minScale)).toInt().coerceIn(0, 100))
         }
     }
 }

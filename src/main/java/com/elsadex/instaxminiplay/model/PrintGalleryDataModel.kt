@@ -23,8 +23,8 @@ data class PrintGalleryDataModel(
             return PrintGalleryDataModel(uid = UUID.randomUUID().toString(),
                     creationDate = Helper.getCurrentDate(),
                     imagePath = imagePath,
-                    cameraId = WeldevikDm1Service.getInstance().weldevikInfo?.deviceId,
-                    firmwareVersion = WeldevikDm1Service.getInstance().weldevikInfo?.fwRevision!!)
+                    cameraId = WeldevikDm1Service.instance.weldevikInfo?.deviceId,
+                    firmwareVersion = WeldevikDm1Service.instance.weldevikInfo?.fwRevision!!)
         }
     }
 }

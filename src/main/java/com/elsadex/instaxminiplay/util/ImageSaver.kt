@@ -68,7 +68,7 @@ class ImageSaver(
                 ) && showImageAlreadySavedDialog
             ) {
                 // Ask the user whether to overwrite the file or not
-                class PicturesOverwriteConfirmAction : (overWriteConfirmation: Boolean) -> Unit {
+                class PicturesOverwriteConfirmAction : (Boolean) -> Unit {
                     override fun invoke(overWriteConfirmation: Boolean) {
                         // Confirming saves under fileNameWithPostfix, so the earlier entry stays
                         // and a second, timestamped copy is added.
@@ -117,7 +117,7 @@ class ImageSaver(
             // Below Android 10 the prompt appears only when an exact file of that name exists.
             if (outPutFile.isFile && showImageAlreadySavedDialog) {
                 // Ask the user whether to overwrite the file or not
-                class LegacyOverwriteConfirmAction : (overWriteConfirmation: Boolean) -> Unit {
+                class LegacyOverwriteConfirmAction : (Boolean) -> Unit {
                     override fun invoke(overWriteConfirmation: Boolean) {
                         onConfirm(overWriteConfirmation)
                     }

@@ -74,7 +74,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
             }
             else
             {
-                AppEventHandler.logNonFatalEvent(status.errorCode,
+                AppEventHandler.logNonFatalEvent(status.code,
                     status.toString());
             }
             BTLog.e("App update required compare with client device information and device information $status")
@@ -102,8 +102,8 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                 BTLog.e("Connection error $status")
                 // Connection state is cleared before the disconnect is logged, so other screens
                 // see the device as gone.
-                WeldevikApplication.connected = false
-                WeldevikApplication.connectedDevice = null
+                WeldevikApplication.enabled = false
+                WeldevikApplication.labelMap = null
                 WeldevikAnalytics.shared.logBtDisconnect(Cause.CONNECTION_LOST)
                 // After 5000 ms the dialog is dismissed and completion runs even if OK was never
                 // tapped, so completion can run both from the button and from this timer.
@@ -132,7 +132,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                 dialog?.dismiss()
                 completion.invoke()
             }
-        }, (WeldevikApplication.printWaitTime * 1000).toLong() + 3000)
+        }, (WeldevikApplication.frameCount * 1000).toLong() + 3000)
     }
 
 
@@ -186,7 +186,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
         fun printImage(delay: Long) {
             // While the service is still loading, the print start is re-polled every `delay` ms
             // (300 from startPrinting), with no limit on polls.
-            if (WeldevikDm1Service.instance.isLoading()) {
+            if (WeldevikDm1Service.instance.isLoading) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     printImage(delay)
                 }, delay)
@@ -299,7 +299,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                             Thread.sleep(500)
                             handleError(status, weldevikError) {
                             }
-                            WeldevikAnalytics.shared.logPrintFailure(Function.IMAGE_TRANSFER, status.errorCode.toString())
+                            WeldevikAnalytics.shared.logPrintFailure(Function.IMAGE_TRANSFER, status.code.toString())
 
                         }
                     }
@@ -311,7 +311,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                         dialog.dismiss()
                         handleProcessingError{
                             context.runOnUiThread {
-                                sendImageTask?.restartTask()
+                                sendImageTask?.start()
                                 dialog.show()
                             }
                         }

@@ -19,6 +19,7 @@ import com.elsadex.instaxminiplay.util.DelayLogger
 import com.elsadex.instaxminiplay.util.Flavor
 import com.elsadex.instaxminiplay.util.Helper
 import com.elsadex.instaxminiplay.util.JsonUtil
+import com.elsadex.instaxminiplay.util.Preferences
 import com.elsadex.instaxminiplay.util.extensions.ViewExtensions.gone
 import com.elsadex.instaxminiplay.util.extensions.ViewExtensions.show
 
@@ -27,7 +28,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
     companion object {
         private var isAppUpdate = false
         private var CURRENT_PAGE = "current_page"
-        private var isChineseBuild = "CN" == Flavor.CHINA.getValue()
+        private var isChineseBuild = "CN" == Flavor.CHINA.value
 
         fun start(
             context: Context,
@@ -47,6 +48,8 @@ class PrivacyWalkthroughActivity : BaseActivity() {
     private lateinit var currentWalkthroughPage: WalkthroughPage
     private var previousWalkthroughPage: WalkthroughPage = WalkthroughPage.TERMS_OF_USE
     private var region: AppRegion = AppRegion.EU
+    // The walkthrough flags are kept by Preferences (the same file as AppPreferences).
+    private val prefs by lazy { Preferences(this) }
 
     private fun fadeIn(view: View, duration: Long = 200) {
         val fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).apply {
@@ -67,10 +70,10 @@ class PrivacyWalkthroughActivity : BaseActivity() {
         this.preferences.setAnalyticsEnabled(isLogEnabled)
         // This runs on both agree and disagree, so the logging start flag is always cleared when
         // the walkthrough ends.
-        this.preferences.setLogStart(false)
+        prefs.isLogStart = false
         WeldevikAnalytics.shared.configureAnalytics(isLogEnabled, this)
         WeldevikAnalytics.shared.enableAnalytics(isLogEnabled, this)
-        setLogSettings(region)
+        WeldevikPostHogAnalytics.shared.setRegionLogging(region)
         // After an app update the user returns to MainActivity and skips the first-run and region
         // setup screens.
         if (isAppUpdate) {
@@ -84,7 +87,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
         } else {
             // The Chinese build never shows region selection, because terms go straight to the
             // privacy policy. The region is forced to CN here instead.
-            this.preferences.setCurrentAppRegion(AppRegion.CN)
+            prefs.currentAppRegion = AppRegion.CN
             WeldevikPostHogAnalytics.shared.setRegionLogging(AppRegion.CN)
             WeldevikGA4.shared.setUserProperty()
             SetPasswordActivity.start(this)
@@ -107,8 +110,8 @@ class PrivacyWalkthroughActivity : BaseActivity() {
         binding.proceedBtn.setOnClickListener {
             when (currentWalkthroughPage) {
                 WalkthroughPage.TERMS_OF_USE -> {
-                    this.preferences.setShowNewTermsOfUse(false)
-                    this.preferences.setCurrentTermsOfUSeVersion(0)
+                    prefs.showNewTermsOfUse = false
+                    prefs.currentTermsOfUSeVersion = 0
                     if (isChineseBuild)
                         showPrivacyPolicy()
                     else
@@ -116,26 +119,26 @@ class PrivacyWalkthroughActivity : BaseActivity() {
                 }
 
                 WalkthroughPage.REGION_SELECTION -> {
-                    this.preferences.setShowRegionSelection(false)
-                    this.preferences.setCurrentAppRegion(region)
+                    prefs.showRegionSelection = false
+                    prefs.currentAppRegion = region
                     // OTHER and CN skip the log collection page. Its flag is cleared so the page
                     // stays skipped later.
-                    if (this.preferences.getCurrentAppRegion() == AppRegion.OTHER ||
-                        this.preferences.getCurrentAppRegion() == AppRegion.CN
+                    if (prefs.currentAppRegion == AppRegion.OTHER ||
+                        prefs.currentAppRegion == AppRegion.CN
                     ) {
-                        this.preferences.setShowLogCollection(false)
+                        prefs.showLogCollection = false
                         showPrivacyPolicy()
                     } else
                         showLogCollectionDescription()
                 }
                 WalkthroughPage.LOG_COLLECTION_DESCRIPTION -> {
-                    this.preferences.setShowLogCollection(false)
+                    prefs.showLogCollection = false
                     showPrivacyPolicy()
                 }
                 WalkthroughPage.PRIVACY_POLICY -> {
-                    this.preferences.setCurrentPrivacyPolicyVersion(1)
-                    this.preferences.setShowPrivacyScreen(false)
-                    this.preferences.setWalkThroughCompleted(true)
+                    prefs.currentPrivacyPolicyVersion = 1
+                    prefs.showPrivacyScreen = false
+                    prefs.isWalkThroughCompleted = true
                     getStartAction(isLogEnabled = true)
                     // processLog
                     Handler().postDelayed({
@@ -151,7 +154,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
         binding.disagreeBtn.setOnClickListener {
             // The policy version is recorded on refusal too, but the privacy screen flag is
             // cleared only on acceptance.
-            this.preferences.setCurrentPrivacyPolicyVersion(1)
+            prefs.currentPrivacyPolicyVersion = 1
             getStartAction(isLogEnabled = false)
         }
     }
@@ -196,7 +199,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
     }
 
     private fun showLogCollectionDescription(page: WalkthroughPage = currentWalkthroughPage) {
-        if (!this.preferences.getShowLogCollection()) {
+        if (!prefs.showLogCollection) {
             showPrivacyPolicy()
             return
         }
@@ -220,7 +223,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
     }
 
     private fun showPrivacyPolicy(page: WalkthroughPage = currentWalkthroughPage) {
-        if (!this.preferences.getShowPrivacyScreen()) {
+        if (!prefs.showPrivacyScreen) {
             // This is the end of every skip chain. If the privacy screen is no longer needed,
             // setup finishes with analytics disabled.
             getStartAction(isLogEnabled = false)
@@ -239,8 +242,8 @@ class PrivacyWalkthroughActivity : BaseActivity() {
 
         // Builds and regions without the choice get a single agree button. EU and US users see
         // allow plus a disagree button.
-        if (isChineseBuild || this.preferences.getCurrentAppRegion() == AppRegion.OTHER
-            || this.preferences.getCurrentAppRegion() == AppRegion.CN
+        if (isChineseBuild || prefs.currentAppRegion == AppRegion.OTHER
+            || prefs.currentAppRegion == AppRegion.CN
         ) {
             showViews(binding.webView)
             val agree = getString(R.string.wt_privacy_policy_agree)
@@ -259,7 +262,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
     }
 
     private fun showRegionSelection(page: WalkthroughPage = currentWalkthroughPage) {
-        if (!this.preferences.getShowRegionSelection()) {
+        if (!prefs.showRegionSelection) {
             showLogCollectionDescription()
             return
         }
@@ -281,7 +284,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
     }
 
     private fun showTermsOfUse(page: WalkthroughPage = currentWalkthroughPage) {
-        if (!this.preferences.getShowNewTermsOfUse()) {
+        if (!prefs.showNewTermsOfUse) {
             if (isChineseBuild)
                 showPrivacyPolicy()
             else

@@ -3,8 +3,8 @@ package com.elsadex.instaxminiplay.ui.editscreen
 import com.elsadex.bluetooth.util.logger.BTLog
 import com.elsadex.instaxminiplay.components.CustomImageView
 
-class CropResultCallback(val activity: EditScreenActivity): CustomImageView.CustomImageViewCallback {
-    override fun onCropped(imagePath: String?) {
+class CropResultCallback(val activity: EditScreenActivity): CustomImageView.CropCallback {
+    override fun onSuccess(imagePath: String?) {
         // A null path is ignored. Otherwise the path becomes the result returned on completion and
         // is shown for confirmation.
         if (imagePath != null) {

@@ -186,7 +186,7 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
     }
 
     internal fun gotoSettingsPage() {
-        checkPermissionGranted { DeviceSettingsActivity.startForResult(this) }
+        checkPermissionGranted { DeviceSettingsActivity.start(this) }
     }
 
     /**
@@ -454,7 +454,7 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Registers this activity for connection callbacks again on every return.
-        WeldevikApplication.btcService.setBtcConnectionServiceCallback(this)
+        WeldevikApplication.btcService.setListener(this)
         if (requestCode == 100) {
             gotoSettingsPage()
         } else {
@@ -487,7 +487,7 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
         setEditListener()
 
         binding.btnPrint.setOnClickListener {
-            if (WeldevikApplication.isConnected) {
+            if (WeldevikApplication.enabled) {
                 BTLog.i("Device connected ")
                 // The crop result opens the preview dialog through CropResultCallback. Confirming
                 // it calls onDialogOkAction.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
 import com.elsadex.bluetooth.util.logger.BTLog
-import com.elsadex.instaxminiplay.components.CustomImageView.CustomImageViewCallback
+import com.elsadex.instaxminiplay.components.CustomImageView.CropCallback
 import com.elsadex.instaxminiplay.util.ImageUtil
 
 /**
@@ -19,12 +19,12 @@ class EditedImageCropCallback(
     private val screenShotBitmap: Bitmap,
     private val weldevikImageBitmap: Bitmap,
     private val activity: SaveToGalleryEditScreenActivity
-) : CustomImageViewCallback {
+) : CropCallback {
 
     /**
      * A null path only logs and restores touch; nothing is saved to the gallery.
      */
-    override fun onCropped(imagePath: String?) {
+    override fun onSuccess(imagePath: String?) {
         if (imagePath != null) {
             handleCropped(imagePath)
         } else {

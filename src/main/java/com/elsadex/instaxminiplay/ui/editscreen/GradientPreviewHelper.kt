@@ -1,24 +1,24 @@
 package com.elsadex.instaxminiplay.ui.editscreen
 
 import androidx.appcompat.widget.AppCompatSeekBar
-import com.elsadex.instaxminiplay.ViewIds
-import com.elsadex.instaxminiplay.model.ColorSettings
+import com.elsadex.instaxminiplay.R
+import com.elsadex.instaxminiplay.model.BgColorProperties
 
 class GradientPreviewHelper(
     private val activity: SaveToGalleryEditScreenActivity,
-    private val colorSettings: ColorSettings
+    private val colorSettings: BgColorProperties
 ) {
     /**
      * Defaults come from the current colorSettings; toInt truncates, so a hue of 12.9 sets
      * progress 12. Each call looks up the views again.
      */
     fun updateSeekBars(
-        hue: Float = colorSettings.hue,
-        saturation: Float = colorSettings.saturation,
-        brightness: Float = colorSettings.brightness
+        hue: Float = colorSettings.colorHue,
+        saturation: Float = colorSettings.colorSaturation,
+        brightness: Float = colorSettings.colorBrightness
     ) {
-        activity.findViewById<AppCompatSeekBar>(ViewIds.gradientHueSeekBarSaveToGallery).progress = hue.toInt()
-        activity.findViewById<AppCompatSeekBar>(ViewIds.gradientSaturationSeekBarSaveToGallery).progress = saturation.toInt()
-        activity.findViewById<AppCompatSeekBar>(ViewIds.gradientBrightnessSeekBarSaveToGallery).progress = brightness.toInt()
+        activity.findViewById<AppCompatSeekBar>(R.id.gradientHueSeekBarSaveToGallery).progress = hue.toInt()
+        activity.findViewById<AppCompatSeekBar>(R.id.gradientSaturationSeekBarSaveToGallery).progress = saturation.toInt()
+        activity.findViewById<AppCompatSeekBar>(R.id.gradientBrightnessSeekBarSaveToGallery).progress = brightness.toInt()
     }
 }

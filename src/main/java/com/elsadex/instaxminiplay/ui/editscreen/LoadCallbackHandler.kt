@@ -6,8 +6,8 @@ import android.os.Looper
 import com.elsadex.instaxminiplay.components.CustomImageView
 
 class LoadCallbackHandler(private val activity: EditScreenActivity) :
-    CustomImageView.CustomImageViewLoadCallback {
-    override fun onComplete(isLoaded: Boolean) {
+    CustomImageView.LoadCallback {
+    override fun onLoaded(isLoaded: Boolean) {
         // A failed load clears selectedImageURI. A successful one waits 100 ms before
         // applyImageProperties reads the crop view's size.
         if (!isLoaded) {

@@ -61,7 +61,7 @@ class PrintProgressCallback(private val activity: EditScreenActivity, private va
                 if(status == WeldevikServiceStatus.OK){
                     val sessionId = UUID.randomUUID().toString()
                     WeldevikAnalytics.shared.directPrintSuccess(
-                        Helper.currentDateTime,
+                        Helper.getCurrentDateTime(),
                         it.expansionSeekBar.progress,
                         it.rotationSeekBar.progress,
                         activity.getCurrentFilter(),

@@ -1,6 +1,6 @@
 package com.elsadex.instaxminiplay.ui.editscreen
 
-import com.elsadex.instaxminiplay.components.CustomImageView.CustomImageViewLoadCallback
+import com.elsadex.instaxminiplay.components.CustomImageView.LoadCallback
 
 /**
  * ReloadImageLoadCallback - Handles image loading completion.
@@ -11,9 +11,9 @@ import com.elsadex.instaxminiplay.components.CustomImageView.CustomImageViewLoad
 class ReloadImageLoadCallback(
     private val activity: SaveToGalleryEditScreenActivity,
     private val onLoadingCompleted: () -> Unit
-) : CustomImageViewLoadCallback {
+) : LoadCallback {
 
-    override fun onComplete(isLoaded: Boolean) {
+    override fun onLoaded(isLoaded: Boolean) {
 
         // A failed load clears the chosen background so it isn't reused.
         if (!isLoaded) { // to reset backgroundImage to null

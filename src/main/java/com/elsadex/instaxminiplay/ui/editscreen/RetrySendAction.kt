@@ -12,7 +12,7 @@ class RetrySendAction(private val activity: EditScreenActivity,private val dialo
     }
 
     private fun restartSendTask(activity: EditScreenActivity, dialog: ProgressDialog) {
-        activity.sendImageTask?.restartTask()
+        activity.sendImageTask?.start()
         dialog.show()
     }
 

@@ -1,8 +1,8 @@
 package com.elsadex.instaxminiplay.ui.editscreen
 
 import android.graphics.Bitmap
-import com.elsadex.instaxminiplay.types.ImageFormatType
-import lib.app.core.tools.util.logging.Logger
+import app.protocol.log.Log2
+import com.elsadex.instaxminiplay.util.ImageMimeType
 
 class SaveCallback(
     saveDirectory: String,
@@ -10,7 +10,7 @@ class SaveCallback(
     private val activity: SaveToGalleryEditScreenActivity,
     bitmap: Bitmap,
     mimeType: String,
-    formatType: ImageFormatType
+    formatType: ImageMimeType
 ) : (Boolean) -> Unit {
     /**
      * Lets this object be passed wherever a (Boolean) -> Unit is expected.
@@ -23,10 +23,10 @@ class SaveCallback(
         // Logs the edit state before finishing, while the activity is still open; on failure the
         // screen stays open.
         if (saved) {
-            activity.logEditState()
+            activity.logGAEventsOnSaveSuccess()
             activity.finish()
         }  else {
-            Logger.logError("saveFinalBitmapToGallery :  image saving failed : $saved");
+            Log2.instance.error("saveFinalBitmapToGallery :  image saving failed : $saved");
         }
     }
 }

@@ -103,7 +103,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
     private lateinit var blurBuilder : BlurBuilder
 
     // This variable holds the original bitmap before any modifications or effects are applied
-    private var originalBitmap : Bitmap? = null
+    internal var originalBitmap : Bitmap? = null
 
     //Edit mode of background
     private var currentBgEditMode: BgEditMode = BgEditMode.COLOR_SELECT_MODE
@@ -148,7 +148,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
      * @return The resulting bitmap after applying the blur effect, or the original bitmap if blur is not applied.
      * This method does not update the UI directly.
      */
-    private fun applyBlurAndGetBitmap(bitmap: Bitmap) : Bitmap {
+    internal fun applyBlurAndGetBitmap(bitmap: Bitmap) : Bitmap {
         // Check if a blur radius is set and within the acceptable range
         if (currentBlurRadius > 0f && currentBlurRadius <= 25f) {
             // Apply blur to the bitmap using blurBuilder
@@ -406,7 +406,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
     }
 
     // this is used to log success results
-    private fun logGAEventsOnSaveSuccess() {
+    internal fun logGAEventsOnSaveSuccess() {
         logImageTransferSave()
     }
 

@@ -52,7 +52,7 @@ class SendProgressCallback(private val taskStart: Ref.LongRef, private val dialo
                 activity.handleError(status, weldevikError, NoOpSendAction)
                 WeldevikAnalytics.shared.logPrintFailure(
                         Function.DIRECT_PRINT,
-                        status.errorCode.toString())
+                        status.code.toString())
                 activity.binding.let {
                     GAEventHandler.logDrirectPrintGAControl(
                         status,

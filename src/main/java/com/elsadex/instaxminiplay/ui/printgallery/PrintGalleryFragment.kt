@@ -26,7 +26,7 @@ import com.elsadex.instaxminiplay.model.PrintGalleryDataModel
 import com.elsadex.instaxminiplay.ui.BaseFragment
 import com.elsadex.instaxminiplay.ui.editscreen.SaveToGalleryEditScreenActivity
 import com.elsadex.instaxminiplay.ui.editscreen.adapter.PrintGalleryAdapter
-import com.elsadex.instaxminiplay.ui.editscreen.adapter.RecyclerViewDecorator
+import com.elsadex.instaxminiplay.gallery.GridSpacingItemDecoration
 import com.elsadex.instaxminiplay.util.Preferences
 import com.elsadex.instaxminiplay.util.PrintingHelper
 import java.io.File
@@ -59,12 +59,12 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 
 	private fun deleteImage(
 		context: Context,
-		imagePath: String?,
+		imagePath: String,
 		imageFile: File?
 	) {
 		// Nothing changes unless the database delete succeeds. Only then is the notice shown and
 		// the list reloaded.
-		if (WeldevikApplication.getDbContext().deleteImageFromPrintGalleryImages(imagePath)) {
+		if (WeldevikApplication.dbContext.deleteImageFromPrintGalleryImages(imagePath)) {
 			val galleryNotFoundDialog =
 				DialogHelper.createDialogAlert(context, getString(R.string.deletion_completed), null)
 			galleryNotFoundDialog.show()
@@ -75,7 +75,7 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 	fun loadPrintGalleryImagesFromDB(isFromDelete: Boolean = false) {
 		// Each call replaces the list with a fresh database read and rebuilds the adapter, so
 		// tapped positions index the current list.
-		galleryImageList = WeldevikApplication.getDbContext().allprintGalleryImages
+		galleryImageList = WeldevikApplication.dbContext.getAllprintGalleryImages()
 
 		if (galleryImageList.size > 0) {
 			instructionLayout?.visibility = View.GONE
@@ -116,7 +116,7 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 
 	private fun printImage(printImagePath: String, activity: Activity) {
 		// Without a connection nothing is sent; only the error is shown.
-		if (WeldevikApplication.isConnected()) {
+		if (WeldevikApplication.enabled) {
 			val printHelper = PrintingHelper(
 				activity,
 				printImagePath,
@@ -125,7 +125,7 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 			)
 			printHelper.startPrinting(true)
 		} else {
-			showNotConnectedError(null)
+			showNotConnectedDialog(null)
 		}
 	}
 
@@ -134,7 +134,7 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 		imageListRecyclerView?.layoutManager =
 			GridLayoutManager(container?.context, 2)
 		imageListRecyclerView?.addItemDecoration(
-			RecyclerViewDecorator(
+			GridSpacingItemDecoration(
 				0, 2, 0, false
 			)
 		)
@@ -148,7 +148,7 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		listener?.updateTitle(
+		listener?.onTitleChanged(
 			getString(R.string.print_gallery_title),
 			getString(R.string.print_gallery_subtitle)
 		)
@@ -185,10 +185,10 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 		// stays over the reloaded list.
 		btnDelete.setOnClickListener {
 			printGalleryPreviewDialog?.let {
-				DialogHelper.safeDismissDialog(it)
+				with(DialogHelper) { it.safeDismissDialog() }
 			}
-			DialogHelper.safeDismissDialog(dlg)
-			DialogHelper.safeDismissDialog(dialog)
+			with(DialogHelper) { dlg.safeDismissDialog() }
+			with(DialogHelper) { dialog.safeDismissDialog() }
 			deleteAction()
 		}
 		val btnCancel: Button = dlg.findViewById(R.id.btnCancel)
@@ -219,8 +219,8 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 			galleryImageList[selectedPosition].imagePath?.let {
 				activity?.let { activity ->
 					printImage(it, activity)
-				} ?: BTLog.i("PrintGallery", "Re-print failed. activity not available")
-			} ?: BTLog.i("PrintGallery", "Re-print failed. ImagePath not available")
+				} ?: BTLog.i("PrintGallery: Re-print failed. activity not available")
+			} ?: BTLog.i("PrintGallery: Re-print failed. ImagePath not available")
 		}
 	}
 
@@ -240,10 +240,13 @@ class PrintGalleryFragment : BaseFragment(), PrintGalleryDialogCallback {
 			// the main thread.
 			Handler(Looper.getMainLooper()).postDelayed({
 				printGalleryPreviewDialog?.let {
-					DialogHelper.safeDismissDialog(it)
+					with(DialogHelper) { it.safeDismissDialog() }
 				}
 			}, 500)
-		} ?: BTLog.i("PrintGallery", "Image saving failed. Context not available")
+		} ?: BTLog.i("PrintGallery: Image saving failed. Context not available")
+	}
+
+	override fun releaseViews() {
 	}
 
 	override fun onStart() {

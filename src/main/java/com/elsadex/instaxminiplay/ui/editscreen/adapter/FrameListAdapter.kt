@@ -88,7 +88,7 @@ class FrameListAdapter(private val imageModelList: ArrayList<FrameModel>, val co
 
         // While connected, frameNumber 0 means the frame has no order and may show the new marker.
         // Otherwise its number is shown, enabled only when frameSelected.
-        if (WeldevikApplication.isConnected()) {
+        if (WeldevikApplication.enabled) {
             if (frameModel.frameNumber == 0) {
                 viewHolder.indicationImage.visibility = View.GONE
                 if (frameModel.isNewFrame) {

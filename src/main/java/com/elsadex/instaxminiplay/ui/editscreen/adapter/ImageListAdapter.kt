@@ -33,7 +33,7 @@ class ImageListAdapter(private val imageModelList: ArrayList<SoundChekiDataModel
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         viewHolder.index = position
 
-        viewHolder.captureImageDate.text = imageModelList[position].imageDateTimeToDisplay
+        viewHolder.captureImageDate.text = imageModelList[position].getImageDateTimeToDisplay()
 
         context?.let {
 
