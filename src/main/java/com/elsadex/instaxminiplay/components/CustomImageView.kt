@@ -230,9 +230,13 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         override fun onLoadComplete() {
             // Fades the crop view to full opacity over 100 ms once the image is ready.
             cropView!!.animate().alpha(1f).setDuration(100).interpolator = AccelerateInterpolator()
-            pendingMatrix?.let { getImageView().setImageMatrix(it) }
-            pendingMatrix = null
             if (filter != null || colours != null) applyColorFilter()
+            // A file swapped by changeImageUri gets the edits back and is not reported as a new load.
+            pendingMatrix?.let {
+                getImageView().setImageMatrix(it)
+                pendingMatrix = null
+                return
+            }
             loadCallback?.onLoaded(true)
         }
 
@@ -242,7 +246,7 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         }
 
         override fun onRotate(currentAngle: Float) {
-            editingCallback?.onRotate((currentAngle / 3.6f + 50).toInt().coerceIn(0, 100))
+            editingCallback?.onRotate(Math.round(currentAngle / 3.6f + 50).coerceIn(0, 100))
         }
 
         override fun onScale(currentScale: Float) {
