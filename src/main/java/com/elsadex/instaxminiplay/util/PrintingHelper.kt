@@ -311,7 +311,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                         dialog.dismiss()
                         handleProcessingError{
                             context.runOnUiThread {
-                                sendImageTask?.restartTask()
+                                sendImageTask?.start()
                                 dialog.show()
                             }
                         }
