@@ -33,6 +33,7 @@ class AppStart {
     @Test
     fun start() {
         CameraPrinterStandIn().attach()
+        AppHost.start()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = follow(launch)

@@ -43,7 +43,7 @@ class BackupRoundTripTest {
     @Test
     fun backedUpFileIsRestoredWithTheIssuedPassword() {
         val server = RestServerStandIn("key1").start()
-        server.pointAppAtIt()
+        RestBaseUrls.backup = server.baseUrl + "storage/api/"
         val service = BackupRestService.getInstance()
         val image = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(3000) { (it * 7).toByte() }) }
 

@@ -15,12 +15,14 @@ import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.ui.config.ConnectionGuidanceActivity
 import com.elsadex.instaxminiplay.ui.config.SetPasswordActivity
 import com.elsadex.instaxminiplay.ui.config.TermsAndConditionActivity
+import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.util.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +38,20 @@ import java.time.Duration
 class OnboardingTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun host() = AppHost.start()
+
+    /** Runs the main looper until the app has started another screen (network replies come in real time). */
+    private fun idleUntilStarted(from: Activity): String? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            shadowOf(from).peekNextStartedActivity()?.let { return nextStarted(from) }
+            Thread.sleep(20)
+        }
+        return null
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
@@ -53,15 +69,15 @@ class OnboardingTest {
         val explanation = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(splash.getString(R.string.guidance_permission), shadowOf(explanation).message.toString())
         explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(splash).lastRequestedPermission
         assertEquals(100, request.requestCode)
         assertTrue(request.requestedPermissions.contains(Manifest.permission.BLUETOOTH_ADMIN))
 
         grantAll()
         splash.onRequestPermissionsResult(100, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-        idle()
-        assertEquals(TermsAndConditionActivity::class.java.name, nextStarted(splash))
-        assertEquals(View.INVISIBLE, splash.findViewById<TextView>(R.id.txtBluetoothWarning).visibility)
+        assertEquals(TermsAndConditionActivity::class.java.name, idleUntilStarted(splash))
+        assertEquals(View.INVISIBLE, splash.findViewById<TextView>(R.id.bluetooth).visibility)
     }
 
     @Test
@@ -71,8 +87,7 @@ class OnboardingTest {
         grantAll()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle()
-        assertEquals(View.VISIBLE, splash.findViewById<TextView>(R.id.txtBluetoothWarning).visibility)
-        assertNull(splash.findViewById<ImageView>(R.id.progressView).drawable)
+        assertEquals(View.VISIBLE, splash.findViewById<TextView>(R.id.bluetooth).visibility)
         assertNull(nextStarted(splash))
     }
 

@@ -67,6 +67,12 @@ class RestServerStandIn(private val backupApiKey: String? = null) {
 
     fun stop() = server.stop(0)
 
+    companion object {
+        /** The one server that the start and the tests point the app at (WeldevikApi and
+         *  WeldevikRestService read RestBaseUrls once, at their first use). */
+        val shared: RestServerStandIn by lazy { RestServerStandIn().start().apply { pointAppAtIt() } }
+    }
+
     fun pointAppAtIt() {
         RestBaseUrls.api = baseUrl + "api/"
         RestBaseUrls.rest = baseUrl + "api/"

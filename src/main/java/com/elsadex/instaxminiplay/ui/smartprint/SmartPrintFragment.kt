@@ -140,7 +140,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
 
                 requireView().findViewById<CustomImageView>(ViewIds.cropView).cropAndSave(object : CustomImageView.CropCallback {
 
-                    override fun onSuccess(path: String) {
+                    override fun onSuccess(path: String?) {
                         if (path != null) {
                             Log2.instance.info("imagePath "+path+" ")
 
