@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ import java.time.Duration
  * The app's start (README): launches the manifest's launcher activity the way a launcher does, with
  * the device stand-in in place, follows the screens the app starts, reports the screen it reached
  * and saves a PNG of it to target/start/. Run with `mvn -B -q test -Dtest=AppStart`.
+ * With -Dstart.walk=true it then taps through a first launch as a new user would (OK on the
+ * permission explanation, allow, tick the terms, get started, a play password, "not now") and
+ * saves each screen it reaches as target/start/1-....png and so on.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +40,38 @@ class AppStart {
         AppHost.start()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = follow(launch)
+        var activity = follow(launch)
         report(activity, File("target/start/screen.png"))
+        if (System.getProperty("start.walk") != "true") return
+
+        ShadowDialog.getLatestDialog()?.findViewById<View>(android.R.id.button1)?.performClick()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        activity = next(activity, "1-terms")
+        activity.findViewById<View>(R.id.agreeStatusToggle).performClick()
+        activity.findViewById<View>(R.id.btnGetStart).performClick()
+        activity = next(activity, "2-password")
+        activity.findViewById<TextView>(R.id.etxtPassword).text = "2580"
+        activity.findViewById<View>(R.id.btnSetPassword).performClick()
+        activity = next(activity, "3-connection-guidance")
+        activity.findViewById<View>(R.id.btnNotConnect).performClick()
+        next(activity, "4-main")
+    }
+
+    /** Waits (network replies come in real time) for the screen the app starts, follows it and reports it. */
+    private fun next(from: Activity, name: String): Activity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            // the system's own screens (the permission request) have no component
+            val intent = app.nextStartedActivity
+            if (intent?.component != null) return follow(intent).also { report(it, File("target/start/$name.png")) }
+            if (intent == null) Thread.sleep(20)
+        }
+        return from
     }
 
     companion object {
@@ -48,9 +82,9 @@ class AppStart {
             var activity: Activity = Robolectric.buildActivity(type, intent).setup().get()
             idle()
             while (true) {
-                val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return activity
+                val next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() ?: return activity
                 if (next.component == null) return activity
-                activity = follow(next)
+                activity = follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
             }
         }
 
