@@ -47,6 +47,9 @@ class CameraPrinterStandIn {
 
     var loadedImage: ByteArray? = null
         private set
+    /** The image of the last print. */
+    var printedImage: ByteArray? = null
+        private set
     private var upload = ByteArrayOutputStream()
     private var uploadSize = 0
     private var frameKey = 0
@@ -149,7 +152,7 @@ class CameraPrinterStandIn {
             PRINT_IMAGE, POST_VIEW_PRINT -> when {
                 (if (id == PRINT_IMAGE) loadedImage else captured) == null -> result = 0x82   // SEQUENCE_ERROR
                 filmCount <= 0 -> result = 0xB1                         // CAMERA_NO_FILM_ERROR
-                else -> { if (id == PRINT_IMAGE) loadedImage = null; filmCount--; printed++; printingPolls = 1; o.writeByte(1) }
+                else -> { if (id == PRINT_IMAGE) { printedImage = loadedImage; loadedImage = null }; filmCount--; printed++; printingPolls = 1; o.writeByte(1) }
             }
             CAMERA_SETTINGS -> { flash = inp.readByte().toInt(); timer = inp.readByte().toInt() }
             LIVE_VIEW_START -> { liveView = true; livePos = 0 }

@@ -1,0 +1,173 @@
+package com.elsadex.instaxminiplay.ui
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.bluetooth.ResultCode
+import app.bluetooth.WeldevikClient
+import com.elsadex.bluetooth.util.ResultCode as DeviceCode
+import com.elsadex.instaxminiLiPlayChina.R
+import com.elsadex.instaxminiplay.AppHost
+import com.elsadex.instaxminiplay.ViewIds
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.components.CustomImageView
+import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
+import com.elsadex.instaxminiplay.standin.MediaStoreStandIn
+import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
+import com.elsadex.instaxminiplay.ui.smartprint.SmartPrintFragment
+import com.elsadex.instaxminiplay.util.WeldevikErrorMessages
+import jp.co.elsadex.imagepickerlibrary.ImageZoomActivity
+import jp.co.elsadex.imagepickerlibrary.ZoomableImageView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** Picking a phone photo and printing it from the smart print tab, with the device stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SmartPrintTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val device = CameraPrinterStandIn()
+    private lateinit var photo: File
+
+    @Before
+    fun host() {
+        AppHost.start()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        photo = File(app.cacheDir, "IMG_0001.jpg")
+        val bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 60, 40)) }
+        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY).add(photo, "Camera", 1_700_000_000_000)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** Runs the main looper until the condition holds (uCrop's tasks and the device answer in real time). */
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun RecyclerView.click(position: Int) {
+        until { findViewHolderForAdapterPosition(position) != null }
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun pickerShowsTheAlbumsAndReturnsACopyOfThePickedPhoto() {
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, ImagePickerActivity.createIntent(app, 1001)).setup().get()
+        idle()
+        val albums = picker.findViewById<RecyclerView>(ViewIds.recyclerView)
+        assertEquals(4, albums.adapter!!.itemCount)         // photos, moments, my albums, Camera
+        until { albums.findViewHolderForAdapterPosition(3) != null }
+        val row = albums.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals("Camera", row.findViewById<TextView>(R.id.txtTitle).text.toString())
+        assertEquals("1", row.findViewById<TextView>(R.id.txtSubTitle).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.headingContainer).visibility)
+
+        albums.click(3)
+        assertEquals("Camera", picker.findViewById<TextView>(ViewIds.txtTitle).text.toString())
+        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(0)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val copy = File(android.net.Uri.parse(shadowOf(picker).resultIntent.getStringExtra("imagepath")).path!!)
+        assertEquals(File(app.getExternalFilesDir(".Temp"), "1001"), copy)
+        assertArrayEquals(photo.readBytes(), copy.readBytes())
+        assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun zoomScreenShowsThePhoto() {
+        val intent = Intent(app, ImageZoomActivity::class.java).putExtra("imagePath", photo.path).putExtra("title", "IMG_0001")
+        val zoom = Robolectric.buildActivity(ImageZoomActivity::class.java, intent).setup().get()
+        assertEquals(800, zoom.findViewById<ZoomableImageView>(jp.co.elsadex.imagepickerlibrary.R.id.zoomableImageView).drawable.intrinsicWidth)
+    }
+
+    /**
+     * Connects the main screen to the device, opens smart print, picks the photo from the moments
+     * list, waits for the crop view to show it, zooms, and taps Print: the preview dialog.
+     */
+    private fun previewOnSmartPrint(): Pair<MainActivity, Dialog> {
+        val address = device.attach().address
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        WeldevikApplication.btcService.autoConnect(address)
+        until { WeldevikApplication.enabled && WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
+
+        main.findViewById<View>(R.id.menuItem4).performClick()
+        idle()
+        val fragment = main.supportFragmentManager.fragments.first { it is SmartPrintFragment }
+        fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(ImagePickerActivity::class.java.name, request.intent.component!!.className)
+
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
+        idle()
+        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(1)       // moments
+        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(1)       // the first photo of the first day
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        val crop = fragment.requireView().findViewById<CustomImageView>(ViewIds.cropView)
+        until { crop.getImageView().drawable != null }
+        assertEquals(View.VISIBLE, crop.visibility)
+        assertTrue(fragment.requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled)
+        crop.scaleImage(50)
+
+        fragment.requireView().findViewById<Button>(ViewIds.btnPrint).performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.filmView) != null }
+        return main to ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun pickedPhotoIsCroppedPreviewedAndPrinted() {
+        val (main, preview) = previewOnSmartPrint()
+        preview.findViewById<Button>(R.id.btnOk).performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.txtContent)?.text == main.getString(R.string.printed) }
+
+        assertEquals(1, device.printed)
+        val fragment = main.supportFragmentManager.fragments.first { it is SmartPrintFragment }
+        val sent = File(SmartPrintFragment::class.java.getDeclaredField("imagePath").apply { isAccessible = true }.get(fragment) as String)
+        assertArrayEquals(sent.readBytes(), device.printedImage)
+        val printed = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
+        val cropped = BitmapFactory.decodeFile(sent.path)
+        assertEquals(cropped.width to cropped.height, printed.width to printed.height)
+    }
+
+    @Test
+    fun deviceWithoutFilmShowsItsError() {
+        device.filmCount = 0
+        val (main, preview) = previewOnSmartPrint()
+        preview.findViewById<Button>(R.id.btnOk).performClick()
+        val expected = WeldevikErrorMessages.getErrorMessage(main, ResultCode.WELDEVIK_ERROR, DeviceCode.CAMERA_NO_PAPER_ERROR)
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() } == expected }
+        assertEquals(0, device.printed)
+        assertEquals(null, device.loadedImage)
+    }
+}

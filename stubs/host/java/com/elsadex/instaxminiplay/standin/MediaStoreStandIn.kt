@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the phone's media store (not Android's MediaProvider): a plain content provider that
+ * the tests register under MediaStore's authority. It lists the image files added to it with the
+ * columns asked for, newest first, and opens each one by its content uri.
+ */
+package com.elsadex.instaxminiplay.standin
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore.Images.Media
+import java.io.File
+
+class MediaStoreStandIn : ContentProvider() {
+    private class Image(val id: Long, val file: File, val bucket: String, val dateTaken: Long)
+
+    private val images = ArrayList<Image>()
+
+    fun add(file: File, bucket: String, dateTaken: Long): Uri {
+        val image = Image(images.size + 1L, file, bucket, dateTaken)
+        images.add(image)
+        return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, image.id.toString())
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
+        val columns = projection ?: arrayOf(Media._ID, Media.DATA, Media.MIME_TYPE, Media.BUCKET_DISPLAY_NAME, Media.DATE_TAKEN)
+        val cursor = MatrixCursor(columns)
+        if (uri.pathSegments.getOrNull(1) != "images") return cursor
+        for (image in images.sortedByDescending { it.dateTaken }) {
+            cursor.addRow(columns.map {
+                when (it) {
+                    Media._ID -> image.id
+                    Media.DATA -> image.file.path
+                    Media.MIME_TYPE -> "image/jpeg"
+                    Media.BUCKET_DISPLAY_NAME -> image.bucket
+                    Media.DATE_TAKEN -> image.dateTaken
+                    else -> null
+                }
+            })
+        }
+        return cursor
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val image = images.first { it.id.toString() == uri.lastPathSegment }
+        return ParcelFileDescriptor.open(image.file, ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
