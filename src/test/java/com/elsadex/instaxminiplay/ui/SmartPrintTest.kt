@@ -2,7 +2,6 @@ package com.elsadex.instaxminiplay.ui
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -166,7 +165,7 @@ class SmartPrintTest {
         val (main, preview) = previewOnSmartPrint()
         preview.findViewById<Button>(R.id.btnOk).performClick()
         val expected = WeldevikErrorMessages.getErrorMessage(main, ResultCode.WELDEVIK_ERROR, DeviceCode.CAMERA_NO_PAPER_ERROR)
-        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() } == expected }
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == expected }
         assertEquals(0, device.printed)
         assertEquals(null, device.loadedImage)
     }
