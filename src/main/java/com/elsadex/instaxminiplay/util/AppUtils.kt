@@ -22,7 +22,6 @@ import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.database.DatabaseHelper
 import com.elsadex.instaxminiplay.device.BackupSession
 import com.elsadex.instaxminiplay.device.ChekiDevice
-import com.elsadex.instaxminiplay.device.FrameDetails
 import com.elsadex.instaxminiplay.network.model.BackupDataModel
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -235,8 +234,8 @@ object AppUtils {
         return isConnected
     }
 
-    fun loadFrames(context: Context, dbHelper: DatabaseHelper?): ArrayList<FrameDetails> {
-        val frameDetails = ArrayList<FrameDetails>()
+    fun loadFrames(context: Context, dbHelper: DatabaseHelper?): ArrayList<BackupSession> {
+        val frameDetails = ArrayList<BackupSession>()
         try {
             val `is`: InputStream = context.assets.open("frame_resource.json")
             val size: Int = `is`.available()
@@ -247,23 +246,23 @@ object AppUtils {
             val jsonArray = JSONArray(json)
             var index = 0
             for (position in 0 until jsonArray.length()) {
-                val details = FrameDetails()
+                val details = BackupSession()
                 // Bundled frames are numbered from 0 in file order. With 10 bundled frames they
                 // take indices 0 to 9.
-                details.setIndex(index++)
+                details.index = index++
                 val frameJsonObject = jsonArray.getJSONObject(position)
                 val frameResource = frameJsonObject.getString("title")
                 // The raw title doubles as a string resource name. Only the frame code gets
                 // underscores turned into spaces.
-                details.setFrameCode(frameResource.replace("_", " "))
-                details.setFrameName(getLocalizedString(context, frameResource))
-                details.setFramePath(frameJsonObject.getString("frame"))
-                details.setFrameIconPath(frameJsonObject.getString("icon"))
-                details.setMask1Path(frameJsonObject.getString("mask_large"))
-                details.setPhoto1Path(frameJsonObject.getString("jpeg_large"))
-                details.setMask2Path(frameJsonObject.getString("mask_small"))
-                details.setPhoto2Path(frameJsonObject.getString("jpeg_small"))
-                details.setNew(frameJsonObject.getBoolean("is_new"))
+                details.title = frameResource.replace("_", " ")
+                details.name = getLocalizedString(context, frameResource)
+                details.url = frameJsonObject.getString("frame")
+                details.token = frameJsonObject.getString("icon")
+                details.fileName = frameJsonObject.getString("mask_large")
+                details.email = frameJsonObject.getString("jpeg_large")
+                details.password = frameJsonObject.getString("mask_small")
+                details.serialNumber = frameJsonObject.getString("jpeg_small")
+                details.isSynced = frameJsonObject.getBoolean("is_new")
                 frameDetails.add(details)
             }
             val frameFiles: ArrayList<BackupSession>
@@ -276,33 +275,33 @@ object AppUtils {
             if (frameFolder.exists()) {
                 for (frame in frameFiles) {
                     frameIndex++
-                    val details = FrameDetails()
+                    val details = BackupSession()
                     // Index is size plus one at the time of adding. With 10 bundled frames, custom
                     // frames get 11, 12 and so on, and index 10 is never used.
-                    details.setIndex(frameDetails.size + 1)
-                    details.setFirmwareSrNo(frame.name)
-                    details.setFrameCode(frame.name)
-                    details.setCustomFrameId(frameIndex.toString())
-                    details.setFrameName("${context.getString(R.string.custom_frame)} $frameIndex")
-                    details.setFramePath(frame.url)
-                    details.setFrameIconPath(frame.token)
-                    details.setMask1Path(frame.fileName)
-                    details.setPhoto1Path(frame.email)
-                    details.setMask2Path(frame.password)
-                    details.setPhoto2Path(frame.serialNumber)
+                    details.index = frameDetails.size + 1
+                    details.folder = frame.name
+                    details.title = frame.name
+                    details.userId = frameIndex.toString()
+                    details.name = "${context.getString(R.string.custom_frame)} $frameIndex"
+                    details.url = frame.url
+                    details.token = frame.token
+                    details.fileName = frame.fileName
+                    details.email = frame.email
+                    details.password = frame.password
+                    details.serialNumber = frame.serialNumber
                     frameDetails.add(details)
                 }
             }
             // The trailing entry opens custom frame creation
             frameIndex++
-            val details = FrameDetails()
+            val details = BackupSession()
             // This entry is always appended, even with no custom frames. Its name continues the
             // custom count: after 2 custom frames it reads "custom_frame 3".
-            details.setIndex(frameDetails.size + 1)
-            details.setFrameCode("")
-            details.setFrameName("${context.getString(R.string.custom_frame)} $frameIndex")
-            details.setFramePath(context.getString(R.string.create_custom_frame))
-            details.setFrameIconPath(R.drawable.icon_flame_plus.toString())
+            details.index = frameDetails.size + 1
+            details.title = ""
+            details.name = "${context.getString(R.string.custom_frame)} $frameIndex"
+            details.url = context.getString(R.string.create_custom_frame)
+            details.token = R.drawable.icon_flame_plus.toString()
             frameDetails.add(details)
         } catch (e: IOException) {
             e.printStackTrace()

@@ -74,7 +74,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         frameRecycler = RecyclerView(inflater.context)
         frameRecycler.layoutManager = GridLayoutManager(inflater.context, 3)
-        frameRecycler.addItemDecoration(GridSpacingItemDecoration(3, 12, 12, true))
+        frameRecycler.addItemDecoration(GridSpacingItemDecoration(12, 3, 12, true))
         frameAdapter = FrameListAdapter(fileFrames, inflater.context, this)
         frameRecycler.adapter = frameAdapter
         reloadFrames(FrameButtonSyncAction(this))
@@ -90,7 +90,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     fun reloadFrames(completion: () -> Unit) {
         val context = context ?: return
         fileFrames.clear()
-        fileFrames.addAll(loadFrames(context, databaseHelper))
+        fileFrames.addAll(AppUtils.loadFrames(context, databaseHelper))
         refreshData(completion)
     }
 
@@ -219,18 +219,6 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
 
     companion object {
         fun newInstance(): CustomizeFragment = CustomizeFragment()
-
-        /** AppUtils.loadFrames' entries as the BackupSession fields the list and the frame dialogs read. */
-        fun loadFrames(context: Context, databaseHelper: DatabaseHelper?): List<BackupSession> =
-            AppUtils.loadFrames(context, databaseHelper).map { details ->
-                BackupSession().apply {
-                    name = details.frameName; title = details.frameCode; folder = details.firmwareSrNo
-                    url = details.framePath; token = details.frameIconPath
-                    fileName = details.mask1Path; email = details.photo1Path
-                    password = details.mask2Path; serialNumber = details.photo2Path
-                    isSynced = details.isNew
-                }
-            }
     }
 
     internal class DeleteFrameClickListener(
@@ -290,7 +278,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
                     fragment.fileFrames.clear()
 
                     fragment.context?.let {
-                        fragment.fileFrames.addAll(loadFrames(it, fragment.databaseHelper))
+                        fragment.fileFrames.addAll(AppUtils.loadFrames(it, fragment.databaseHelper))
                         fragment.frameRecycler.adapter = fragment.frameAdapter
                         // After refresh, the selected frame is whatever the listener returns for
                         // the deletion.

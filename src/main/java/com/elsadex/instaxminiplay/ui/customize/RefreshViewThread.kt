@@ -173,7 +173,7 @@ class RefreshViewThread(
                 fragment.fileFrames.clear()
                 val context = fragment.context
                 if (context != null) {
-                    fragment.fileFrames.addAll(CustomizeFragment.loadFrames(context, fragment.databaseHelper))
+                    fragment.fileFrames.addAll(AppUtils.loadFrames(context, fragment.databaseHelper))
                     fragment.frameRecycler.adapter = fragment.frameAdapter
                     fragment.refreshData(RefreshScrollAction(fragment))
                     // Assumes the new frame is the last entry returned.
