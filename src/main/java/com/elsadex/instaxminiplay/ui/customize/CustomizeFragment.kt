@@ -182,13 +182,14 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != 1002 || resultCode != Activity.RESULT_OK) return super.onActivityResult(requestCode, resultCode, data)
         val activity = activity ?: return
-        val input = BitmapFactory.decodeFile(data!!.getStringExtra("imagepath"))
+        val path = data!!.getStringExtra("imagepath")
+        val input = BitmapFactory.decodeFile(path)
         // The picked image must be 150 to 6000 px on each side.
         if (input == null || minOf(input.width, input.height) < 150 || maxOf(input.width, input.height) > 6000) {
             DialogFactory.createCustomFrameErrorDialog(activity, getString(R.string.app_name), getString(R.string.custom_frame_size_error)).show()
             return
         }
-        DialogFactory.createFrameMaskDialog(input, null, activity, object : ImageDialogListener {
+        DialogFactory.createFrameMaskDialog(input, path, activity, object : ImageDialogListener {
             override fun onImageReady(dialog: Dialog, imageView: ImageView) {
                 val progressIndicator = Ref.ObjectRef<Dialog?>()
                 progressIndicator.element = DialogFactory.createImageProgressDialog(activity).apply { show() }
