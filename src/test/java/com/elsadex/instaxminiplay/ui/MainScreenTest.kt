@@ -78,11 +78,29 @@ class MainScreenTest {
         assertEquals(main.getString(R.string.menu_remote_mode), main.findViewById<MenuItemLayout>(R.id.menuItem2).getTitle())
         assertEquals("-", main.findViewById<TextView>(R.id.txtDeviceName).text.toString())
         assertNotNull(main.findViewById<android.widget.ImageView>(R.id.deviceBatteryStatusIcon).drawable)
+        assertTrue(main.findViewById<View>(R.id.contentContainer).height > main.window.decorView.height / 5)
         assertTrue(shown(main) is SoundChekiFragment)
         assertTrue(main.findViewById<MenuItemLayout>(R.id.menuitem1).isMenuSelected())
         // The first-run dialog of the sound photo download setting says what it is about
         val first = ShadowDialog.getLatestDialog()
         assertEquals(main.getString(R.string.sound_cheki_download_guideline), first.findViewById<TextView>(R.id.txtTitle).text.toString())
+        assertTrue(first.window!!.decorView.width > main.window.decorView.width / 2)
+    }
+
+    @Test
+    fun aLaterLaunchGoesFromTheSplashStraightToTheMainScreen() {
+        AppPreferences(app).apply { setFirstRun(false); setShowTermsOfUse(false) }
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADMIN,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        val main = main(shadowOf(splash).nextStartedActivity)
+        assertTrue(shown(main) is SoundChekiFragment)
+        assertTrue(onScreen(main, R.id.menuItem5))
     }
 
     @Test
