@@ -116,9 +116,9 @@ class LiveView : RelativeLayout {
     val matrix = Matrix()
     Log2.info("Checking Modelnumber DM1 and rotate 90 degree")
     val model = WeldevikClient.getInstance().model
-    // Frames are rotated 90 degrees only when the serial number equals "HM1". Other models use the
+    // Frames are rotated 90 degrees only when the model number equals "HM1". Other models use the
     // identity matrix.
-    if (model?.serialNumber == "HM1") {
+    if (model?.model == "HM1") {
       matrix.postRotate(90f)
     }
 

@@ -30,6 +30,10 @@ import app.camera.liveview.PrinterInfoTask
 import app.camera.liveview.TaskType
 import com.elsadex.bluetooth.util.ResultCode as ErrorDetail
 import app.protocol.log.Log2
+import com.elsadex.bluetooth.IWeldevikServiceObjectCallback
+import com.elsadex.bluetooth.WeldevikDm1Service
+import com.elsadex.bluetooth.WeldevikServiceStatus
+import com.elsadex.bluetooth.task.WeldevikInfoTask
 import com.bumptech.glide.Glide
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.WeldevikApplication
@@ -502,6 +506,12 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
             override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
                 Log2.instance.info("$mLogTag initWeldevik completed : $status, $detail")
+                // The second stack (remote mode, printing, firmware) reads the device for itself.
+                WeldevikDm1Service.instance.initWeldevik(object : IWeldevikServiceObjectCallback<com.elsadex.bluetooth.models.WeldevikInfo?, WeldevikInfoTask?> {
+                    override fun onTaskStarted(task: WeldevikInfoTask?) {}
+                    override fun onObjectReceived(model: com.elsadex.bluetooth.models.WeldevikInfo?) {}
+                    override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ErrorDetail?) {}
+                })
                 // The key is built as "modelName-serialNumber", for example "A-123". If model is
                 // null, the template writes "null-null".
                 preferences.setCameraId("${WeldevikClient.instance.model?.model}-${WeldevikClient.instance.model?.serialNumber}")

@@ -57,6 +57,7 @@ class CameraPrinterStandIn {
     // camera: the live view picture (served in pieces, one frame after another), the captured one
     var liveFrame = ByteArray(2500) { (it * 7).toByte() }
     var liveView = false
+    var frameInterval = 50L        // ms before each live view frame, the camera's pace
     var framesSent = 0
     private var livePos = 0
     var captured: ByteArray? = null
@@ -155,6 +156,7 @@ class CameraPrinterStandIn {
             LIVE_VIEW_START -> { liveView = true; livePos = 0 }
             LIVE_VIEW_STOP -> liveView = false
             LIVE_VIEW_RECEIVE -> if (!liveView) result = 0x82 else {
+                if (livePos == 0) Thread.sleep(frameInterval)
                 val piece = liveFrame.copyOfRange(livePos, minOf(livePos + chunkSize, liveFrame.size))
                 livePos += piece.size
                 val last = livePos >= liveFrame.size
