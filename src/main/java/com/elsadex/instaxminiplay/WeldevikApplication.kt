@@ -7,6 +7,7 @@ import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.analytics.ConnectMode
 import com.elsadex.instaxminiplay.analytics.Tracker
 import com.elsadex.instaxminiplay.database.DatabaseHandler
+import com.elsadex.instaxminiplay.googleanalytics.AppEventHandler
 
 class WeldevikApplication: Application() {
 
@@ -33,8 +34,11 @@ class WeldevikApplication: Application() {
         super.onCreate()
         // Created first so that the service exists before any activity or tracker can reach it.
         btcService = BluetoothConnectionService(this, true)
-        dbContext = DatabaseHandler(this)
+        // Opened here so the file gets the full schema at version 11 before DatabaseHelper opens it.
+        dbContext = DatabaseHandler(this).apply { writableDatabase }
         Tracker.init(this)
+        // before any error path logs through it
+        AppEventHandler.initAppEventHandler(this)
         AnalyticsTracker.init(this)
     }
 

@@ -513,7 +513,7 @@ class DatabaseHelper
     companion object {
         private val DATABASE_NAME = "WeldevikMiniDB.db"
 
-        // database version
-        private val DATABASE_VERSION = 7
+        // database version: DatabaseHandler's, which opens the same file
+        private val DATABASE_VERSION = 11
     }
 }

@@ -1,0 +1,112 @@
+package com.elsadex.instaxminiplay.ui.settings
+
+import android.Manifest
+import android.app.Dialog
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.instaxminiLiPlayChina.R
+import com.elsadex.instaxminiplay.AppHost
+import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.model.SoundChekiDataModel
+import com.elsadex.instaxminiplay.standin.RestServerStandIn
+import com.elsadex.instaxminiplay.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** Tab 5's jobs (J20 to J25) as a user runs them from the settings screen of the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun host() {
+        AppHost.start()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun <T> await(get: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (get() == null && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        return get()
+    }
+
+    private fun settings(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.findViewById<android.view.View>(R.id.menuItem5).performClick()
+        idle()
+        return main
+    }
+
+    private fun latest(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun soundPhoto(uid: String) {
+        val dir = app.filesDir
+        val image = File(dir, "$uid.jpg").apply { writeBytes(ByteArray(1200) { (it + uid.length).toByte() }) }
+        val audio = File(dir, "$uid.wav").apply { writeBytes(ByteArray(800) { (it * 3).toByte() }) }
+        WeldevikApplication.dbContext.insertImageToTable(SoundChekiDataModel(uid, image.path, audio.path, "https://x.example/$uid",
+            "2024-05-01T09:30:00.000", 1, 1, 0, "dev", "0105", 0, 0, "0"))
+    }
+
+    @Test
+    fun backupOfTwoSoundPhotosThenRestoreBringsThemBack() {
+        soundPhoto("u1"); soundPhoto("u2")
+        val main = settings()
+        main.findViewById<android.view.View>(R.id.btnDataTransfer).performClick()
+        idle()
+        latest().findViewById<LinearLayout>(R.id.btnBackup).performClick()
+        idle()
+        val form = latest()
+        form.findViewById<EditText>(R.id.editTextEmail).setText("a@b.example")
+        assertEquals(false, form.findViewById<Button>(R.id.btnStartOff).isEnabled)
+        form.findViewById<EditText>(R.id.editTextConfirmEmail).setText("a@b.example")
+        form.findViewById<Button>(R.id.btnStartOff).performClick()
+        val password = await { latest().findViewById<TextView?>(R.id.txtRestorePassword)?.text?.toString()?.ifEmpty { null } }!!
+        assertEquals(setOf("image_u1", "audio_u1", "image_u2", "audio_u2", "Backup_File_Info_Key"),
+            RestServerStandIn.shared.backups[password]!!.files.keys)
+
+        // the app's data cleared: database and media files gone
+        WeldevikApplication.dbContext.close()
+        app.deleteDatabase("WeldevikMiniDB.db")
+        app.filesDir.listFiles()!!.forEach { it.deleteRecursively() }
+        WeldevikApplication.dbContext.writableDatabase
+
+        val again = settings()
+        fun restore(with: String) {
+            again.findViewById<android.view.View>(R.id.btnDataTransfer).performClick()
+            idle()
+            latest().findViewById<LinearLayout>(R.id.btnRestore).performClick()
+            idle()
+            latest().findViewById<EditText>(R.id.editTextEmail).setText("A@b.example")
+            latest().findViewById<EditText>(R.id.editTextConfirmEmail).setText(with)
+            latest().findViewById<Button>(R.id.btnStartOff).performClick()
+        }
+        restore("wrong-password")
+        assertEquals(again.getString(R.string.restore_failed) + " (401)",
+            await { latest().findViewById<TextView?>(R.id.txtDataRestoreDesc)?.text?.toString()?.ifEmpty { null } })
+        latest().dismiss()
+
+        restore(password)
+        assertEquals(again.getString(R.string.restore_completed_successfully),
+            await { latest().findViewById<TextView?>(R.id.txtDataRestoreDesc)?.text?.toString()?.takeIf { !it.startsWith(again.getString(R.string.restore_failed)) } })
+        again.findViewById<android.view.View>(R.id.menuitem1).performClick()
+        idle()
+        assertEquals(2, again.findViewById<RecyclerView>(R.id.imageLists).adapter!!.itemCount)
+    }
+}
