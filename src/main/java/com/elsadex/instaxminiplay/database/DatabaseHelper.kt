@@ -458,10 +458,6 @@ class DatabaseHelper
         }
     }
 
-    // The file is shared with DatabaseHandler, whose version 11 schema holds these tables; it
-    // stays as it is, and DatabaseHandler's idempotent upgrade from 7 runs again when it reopens.
-    override fun onDowngrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {}
-
     // Runs only when the stored version is below DATABASE_VERSION.
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
 
