@@ -7,6 +7,8 @@ import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.analytics.ConnectMode
 import com.elsadex.instaxminiplay.analytics.Tracker
 import com.elsadex.instaxminiplay.database.DatabaseHandler
+import com.elsadex.instaxminiplay.dialog.DialogHelper
+import com.elsadex.instaxminiplay.util.Preferences
 
 class WeldevikApplication: Application() {
 
@@ -34,6 +36,8 @@ class WeldevikApplication: Application() {
         // Created first so that the service exists before any activity or tracker can reach it.
         btcService = BluetoothConnectionService(this, true)
         dbContext = DatabaseHandler(this)
+        // The dialogs and analytics read the shared preferences from the first screen on.
+        DialogHelper.preferences = Preferences(this)
         Tracker.init(this)
         AnalyticsTracker.init(this)
     }

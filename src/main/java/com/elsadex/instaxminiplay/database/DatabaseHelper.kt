@@ -458,6 +458,11 @@ class DatabaseHelper
         }
     }
 
+    // DatabaseHandler keeps the same file at a later version, whose schema holds every table and
+    // column of this one, so the file is used as it is.
+    override fun onDowngrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    }
+
     // Runs only when the stored version is below DATABASE_VERSION.
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
 
