@@ -14,7 +14,11 @@ import androidx.core.content.ContextCompat
 import app.bluetooth.ConnectionError
 import app.bluetooth.DeviceListener
 import app.bluetooth.WeldevikClient
+import com.elsadex.bluetooth.IWeldevikServiceObjectCallback
 import com.elsadex.bluetooth.WeldevikDm1Service
+import com.elsadex.bluetooth.WeldevikServiceStatus
+import com.elsadex.bluetooth.models.WeldevikInfo
+import com.elsadex.bluetooth.task.WeldevikInfoTask
 import com.elsadex.instaxminiplay.util.Helper
 import app.bluetooth.ResultCode
 import app.bluetooth.SocketConnection
@@ -125,6 +129,12 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         WeldevikClient.getInstance().initialize(dataService, AppUtils.instance.createDefaultParams());
         // The second device stack (WeldevikDm1Service) shares this one connection.
         WeldevikDm1Service.instance.setDataService(dataService, WeldevikClient.getInstance(), Helper.getWeldevikClientInfo())
+        // Its print and device tasks need the device's info, which initWeldevik reads and keeps.
+        WeldevikDm1Service.instance.initWeldevik(object : IWeldevikServiceObjectCallback<WeldevikInfo?, WeldevikInfoTask?> {
+            override fun onTaskStarted(task: WeldevikInfoTask?) {}
+            override fun onObjectReceived(model: WeldevikInfo?) {}
+            override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ProtocolResultCode?) {}
+        })
         // The same name and address pair is kept in the application state and in preferences, so
         // it is still there after a restart.
         val lastDevice: Pair<String, String> = Pair<String, String>(device.name, device.address)

@@ -16,23 +16,34 @@ import com.elsadex.instaxminiplay.util.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
  * J2/J3/J22 walkthrough (this build is the CN flavour): terms, then the privacy policy; the answers are
  * stored, and the events queued before consent in logDataFile.json are sent on and the file removed.
  */
+// A sandbox of its own (graphics mode): the singletons it leaves behind hold the splash of OnboardingTest past its wait.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class WalkthroughJobTest {
 
     @Before
     fun host() = AppHost.start()
+
+    /** The analytics objects are the app's singletons: switched off again for the tests that follow. */
+    @After
+    fun consentWithdrawn() {
+        WeldevikAnalytics.shared.enableAnalytics(false, RuntimeEnvironment.getApplication())
+    }
 
     @Test
     fun agreeingToTermsAndPolicyStoresTheAnswersSendsTheQueuedEventsAndGoesOnToThePassword() {
