@@ -7,7 +7,9 @@ import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.analytics.ConnectMode
 import com.elsadex.instaxminiplay.analytics.Tracker
 import com.elsadex.instaxminiplay.database.DatabaseHandler
+import com.elsadex.instaxminiplay.dialog.DialogHelper
 import com.elsadex.instaxminiplay.googleanalytics.AppEventHandler
+import com.elsadex.instaxminiplay.util.Preferences
 
 class WeldevikApplication: Application() {
 
@@ -36,6 +38,8 @@ class WeldevikApplication: Application() {
         btcService = BluetoothConnectionService(this, true)
         // Opened here so the file gets the full schema at version 11 before DatabaseHelper opens it.
         dbContext = DatabaseHandler(this).apply { writableDatabase }
+        // The dialogs and analytics read the shared preferences from the first screen on.
+        DialogHelper.preferences = Preferences(this)
         Tracker.init(this)
         // before any error path logs through it
         AppEventHandler.initAppEventHandler(this)
