@@ -148,7 +148,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 } else {
                     mAutoConnectAbort = true
                     Log2.instance.info("$mLogTag AutoConnecting device : ${savedConnectedDevice.first} (${savedConnectedDevice.second})")
-                    WeldevikApplication.state.btcService.autoConnect(savedConnectedDevice.first)
+                    WeldevikApplication.state.btcService.autoConnect(savedConnectedDevice.second)
                 }
             } else {
                 Log2.instance.info("$mLogTag AutoConnect: no device")

@@ -39,11 +39,11 @@ class FlagsResponse(data: ByteArray) : Response(data) {
             active = Helper.isKthBitSet(flags.toInt(), 1)
             visible = Helper.isKthBitSet(flags.toInt(), 2)
 
-            // The label is a fixed 20-byte field decoded as UTF-8. Any zero padding stays in label
-            // as NUL characters.
+            // The label is a fixed 20-byte field decoded as UTF-8; its zero padding is dropped (a
+            // file name holding NUL characters can't be written).
             val textOutputByteArray = ByteArray(20)
             dataInputStream.read(textOutputByteArray, 0, textOutputByteArray.size)
-            label = String(textOutputByteArray, Charset.forName("UTF-8"))
+            label = String(textOutputByteArray, Charset.forName("UTF-8")).trimEnd('\u0000')
 
             // The count int starts right after the 20 label bytes, at payload offset 21.
             count = dataInputStream.readInt()
