@@ -148,7 +148,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 } else {
                     mAutoConnectAbort = true
                     Log2.instance.info("$mLogTag AutoConnecting device : ${savedConnectedDevice.first} (${savedConnectedDevice.second})")
-                    WeldevikApplication.state.btcService.autoConnect(savedConnectedDevice.first)
+                    WeldevikApplication.state.btcService.autoConnect(savedConnectedDevice.second)
                 }
             } else {
                 Log2.instance.info("$mLogTag AutoConnect: no device")
@@ -507,12 +507,14 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 preferences.setCameraId("${WeldevikClient.instance.model?.model}-${WeldevikClient.instance.model?.serialNumber}")
                 runOnUiThread {
                     WeldevikApplication.state.labelMap?.let {
-                        findViewById<TextView>(R.id.txtDeviceName)?.text = it.second
+                        findViewById<TextView>(R.id.txtDeviceName)?.text = it.first
                     }
                     // Frames are reloaded only after a successful model read while the customize
                     // menu is showing. The selected slot is reapplied once the reload finishes.
                     if (status == ResultCode.OK && selectedMenuIsCustomize())
                         mCustomizeFragment?.let { it.reloadFrames { mCustomizeFragment?.setSelectedFrame(mButtonSelected.value) } }
+                    // The status bar is filled from the printer info task once the model is read.
+                    handlePrinterState {}
                     Log2.instance.info("$mLogTag initWeldevik completed : checkAndAutoConnectDevice")
                     // Each completed model read tries the auto-connect chain again.
                     // checkAndAutoConnectDevice returns at once when autoConnecting is false.
@@ -563,7 +565,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             var dr = R.drawable.icon_status_battery_unknown
             if (printerStatus != null && WeldevikApplication.state.enabled) {
                 if (WeldevikApplication.state.labelMap != null) {
-                    findViewById<TextView>(R.id.txtDeviceName)?.text = preferences.getLastDevice()?.second
+                    findViewById<TextView>(R.id.txtDeviceName)?.text = preferences.getLastDevice()?.first
                 }
 
                 WeldevikApplication.state.batteryLevel = printerStatus.batteryLevel

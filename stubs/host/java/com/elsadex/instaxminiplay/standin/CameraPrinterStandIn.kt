@@ -4,15 +4,21 @@
  * It answers each request once and never speaks unsolicited, and keeps every request it was sent.
  * attach() puts it behind Robolectric's Bluetooth shadows: a bonded device whose name passes
  * BluetoothConnectionService's filter, and the shared RFCOMM socket, whose writes it takes and
- * whose input it feeds from one long-lived thread.
+ * whose input it feeds from one long-lived thread. With bonded = false it is a device in range not
+ * yet paired, and it sends what the OS would and Robolectric's shadows don't: a discovery run finds
+ * it, and the bond that createBond makes is announced.
  */
 package com.elsadex.instaxminiplay.standin
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import app.protocol.model.ResponseType
 import app.protocol.model.ResponseType.*
 import app.weldevik.bluetooth.BluetoothUuids
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import java.io.ByteArrayOutputStream
@@ -270,13 +276,15 @@ class CameraPrinterStandIn {
      * bonded; the socket's writes come here and the replies go into its input, from one thread
      * that lives as long as the test (a pipe whose writer thread died reads as a broken stream).
      */
-    fun attach(name: String = "Weldevik-Android-CN-0001", address: String = "00:11:22:33:44:55"): BluetoothDevice {
+    fun attach(name: String = "Weldevik-Android-CN-0001", address: String = "00:11:22:33:44:55", bonded: Boolean = true): BluetoothDevice {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         val device = ShadowBluetoothDevice.newInstance(address)
         shadowOf(device).setName(name)
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
-        shadowOf(adapter).setBondedDevices(setOf(device))
+        shadowOf(device).setBondState(if (bonded) BluetoothDevice.BOND_BONDED else BluetoothDevice.BOND_NONE)
+        shadowOf(device).setCreatedBond(true)
+        shadowOf(adapter).setBondedDevices(if (bonded) setOf(device) else emptySet())
+        broadcastLikeTheOs(adapter, device)
         val socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothUuids.sppUuid))
         val feeder = socket.inputStreamFeeder
         val incoming = LinkedBlockingQueue<ByteArray>()
@@ -300,5 +308,44 @@ class CameraPrinterStandIn {
             }
         }, "camera-printer stand-in").apply { isDaemon = true }.start()
         return device
+    }
+
+    /**
+     * The OS's broadcasts, on the main thread, for this test's application only: a discovery run
+     * the app starts sends STARTED and FOUND for this device, then FINISHED; a change of the
+     * device's bond state sends BOND_STATE_CHANGED (and a bonded device joins the bonded set).
+     */
+    private fun broadcastLikeTheOs(adapter: BluetoothAdapter, device: BluetoothDevice) {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Handler(Looper.getMainLooper())
+        var round = false
+        var bond = device.bondState
+        val posted = java.util.concurrent.atomic.AtomicBoolean()
+        val step = Runnable {
+            posted.set(false)
+            if (round) {
+                round = false
+                if (adapter.isDiscovering) adapter.cancelDiscovery()
+                app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+            } else if (adapter.isDiscovering) {
+                round = true
+                app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
+                app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+            }
+            if (device.bondState != bond) {
+                bond = device.bondState
+                if (bond == BluetoothDevice.BOND_BONDED) shadowOf(adapter).setBondedDevices(setOf(device))
+                app.sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_BOND_STATE, bond))
+            }
+        }
+        // The field, not getApplication(): that would create the next test's application on this thread.
+        @Suppress("DEPRECATION")
+        Thread({
+            while (RuntimeEnvironment.application === app) {
+                Thread.sleep(20)
+                if ((round || adapter.isDiscovering || device.bondState != bond) && posted.compareAndSet(false, true)) main.post(step)
+            }
+        }, "camera-printer stand-in: OS broadcasts").apply { isDaemon = true }.start()
     }
 }
