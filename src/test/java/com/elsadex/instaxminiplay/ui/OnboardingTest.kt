@@ -86,7 +86,9 @@ class OnboardingTest {
         AppPreferences(app).setFirstRun(false)
         grantAll()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        idle()
+        // the splash decides after the token reply, which comes in real time
+        val end = System.currentTimeMillis() + 10_000
+        while (splash.findViewById<TextView>(R.id.bluetooth).visibility != View.VISIBLE && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
         assertEquals(View.VISIBLE, splash.findViewById<TextView>(R.id.bluetooth).visibility)
         assertNull(nextStarted(splash))
     }
