@@ -74,7 +74,7 @@ class RemoteModeTest {
         val bt = device.attach()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         WeldevikApplication.state.btcService.connect(bt)
-        idleUntil { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.address && !dm1.isLoading }
+        idleUntil { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && !dm1.isLoading }
         tap(R.id.menuItem2)
         remote = main.supportFragmentManager.findFragmentByTag("REMOTE_MODE") as RemoteModeFragment
     }
