@@ -130,8 +130,8 @@ class VideoCreator(val builder: Builder) {
             Log.e("uri", uri.toString())
             uid = uri.getQueryParameter("uid")
             baseFileName = "${uid}_dl"
-            audioUrl = uri.getQueryParameter("audioUrl").toString()
-            imageUrl = uri.getQueryParameter("imageUrl").toString()
+            audioUrl = uri.getQueryParameter("audioUrl")
+            imageUrl = uri.getQueryParameter("imageUrl")
             val timeStamp = (System.currentTimeMillis() / 1000).toString()
 
             audioFileName = "${uid}_dl.wav"

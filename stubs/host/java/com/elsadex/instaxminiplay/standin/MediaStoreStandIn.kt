@@ -1,7 +1,9 @@
 /*
  * Stand-in for the phone's media store (not Android's MediaProvider): a plain content provider that
  * the tests register under MediaStore's authority. It lists the image files added to it with the
- * columns asked for, newest first, and opens each one by its content uri.
+ * columns asked for, newest first, and opens each one by its content uri. It also takes the videos
+ * that the app inserts into the Movies collection: each gets a file of its own, written through its
+ * content uri, and keeps the values last given for it.
  */
 package com.elsadex.instaxminiplay.standin
 
@@ -18,6 +20,8 @@ class MediaStoreStandIn : ContentProvider() {
     private class Image(val id: Long, val file: File, val bucket: String, val dateTaken: Long)
 
     private val images = ArrayList<Image>()
+    class Video(val id: Long, val file: File, val values: ContentValues)
+    val videos = ArrayList<Video>()
 
     fun add(file: File, bucket: String, dateTaken: Long): Uri {
         val image = Image(images.size + 1L, file, bucket, dateTaken)
@@ -45,13 +49,23 @@ class MediaStoreStandIn : ContentProvider() {
     }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        video(uri)?.let { return ParcelFileDescriptor.open(it.file, ParcelFileDescriptor.parseMode(mode)) }
         val image = images.first { it.id.toString() == uri.lastPathSegment }
         return ParcelFileDescriptor.open(image.file, ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
     override fun getType(uri: Uri) = "image/jpeg"
     override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        if (uri != android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI) return null
+        val video = Video(videos.size + 1L, File.createTempFile("video", ".mp4"), ContentValues(values))
+        videos.add(video)
+        return Uri.withAppendedPath(uri, video.id.toString())
+    }
+
+    private fun video(uri: Uri) =
+        videos.firstOrNull { uri.pathSegments.getOrNull(1) == "video" && it.id.toString() == uri.lastPathSegment }
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
+        video(uri)?.let { it.values.putAll(values ?: ContentValues()); 1 } ?: 0
 }
