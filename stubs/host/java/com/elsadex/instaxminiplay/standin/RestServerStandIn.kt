@@ -51,8 +51,9 @@ class RestServerStandIn(private val backupApiKey: String? = null) {
 
     val baseUrl get() = "http://127.0.0.1:${server.address.port}/"
 
-    fun start(): RestServerStandIn {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** [port]: 0 lets the system pick; a stopped server starts again on its old port, keeping what it holds. */
+    fun start(port: Int = 0): RestServerStandIn {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { ex ->
             try {
                 handle(ex)

@@ -1,0 +1,160 @@
+package com.elsadex.instaxminiplay.ui.soundcheki
+
+import android.app.Dialog
+import android.media.MediaPlayer
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.instaxminiLiPlayChina.R
+import com.elsadex.instaxminiplay.AppHost
+import com.elsadex.instaxminiplay.database.DatabaseHelper
+import com.elsadex.instaxminiplay.device.ChekiDevice
+import com.elsadex.instaxminiplay.session.SessionManager
+import com.elsadex.instaxminiplay.standin.RestServerStandIn
+import com.elsadex.instaxminiplay.standin.SoundChekiFiles
+import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.util.AppPreferences
+import com.elsadex.instaxminiplay.util.AppUtils
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+/** The sound-photo tab (J10): open, play, re-upload and delete a stored sound photo. */
+@RunWith(RobolectricTestRunner::class)
+class SoundChekiTabTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server get() = RestServerStandIn.shared
+    private val expiry = "2026-05-01T09:30:00.000"
+
+    @Before
+    fun host() {
+        AppHost.start()
+        AppPreferences(app).apply { setFirstRun(false); setSoundChekiDownloadFirstRun(false) }
+    }
+
+    private fun idleUntil(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** A sound photo as the upload loop stores it; [uploaded]: both files reached the server. */
+    private fun stored(uid: String, uploaded: Boolean): ChekiDevice {
+        val image = File(app.filesDir, "$uid.jpg").apply { writeBytes(ByteArray(900) { it.toByte() }) }
+        val audio = File(app.filesDir, "$uid.wav").apply { writeBytes(ByteArray(700) { (it * 5).toByte() }) }
+        val status = if (uploaded) 1 else 0
+        val row = ChekiDevice(uid, image.path, audio.path, "https://example.org/s/$uid", AppUtils.currentTimestamp(), status, status,
+            0, "INSTAX-77", "0105", 1, 0, if (uploaded) expiry else "0").apply { lastUpdated = "2580" }
+        DatabaseHelper(app).insertImageInformation(row)
+        return row
+    }
+
+    private fun tab(): RecyclerView {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.imageLists)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        return list
+    }
+
+    private fun open(list: RecyclerView, position: Int): Dialog {
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun Dialog.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun latestText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView?>(id)?.text?.toString()
+
+    @Test
+    fun openShowsPasswordAndExpiryAndPlaysTheAudio() {
+        val row = stored("uidP", uploaded = true)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(row.serialNumber), ShadowMediaPlayer.MediaInfo(3000, 0))
+        var player: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { p, _ -> player = p }
+        val detail = open(tab(), 0)
+        assertEquals(app.getString(R.string.playPassword) + ": 2580", detail.findViewById<TextView>(R.id.txtPwd).text.toString())
+        assertTrue(detail.findViewById<TextView>(R.id.txtDownloadStatus).text.contains(AppUtils.formatDate(expiry)))
+
+        detail.tap(R.id.btnReproduce)
+        assertEquals(DataSource.toDataSource(row.serialNumber), shadowOf(player).dataSource)
+        assertTrue(player!!.isPlaying)
+        assertEquals(app.getString(R.string.sound_cheki_dialog_sound_stop), detail.findViewById<Button>(R.id.btnReproduce).text)
+        detail.tap(R.id.btnReproduce)
+        assertFalse(player!!.isPlaying)
+    }
+
+    @Test
+    fun oneNotYetUploadedIsUploadedWhenAsked() {
+        stored("uidR", uploaded = false)
+        val ask = open(tab(), 0)
+        assertEquals(app.getString(R.string.upload_confirmation), ask.findViewById<TextView>(R.id.txtTitle).text.toString())
+        ask.tap(R.id.btnDelete)
+        assertTrue(idleUntil { latestText(android.R.id.message) == app.getString(R.string.upload_success) })
+        val files = server.soundChekis.getValue("uidR")
+        assertArrayEquals(ByteArray(700) { (it * 5).toByte() }, files.audio)
+        assertEquals(AppUtils.hashPassword("2580"), files.hashedPassword)
+        val row = DatabaseHelper(app).getImageInformationById("uidR")!!
+        assertEquals(listOf(1, 1, files.expiry), listOf(row.batteryLevel, row.signalStrength, row.soundChekiExpiryDate))
+    }
+
+    @Test
+    fun deleteRemovesOnTheServerThenLocallyAndTakesNotFoundAsDeleted() {
+        val onServer = stored("uidD", uploaded = true)
+        stored("uidGone", uploaded = true)
+        var token: String? = null
+        SessionManager.obtainBearerToken(app) { token = it }
+        assertTrue(idleUntil { token != null })
+        server.soundChekis["uidD"] = SoundChekiFiles(server.tokens.getValue(token!!.removePrefix("Bearer ")), ByteArray(9), null, expiry)
+        val list = tab()
+        for (left in listOf(1, 0)) {
+            open(list, 0).tap(R.id.btnDelete)
+            ShadowDialog.getLatestDialog().tap(R.id.btnDelete)
+            assertTrue(idleUntil { DatabaseHelper(app).allImageInformation.size == left })
+            assertEquals(app.getString(R.string.deletion_completed), latestText(R.id.txtContent))
+        }
+        assertNull(server.soundChekis["uidD"])
+        assertFalse(File(onServer.modelName!!).exists() || File(onServer.serialNumber!!).exists())
+        assertEquals(View.VISIBLE, (list.parent as View).findViewById<View>(R.id.placeHolder).visibility)
+    }
+
+    @Test
+    fun uploadWithTheServerStoppedFailsWithTheCodesMessage() {
+        stored("uidF", uploaded = false)
+        SessionManager.obtainBearerToken(app) {}
+        assertTrue(idleUntil { SessionManager.getBearerToken() != null })
+        val ask = open(tab(), 0)
+        val port = java.net.URI(server.baseUrl).port
+        server.stop()
+        try {
+            ask.tap(R.id.btnDelete)
+            assertTrue(idleUntil { latestText(android.R.id.message) == app.getString(R.string.upload_Failed) })
+            assertEquals(0, DatabaseHelper(app).getImageInformationById("uidF")!!.batteryLevel)
+        } finally {
+            server.start(port)
+        }
+    }
+}
