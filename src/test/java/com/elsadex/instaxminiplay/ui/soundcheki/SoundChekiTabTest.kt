@@ -4,8 +4,7 @@ import android.app.Dialog
 import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
-import android.widget.Button
-import android.widget.TextView
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
@@ -17,11 +16,7 @@ import com.elsadex.instaxminiplay.standin.SoundChekiFiles
 import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.util.AppPreferences
 import com.elsadex.instaxminiplay.util.AppUtils
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +59,7 @@ class SoundChekiTabTest {
         val audio = File(app.filesDir, "$uid.wav").apply { writeBytes(ByteArray(700) { (it * 5).toByte() }) }
         val status = if (uploaded) 1 else 0
         val row = ChekiDevice(uid, image.path, audio.path, "https://example.org/s/$uid", AppUtils.currentTimestamp(), status, status,
-            0, "INSTAX-77", "0105", 1, 0, if (uploaded) expiry else "0").apply { lastUpdated = "2580" }
+            0, "CAM-77", "0105", 1, 0, if (uploaded) expiry else "0").apply { lastUpdated = "2580" }
         DatabaseHelper(app).insertImageInformation(row)
         return row
     }
@@ -76,16 +71,10 @@ class SoundChekiTabTest {
         return list
     }
 
-    private fun open(list: RecyclerView, position: Int): Dialog {
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return ShadowDialog.getLatestDialog()
-    }
+    private fun open(list: RecyclerView, position: Int): Dialog = list.findViewHolderForAdapterPosition(position)!!.itemView
+        .performClick().let { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog() }
 
-    private fun Dialog.tap(id: Int) {
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
 
     private fun latestText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView?>(id)?.text?.toString()
 
