@@ -1196,7 +1196,10 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                         Log2.info("#TIME : Total time taken for sound checki image is $seconds sec")
                         runOnUiThread {
                             dialog.dismiss()
-                            completion()
+                            // A lost connection or a refused device (the task's compatibility
+                            // check) shows the code's dialog; the next check waits for it.
+                            if (status == ResultCode.OK || status == ResultCode.CANCELLED) completion()
+                            else handleConnectionStatus(status, error) { completion() }
                         }
                     }
                 })

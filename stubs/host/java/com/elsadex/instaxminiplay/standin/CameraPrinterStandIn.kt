@@ -292,7 +292,6 @@ class CameraPrinterStandIn {
         broadcastLikeTheOs(adapter, device)
         val socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothUuids.sppUuid))
         val feeder = socket.inputStreamFeeder
-        val incoming = LinkedBlockingQueue<ByteArray>()
         socket.setOutputStream(object : PipedOutputStream() {
             override fun write(b: Int) = incoming.put(byteArrayOf(b.toByte()))
             override fun write(b: ByteArray, off: Int, len: Int) = incoming.put(b.copyOfRange(off, off + len))
@@ -300,7 +299,7 @@ class CameraPrinterStandIn {
         })
         Thread({
             var pending = ByteArray(0)
-            while (true) {
+            while (!dropped) {
                 pending += incoming.take()
                 while (pending.size >= 4) {
                     val length = ((pending[2].toInt() and 0xFF) shl 8) or (pending[3].toInt() and 0xFF)
@@ -314,6 +313,12 @@ class CameraPrinterStandIn {
         }, "camera-printer stand-in").apply { isDaemon = true }.start()
         return device
     }
+
+    private val incoming = LinkedBlockingQueue<ByteArray>()
+    @Volatile private var dropped = false
+
+    /** The device goes away (switched off, out of range): its thread ends, and the app's reads see a broken stream. */
+    fun drop() { dropped = true; incoming.put(ByteArray(0)) }
 
     /**
      * The OS's broadcasts, on the main thread, for this test's application only: a discovery run
