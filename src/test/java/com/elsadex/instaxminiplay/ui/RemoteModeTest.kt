@@ -1,5 +1,6 @@
 package com.elsadex.instaxminiplay.ui
 
+import android.Manifest
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -20,6 +21,10 @@ import com.elsadex.bluetooth.util.ResultCode
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.ViewIds
+import com.elsadex.instaxminiplay.analytics.GAEvents
+import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
+import com.elsadex.instaxminiplay.ui.config.PrivacyWalkthroughActivity
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.components.FilmView
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
@@ -37,9 +42,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The main screen's remote tab against the device stand-in, connected as the main screen connects. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +77,8 @@ class RemoteModeTest {
     /** Opens the main screen, connects the device as the device settings do, and opens the remote tab. */
     @Before
     fun openRemoteTab() {
+        // normal permissions the manifest asks for, granted at install (Firebase Analytics checks them)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         AppHost.start()
         val bt = device.attach()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -81,6 +90,7 @@ class RemoteModeTest {
 
     @After
     fun stop() {
+        WeldevikAnalytics.shared.enableAnalytics(false, main)   // the app's singletons outlive the test
         remote.stopLiveView {}
         idleUntil { !dm1.isLoading }
     }
@@ -145,6 +155,29 @@ class RemoteModeTest {
         preview().findViewById<View>(R.id.btnOk).performClick()
         idleUntil { device.printed == 1 && Preferences(main).remoteShootPrintCount == 1 }
         assertEquals(9, device.filmCount)
+    }
+
+    @Test
+    fun withConsentFromTheWalkthroughAPrintIsLoggedToFirebaseAnalytics() {
+        val logged = CopyOnWriteArrayList<String>()
+        AppMeasurementSdk.getInstance(main).registerOnMeasurementEventListener { _, name, _, _ -> logged.add(name) }
+        val walkthrough = Robolectric.buildActivity(PrivacyWalkthroughActivity::class.java).setup().get()
+        repeat(2) { walkthrough.findViewById<View>(R.id.proceedBtn).performClick() }     // terms, then privacy: agree
+        startLiveView()
+        preview().findViewById<View>(R.id.btnOk).performClick()
+        idleUntil { device.printed == 1 && GAEvents.REMOTE_SHOOT_PRINT_SUCCESS.eventName in logged }
+    }
+
+    @Test
+    fun theThirtiethPrintAsksPlayForTheReviewPrompt() {
+        Preferences(main).remoteShootPrintCount = 29
+        startLiveView()
+        preview().findViewById<View>(R.id.btnOk).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.txtContent)?.text == main.getString(R.string.printed) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // the real ReviewManager's request (Robolectric has no Play Store, so the flow then ends)
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").any { it.msg.contains("requestInAppReview") })
     }
 
     @Test
