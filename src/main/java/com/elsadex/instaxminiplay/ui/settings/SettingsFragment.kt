@@ -364,7 +364,8 @@ class SettingsFragment : BaseFragment() {
                     loader.findViewById<TextView>(R.id.progressText).visibility=View.GONE
                     loader.show()
 
-                    UserAuthenticationHelper.authenticateUser(requireContext()) { token -> AnalyticsAuthenticationCallback(isAnalyticsEnabled, this, loader, dialog).run { if (token != null) onAuthenticationSuccess() else onAuthenticationFailure(null, null) } }
+                    // AnalyticsUpdateAction sends the choice to the server, saves it and switches the trackers.
+                    UserAuthenticationHelper.authenticateUser(requireContext(), completion = AnalyticsUpdateAction(isAnalyticsEnabled, this, loader, dialog))
                 } else {
                     DialogHelper.noInternetConnectionError(requireContext())
                 }
