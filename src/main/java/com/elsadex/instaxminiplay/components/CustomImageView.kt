@@ -194,11 +194,12 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
             it.cropImageView?.let { imageView ->
                 imageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 80, object : BitmapCropCallback {
                     override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
-                        // The view is rebuilt before the result is used. It reloads the source
-                        // with a new output file, so a later crop can't write over resultUri.
-                        if (!keepEdits) resetCropView()
+                        // The filter is drawn with the shown view's colour filter, so before the
+                        // view is rebuilt. The rebuilt view reloads the source with a new output
+                        // file, so a later crop can't write over resultUri.
                         val path = resultUri.path!!
                         filteredCopy(path)
+                        if (!keepEdits) resetCropView()
                         callbacks.onSuccess(if (compress) Compressor.compressImage(path) else path)
                     }
 
