@@ -4,10 +4,14 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
+import com.elsadex.bluetooth.FamilyJobTest
+import com.elsadex.bluetooth.WeldevikDm1Service
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
@@ -20,7 +24,6 @@ import com.elsadex.instaxminiplay.util.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,13 +35,16 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** J18/J19: a print in the gallery is reprinted on the device, saved framed to Pictures and deleted. */
+/**
+ * J18/J19: a print in the gallery is reprinted on the device, saved framed to Pictures and deleted.
+ * Nothing in the app hosts the gallery yet; it is put in the main screen's content area as a tab would be.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PrintGalleryJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val device = CameraPrinterStandIn()
+    private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
 
     @Before
     fun host() = AppHost.start()
@@ -61,16 +67,15 @@ class PrintGalleryJobTest {
 
     private fun latest() = ShadowDialog.getLatestDialog() as Dialog
 
-    @Ignore("the gallery lists the print and opens its preview, but the reprint does not reach the device stand-in yet (cause not found in the time box)")
     @Test
     fun aGalleryPrintIsReprintedSavedToPicturesAndDeleted() {
         val path = printed()
         WeldevikApplication.dbContext.insertPrintGalleryImagesToTable(PrintGalleryDataModel("u1", "2024-01-02 10:00:00", path, "70000001", "0105"))
         Preferences(app).isUpGuidanceRequired = false
+        val bt = device.attach()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        WeldevikApplication.btcService.setListener(main)
-        WeldevikApplication.btcService.autoConnect(device.attach().address)
-        idleUntil("connection") { WeldevikApplication.enabled }
+        WeldevikApplication.state.btcService.connect(bt)
+        idleUntil("connection") { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && !WeldevikDm1Service.instance.isLoading }
 
         main.supportFragmentManager.beginTransaction().replace(R.id.contentContainer, PrintGalleryFragment.newInstance()).commitNow()
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
@@ -81,7 +86,9 @@ class PrintGalleryJobTest {
 
         preview.findViewById<View>(R.id.btnPrint).performClick()
         idleUntil("reprint") { device.printed == 1 }
-        assertEquals(File(path).length().toInt(), device.loadedImage!!.size)
+        val printedBack = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
+        val pixel = printedBack.getPixel(printedBack.width / 2, printedBack.height / 2)
+        assertTrue("the gallery's blue print", Color.blue(pixel) > 200 && Color.red(pixel) < 50)
 
         preview.findViewById<View>(R.id.btnSave).performClick()
         val save = shadowOf(main).nextStartedActivity
