@@ -2,12 +2,11 @@ package com.elsadex.instaxminiplay
 
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.google.firebase.provider.FirebaseInitProvider
-import com.google.mlkit.common.internal.MlKitInitProvider
 import org.robolectric.Robolectric
 
 /**
  * What Android does for the app before its screens run and Robolectric leaves out: the manifest's
- * content providers (FirebaseInitProvider starts Firebase from the app's resources, MlKitInitProvider ML Kit). Also puts the
+ * content providers (FirebaseInitProvider starts Firebase from the app's resources). Also puts the
  * REST server stand-in in place, with the app's setting pointing at it. The VM's name is Android's,
  * by which Retrofit hands replies to the main thread, as it does on a device.
  */
@@ -16,6 +15,5 @@ object AppHost {
         System.setProperty("java.vm.name", "Dalvik")
         RestServerStandIn.shared
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.firebaseinitprovider")
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.mlkitinitprovider")
     }
 }

@@ -16,6 +16,7 @@ import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.ui.editscreen.EditScreenActivity
+import com.google.mlkit.common.internal.MlKitInitProvider
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,8 +41,12 @@ class EditPrintJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
 
+    /** ML Kit starts from its manifest provider, which Robolectric does not create by itself. */
     @Before
-    fun host() = AppHost.start()
+    fun host() {
+        AppHost.start()
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.mlkitinitprovider")
+    }
 
     /** Runs the main looper until the condition holds (uCrop's tasks and the device answer in real time). */
     private fun idleUntil(what: String, done: () -> Boolean) {
