@@ -510,7 +510,15 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 WeldevikDm1Service.instance.initWeldevik(object : IWeldevikServiceObjectCallback<com.elsadex.bluetooth.models.WeldevikInfo?, WeldevikInfoTask?> {
                     override fun onTaskStarted(task: WeldevikInfoTask?) {}
                     override fun onObjectReceived(model: com.elsadex.bluetooth.models.WeldevikInfo?) {}
-                    override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ErrorDetail?) {}
+                    override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ErrorDetail?) {
+                        // A firmware update saved the camera's program number before the upload
+                        // and waits for the restarted camera: this read of it ends the update
+                        // (FwUpdateCompleteHandler), a success when the number has changed.
+                        val before = com.elsadex.instaxminiplay.util.Preferences(this@MainActivity).fwUpdatedProgramNumber
+                        val after = WeldevikDm1Service.instance.weldevikInfo?.fwProgramNumber
+                        if (status == WeldevikServiceStatus.OK && before != -1 && after != null)
+                            EventBus.post(com.elsadex.instaxminiplay.event.Events.FwUpdateCompleteEvent(after, after != before))
+                    }
                 })
                 // The key is built as "modelName-serialNumber", for example "A-123". If model is
                 // null, the template writes "null-null".

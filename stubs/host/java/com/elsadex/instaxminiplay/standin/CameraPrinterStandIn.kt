@@ -21,6 +21,7 @@ import app.weldevik.bluetooth.BluetoothUuids
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -290,6 +291,13 @@ class CameraPrinterStandIn {
         shadowOf(device).setCreatedBond(true)
         shadowOf(adapter).setBondedDevices(if (bonded) setOf(device) else emptySet())
         broadcastLikeTheOs(adapter, device)
+        listen(device)
+        return device
+    }
+
+    /** The device's side of a new RFCOMM socket: takes the app's writes and answers from one thread. */
+    private fun listen(device: BluetoothDevice) {
+        val incoming = LinkedBlockingQueue<ByteArray>().also { this.incoming = it }
         val socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothUuids.sppUuid))
         val feeder = socket.inputStreamFeeder
         socket.setOutputStream(object : PipedOutputStream() {
@@ -299,7 +307,7 @@ class CameraPrinterStandIn {
         })
         Thread({
             var pending = ByteArray(0)
-            while (!dropped) {
+            while (this.incoming === incoming) {
                 pending += incoming.take()
                 while (pending.size >= 4) {
                     val length = ((pending[2].toInt() and 0xFF) shl 8) or (pending[3].toInt() and 0xFF)
@@ -311,14 +319,23 @@ class CameraPrinterStandIn {
                 }
             }
         }, "camera-printer stand-in").apply { isDaemon = true }.start()
-        return device
     }
 
-    private val incoming = LinkedBlockingQueue<ByteArray>()
-    @Volatile private var dropped = false
+    @Volatile private var incoming = LinkedBlockingQueue<ByteArray>()
 
     /** The device goes away (switched off, out of range): its thread ends, and the app's reads see a broken stream. */
-    fun drop() { dropped = true; incoming.put(ByteArray(0)) }
+    fun drop() { incoming.also { incoming = LinkedBlockingQueue() }.put(ByteArray(0)) }
+
+    /**
+     * The camera restarts as it does after installing uploaded firmware: the link drops, and it is
+     * back (on a new socket, as the OS would give) reporting fwRevision, the installed version.
+     */
+    fun restart(device: BluetoothDevice, fwRevision: String) {
+        drop()
+        this.fwRevision = fwRevision
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice::class.java, "bluetoothSocket", null)
+        listen(device)
+    }
 
     /**
      * The OS's broadcasts, on the main thread, for this test's application only: a discovery run

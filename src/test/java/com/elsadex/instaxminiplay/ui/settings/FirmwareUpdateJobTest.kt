@@ -1,5 +1,6 @@
 package com.elsadex.instaxminiplay.ui.settings
 
+import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -32,6 +33,7 @@ class FirmwareUpdateJobTest {
     private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
     private val dm1 = WeldevikDm1Service.instance
     private lateinit var main: MainActivity
+    private lateinit var bt: BluetoothDevice
 
     private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
@@ -50,7 +52,7 @@ class FirmwareUpdateJobTest {
         AppHost.start()
         AppPreferences(RuntimeEnvironment.getApplication()).setSoundChekiDownloadFirstRun(false)
         device.fwRevision = fwRevision
-        val bt = device.attach()
+        bt = device.attach()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         WeldevikApplication.state.btcService.connect(bt)
         idleUntil(30) { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && dm1.weldevikInfo != null && !dm1.isLoading }
@@ -71,6 +73,13 @@ class FirmwareUpdateJobTest {
         // after the camera's install time (30 s) the app waits for it to come back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals(main.getString(R.string.reconnect), latestText(R.id.txtTitle))
+        // the camera restarts on the new firmware; connected again (as the dialog asks), the app reads
+        // the new version and the update is completed
+        device.restart(bt, "0307")
+        Thread.sleep(4000)      // the app's reader finds the old link broken (the pipe's check takes up to 3 s)
+        WeldevikApplication.state.btcService.connect(bt)
+        idleUntil(30) { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.txtContent)?.text?.toString() == main.getString(R.string.firmware_completed) } }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<TextView>(R.id.txtTitle)?.text?.toString() == main.getString(R.string.reconnect) })
     }
 
     @Test
