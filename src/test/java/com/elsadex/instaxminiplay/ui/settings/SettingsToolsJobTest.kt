@@ -1,5 +1,7 @@
 package com.elsadex.instaxminiplay.ui.settings
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -7,6 +9,8 @@ import android.widget.RadioButton
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
+import com.elsadex.bluetooth.util.logger.FileLogger
+import com.elsadex.instaxminiplay.standin.DocumentTreeStandIn
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.util.AppPreferences
@@ -22,9 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Tab 5's tools (J22): the analytics choice, as a user sets it from the settings screen. */
+/** Tab 5's tools (J22, J23): the analytics choice and the log export, as a user uses them from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsToolsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -65,5 +70,20 @@ class SettingsToolsJobTest {
         settings().findViewById<View>(R.id.btnAnalyticsSettings).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.offRadio).isChecked)
+    }
+
+    @Test
+    fun theLogIsExportedIntoTheFolderThePickerGives() {
+        val picked = DocumentTreeStandIn.register()
+        FileLogger(FileLogger.getLogDir(app), null).info("camera connected")
+        val main = settings()
+        main.findViewById<View>(R.id.btnExportDeviceLog).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
+        // the user picks a folder; the OS hands its tree back to the activity
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked.treeUri))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Log exported: true", ShadowToast.getTextOfLatestToast())
+        assertTrue(picked.root.listFiles()!!.single().readText().contains("camera connected"))
     }
 }
