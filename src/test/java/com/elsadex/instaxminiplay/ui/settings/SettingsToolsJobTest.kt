@@ -1,11 +1,13 @@
 package com.elsadex.instaxminiplay.ui.settings
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
+import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Tab 5's tools (J22, J23): the analytics choice and the log export, as a user uses them from the settings screen. */
+/** Tab 5's tools (J22, J23): the analytics choice, the log export, the play password (J4) and the user id, as a user uses them from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsToolsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -85,5 +87,29 @@ class SettingsToolsJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Log exported: true", ShadowToast.getTextOfLatestToast())
         assertTrue(picked.root.listFiles()!!.single().readText().contains("camera connected"))
+    }
+
+    @Test
+    fun thePlayPasswordIsShownAndChangedAndALongPressCopiesTheUserId() {
+        val main = settings()
+        main.findViewById<View>(R.id.btnChinaPassword).performClick()
+        val shown = ShadowDialog.getLatestDialog()
+        assertEquals("0000", shown.findViewById<TextView>(R.id.textDialogpassword).text.toString())
+        shown.findViewById<Button>(R.id.btnmodify).performClick()
+        val change = ShadowDialog.getLatestDialog()
+        // fewer than four characters are not taken
+        change.findViewById<TextView>(R.id.textDialogpassword).text = "123"
+        change.findViewById<Button>(R.id.btnOk).performClick()
+        assertTrue(change.isShowing)
+        change.findViewById<TextView>(R.id.textDialogpassword).text = "4321"
+        change.findViewById<Button>(R.id.btnOk).performClick()
+        assertFalse(change.isShowing)
+        assertEquals("4321", Preferences(app).password)
+        assertEquals("4321", shown.findViewById<TextView>(R.id.textDialogpassword).text.toString())
+
+        main.findViewById<View>(R.id.versionNumber).performLongClick()
+        val clip = (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip.endsWith("_" + Preferences(app).userIdForGA))
+        assertEquals(main.getString(R.string.user_id_copied_toast), ShadowToast.getTextOfLatestToast())
     }
 }
