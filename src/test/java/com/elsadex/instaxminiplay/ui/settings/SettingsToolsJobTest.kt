@@ -1,12 +1,18 @@
 package com.elsadex.instaxminiplay.ui.settings
 
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
+import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
+import com.elsadex.bluetooth.util.logger.FileLogger
+import com.elsadex.instaxminiplay.standin.DocumentTreeStandIn
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.util.AppPreferences
@@ -22,9 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Tab 5's tools (J22): the analytics choice, as a user sets it from the settings screen. */
+/** Tab 5's tools (J22, J23): the analytics choice, the log export, the play password (J4) and the user id, as a user uses them from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsToolsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -65,5 +72,44 @@ class SettingsToolsJobTest {
         settings().findViewById<View>(R.id.btnAnalyticsSettings).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.offRadio).isChecked)
+    }
+
+    @Test
+    fun theLogIsExportedIntoTheFolderThePickerGives() {
+        val picked = DocumentTreeStandIn.register()
+        FileLogger(FileLogger.getLogDir(app), null).info("camera connected")
+        val main = settings()
+        main.findViewById<View>(R.id.btnExportDeviceLog).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
+        // the user picks a folder; the OS hands its tree back to the activity
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked.treeUri))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Log exported: true", ShadowToast.getTextOfLatestToast())
+        assertTrue(picked.root.listFiles()!!.single().readText().contains("camera connected"))
+    }
+
+    @Test
+    fun thePlayPasswordIsShownAndChangedAndALongPressCopiesTheUserId() {
+        val main = settings()
+        main.findViewById<View>(R.id.btnChinaPassword).performClick()
+        val shown = ShadowDialog.getLatestDialog()
+        assertEquals("0000", shown.findViewById<TextView>(R.id.textDialogpassword).text.toString())
+        shown.findViewById<Button>(R.id.btnmodify).performClick()
+        val change = ShadowDialog.getLatestDialog()
+        // fewer than four characters are not taken
+        change.findViewById<TextView>(R.id.textDialogpassword).text = "123"
+        change.findViewById<Button>(R.id.btnOk).performClick()
+        assertTrue(change.isShowing)
+        change.findViewById<TextView>(R.id.textDialogpassword).text = "4321"
+        change.findViewById<Button>(R.id.btnOk).performClick()
+        assertFalse(change.isShowing)
+        assertEquals("4321", Preferences(app).password)
+        assertEquals("4321", shown.findViewById<TextView>(R.id.textDialogpassword).text.toString())
+
+        main.findViewById<View>(R.id.versionNumber).performLongClick()
+        val clip = (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip.endsWith("_" + Preferences(app).userIdForGA))
+        assertEquals(main.getString(R.string.user_id_copied_toast), ShadowToast.getTextOfLatestToast())
     }
 }
