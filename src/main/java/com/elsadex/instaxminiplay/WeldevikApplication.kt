@@ -6,6 +6,7 @@ import app.protocol.log.Log2
 import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.analytics.ConnectMode
 import com.elsadex.instaxminiplay.analytics.Tracker
+import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.database.DatabaseHandler
 import com.elsadex.instaxminiplay.dialog.DialogHelper
 import com.elsadex.instaxminiplay.googleanalytics.AppEventHandler
@@ -44,6 +45,8 @@ class WeldevikApplication: Application() {
         // before any error path logs through it
         AppEventHandler.initAppEventHandler(this)
         AnalyticsTracker.init(this)
+        // The analytics facade starts with the stored choice; the settings switch changes it later.
+        WeldevikAnalytics.shared.configureAnalytics(DialogHelper.preferences.isAnalyticsEnabled, this)
     }
 
     override fun onTerminate() {

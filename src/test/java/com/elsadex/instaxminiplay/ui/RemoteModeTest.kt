@@ -1,6 +1,5 @@
 package com.elsadex.instaxminiplay.ui
 
-import android.Manifest
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -38,7 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -77,8 +75,6 @@ class RemoteModeTest {
     /** Opens the main screen, connects the device as the device settings do, and opens the remote tab. */
     @Before
     fun openRemoteTab() {
-        // normal permissions the manifest asks for, granted at install (Firebase Analytics checks them)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         AppHost.start()
         val bt = device.attach()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

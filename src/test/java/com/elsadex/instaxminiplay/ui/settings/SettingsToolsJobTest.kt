@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
+import com.elsadex.instaxminiplay.analytics.GAEvents
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.elsadex.bluetooth.util.logger.FileLogger
 import com.elsadex.instaxminiplay.standin.DocumentTreeStandIn
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Tab 5's tools (J22, J23): the analytics choice, the log export, the play password (J4) and the user id, as a user uses them from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,13 +61,16 @@ class SettingsToolsJobTest {
     fun analyticsOptOutIsSentSavedAndSwitchesTheTrackersAndAStartReadsItBack() {
         Preferences(app).isAnalyticsEnabled = true
         WeldevikAnalytics.shared.enableAnalytics(true, app)
+        val logged = CopyOnWriteArrayList<String>()
+        AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, _, _ -> logged.add(name) }
         val main = settings()
         main.findViewById<View>(R.id.btnAnalyticsSettings).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<RadioButton>(R.id.offRadio).isChecked = true
         dialog.findViewById<Button>(R.id.btnOk).performClick()
-        idleUntil { !WeldevikAnalytics.shared.isFirebaseAnalyticsEnabled }
+        // the choice itself is logged while analytics is still on (the facade is set up at start)
+        idleUntil { !WeldevikAnalytics.shared.isFirebaseAnalyticsEnabled && GAEvents.SETTINGS_PRIVACY.eventName in logged }
         assertEquals(false, RestServerStandIn.shared.accounts.values.single().analyticsStatus)
         assertFalse(Preferences(app).isAnalyticsEnabled)
 
