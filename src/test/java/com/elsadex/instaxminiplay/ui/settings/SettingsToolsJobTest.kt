@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Tab 5's tools (J22, J23): the analytics choice, the log export, the play password (J4) and the user id, as a user uses them from the settings screen. */
+/** Tab 5's tools (J22, J23): the analytics choice, the log export, the play password (J4), the user id and the help entries, as a user uses them from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsToolsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -117,5 +118,26 @@ class SettingsToolsJobTest {
         val clip = (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip.endsWith("_" + Preferences(app).userIdForGA))
         assertEquals(main.getString(R.string.user_id_copied_toast), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theHelpEntriesShowTheirAssetsAndOpenTheLinks() {
+        val main = settings()
+        // each dialog loads a bundled asset into its web view
+        fun shownAsset(button: Int): String {
+            main.findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val url = shadowOf(ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+            return app.assets.open(url.removePrefix("file:///android_asset/")).bufferedReader().readText()
+        }
+        assertTrue(shownAsset(R.id.privacyPolicyButton).contains("Terms of use"))
+        assertTrue(shownAsset(R.id.licenceButton).contains("Open source licences"))
+        assertTrue(shownAsset(R.id.btnAnalyticsSettings).contains("Privacy policy"))
+        for ((button, url) in listOf(R.id.faqButton to R.string.FAQ_URL, R.id.usermanualButton to R.string.USER_MANUAL)) {
+            main.findViewById<View>(button).performClick()
+            val view = shadowOf(main).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, view.action)
+            assertEquals(main.getString(url), view.dataString)
+        }
     }
 }
