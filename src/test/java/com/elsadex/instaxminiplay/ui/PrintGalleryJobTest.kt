@@ -18,6 +18,7 @@ import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.model.PrintGalleryDataModel
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
+import com.elsadex.instaxminiplay.standin.MediaStoreStandIn
 import com.elsadex.instaxminiplay.ui.editscreen.SaveToGalleryEditScreenActivity
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.util.Preferences
@@ -36,7 +37,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J18/J19: a print in the gallery is reprinted on the device, saved framed to Pictures and deleted.
+ * J18/J19: a print in the gallery is reprinted on the device, saved framed to Pictures (a second save
+ * of it asks first whether to overwrite) and deleted.
  * Nothing in the app hosts the gallery yet; it is put in the main screen's content area as a tab would be.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +49,10 @@ class PrintGalleryJobTest {
     private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
 
     @Before
-    fun host() = AppHost.start()
+    fun host() {
+        AppHost.start()
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+    }
 
     private fun idleUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -66,6 +71,25 @@ class PrintGalleryJobTest {
     }
 
     private fun latest() = ShadowDialog.getLatestDialog() as Dialog
+
+    /** Taps Save to gallery in a fresh editor and waits for its next dialog; the editor is returned. */
+    private fun saveToGallery(save: android.content.Intent): SaveToGalleryEditScreenActivity {
+        val editor = Robolectric.buildActivity(SaveToGalleryEditScreenActivity::class.java, save).setup().get()
+        idleUntil("framed preview") { editor.findViewById<View>(R.id.btnSaveToGallery).isEnabled }
+        editor.findViewById<View>(R.id.btnSaveToGallery).performClick()
+        idleUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return editor
+    }
+
+    private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
+
+    private fun ok() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun savedInPictures() = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        arrayOf(MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!.use { it.count }
 
     @Test
     fun aGalleryPrintIsReprintedSavedToPicturesAndDeleted() {
@@ -93,14 +117,20 @@ class PrintGalleryJobTest {
         preview.findViewById<View>(R.id.btnSave).performClick()
         val save = shadowOf(main).nextStartedActivity
         assertEquals(SaveToGalleryEditScreenActivity::class.java.name, save.component!!.className)
-        val editor = Robolectric.buildActivity(SaveToGalleryEditScreenActivity::class.java, save).setup().get()
-        idleUntil("framed preview") { editor.findViewById<View>(R.id.btnSaveToGallery).isEnabled }
-        editor.findViewById<View>(R.id.btnSaveToGallery).performClick()
-        idleUntil("saved notice") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        assertTrue(shadowOf(app.contentResolver).insertStatements.any { it.uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) })
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val editor = saveToGallery(save)
+        assertEquals(app.getString(R.string.print_gallery_image_saved_success), message())
+        assertEquals(1, savedInPictures())
+        ok()
         assertTrue(editor.isFinishing)
+
+        val again = saveToGallery(save)
+        assertEquals(app.getString(R.string.print_gallery_already_exist_warning), message())
+        ok()
+        idleUntil("saved notice") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(app.getString(R.string.print_gallery_image_saved_success), message())
+        assertEquals(2, savedInPictures())
+        ok()
+        assertTrue(again.isFinishing)
 
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         latest().findViewById<View>(R.id.btnDelete).performClick()
