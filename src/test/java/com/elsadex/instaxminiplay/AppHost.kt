@@ -1,11 +1,13 @@
 package com.elsadex.instaxminiplay
 
 import android.Manifest
+import android.os.Looper
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * What Android does for the app before its screens run and Robolectric leaves out: the manifest's
@@ -20,5 +22,16 @@ object AppHost {
         RestServerStandIn.shared
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.firebaseinitprovider")
+    }
+
+    /** Runs the main looper in steps of [stepMillis] until [done] holds (true) or [seconds] pass in real time (false): replies from the stand-ins come in real time. */
+    fun idleUntil(seconds: Int, stepMillis: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
     }
 }

@@ -45,15 +45,7 @@ class DeviceConnectionTest {
     }
 
     /** Runs the main looper (device replies and the OS's broadcasts come from other threads) until done() holds. */
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    private fun idleUntil(done: () -> Boolean) = AppHost.idleUntil(20, 100, done)
 
     private fun row(list: RecyclerView) = list.findViewHolderForAdapterPosition(0)?.itemView
 

@@ -50,15 +50,7 @@ class DeviceRefusalTest {
     private fun shownMessage() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    private fun idleUntil(done: () -> Boolean) = AppHost.idleUntil(20, 100, done)
 
     @Test
     fun aDeviceOfAnotherMakerIsRefusedWithTheCodesMessage() {

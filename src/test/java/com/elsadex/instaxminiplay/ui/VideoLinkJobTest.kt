@@ -70,15 +70,7 @@ class VideoLinkJobTest {
         server.soundChekis["uidV"] = SoundChekiFiles("someone", jpeg, null, "2030-01-01T00:00:00.000").apply { audio = wav }
     }
 
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    private fun idleUntil(condition: () -> Boolean) = AppHost.idleUntil(60, 200, condition)
 
     private fun b64(text: String) = Uri.encode(Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
 

@@ -37,15 +37,7 @@ class SoundChekiDownloadTest {
         AppPreferences(app).setFirstRun(false)
     }
 
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    private fun idleUntil(condition: () -> Boolean) = AppHost.idleUntil(20, 200, condition)
 
     private fun latest(): Dialog = ShadowDialog.getLatestDialog()
 

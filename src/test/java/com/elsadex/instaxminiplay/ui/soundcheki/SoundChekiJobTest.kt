@@ -46,15 +46,7 @@ class SoundChekiJobTest {
         prefs.setLastDevice("Weldevik-Android-CN-0001" to device.attach().address)
     }
 
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 40_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    private fun idleUntil(condition: () -> Boolean) = AppHost.idleUntil(40, 500, condition)
 
     private fun jpeg(rgb: Int) = java.io.ByteArrayOutputStream().also {
         val image = java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB)

@@ -43,15 +43,7 @@ class SoundChekiTabTest {
         AppPreferences(app).apply { setFirstRun(false); setSoundChekiDownloadFirstRun(false) }
     }
 
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    private fun idleUntil(condition: () -> Boolean) = AppHost.idleUntil(20, 200, condition)
 
     /** A sound photo as the upload loop stores it; [uploaded]: both files reached the server. */
     private fun stored(uid: String, uploaded: Boolean): ChekiDevice {
