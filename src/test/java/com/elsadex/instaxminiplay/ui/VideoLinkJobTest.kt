@@ -15,6 +15,7 @@ import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.database.DatabaseHelper
+import com.elsadex.instaxminiplay.util.Helper
 import com.elsadex.instaxminiplay.device.ChekiDevice
 import com.elsadex.instaxminiplay.standin.MediaStoreStandIn
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
@@ -75,7 +76,7 @@ class VideoLinkJobTest {
     private fun b64(text: String) = Uri.encode(Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
 
     private fun link(uid: String, image: String? = server.imageUrl(uid), audio: String? = server.audioUrl(uid)) =
-        "https://link.example/sound?uid=${Uri.encode(uid)}" + (image?.let { "&imageUrl=" + b64(it) } ?: "") +
+        "${Helper.getDeepLinkBaseUrl()}?uid=${Uri.encode(uid)}" + (image?.let { "&imageUrl=" + b64(it) } ?: "") +
             (audio?.let { "&audioUrl=" + b64(it) } ?: "")
 
     /** The text of the result dialog, once it shows. */
@@ -99,6 +100,9 @@ class VideoLinkJobTest {
         val resolved = DynamicLinkData("https://link.example/abc", link("uidV"), 0, 0L, null, null)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/abc"))
             .putExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA", SafeParcelableSerializer.serializeToBytes(resolved))
+        // the link itself, tapped where Play services is missing, opens the splash too
+        val tapped = Intent(Intent.ACTION_VIEW, Uri.parse(link("uidV"))).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(SplashActivity::class.java.name, app.packageManager.resolveActivity(tapped, 0)?.activityInfo?.name)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
         assertTrue(idleUntil { shadowOf(splash).peekNextStartedActivity() != null })
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
