@@ -9,7 +9,6 @@ import com.elsadex.instaxminiplay.analytics.Tracker
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.database.DatabaseHandler
 import com.elsadex.instaxminiplay.dialog.DialogHelper
-import com.elsadex.instaxminiplay.googleanalytics.AppEventHandler
 import com.elsadex.instaxminiplay.util.Preferences
 
 class WeldevikApplication: Application() {
@@ -42,11 +41,10 @@ class WeldevikApplication: Application() {
         // The dialogs and analytics read the shared preferences from the first screen on.
         DialogHelper.preferences = Preferences(this)
         Tracker.init(this)
-        // before any error path logs through it
-        AppEventHandler.initAppEventHandler(this)
-        AnalyticsTracker.init(this)
-        // The analytics facade starts with the stored choice; the settings switch changes it later.
+        // The analytics facade starts with the stored choice (the settings switch changes it
+        // later); it also sets up AppEventHandler before any error path logs through it.
         WeldevikAnalytics.shared.configureAnalytics(DialogHelper.preferences.isAnalyticsEnabled, this)
+        AnalyticsTracker.init(this)
     }
 
     override fun onTerminate() {

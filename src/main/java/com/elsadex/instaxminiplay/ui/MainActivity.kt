@@ -52,6 +52,7 @@ import com.elsadex.instaxminiplay.dialog.DialogFactory
 import com.elsadex.instaxminiplay.event.EventBus
 import com.elsadex.instaxminiplay.event.EventDynamicLink
 import com.elsadex.instaxminiplay.event.EventDynamicLinkStatus
+import com.elsadex.instaxminiplay.event.Events
 import com.elsadex.instaxminiplay.session.SessionManager
 import com.elsadex.instaxminiplay.ui.customize.CustomizeFragment
 import com.elsadex.instaxminiplay.ui.remotemode.RemoteModeFragment
@@ -67,6 +68,7 @@ import com.elsadex.instaxminiplay.util.FrameButton2.FRAME_BUTTON1
 import com.elsadex.instaxminiplay.util.FrameButton2.FRAME_BUTTON2
 import com.elsadex.instaxminiplay.util.FrameButton2.FRAME_BUTTON3
 import com.elsadex.instaxminiplay.util.MainMenuItem
+import com.elsadex.instaxminiplay.util.Preferences
 import com.elsadex.instaxminiplay.video.VideoCreator
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -514,10 +516,10 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                         // A firmware update saved the camera's program number before the upload
                         // and waits for the restarted camera: this read of it ends the update
                         // (FwUpdateCompleteHandler), a success when the number has changed.
-                        val before = com.elsadex.instaxminiplay.util.Preferences(this@MainActivity).fwUpdatedProgramNumber
+                        val before = Preferences(this@MainActivity).fwUpdatedProgramNumber
                         val after = WeldevikDm1Service.instance.weldevikInfo?.fwProgramNumber
                         if (status == WeldevikServiceStatus.OK && before != -1 && after != null)
-                            EventBus.post(com.elsadex.instaxminiplay.event.Events.FwUpdateCompleteEvent(after, after != before))
+                            EventBus.post(Events.FwUpdateCompleteEvent(after, after != before))
                     }
                 })
                 // The key is built as "modelName-serialNumber", for example "A-123". If model is

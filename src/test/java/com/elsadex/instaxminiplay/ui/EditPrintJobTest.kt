@@ -49,14 +49,7 @@ class EditPrintJobTest {
     }
 
     /** Runs the main looper until the condition holds (uCrop's tasks and the device answer in real time). */
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("waited for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(what: String, done: () -> Boolean) = assertTrue("waited for $what", AppHost.idleUntil(15, 200, done))
 
     /** A photo in the app's files, as the picker hands it on. */
     private fun photo(): Uri {

@@ -54,14 +54,7 @@ class PrintGalleryJobTest {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
     }
 
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("waited for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(what: String, done: () -> Boolean) = assertTrue("waited for $what", AppHost.idleUntil(15, 200, done))
 
     private fun printed(): String {
         val file = File(app.filesDir, "print_0001.jpg")

@@ -61,14 +61,7 @@ class RemoteModeTest {
     }
 
     /** Runs the main looper until the condition holds (the device answers in real time). */
-    private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(seconds, 100, condition))
 
     private fun tap(id: Int) { main.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
 

@@ -43,14 +43,7 @@ class CustomizeTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(what: String, done: () -> Boolean) = check(AppHost.idleUntil(10, 600, done)) { "timed out waiting for $what" }
 
     private fun showing(): Dialog = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 

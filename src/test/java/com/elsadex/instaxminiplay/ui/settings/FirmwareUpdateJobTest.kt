@@ -35,14 +35,7 @@ class FirmwareUpdateJobTest {
     private lateinit var main: MainActivity
     private lateinit var bt: BluetoothDevice
 
-    private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(seconds, 100, condition))
 
     private fun tap(view: View) { view.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
     private fun latestText(id: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(id)?.text?.toString()

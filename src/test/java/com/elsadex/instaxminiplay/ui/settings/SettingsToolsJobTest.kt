@@ -43,14 +43,7 @@ class SettingsToolsJobTest {
     @Before
     fun host() { AppHost.start(); AppPreferences(app).setSoundChekiDownloadFirstRun(false) }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(10)
-        }
-    }
+    private fun idleUntil(condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(10, 200, condition))
 
     private fun settings() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
         shadowOf(Looper.getMainLooper()).idle()
