@@ -1,6 +1,6 @@
 package com.elsadex.instaxminiplay.util;
 
-import app.device.bluetooth.protocol.ResultCode;
+import com.elsadex.bluetooth.util.ResultCode;
 
 /**
  * Two tables, each indexed by the ordinal of a different enum named ResultCode. Constants not
@@ -10,7 +10,7 @@ public final class ErrorCodeSwitchMap {
     /**
      * Fully qualified because the imported ResultCode is the protocol one.
      */
-    public static final int[] bluetoothResultCodeMap = new int[app.device.bluetooth.ResultCode.values().length];
+    public static final int[] bluetoothResultCodeMap = new int[app.bluetooth.ResultCode.values().length];
     public static final int[] protocolResultCodeMap = new int[ResultCode.values().length];
 
     static {
@@ -48,14 +48,14 @@ public final class ErrorCodeSwitchMap {
         protocolResultCodeMap[ResultCode.UNKNOWN.ordinal()] = 29;
         // Bluetooth codes are numbered 1 to 9 separately. The two tables share numbers but not
         // meanings, so a value is only meaningful with its table.
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.NOT_INITIALIZE.ordinal()] = 1;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.CONCURRENT_REQUEST.ordinal()] = 2;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.CANCELLED.ordinal()] = 3;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.CONNECTION_LOSE.ordinal()] = 4;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.INVALID_CHECKSUM.ordinal()] = 5;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.INVALID_RESPONSE.ordinal()] = 6;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.NOT_SUPPORTED.ordinal()] = 7;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.OPERATION_TIMEOUT.ordinal()] = 8;
-        bluetoothResultCodeMap[app.device.bluetooth.ResultCode.WELDEVIK_ERROR.ordinal()] = 9;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.NOT_INITIALIZE.ordinal()] = 1;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.CONCURRENT_REQUEST.ordinal()] = 2;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.CANCELLED.ordinal()] = 3;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.CONNECTION_LOSE.ordinal()] = 4;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.INVALID_CHECKSUM.ordinal()] = 5;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.INVALID_RESPONSE.ordinal()] = 6;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.NOT_SUPPORTED.ordinal()] = 7;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.OPERATION_TIMEOUT.ordinal()] = 8;
+        bluetoothResultCodeMap[app.bluetooth.ResultCode.WELDEVIK_ERROR.ordinal()] = 9;
     }
 }
