@@ -9,6 +9,7 @@ import com.elsadex.instaxminiplay.analytics.Tracker
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.database.DatabaseHandler
 import com.elsadex.instaxminiplay.dialog.DialogHelper
+import com.elsadex.instaxminiplay.util.IntelligentFilterFileUtils
 import com.elsadex.instaxminiplay.util.Preferences
 
 class WeldevikApplication: Application() {
@@ -45,6 +46,8 @@ class WeldevikApplication: Application() {
         // later); it also sets up AppEventHandler before any error path logs through it.
         WeldevikAnalytics.shared.configureAnalytics(DialogHelper.preferences.isAnalyticsEnabled, this)
         AnalyticsTracker.init(this)
+        // The auto filter (applyI2Filter) reads its data folder, extracted afresh from the data.zip asset.
+        IntelligentFilterFileUtils.unZipData(this)
     }
 
     override fun onTerminate() {

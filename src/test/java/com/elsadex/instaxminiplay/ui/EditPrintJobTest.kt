@@ -2,8 +2,10 @@ package com.elsadex.instaxminiplay.ui
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
+import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -31,7 +33,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J17: a photo is edited (sepia) and printed on the device through WeldevikDm1Service. Nothing in
+ * J17: a photo is edited (sepia, auto) and printed on the device through WeldevikDm1Service. Nothing in
  * the app starts the edit screen yet; it is opened with the intent its own start() builds, over a
  * main screen that is connected to the device.
  */
@@ -41,26 +43,30 @@ class EditPrintJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
 
-    /** ML Kit starts from its manifest provider, which Robolectric does not create by itself. */
+    /** ML Kit starts from its manifest provider, which Robolectric does not create by itself; its context stays for the JVM, which the class's tests share. */
     @Before
     fun host() {
         AppHost.start()
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.mlkitinitprovider")
+        if (!mlKitStarted) Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.mlkitinitprovider")
+        mlKitStarted = true
     }
+
+    private companion object { var mlKitStarted = false }
 
     /** Runs the main looper until the condition holds (uCrop's tasks and the device answer in real time). */
     private fun idleUntil(what: String, done: () -> Boolean) = assertTrue("waited for $what", AppHost.idleUntil(15, 200, done))
 
-    /** A photo in the app's files, as the picker hands it on. */
+    /** A flat, low-contrast bluish-grey photo in the app's files (two halves 30 apart), as the picker hands it on. */
     private fun photo(): Uri {
         val file = File(app.filesDir, "photo.jpg")
-        val bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 80, 200)) }
+        val bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(100, 110, 120)) }
+        Canvas(bitmap).drawRect(160f, 0f, 320f, 240f, Paint().apply { color = Color.rgb(130, 140, 150) })
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return Uri.fromFile(file)
     }
 
-    @Test
-    fun anEditedImageIsPrinted() {
+    /** The edit screen on the photo, over a main screen that is connected to the device, on its filter tab. */
+    private fun editScreen(): EditScreenActivity {
         val bt = device.attach()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         WeldevikApplication.state.btcService.connect(bt)
@@ -74,17 +80,42 @@ class EditPrintJobTest {
             EditScreenActivity.start(main, image, 50, 0, 304, 240, Matrix(), image)).setup().get()
         idleUntil("image loaded") { edit.findViewById<View>(R.id.cropView).visibility == View.VISIBLE }
         edit.findViewById<View>(R.id.filterLayout).performClick()
-        edit.findViewById<View>(R.id.imageFilterSepia).performClick()
+        return edit
+    }
 
+    /** Prints from the edit screen and returns the picture the device received. */
+    private fun print(edit: EditScreenActivity): Bitmap {
         edit.findViewById<View>(R.id.btnPrint).performClick()
         idleUntil("print preview") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.filmViewConstraintLayout) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnOk).performClick()
         idleUntil("print") { device.printed == 1 }
         idleUntil("printed notice") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtContent)?.text == app.getString(R.string.printed) }
+        return BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
+    }
 
-        // The blue photo reaches the device in sepia (red above blue): the filter is drawn onto the crop.
-        val printed = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
+    /** How far apart the red of the picture's left and right halves are. */
+    private fun spread(picture: Bitmap) = Color.red(picture.getPixel(picture.width * 3 / 4, picture.height / 2)) - Color.red(picture.getPixel(picture.width / 4, picture.height / 2))
+
+    @Test
+    fun anEditedImageIsPrinted() {
+        val edit = editScreen()
+        edit.findViewById<View>(R.id.imageFilterSepia).performClick()
+
+        // The bluish photo reaches the device in sepia (red above blue): the filter is drawn onto the crop.
+        val printed = print(edit)
         val pixel = printed.getPixel(printed.width / 2, printed.height / 2)
         assertTrue("sepia ${Integer.toHexString(pixel)}", Color.red(pixel) > Color.blue(pixel))
+    }
+
+    /** "Auto" runs the app's ImageEnhancement (its native part stood in for) on the photo: the screen and the print show its range stretched. */
+    @Test
+    fun theAutoFilterStretchesAFlatPhoto() {
+        val edit = editScreen()
+        edit.findViewById<View>(R.id.imageFilterAuto).performClick()
+        val cropView = edit.findViewById<View>(R.id.cropView)
+        val screen = Bitmap.createBitmap(cropView.width, cropView.height, Bitmap.Config.ARGB_8888)
+        idleUntil("the stretched photo on screen") { cropView.draw(Canvas(screen.apply { eraseColor(0) })); spread(screen) > 150 }
+
+        assertTrue("printed spread", spread(print(edit)) > 150)
     }
 }
