@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.WeldevikApplication
+import com.elsadex.instaxminiplay.database.DatabaseHelper
 import com.elsadex.instaxminiplay.model.SoundChekiDataModel
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.URI
 import java.time.Duration
 
 /** Tab 5's jobs (J20 to J25) as a user runs them from the settings screen of the main screen. */
@@ -40,11 +43,7 @@ class SettingsJobTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
-    private fun <T> await(get: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (get() == null && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        return get()
-    }
+    private fun <T> await(get: () -> T?): T? { AppHost.idleUntil(10, 200) { get() != null }; return get() }
 
     private fun settings(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -76,12 +75,22 @@ class SettingsJobTest {
         form.findViewById<EditText>(R.id.editTextEmail).setText("a@b.example")
         assertEquals(false, form.findViewById<Button>(R.id.btnStartOff).isEnabled)
         form.findViewById<EditText>(R.id.editTextConfirmEmail).setText("a@b.example")
+        // with the server out of reach the backup fails with the code of "no connection"; Back returns to the form
+        val port = URI(RestServerStandIn.shared.baseUrl).port
+        RestServerStandIn.shared.stop()
+        form.findViewById<Button>(R.id.btnStartOff).performClick()
+        val failed = main.getString(R.string.backup_failed).replace("()", "(1030)")
+        val shown = await { latest().findViewById<TextView?>(R.id.txtDataRestoreDesc)?.text?.toString()?.takeIf { it == failed } }
+        RestServerStandIn.shared.start(port)
+        assertEquals(failed, shown)
+        latest().findViewById<Button>(R.id.btnCancel).performClick()
         form.findViewById<Button>(R.id.btnStartOff).performClick()
         val password = await { latest().findViewById<TextView?>(R.id.txtRestorePassword)?.text?.toString()?.ifEmpty { null } }!!
         assertEquals(setOf("image_u1", "audio_u1", "image_u2", "audio_u2", "Backup_File_Info_Key"),
             RestServerStandIn.shared.backups[password]!!.files.keys)
 
         // the app's data cleared: database and media files gone
+        val image = File(app.filesDir, "u1.jpg").readBytes()
         WeldevikApplication.dbContext.close()
         app.deleteDatabase("WeldevikMiniDB.db")
         app.filesDir.listFiles()!!.forEach { it.deleteRecursively() }
@@ -108,5 +117,6 @@ class SettingsJobTest {
         again.findViewById<android.view.View>(R.id.menuitem1).performClick()
         idle()
         assertEquals(2, again.findViewById<RecyclerView>(R.id.imageLists).adapter!!.itemCount)
+        assertArrayEquals(image, File(DatabaseHelper(app).getImageInformationById("u1")!!.modelName!!).readBytes())  // column 2: the image's path
     }
 }
