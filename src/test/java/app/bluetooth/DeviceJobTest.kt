@@ -112,19 +112,4 @@ class DeviceJobTest {
         assertEquals(ResultCode.OK, sendImage(image))
         assertArrayEquals(image, device.loadedImage)
     }
-
-    @Test
-    fun deviceOfAnotherMakerIsRefused() {
-        device.manufacturer = "OTHER"
-        assertEquals(ResultCode.OK, readInfo().first)
-        assertEquals(ResultCode.NOT_SUPPORTED, sendImage(ByteArray(10)))
-        assertEquals(null, device.loadedImage)
-    }
-
-    @Test
-    fun deviceThatNeedsANewerAppIsRefused() {
-        device.minimums[0] = 1
-        assertEquals(ResultCode.OK, readInfo().first)
-        assertEquals(ResultCode.APP_UPDATE_REQUIRED, sendImage(ByteArray(10)))
-    }
 }

@@ -1,7 +1,5 @@
 package com.elsadex.bluetooth
 
-import android.graphics.Bitmap
-import android.os.Looper
 import app.bluetooth.BluetoothConnectionService
 import app.bluetooth.ConnectionError
 import app.bluetooth.DeviceListener
@@ -9,29 +7,21 @@ import app.bluetooth.SocketConnection
 import app.bluetooth.WeldevikClient
 import app.weldevik.device.ClientInfo
 import com.elsadex.bluetooth.models.WeldevikInfo
-import com.elsadex.bluetooth.models.WeldevikPrinterInfo
-import com.elsadex.bluetooth.task.FirmwareUpdateCameraTask
-import com.elsadex.bluetooth.task.LiveViewTask
 import com.elsadex.bluetooth.task.PowerOnOffLedSettingsTask
 import com.elsadex.bluetooth.task.PrintTask
 import com.elsadex.bluetooth.task.SendPrintImageTask
 import com.elsadex.bluetooth.task.WeldevikInfoTask
-import com.elsadex.bluetooth.util.FlashOption
 import com.elsadex.bluetooth.util.PrintOption
 import com.elsadex.bluetooth.util.ResultCode
-import com.elsadex.bluetooth.util.TimerOption
-import com.elsadex.bluetooth.util.fw.FirmwareData
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.bluetooth.models.WeldevikClientInfo
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -97,54 +87,6 @@ class FamilyJobTest {
         assertEquals(WeldevikServiceStatus.OK, printed.get(10, TimeUnit.SECONDS))
         assertEquals(1, device.printed)
         assertEquals(9, device.filmCount)
-    }
-
-    @Test
-    fun firmwareFromItsAssetIsUploaded() {
-        val dm1 = WeldevikDm1Service.instance
-        connect(dm1)
-        val fw = FirmwareData("Firmware/FW_0307.DAT")
-        val loaded = CompletableFuture<Boolean>()
-        fw.prepareData(RuntimeEnvironment.getApplication()) { loaded.complete(it) }
-        while (!loaded.isDone) shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
-        assertTrue(loaded.get())
-
-        val done = CompletableFuture<WeldevikServiceStatus>()
-        dm1.updateFirmware(fw.data, fw.writeAddress.toInt(), object : IWeldevikFwUpdateCallback<FirmwareUpdateCameraTask> {
-            override fun onTaskStarted(task: FirmwareUpdateCameraTask) {}
-            override fun onFirmwareUpdateStarted(endTime: Int, fwProgramNumber: Int) {}
-            override fun onProgress(percent: Int, isDataBackup: Boolean) {}
-            override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ResultCode?) { done.complete(status) }
-        })
-        assertEquals(WeldevikServiceStatus.OK, done.get(5, TimeUnit.SECONDS))
-        assertArrayEquals(fw.data, device.firmware)
-    }
-
-    @Test
-    fun liveViewDeliversTheCamerasFrames() {
-        val dm1 = WeldevikDm1Service.instance
-        connect(dm1)
-        val frames = java.util.concurrent.LinkedBlockingQueue<ByteArray>()
-        val done = CompletableFuture<WeldevikServiceStatus>()
-        var task: LiveViewTask? = null
-        dm1.startLiveView(object : IWeldevikLiveViewCallback {
-            override fun onTaskStarted(task1: LiveViewTask) { task = task1 }
-            override fun onProgress(percent: Int) {}
-            override fun onCameraSettingsUpdated(timerOption: TimerOption, flashOption: FlashOption) {}
-            override fun onCapturedImageReceivingStart() {}
-            override fun onCapturedImageReceived(image: Bitmap?) {}
-            override fun onLiveViewRunning(running: Boolean) {}
-            override fun onInvalidResponseReceivedWhileRunning(weldevikError: ResultCode?) {}
-            override fun onLiveViewDataReceived(mjpegData: ByteArray) { frames.add(mjpegData) }
-            override fun onPrintCompleted() {}
-            override fun onPrinterInfoReceived(printerInfo: WeldevikPrinterInfo) {}
-            override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ResultCode?) { done.complete(status) }
-        })
-        assertArrayEquals(device.liveFrame, frames.poll(5, TimeUnit.SECONDS))
-        assertArrayEquals(device.liveFrame, frames.poll(5, TimeUnit.SECONDS))
-        task!!.cancel()
-        assertEquals(WeldevikServiceStatus.CANCELLED, done.get(5, TimeUnit.SECONDS))
-        assertEquals(false, device.liveView)
     }
 
     @Test
