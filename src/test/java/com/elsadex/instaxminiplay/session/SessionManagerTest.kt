@@ -1,7 +1,7 @@
 package com.elsadex.instaxminiplay.session
 
 import android.app.Application
-import android.os.Looper
+import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.util.AppPreferences
 import org.junit.Assert.assertEquals
@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J8: the anonymous account, against the REST stand-in. */
@@ -37,11 +36,7 @@ class SessionManagerTest {
     private fun obtainToken(allowRetry: Boolean = false): String? {
         var result: String? = "none"
         SessionManager.obtainBearerToken(app, allowRetry) { result = it }
-        val end = System.currentTimeMillis() + 10_000
-        while (result == "none" && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        AppHost.idleUntil(10, 100) { result != "none" }
         return result
     }
 

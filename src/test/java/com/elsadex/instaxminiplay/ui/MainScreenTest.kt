@@ -93,11 +93,7 @@ class MainScreenTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADMIN,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 10_000
-        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
+        AppHost.idleUntil(10, 2000) { shadowOf(splash).peekNextStartedActivity() != null }
         val main = main(shadowOf(splash).nextStartedActivity)
         assertTrue(shown(main) is SoundChekiFragment)
         assertTrue(onScreen(main, R.id.menuItem5))

@@ -63,8 +63,7 @@ class NotificationJobTest {
             .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(closed))
         NotificationReceiver().onReceive(app, push)
-        val end = System.currentTimeMillis() + 5_000
-        while (WeldevikApplication.dbContext.getNotifications(0, 10).isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        AppHost.idleUntil(5, 100) { WeldevikApplication.dbContext.getNotifications(0, 10).isNotEmpty() }
         val stored = WeldevikApplication.dbContext.getNotifications(0, 10).single()
         assertEquals("Film is back in stock", stored.content)
 

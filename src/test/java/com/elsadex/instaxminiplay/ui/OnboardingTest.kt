@@ -43,15 +43,8 @@ class OnboardingTest {
     fun host() = AppHost.start()
 
     /** Runs the main looper until the app has started another screen (network replies come in real time). */
-    private fun idleUntilStarted(from: Activity): String? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            shadowOf(from).peekNextStartedActivity()?.let { return nextStarted(from) }
-            Thread.sleep(20)
-        }
-        return null
-    }
+    private fun idleUntilStarted(from: Activity): String? =
+        if (AppHost.idleUntil(10, 2000) { shadowOf(from).peekNextStartedActivity() != null }) nextStarted(from) else null
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
@@ -87,8 +80,7 @@ class OnboardingTest {
         grantAll()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         // the splash decides after the token reply, which comes in real time
-        val end = System.currentTimeMillis() + 10_000
-        while (splash.findViewById<TextView>(R.id.bluetooth).visibility != View.VISIBLE && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        AppHost.idleUntil(10, 2000) { splash.findViewById<TextView>(R.id.bluetooth).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, splash.findViewById<TextView>(R.id.bluetooth).visibility)
         assertNull(nextStarted(splash))
     }

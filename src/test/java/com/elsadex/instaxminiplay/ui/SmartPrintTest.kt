@@ -64,14 +64,7 @@ class SmartPrintTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     /** Runs the main looper until the condition holds (uCrop's tasks and the device answer in real time). */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun until(condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(20, 300, condition))
 
     private fun RecyclerView.click(position: Int) {
         until { findViewHolderForAdapterPosition(position) != null }
