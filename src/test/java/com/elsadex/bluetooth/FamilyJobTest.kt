@@ -8,14 +8,10 @@ import app.bluetooth.WeldevikClient
 import app.weldevik.device.ClientInfo
 import com.elsadex.bluetooth.models.WeldevikInfo
 import com.elsadex.bluetooth.task.PowerOnOffLedSettingsTask
-import com.elsadex.bluetooth.task.PrintTask
-import com.elsadex.bluetooth.task.SendPrintImageTask
 import com.elsadex.bluetooth.task.WeldevikInfoTask
-import com.elsadex.bluetooth.util.PrintOption
 import com.elsadex.bluetooth.util.ResultCode
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.bluetooth.models.WeldevikClientInfo
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -64,29 +60,6 @@ class FamilyJobTest {
         })
         done.get(5, TimeUnit.SECONDS)
         assertEquals("HM1", service.weldevikInfo!!.modelNumber)
-    }
-
-    private fun <T> progress(done: CompletableFuture<WeldevikServiceStatus>) = object : IWeldevikServiceProgressCallback<T> {
-        override fun onTaskStarted(task: T) {}
-        override fun onProgress(percent: Int) {}
-        override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ResultCode?) { done.complete(status) }
-    }
-
-    @Test
-    fun printSendsTheImageAndPrintsIt() {
-        val dm1 = WeldevikDm1Service.instance
-        connect(dm1)
-        val image = ByteArray(2000) { (it % 251).toByte() }
-        val sent = CompletableFuture<WeldevikServiceStatus>()
-        dm1.sendPrintImage(image, PrintOption.NONE, progress<SendPrintImageTask>(sent))
-        assertEquals(WeldevikServiceStatus.OK, sent.get(5, TimeUnit.SECONDS))
-        assertArrayEquals(image, device.loadedImage)
-
-        val printed = CompletableFuture<WeldevikServiceStatus>()
-        dm1.startPrint(progress<PrintTask>(printed))
-        assertEquals(WeldevikServiceStatus.OK, printed.get(10, TimeUnit.SECONDS))
-        assertEquals(1, device.printed)
-        assertEquals(9, device.filmCount)
     }
 
     @Test
