@@ -1,7 +1,9 @@
 package com.elsadex.instaxminiplay
 
 import android.Manifest
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
@@ -33,5 +35,12 @@ object AppHost {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** Whether the whole view shows in its window, with nothing around it clipping it (a user can see and tap it). */
+    fun onScreen(view: View): Boolean {
+        val rect = Rect()
+        return view.isShown && view.getGlobalVisibleRect(rect) && rect.width() == view.width && rect.height() == view.height &&
+            rect.height() > 0 && rect.bottom <= view.rootView.height
     }
 }

@@ -3,7 +3,6 @@ package com.elsadex.instaxminiplay.ui
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -54,12 +53,7 @@ class MainScreenTest {
     /** The guidance popup showing now, if any. */
     private fun popup(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.button_ok) != null }
 
-    private fun onScreen(activity: MainActivity, id: Int): Boolean {
-        val view = activity.findViewById<View>(id)
-        val root = activity.window.decorView
-        val rect = Rect()
-        return view.isShown && view.getGlobalVisibleRect(rect) && rect.height() > 0 && rect.bottom <= root.height
-    }
+    private fun onScreen(activity: MainActivity, id: Int) = AppHost.onScreen(activity.findViewById(id))
 
     private fun tap(activity: MainActivity, id: Int) {
         activity.findViewById<View>(id).performClick()
