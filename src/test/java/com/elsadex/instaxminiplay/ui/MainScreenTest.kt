@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ScrollView
 import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
@@ -115,6 +116,18 @@ class MainScreenTest {
             assertTrue(tabs[i].simpleName, tabs[i].isInstance(shown(main)))
         }
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun theSettingsTabScrollsToItsLastButtonAndHidesTheCameraLogEntries() {
+        val main = main()
+        tap(main, R.id.menuItem5)
+        val scroll = main.findViewById<View>(R.id.versionNumber).parent.parent as ScrollView
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        idle()
+        assertTrue(onScreen(main, R.id.usermanualButton))
+        assertFalse(main.findViewById<View>(R.id.btnCameraLogSettings).isShown)
+        assertFalse(main.findViewById<View>(R.id.btnShowCameraLog).isShown)
     }
 
     @Test
