@@ -137,6 +137,7 @@ class SmartPrintTest {
         until { crop.getImageView().drawable != null }
         assertEquals(View.VISIBLE, crop.visibility)
         assertTrue(fragment.requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled)
+        assertTrue(AppHost.onScreen(crop) && AppHost.onScreen(fragment.requireView().findViewById(ViewIds.btnPrint)))
         crop.scaleImage(50)
 
         fragment.requireView().findViewById<Button>(ViewIds.btnPrint).performClick()
