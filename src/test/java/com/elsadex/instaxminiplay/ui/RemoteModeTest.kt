@@ -114,6 +114,7 @@ class RemoteModeTest {
     @Test
     fun flashIsTakenFromTheCameraAndTimerAndFlashChangesReachIt() {
         device.flash = FlashOption.ON.code
+        intArrayOf(R.id.btnLiveViewToggle, R.id.btnCapture, R.id.btnFlash, R.id.btnTimer).forEach { assertTrue(AppHost.onScreen(main.findViewById(it))) }
         startLiveView()
         assertEquals(FlashOption.ON, Preferences(main).flashOption)
 
