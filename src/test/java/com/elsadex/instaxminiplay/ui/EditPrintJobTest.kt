@@ -66,14 +66,18 @@ class EditPrintJobTest {
         WeldevikApplication.state.btcService.connect(bt)
         idleUntil("connection") { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && !WeldevikDm1Service.instance.isLoading }
 
-        // The host shows the photo unscaled in a view of the crop view's size (304x240 on Robolectric's
+        // The host shows the photo unscaled in a view of the crop view's size (344x284 on the 360x640 dp
         // screen). Another aspect stretches the passed matrix unevenly, and uCrop's crop task, which
         // scales by x alone, then fails (reported to CropResultCallback.onError, which only logs).
         val image = photo()
         val edit = Robolectric.buildActivity(EditScreenActivity::class.java,
-            EditScreenActivity.start(main, image, 50, 0, 304, 240, Matrix(), image)).setup().get()
+            EditScreenActivity.start(main, image, 50, 0, 344, 284, Matrix(), image)).setup().get()
         idleUntil("image loaded") { edit.findViewById<View>(R.id.cropView).visibility == View.VISIBLE }
+        intArrayOf(R.id.cropView, R.id.editLayout, R.id.filterLayout, R.id.correctionLayout, R.id.btnPrint).forEach {
+            assertTrue(edit.resources.getResourceEntryName(it), AppHost.onScreen(edit.findViewById(it)))
+        }
         edit.findViewById<View>(R.id.filterLayout).performClick()
+        idleUntil("filters shown") { AppHost.onScreen(edit.findViewById(R.id.imageFilterSepia)) }
         edit.findViewById<View>(R.id.imageFilterSepia).performClick()
 
         edit.findViewById<View>(R.id.btnPrint).performClick()
