@@ -56,6 +56,7 @@ class DeviceConnectionTest {
         val list = screen.findViewById<RecyclerView>(R.id.deviceList)
         assertTrue(idleUntil { list.adapter!!.itemCount == 1 && row(list) != null })
         assertEquals("Weldevik-Android-CN-0001", row(list)!!.findViewById<TextView>(R.id.txtTitle).text)
+        assertTrue(AppHost.onScreen(screen.findViewById(R.id.btnCancel)) && AppHost.onScreen(screen.findViewById(R.id.btnSearch)))
 
         row(list)!!.findViewById<Button>(R.id.btnConnect).performClick()
         assertTrue(idleUntil { screen.findViewById<TextView>(R.id.txtConnectedDevice).text == "Weldevik-Android-CN-0001" })
