@@ -103,9 +103,12 @@ class MainScreenTest {
         val main = main()
         val tabs = listOf(SoundChekiFragment::class.java, RemoteModeFragment::class.java, CustomizeFragment::class.java,
             SmartPrintFragment::class.java, SettingsFragment::class.java)
+        val titles = intArrayOf(R.string.sound_cheki_title, R.string.remote_mode_title, R.string.menu_customize,
+            R.string.smart_print_title, R.string.settings_title)
         for (i in menuIds.indices.reversed()) {
             tap(main, menuIds[i])
             assertTrue(tabs[i].simpleName, tabs[i].isInstance(shown(main)))
+            assertEquals(main.getString(titles[i]).toUpperCase(), main.findViewById<TextView>(R.id.txtTitle).text.toString())
             assertTrue(tabs[i].simpleName, shown(main).requireView().isShown)
             assertTrue(main.findViewById<MenuItemLayout>(menuIds[i]).isMenuSelected())
         }

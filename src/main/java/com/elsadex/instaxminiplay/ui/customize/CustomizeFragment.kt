@@ -63,6 +63,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        callbacks?.onTitleChanged(getString(R.string.menu_customize), getString(R.string.custom_guidance))
         frameListener = context as? Listener
     }
 
