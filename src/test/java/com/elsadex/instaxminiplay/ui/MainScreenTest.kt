@@ -3,10 +3,10 @@ package com.elsadex.instaxminiplay.ui
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ScrollView
 import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
@@ -54,12 +54,7 @@ class MainScreenTest {
     /** The guidance popup showing now, if any. */
     private fun popup(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.button_ok) != null }
 
-    private fun onScreen(activity: MainActivity, id: Int): Boolean {
-        val view = activity.findViewById<View>(id)
-        val root = activity.window.decorView
-        val rect = Rect()
-        return view.isShown && view.getGlobalVisibleRect(rect) && rect.height() > 0 && rect.bottom <= root.height
-    }
+    private fun onScreen(activity: MainActivity, id: Int) = AppHost.onScreen(activity.findViewById(id))
 
     private fun tap(activity: MainActivity, id: Int) {
         activity.findViewById<View>(id).performClick()
@@ -104,9 +99,12 @@ class MainScreenTest {
         val main = main()
         val tabs = listOf(SoundChekiFragment::class.java, RemoteModeFragment::class.java, CustomizeFragment::class.java,
             SmartPrintFragment::class.java, SettingsFragment::class.java)
+        val titles = intArrayOf(R.string.sound_cheki_title, R.string.remote_mode_title, R.string.menu_customize,
+            R.string.smart_print_title, R.string.settings_title)
         for (i in menuIds.indices.reversed()) {
             tap(main, menuIds[i])
             assertTrue(tabs[i].simpleName, tabs[i].isInstance(shown(main)))
+            assertEquals(main.getString(titles[i]).toUpperCase(), main.findViewById<TextView>(R.id.txtTitle).text.toString())
             assertTrue(tabs[i].simpleName, shown(main).requireView().isShown)
             assertTrue(main.findViewById<MenuItemLayout>(menuIds[i]).isMenuSelected())
         }
@@ -117,6 +115,18 @@ class MainScreenTest {
             assertTrue(tabs[i].simpleName, tabs[i].isInstance(shown(main)))
         }
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun theSettingsTabScrollsToItsLastButtonAndHidesTheCameraLogEntries() {
+        val main = main()
+        tap(main, R.id.menuItem5)
+        val scroll = main.findViewById<View>(R.id.versionNumber).parent.parent as ScrollView
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        idle()
+        assertTrue(onScreen(main, R.id.usermanualButton))
+        assertFalse(main.findViewById<View>(R.id.btnCameraLogSettings).isShown)
+        assertFalse(main.findViewById<View>(R.id.btnShowCameraLog).isShown)
     }
 
     @Test
