@@ -89,7 +89,7 @@ class DeviceJobTest {
     fun deviceInfoAndPrinterStatusComeFromTheDevice() {
         val (code, info) = readInfo()
         assertEquals(ResultCode.OK, code)
-        assertEquals("ACME", info!!.manufacturer)
+        assertEquals(device.manufacturer, info!!.manufacturer)
         assertEquals("HM1", info.model)
         assertEquals(device.serialNumber, info.serialNumber)
         assertEquals(info, client.model)

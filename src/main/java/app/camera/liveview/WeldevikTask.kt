@@ -141,11 +141,11 @@ abstract class WeldevikTask(
 
         // Stage 3: vendor check — only fires when result still OK.
         if (result == ResultCode.OK) {
-            // Uppercasing lets any letter case of "ACME" pass. A null manufacturer becomes null
-            // and fails.
+            // The maker's name, as the second stack's check (task/BaseTask) wants it; uppercasing
+            // lets any letter case pass. A null manufacturer becomes null and fails.
             val manufacturer = weldevikInfo.manufacturer?.uppercase(Locale.getDefault())
-            if (manufacturer != "ACME") {
-                Log2.info("NOT_SUPPORTED ERROR ${weldevikInfo.manufacturer} ACME")
+            if (manufacturer != "FUJIFILM") {
+                Log2.info("NOT_SUPPORTED ERROR ${weldevikInfo.manufacturer} FUJIFILM")
                 result = ResultCode.NOT_SUPPORTED
             }
         }

@@ -47,7 +47,7 @@ class WeldevikInfo {
     var serialNumber: String? = null
         private set
 
-    /** checkCompatibility accepts only "ACME" here. */
+    /** checkCompatibility accepts only the maker's name here, as the second stack does. */
     var manufacturer: String? = null
         private set
 

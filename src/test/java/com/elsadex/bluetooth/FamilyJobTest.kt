@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FamilyJobTest {
-    private val device = CameraPrinterStandIn().apply { manufacturer = MAKER }
+    private val device = CameraPrinterStandIn()
 
     private fun connect(service: WeldevikService) {
         val address = device.attach().address
@@ -167,10 +167,5 @@ class FamilyJobTest {
         led(3)
         assertEquals(3.toByte(), led(null))
         assertEquals(3, device.powerLed)
-    }
-
-    companion object {
-        /** The manufacturer name the second stack's compatibility check wants (task/BaseTask.kt). */
-        const val MAKER = "FUJIFILM"
     }
 }

@@ -61,7 +61,7 @@ class DeviceConnectionTest {
         assertTrue(idleUntil { screen.findViewById<TextView>(R.id.txtConnectedDevice).text == "Weldevik-Android-CN-0001" })
         assertTrue(idleUntil { row(list)!!.findViewById<Button>(R.id.btnConnect).text == screen.getString(R.string.disconnect) })
         assertEquals("Weldevik-Android-CN-0001" to "00:11:22:33:44:55", AppPreferences(app).getLastDevice())
-        assertTrue(idleUntil { AppPreferences(app).getCameraId() == "${device.serialNumber}-ACME" })
+        assertTrue(idleUntil { AppPreferences(app).getCameraId() == "${device.serialNumber}-${device.manufacturer}" })
 
         row(list)!!.findViewById<Button>(R.id.btnConnect).performClick()
         assertTrue(idleUntil { row(list)!!.findViewById<Button>(R.id.btnConnect).text == screen.getString(R.string.connect) })

@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.elsadex.bluetooth.FamilyJobTest
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
@@ -39,7 +38,7 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditPrintJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
+    private val device = CameraPrinterStandIn()
 
     /** ML Kit starts from its manifest provider, which Robolectric does not create by itself. */
     @Before

@@ -10,7 +10,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
-import com.elsadex.bluetooth.FamilyJobTest
 import com.elsadex.bluetooth.WeldevikDm1Service
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
@@ -46,7 +45,7 @@ import java.time.Duration
 class PrintGalleryJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
+    private val device = CameraPrinterStandIn()
 
     @Before
     fun host() {

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.protocol.model.ResponseType
-import com.elsadex.bluetooth.FamilyJobTest
 import com.elsadex.bluetooth.IWeldevikServiceObjectCallback
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.bluetooth.WeldevikServiceStatus
@@ -50,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RemoteModeTest {
-    private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER; liveFrame = jpeg(120, 80) }
+    private val device = CameraPrinterStandIn().apply { liveFrame = jpeg(120, 80) }
     private val dm1 = WeldevikDm1Service.instance
     private lateinit var main: MainActivity
     private lateinit var remote: RemoteModeFragment

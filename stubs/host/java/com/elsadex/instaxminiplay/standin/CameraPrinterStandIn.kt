@@ -33,7 +33,7 @@ class SoundPhoto(val label: String, val image: ByteArray, val audio: ByteArray?,
 class CameraPrinterStandIn {
     // identity and versions: capabilities bit0 print, 1 live view, 2 URL upload, 3 frame set;
     // minimums: build, protocol, major, minor, revision, patch level, revision build
-    var manufacturer = "ACME"
+    var manufacturer = "FUJIFILM"
     var modelNumber = "HM1"
     var serialNumber = "70000001"
     var hwRevision = "1.0"

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.elsadex.bluetooth.FamilyJobTest
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.bluetooth.util.fw.FirmwareData
 import com.elsadex.instaxminiLiPlayChina.R
@@ -30,7 +29,7 @@ import java.time.Duration
 /** J21: the settings tab's firmware update of the connected camera (stand-in), with the bundled Firmware/FW_0307.DAT. */
 @RunWith(RobolectricTestRunner::class)
 class FirmwareUpdateJobTest {
-    private val device = CameraPrinterStandIn().apply { manufacturer = FamilyJobTest.MAKER }
+    private val device = CameraPrinterStandIn()
     private val dm1 = WeldevikDm1Service.instance
     private lateinit var main: MainActivity
     private lateinit var bt: BluetoothDevice
