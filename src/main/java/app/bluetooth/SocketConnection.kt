@@ -3,8 +3,6 @@ package app.bluetooth
 import android.bluetooth.BluetoothSocket
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
-import java.io.ByteArrayInputStream
-import java.io.DataInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -39,6 +37,8 @@ class SocketConnection(private var socket: BluetoothSocket) {
         readerThread = StreamThread(socket, callback).apply { start() }
     }
 
+    /** Synchronized: the requests of both stacks come from several threads, each written whole after its onWriteStart. */
+    @Synchronized
     fun send(byteArray: ByteArray) {
         if (socket.isConnected) {
             callback?.onWriteStart()
@@ -52,7 +52,8 @@ class SocketConnection(private var socket: BluetoothSocket) {
     }
 
     /**
-     * The reader thread sees the close as an IOException and reports STREAM_CLOSED.
+     * The reader thread sees the close as an IOException or the end of the stream and reports
+     * STREAM_CLOSED.
      */
     fun close() {
         if (socket.isConnected) {
@@ -90,7 +91,6 @@ class SocketConnection(private var socket: BluetoothSocket) {
             val bytes = ByteArray(4000)
             var byte: ByteArray
             var num: Int
-            var receivingSplit = false
             var dataLength = 0
             val concatBytes = mutableListOf<Byte>()
             try {
@@ -98,50 +98,26 @@ class SocketConnection(private var socket: BluetoothSocket) {
                     callback?.onError(ConnectionError.SOCKET_NOT_CONNECTED)
                     return
                 }
-                while (input?.read(bytes).also { num = it!! } != null) {
+                while (input?.read(bytes).also { num = it!! } != -1) {
                     if (num > 0) {
                         byte = bytes.copyOfRange(0, num)
-                        if (receivingSplit) {
-                            // The packet is still incomplete, so keep collecting.
-                            if ((concatBytes.size + byte.size) < dataLength) {
-                                concatBytes.addAll(byte.toList())
-                            } else if (concatBytes.size + byte.size == dataLength) {
-                                concatBytes.addAll(byte.toList())
-
+                        // Bytes are added one at a time: a packet starts with two bytes followed
+                        // by its total length (big-endian unsigned, counting the whole packet),
+                        // read once its first four bytes are in, and the packet is delivered
+                        // exactly when that length is reached. A read may end inside a packet or
+                        // hold more than one (replies to both stacks' requests).
+                        for (i in byte) {
+                            concatBytes.add(i)
+                            if (concatBytes.size == 4) dataLength = ((concatBytes[2].toInt() and 0xFF) shl 8) or (concatBytes[3].toInt() and 0xFF)
+                            if (concatBytes.size == dataLength) {
                                 callback?.onDataReceived(concatBytes.toByteArray())
-                                receivingSplit = false
-                            } else {
-                                // This chunk runs past the packet, so bytes are added one at a
-                                // time and the packet is delivered exactly when dataLength is
-                                // reached.
-                                for (i in byte) {
-                                    concatBytes.add(i)
-                                    if (concatBytes.size == dataLength) {
-                                        callback?.onDataReceived(concatBytes.toByteArray())
-                                        concatBytes.clear()
-                                    }
-                                }
-                            }
-                        } else {
-                            // the packet starts with two bytes followed by its total length
-                            val packet = DataInputStream(ByteArrayInputStream(byte))
-                            packet.read(ByteArray(2), 0, 2)
-                            // Big-endian unsigned, 0..65535, counting the whole packet including
-                            // this header. For example, bytes 0x00 0x10 give 16, so a 16-byte
-                            // chunk is delivered whole.
-                            dataLength = packet.readUnsignedShort()
-                            if (dataLength == byte.size) {
-                                callback?.onDataReceived(byte)
-                            } else {
-                                // A shorter chunk starts a split packet, and the following reads
-                                // are appended until dataLength is reached.
-                                receivingSplit = true
                                 concatBytes.clear()
-                                concatBytes.addAll(byte.toList())
                             }
                         }
                     }
                 }
+                // The end of the stream: the other side has closed the link.
+                callback?.onError(ConnectionError.STREAM_CLOSED)
             } catch (e: IOException) {
                 e.printStackTrace()
                 callback?.onError(ConnectionError.STREAM_CLOSED)

@@ -30,12 +30,16 @@ internal class SharedConnection(
                 waiting.add(data)
                 return
             }
-            sending = true
         }
-        try {
-            connection.send(data)
-        } finally {
-            sending = false
+        // The connection's send holds the same lock, so no client request (another thread) comes
+        // between and takes this one's mark.
+        synchronized(connection) {
+            sending = true
+            try {
+                connection.send(data)
+            } finally {
+                sending = false
+            }
         }
     }
 

@@ -1,8 +1,14 @@
 package com.elsadex.instaxminiplay
 
 import android.Manifest
+import android.app.Activity
 import android.os.Looper
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
+import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,5 +39,35 @@ object AppHost {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /**
+     * The connection guidance's Connect: the main screen opens on the settings tab and opens the
+     * device list over it, where the user does [inList], then goes Back; the main screen gets the
+     * list's result and comes to the front again.
+     */
+    fun mainAfterDeviceList(inList: (DeviceSettingsActivity) -> Unit): MainActivity {
+        val guidance = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MainActivity.start(guidance, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(guidance).nextStartedActivity).setup()
+        val request = shadowOf(main.get()).nextStartedActivityForResult.intent
+        main.pause().stop()
+        val list = Robolectric.buildActivity(DeviceSettingsActivity::class.java, request).setup()
+        inList(list.get())
+        list.get().onBackPressed()
+        list.pause()
+        main.restart().start()
+        shadowOf(main.get()).receiveResult(request, Activity.RESULT_CANCELED, null)
+        main.resume()
+        list.stop().destroy()
+        return main.get()
+    }
+
+    /** Taps the camera's row button in the device list when it reads [label], and waits until it reads [then]. */
+    fun tapRow(list: DeviceSettingsActivity, label: Int, then: Int) {
+        val button = { list.findViewById<RecyclerView>(R.id.deviceList).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Button>(R.id.btnConnect) }
+        check(idleUntil(20, 100) { button()?.text == list.getString(label) }) { "no row reading ${list.getString(label)}" }
+        button()!!.performClick()
+        check(idleUntil(20, 100) { button()?.text == list.getString(then) }) { "the row does not read ${list.getString(then)}" }
     }
 }

@@ -139,13 +139,15 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
      * in onConnected, in onError and when state.enabled is already true, so at most one attempt
      * runs at a time.
      */
-    private fun checkAndAutoConnectDevice() {
+    private fun checkAndAutoConnectDevice(readDevice: Boolean = false) {
         if (!WeldevikApplication.state.btcService.isAutoConnecting)
             return
         if (WeldevikApplication.state.enabled) {
             Log2.instance.info("$mLogTag, checkUrlUpload")
             mAutoConnectAbort = false
-            showUploadProgress()
+            // Connected from the device list: the device is read as after onConnected, which then
+            // comes back here.
+            if (readDevice) readConnectedDevice() else showUploadProgress()
         } else {
             val savedConnectedDevice = preferences.getLastDevice()
             if (savedConnectedDevice != null) {
@@ -248,7 +250,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 // auto-connect is retried.
                 WeldevikApplication.state.btcService.setAutoConnecting(BluetoothAdapter.getDefaultAdapter().isEnabled)
                 Log2.instance.info("$mLogTag onActivityResult : checkAndAutoConnectDevice")
-                checkAndAutoConnectDevice()
+                checkAndAutoConnectDevice(true)
             }
             requestPermissionCode -> showSettingsScreen()
             requestSettingCode -> fetchPrinterStatus {}
@@ -493,6 +495,11 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         super.onConnected(device, dataService)
         mAutoConnectAbort = false
         Log2.instance.info("$mLogTag onConnected to device : ${device.address}")
+        readConnectedDevice()
+    }
+
+    /** The model read, the second stack's device read, the camera id, the name and the status bar. */
+    private fun readConnectedDevice() {
         WeldevikClient.instance.runModelTask(object: DualCallback<WeldevikInfo, InfoSession> {
             override fun onResult(task: InfoSession) {
             }

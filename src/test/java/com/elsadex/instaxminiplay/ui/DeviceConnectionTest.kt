@@ -97,11 +97,18 @@ class DeviceConnectionTest {
         assertTrue(idleUntil { main.findViewById<TextView>(R.id.txtDeviceName).text == "Weldevik-Android-CN-0001" })
     }
 
+    /** Connect, disconnect and connect again in the device list, then Back to the main screen. */
     @Test
-    fun statusBarShowsTheDevicesNameBatteryAndFilm() {
+    fun aSecondConnectFromTheDeviceListWorksAndTheStatusBarShowsTheDevicesNameBatteryAndFilm() {
         device.filmCount = 2
         device.chargeState = 2
-        val main = startMainWithSavedDevice()
+        device.attach()
+        AppPreferences(app).setSoundChekiDownloadFirstRun(false)
+        val main = AppHost.mainAfterDeviceList {
+            AppHost.tapRow(it, R.string.connect, R.string.disconnect)
+            AppHost.tapRow(it, R.string.disconnect, R.string.connect)
+            AppHost.tapRow(it, R.string.connect, R.string.disconnect)
+        }
         val film = main.findViewById<TextView>(R.id.deviceFilmStatus)
         assertTrue(idleUntil { film.text == "2/10" })
         assertEquals(ContextCompat.getColor(app, R.color.statusBarRedColor), film.currentTextColor)

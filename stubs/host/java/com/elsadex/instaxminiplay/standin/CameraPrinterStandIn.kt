@@ -3,8 +3,8 @@
  * answers the app's RFCOMM packets from its own state, written from what the app sends and parses.
  * It answers each request once and never speaks unsolicited, and keeps every request it was sent.
  * attach() puts it behind Robolectric's Bluetooth shadows: a bonded device whose name passes
- * BluetoothConnectionService's filter, and the shared RFCOMM socket, whose writes it takes and
- * whose input it feeds from one long-lived thread. With bonded = false it is a device in range not
+ * BluetoothConnectionService's filter, and a new RFCOMM socket for each connect, whose writes it
+ * takes and whose input it feeds while the link lasts. With bonded = false it is a device in range not
  * yet paired, and it sends what the OS would and Robolectric's shadows don't: a discovery run finds
  * it, and the bond that createBond makes is announced.
  */
@@ -12,14 +12,15 @@ package com.elsadex.instaxminiplay.standin
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothSocket
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import app.protocol.model.ResponseType
 import app.protocol.model.ResponseType.*
-import app.weldevik.bluetooth.BluetoothUuids
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
@@ -27,6 +28,7 @@ import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.PipedOutputStream
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 class SoundPhoto(val label: String, val image: ByteArray, val audio: ByteArray?, val url: String?, val dbIndex: Int)
 
@@ -279,8 +281,7 @@ class CameraPrinterStandIn {
 
     /**
      * Puts this device behind Robolectric's Bluetooth shadows: the adapter on and the device
-     * bonded; the socket's writes come here and the replies go into its input, from one thread
-     * that lives as long as the test (a pipe whose writer thread died reads as a broken stream).
+     * bonded, and an RFCOMM socket for the app's next connect (listen).
      */
     fun attach(name: String = "Weldevik-Android-CN-0001", address: String = "00:11:22:33:44:55", bonded: Boolean = true): BluetoothDevice {
         val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -291,24 +292,36 @@ class CameraPrinterStandIn {
         shadowOf(device).setCreatedBond(true)
         shadowOf(adapter).setBondedDevices(if (bonded) setOf(device) else emptySet())
         broadcastLikeTheOs(adapter, device)
-        listen(device)
+        listen()
         return device
     }
 
-    /** The device's side of a new RFCOMM socket: takes the app's writes and answers from one thread. */
-    private fun listen(device: BluetoothDevice) {
-        val incoming = LinkedBlockingQueue<ByteArray>().also { this.incoming = it }
-        val socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothUuids.sppUuid))
+    /**
+     * The RFCOMM socket that the device hands the app's next connect (the OS gives a new one for
+     * each connect). Its thread waits for the app to connect it, offers the next one, then takes
+     * the app's writes and feeds the replies into its input until the link ends: the app closes
+     * the socket, the device drop()s or a newer link takes its place. The app's reads then reach
+     * the end of the stream.
+     */
+    private fun listen() {
+        val rfcomm = Shadow.newInstanceOf(BluetoothSocket::class.java)
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice::class.java, "bluetoothSocket", rfcomm)
+        val incoming = LinkedBlockingQueue<ByteArray>()
+        val socket = shadowOf(rfcomm)
         val feeder = socket.inputStreamFeeder
         socket.setOutputStream(object : PipedOutputStream() {
             override fun write(b: Int) = incoming.put(byteArrayOf(b.toByte()))
             override fun write(b: ByteArray, off: Int, len: Int) = incoming.put(b.copyOfRange(off, off + len))
             override fun flush() {}
         })
+        @Suppress("DEPRECATION") val app = RuntimeEnvironment.application
         Thread({
+            while (!rfcomm.isConnected) { if (RuntimeEnvironment.application !== app) return@Thread; Thread.sleep(10) }
+            link = incoming
+            listen()
             var pending = ByteArray(0)
-            while (this.incoming === incoming) {
-                pending += incoming.take()
+            while (link === incoming && rfcomm.isConnected) {
+                pending += incoming.poll(20, TimeUnit.MILLISECONDS) ?: continue
                 while (pending.size >= 4) {
                     val length = ((pending[2].toInt() and 0xFF) shl 8) or (pending[3].toInt() and 0xFF)
                     if (length < 7) { pending = ByteArray(0); break }      // not a packet: drop it
@@ -318,23 +331,22 @@ class CameraPrinterStandIn {
                     pending = pending.copyOfRange(length, pending.size)
                 }
             }
+            feeder.close()
         }, "camera-printer stand-in").apply { isDaemon = true }.start()
     }
 
-    @Volatile private var incoming = LinkedBlockingQueue<ByteArray>()
+    @Volatile private var link: Any? = null
 
-    /** The device goes away (switched off, out of range): its thread ends, and the app's reads see a broken stream. */
-    fun drop() { incoming.also { incoming = LinkedBlockingQueue() }.put(ByteArray(0)) }
+    /** The device goes away (switched off, out of range): its link ends. */
+    fun drop() { link = null }
 
     /**
-     * The camera restarts as it does after installing uploaded firmware: the link drops, and it is
-     * back (on a new socket, as the OS would give) reporting fwRevision, the installed version.
+     * The camera restarts as it does after installing uploaded firmware: the link drops, and the
+     * next connect finds it reporting fwRevision, the installed version.
      */
-    fun restart(device: BluetoothDevice, fwRevision: String) {
+    fun restart(fwRevision: String) {
         drop()
         this.fwRevision = fwRevision
-        ReflectionHelpers.setStaticField(ShadowBluetoothDevice::class.java, "bluetoothSocket", null)
-        listen(device)
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.elsadex.instaxminiplay.ui.settings
 
-import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.elsadex.bluetooth.WeldevikDm1Service
@@ -14,11 +14,10 @@ import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.elsadex.instaxminiplay.util.AppPreferences
@@ -32,46 +31,52 @@ class FirmwareUpdateJobTest {
     private val device = CameraPrinterStandIn()
     private val dm1 = WeldevikDm1Service.instance
     private lateinit var main: MainActivity
-    private lateinit var bt: BluetoothDevice
 
     private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(seconds, 100, condition))
 
     private fun tap(view: View) { view.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
     private fun latestText(id: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(id)?.text?.toString()
+    private fun keepsScreenOn() = main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
 
-    /** The main screen connected to the camera as the device settings connect it, on the settings tab. */
+    /** The main screen on the settings tab, connected to the camera from the device list (the connection guidance's Connect). */
     private fun settingsConnectedTo(fwRevision: String) {
         AppHost.start()
+        // a new process: the application's shared state starts empty
+        WeldevikApplication.enabled = false
+        WeldevikApplication.labelMap = null
         AppPreferences(RuntimeEnvironment.getApplication()).setSoundChekiDownloadFirstRun(false)
         device.fwRevision = fwRevision
-        bt = device.attach()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        WeldevikApplication.state.btcService.connect(bt)
-        idleUntil(30) { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && dm1.weldevikInfo != null && !dm1.isLoading }
-        tap(main.findViewById(R.id.menuItem5))
+        val name = device.attach().name
+        val before = dm1.weldevikInfo
+        main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
+        idleUntil(30) { main.findViewById<TextView>(R.id.txtDeviceName).text == name && dm1.weldevikInfo !== before && !dm1.isLoading }
         // the button takes no tap within a second of the last one (the clock starts at 0 here)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** Firmware update's confirmation, then OK. */
+    private fun startTheUpdate() {
+        tap(main.findViewById(R.id.btnFirmwareUpdate))
+        assertTrue(latestText(R.id.txtTitle)!!.endsWith("0105 >>> 0307"))
+        tap(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnDelete))
     }
 
     @Test
     fun anOlderCameraIsUpdatedFromTheBundledFirmware() {
         settingsConnectedTo("0105")
-        tap(main.findViewById(R.id.btnFirmwareUpdate))
-        assertTrue(latestText(R.id.txtTitle)!!.endsWith("0105 >>> 0307"))
-        tap(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnDelete))
+        startTheUpdate()
         idleUntil(30) { device.firmware != null }
         val expected = FirmwareData("Firmware/FW_0307.DAT").also { fw -> var ok = false; fw.prepareData(main) { ok = it }; idleUntil { ok } }
         assertArrayEquals(expected.data, device.firmware)
         // after the camera's install time (30 s) the app waits for it to come back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals(main.getString(R.string.reconnect), latestText(R.id.txtTitle))
-        // the camera restarts on the new firmware; connected again (as the dialog asks), the app reads
-        // the new version and the update is completed
-        device.restart(bt, "0307")
-        Thread.sleep(4000)      // the app's reader finds the old link broken (the pipe's check takes up to 3 s)
-        WeldevikApplication.state.btcService.connect(bt)
-        idleUntil(30) { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.txtContent)?.text?.toString() == main.getString(R.string.firmware_completed) } }
+        // the camera restarts on the new firmware; the main screen finds the link gone and connects
+        // again by itself, reads the new version, and the update is completed
+        device.restart("0307")
+        idleUntil(40) { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.txtContent)?.text?.toString() == main.getString(R.string.firmware_completed) } }
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<TextView>(R.id.txtTitle)?.text?.toString() == main.getString(R.string.reconnect) })
+        assertFalse(keepsScreenOn())
     }
 
     @Test
