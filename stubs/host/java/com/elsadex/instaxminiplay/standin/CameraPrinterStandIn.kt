@@ -76,6 +76,7 @@ class CameraPrinterStandIn {
     // firmware as uploaded, and where it is to be written
     var firmware: ByteArray? = null
     var firmwareAddress = 0
+    var writeInterval = 0L         // ms the camera takes to write each firmware chunk
     // device settings, kept as written and answered back
     val autoSleep = ShortArray(4) { 180 }
     var powerLed = 0
@@ -186,6 +187,7 @@ class CameraPrinterStandIn {
                 o.writeInt(chunkSize)
             }
             FW_DOWNLOAD_DATA -> {
+                Thread.sleep(writeInterval)
                 val index = inp.readInt()
                 if (upload.size() != index * chunkSize) result = 0x82 else upload.write(inp.readBytes())
                 o.writeInt(index)

@@ -6,7 +6,7 @@ import com.elsadex.bluetooth.task.FirmwareUpdateCameraTask
 import kotlin.jvm.internal.Ref
 
 class CancelFirmwareUpdateHandler(
-    val task: Ref.ObjectRef<FirmwareUpdateCameraTask>,
+    val task: Ref.ObjectRef<FirmwareUpdateCameraTask?>,
     val fragment: SettingsFragment
 ) : (Dialog) -> Unit {
     override fun invoke(cancelDialog: Dialog) {

@@ -431,14 +431,16 @@ class SettingsFragment : BaseFragment() {
         this.activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val fwDialog = DialogHelper.showFwUpdateDialog(ctx,
             isShowCancelButton = false,
-            onCancelButtonClick = { CancelFirmwareUpdateHandler(fuTask, this).onClick(null) }
+            // The top-level handlers (the fuller twins of the inner ones): Cancel also closes
+            // the dialog and lets the screen sleep again.
+            onCancelButtonClick = com.elsadex.instaxminiplay.ui.settings.CancelFirmwareUpdateHandler(fuTask, this)
         )
 
         val cancelDialogTxt = getString(R.string.reconnect)
         // Built now but shown only when the update asks for a reconnect.
         val cancelDialog = DialogHelper.showFwUpdateDialog(
             ctx, cancelDialogTxt,true,
-            { CancelFirmwareUpdateDialogHandler(fuTask, this).onClick(null) }
+            com.elsadex.instaxminiplay.ui.settings.CancelFirmwareUpdateDialogHandler(fuTask, this)
         )
 
         val btnRetry = fwDialog.findViewById<Button>(R.id.btnCancelFirmwareUpdate)

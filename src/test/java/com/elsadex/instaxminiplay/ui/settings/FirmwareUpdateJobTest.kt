@@ -5,6 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
+import app.protocol.model.ResponseType
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.bluetooth.util.fw.FirmwareData
 import com.elsadex.instaxminiLiPlayChina.R
@@ -15,6 +16,7 @@ import com.elsadex.instaxminiplay.ui.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +79,23 @@ class FirmwareUpdateJobTest {
         idleUntil(40) { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.txtContent)?.text?.toString() == main.getString(R.string.firmware_completed) } }
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<TextView>(R.id.txtTitle)?.text?.toString() == main.getString(R.string.reconnect) })
         assertFalse(keepsScreenOn())
+    }
+
+    @Test
+    fun cancelDuringTheTransferStopsItClosesTheDialogAndLetsTheScreenSleep() {
+        device.writeInterval = 400      // a camera slow enough to tap Cancel while the chunks go
+        settingsConnectedTo("0105")
+        startTheUpdate()
+        val progress = ShadowDialog.getLatestDialog()
+        val cancel = progress.findViewById<Button>(R.id.btnCancelFirmwareUpdate)
+        idleUntil { cancel.visibility == View.VISIBLE }
+        assertTrue(keepsScreenOn())
+        tap(cancel)
+        assertFalse(progress.isShowing)
+        assertFalse(keepsScreenOn())
+        // the camera is told to stop, and keeps no firmware
+        idleUntil { synchronized(device.received) { device.received.any { ResponseType.fromCodes(it[4].toInt() and 0xFF, it[5].toInt() and 0xFF) == ResponseType.SHUT_DOWN } } }
+        assertNull(device.firmware)
     }
 
     @Test
