@@ -62,7 +62,7 @@ class DeviceConnectionTest {
         assertTrue(idleUntil { screen.findViewById<TextView>(R.id.txtConnectedDevice).text == "Weldevik-Android-CN-0001" })
         assertTrue(idleUntil { row(list)!!.findViewById<Button>(R.id.btnConnect).text == screen.getString(R.string.disconnect) })
         assertEquals("Weldevik-Android-CN-0001" to "00:11:22:33:44:55", AppPreferences(app).getLastDevice())
-        assertTrue(idleUntil { AppPreferences(app).getCameraId() == "${device.serialNumber}-ACME" })
+        assertTrue(idleUntil { AppPreferences(app).getCameraId() == "${device.serialNumber}-${device.manufacturer}" })
 
         row(list)!!.findViewById<Button>(R.id.btnConnect).performClick()
         assertTrue(idleUntil { row(list)!!.findViewById<Button>(R.id.btnConnect).text == screen.getString(R.string.connect) })
@@ -98,11 +98,18 @@ class DeviceConnectionTest {
         assertTrue(idleUntil { main.findViewById<TextView>(R.id.txtDeviceName).text == "Weldevik-Android-CN-0001" })
     }
 
+    /** Connect, disconnect and connect again in the device list, then Back to the main screen. */
     @Test
-    fun statusBarShowsTheDevicesNameBatteryAndFilm() {
+    fun aSecondConnectFromTheDeviceListWorksAndTheStatusBarShowsTheDevicesNameBatteryAndFilm() {
         device.filmCount = 2
         device.chargeState = 2
-        val main = startMainWithSavedDevice()
+        device.attach()
+        AppPreferences(app).setSoundChekiDownloadFirstRun(false)
+        val main = AppHost.mainAfterDeviceList {
+            AppHost.tapRow(it, R.string.connect, R.string.disconnect)
+            AppHost.tapRow(it, R.string.disconnect, R.string.connect)
+            AppHost.tapRow(it, R.string.connect, R.string.disconnect)
+        }
         val film = main.findViewById<TextView>(R.id.deviceFilmStatus)
         assertTrue(idleUntil { film.text == "2/10" })
         assertEquals(ContextCompat.getColor(app, R.color.statusBarRedColor), film.currentTextColor)
