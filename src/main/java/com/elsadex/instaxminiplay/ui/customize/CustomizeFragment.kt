@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -128,11 +129,11 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
             override fun onCancel() {}
         }
         dialog2 = if (frame.url!!.contains("Frames")) {
-            DialogFactory.createCustomFrameDialog(activity, preview, button.value, frame.title, position, register).also {
+            DialogFactory.createCustomFrameDialog(activity, preview, button.value, frame.name, position, register).also {
                 it.findViewById<Button>(R.id.btnDelete).setOnClickListener(DeleteFrameClickListener(frame, this, position))
             }
         } else {
-            DialogFactory.createPrintDialog(activity, preview, button.value, frame.title, position, register)
+            DialogFactory.createPrintDialog(activity, preview, button.value, frame.name, position, register)
         }
         dialog2!!.show()
     }
@@ -182,7 +183,8 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != 1002 || resultCode != Activity.RESULT_OK) return super.onActivityResult(requestCode, resultCode, data)
         val activity = activity ?: return
-        val path = data!!.getStringExtra("imagepath")
+        // The picker hands back the copy as a file:// uri string.
+        val path = Uri.parse(data!!.getStringExtra("imagepath")).path
         val input = BitmapFactory.decodeFile(path)
         // The picked image must be 150 to 6000 px on each side.
         if (input == null || minOf(input.width, input.height) < 150 || maxOf(input.width, input.height) > 6000) {

@@ -1,10 +1,12 @@
 package com.elsadex.instaxminiplay.ui.customize
 
-import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
+import android.Manifest
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,11 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.WeldevikClient
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
+import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.components.FrameButton
 import com.elsadex.instaxminiplay.database.DatabaseHelper
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
+import com.elsadex.instaxminiplay.standin.MediaStoreStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,12 +34,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** Tab 3: the frame list, a frame set on button 2 of the stand-in device, custom frames made and deleted. */
+/** Tab 3: the frame list, a frame set on button 2 of the stand-in device, a custom frame made from a picked picture, set and deleted. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CustomizeTest {
     private val device = CameraPrinterStandIn()
     private lateinit var main: MainActivity
@@ -56,6 +63,7 @@ class CustomizeTest {
     @Before
     fun start() {
         AppHost.start()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val address = device.attach().address
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
@@ -97,24 +105,46 @@ class CustomizeTest {
         assertNotNull(main.findViewById<FrameButton>(R.id.frameButton2).findViewById<ImageView>(R.id.imageView).drawable)
     }
 
+    /**
+     * Taps the trailing "create" entry and picks, in the phone's picker (its moments list), a
+     * width x height PNG whose middle half is a transparent window.
+     */
     private fun pick(width: Int, height: Int) {
+        val image = File(app.cacheDir, "frame.png")
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        bitmap.setPixels(IntArray(width * height / 4), 0, width / 2, width / 4, height / 4, width / 2, height / 2)
+        image.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY).add(image, "Camera", 1_700_000_000_000)
         tapFrame(fragment.fileFrames.size - 1)
-        val picker = shadowOf(main).nextStartedActivityForResult
-        val image = File(app.cacheDir, "picked.png")
-        image.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("imagepath", image.path))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
+        repeat(2) {                 // moments, then the first photo of the first day
+            val list = picker.findViewById<RecyclerView>(ViewIds.recyclerView)
+            idleUntil("the picker's list") { list.findViewHolderForAdapterPosition(1) != null }
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            idle()
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
     }
 
     @Test
-    fun aCustomFrameFromAPickedImageJoinsTheListAndCanBeDeleted() {
-        pick(300, 400)
+    fun aPickedPictureBecomesACustomFrameSetOnAButtonAndDeleted() {
+        pick(420, 640)
         click(showing(), R.id.btnOk)
         idleUntil("the custom frame") { fragment.fileFrames.size == 4 }
-        val custom = fragment.fileFrames[2]
-        assertEquals("${main.getString(R.string.custom_frame)} 1", custom.name)
-        val folder = File(custom.url!!).parentFile!!
-        assertEquals(6, folder.list()!!.size)
+        val name = "${main.getString(R.string.custom_frame)} 1"
+        assertEquals(name, fragment.fileFrames[2].name)
+        val folder = File(fragment.fileFrames[2].url!!).parentFile!!
+
+        tapFrame(2)
+        assertEquals("Set $name to button 2?", showing().findViewById<TextView>(R.id.txtDialogTitle).text.toString())
+        click(showing(), R.id.btnOk)
+        idleUntil("the registered dialog") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtContent)?.text == main.getString(R.string.frame_registered) }
+        assertEquals(name, device.frameNames.values.single())
+        // the large mask: white where the picture is opaque, black through its window
+        val mask = device.frames.entries.first { it.key % 4 == 1 }.value.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertTrue(Color.red(mask.getPixel(20, 20)) > 200 && Color.red(mask.getPixel(300, 400)) < 50)
 
         tapFrame(2)
         click(showing(), R.id.btnDelete)
@@ -125,9 +155,9 @@ class CustomizeTest {
     }
 
     @Test
-    fun aTooSmallImageIsRefused() {
+    fun thePickerRefusesATooSmallPicture() {
         pick(100, 400)
-        assertEquals(main.getString(R.string.custom_frame_size_error), showing().findViewById<TextView>(R.id.txtWarningContent).text)
+        assertEquals(main.getString(R.string.image_pixel_range), showing().findViewById<TextView>(R.id.txtWarningContent).text)
         assertEquals(3, fragment.fileFrames.size)
     }
 }
