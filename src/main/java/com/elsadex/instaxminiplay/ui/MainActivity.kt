@@ -252,6 +252,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             }
             requestPermissionCode -> showSettingsScreen()
             requestSettingCode -> fetchPrinterStatus {}
+            102 -> mSmartPrintFragment?.onActivityResult(requestCode, resultCode, data)   // smart print's settings detour
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }

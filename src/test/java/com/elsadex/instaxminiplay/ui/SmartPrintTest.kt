@@ -3,6 +3,7 @@ package com.elsadex.instaxminiplay.ui
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -107,6 +109,27 @@ class SmartPrintTest {
         val intent = Intent(app, ImageZoomActivity::class.java).putExtra("imagePath", photo.path).putExtra("title", "IMG_0001")
         val zoom = Robolectric.buildActivity(ImageZoomActivity::class.java, intent).setup().get()
         assertEquals(800, zoom.findViewById<ZoomableImageView>(jp.co.elsadex.imagepickerlibrary.R.id.zoomableImageView).drawable.intrinsicWidth)
+    }
+
+    @Test
+    fun withoutTheStoragePermissionTheSettingsDetourComesBackToThePicker() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.menuItem4).performClick()
+        idle()
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.contentContainer) as SmartPrintFragment
+        fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val settings = shadowOf(main).nextStartedActivityForResult
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.intent.action)
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)     // allowed there
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(ImagePickerActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.contentContainer) === fragment)
     }
 
     /**

@@ -85,9 +85,10 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
 
                 }
             }
-            // 100 is the request code passed to showSettingsDialog. On return, the picker is
-            // reopened whatever the result code, and openImagePicker checks the permission again.
-            requestCode == 100 -> {
+            // 102 is the request code passed to showSettingsDialog; MainActivity hands its result
+            // here. On return, the picker is reopened whatever the result code, and
+            // openImagePicker checks the permission again.
+            requestCode == 102 -> {
                 openImagePicker()
             }
 
@@ -201,7 +202,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         val context = context
 
         // Without READ_EXTERNAL_STORAGE, the settings dialog is shown instead of the picker. Its
-        // result comes back through onActivityResult with code 100.
+        // result comes back through onActivityResult with code 102 (100 is MainActivity's own).
         if (context == null || ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -209,7 +210,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         ) {
             Log2.instance.info("Request for storage access permission ")
 
-            (context as MainActivity).showSettingsDialog(activity!!, getString(R.string.guidance_permission),100)
+            (context as MainActivity).showSettingsDialog(activity!!, getString(R.string.guidance_permission),102)
         } else {
             Log2.instance.info("Select an image from smart phone")
             Log2.instance.info("Call Image Picker")
