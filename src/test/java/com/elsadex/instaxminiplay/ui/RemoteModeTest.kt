@@ -144,6 +144,7 @@ class RemoteModeTest {
         preview().findViewById<View>(R.id.btnOk).performClick()
         idleUntil { device.printed == 1 && Preferences(main).remoteShootPrintCount == 1 }
         assertEquals(9, device.filmCount)
+        idleUntil { main.findViewById<TextView>(R.id.deviceFilmStatus).text.toString() == "9/10" }
     }
 
     @Test

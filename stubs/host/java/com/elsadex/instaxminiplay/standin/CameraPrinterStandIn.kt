@@ -130,7 +130,7 @@ class CameraPrinterStandIn {
                         val error = filmCount <= 0
                         o.writeByte((chargeState shl 4) or batteryLevel)
                         o.writeByte((if (coverOpen) 1 else 0) or (if (printing) 2 else 0) or (if (error) 4 else 0))
-                        o.writeByte(if (error) 0x02 else if (printing) 0x7F else 0)     // no film, printing
+                        o.writeByte(if (error) 0x02 else if (coverOpen) 0x01 else if (printing) 0x7F else 0)     // no film, cover open, printing
                         o.writeByte(filmCount); o.writeInt(0)
                     }
                     3 -> { o.writeInt(if (printingPolls > 0) 1 else 0); o.writeInt(filmCount) }

@@ -84,12 +84,13 @@ class SupportFunctionInfoResponse(data: ByteArray) : Response(data) {
                 SupportFunctionInfoType.PRINTER_FUNCTION_INFO -> {
 
                     // As with the camera types, each printer type builds its own
-                    // WeldevikPrinterInfo, so its other fields stay at their defaults.
+                    // WeldevikPrinterInfo, so its other fields stay at their defaults. The film
+                    // count is the fourth byte, where ImageInfoResponse reads it from this reply.
                     printerInfo = WeldevikPrinterInfo().apply {
-                        filmData = `in`.readByte()
+                        printWaitTime = `in`.readByte()
                         statusData = `in`.readByte()
                         resultData = `in`.readByte()
-                        printWaitTime = `in`.readByte()
+                        filmData = `in`.readByte()
                         errorData = `in`.readInt()
                     }
                 }
