@@ -344,7 +344,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         checkAndAutoConnectDevice()
         processDeepLink()
 
-        loadRemoteConfig {}
+        loadRemoteConfig { checkForAppUpdate() }
         subscribeDeviceEvents()
         runOnUiThread {
             // Device setup opens on launch only when no deep link is being handled and no title is

@@ -2,11 +2,12 @@ package com.elsadex.instaxminiplay.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.elsadex.instaxminiplay.AppHost
-import com.elsadex.instaxminiplay.ui.config.ConnectionGuidanceActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,32 +16,42 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
-/** J27: the update prompts, from Remote Config's versions and from a version_up push. */
+/** J27: the update prompts, from Remote Config's versions as the main screen opens and from a version_up push. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateJobTest {
 
     @Before
     fun host() = AppHost.start()
 
-    @Test
-    fun aRemoteConfigMinimumAboveTheBuildsVersionAsksForARequiredUpdate() {
+    /** Opens the main screen with Remote Config's minimum and latest version codes (the build's is 16) and waits for the update prompt. */
+    private fun openMainWith(minimum: String, latest: String): Pair<MainActivity, AlertDialog> {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
-            mapOf("android_app_minimum_version_code" to "17", "android_app_latest_version_code" to "17"))
-        val screen = Robolectric.buildActivity(ConnectionGuidanceActivity::class.java).setup().get()
-        screen.checkForAppUpdate()
-        val end = System.currentTimeMillis() + 15_000
-        while ((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing != true && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(prompt.isShowing)
-        assertEquals(null, prompt.getButton(AlertDialog.BUTTON_NEGATIVE)?.takeIf { it.visibility == android.view.View.VISIBLE })
+            mapOf("android_app_minimum_version_code" to minimum, "android_app_latest_version_code" to latest))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var prompt: AlertDialog? = null
+        assertTrue(AppHost.idleUntil(15, 200) {
+            prompt = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+            prompt != null
+        })
+        return main to prompt!!
+    }
+
+    @Test
+    fun aRemoteConfigMinimumAboveTheBuildsVersionAsksForARequiredUpdateWhenTheMainScreenOpens() {
+        val (main, prompt) = openMainWith("17", "17")
+        assertEquals(null, prompt.getButton(AlertDialog.BUTTON_NEGATIVE)?.takeIf { it.visibility == View.VISIBLE })
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("market://details?id=${screen.packageName}", shadowOf(screen).nextStartedActivity.data.toString())
+        assertEquals("market://details?id=${main.packageName}", shadowOf(main).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun atTheMinimumOnlyANewerLatestVersionOffersAnUpdateThatCanBeDeclined() {
+        val (_, prompt) = openMainWith("16", "17")
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(prompt.isShowing)
     }
 
     @Test
