@@ -291,6 +291,8 @@ class CustomFrameView @JvmOverloads constructor(
 
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.frame_view_layout, this)
+        // onDraw sets the picture up; a layout without a background of its own is otherwise never drawn.
+        setWillNotDraw(false)
 
         gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDoubleTap(event: MotionEvent): Boolean {
