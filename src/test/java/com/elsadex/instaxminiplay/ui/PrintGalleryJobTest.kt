@@ -102,7 +102,7 @@ class PrintGalleryJobTest {
         val preview = latest()
 
         preview.findViewById<View>(R.id.btnPrint).performClick()
-        idleUntil("reprint") { device.printed == 1 }
+        idleUntil("reprint") { device.printed == 1 && latest().findViewById<TextView>(R.id.txtContent)?.text == app.getString(R.string.printed) }
         val printedBack = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
         val pixel = printedBack.getPixel(printedBack.width / 2, printedBack.height / 2)
         assertTrue("the gallery's blue print", Color.blue(pixel) > 200 && Color.red(pixel) < 50)
