@@ -254,6 +254,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             }
             requestPermissionCode -> showSettingsScreen()
             requestSettingCode -> fetchPrinterStatus {}
+            102 -> mSmartPrintFragment?.onActivityResult(requestCode, resultCode, data)   // smart print's settings detour
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -345,7 +346,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         checkAndAutoConnectDevice()
         processDeepLink()
 
-        loadRemoteConfig {}
+        loadRemoteConfig { checkForAppUpdate() }
         subscribeDeviceEvents()
         runOnUiThread {
             // Device setup opens on launch only when no deep link is being handled and no title is
