@@ -22,11 +22,14 @@ import java.time.Duration
  * content providers (FirebaseInitProvider starts Firebase from the app's resources) and the
  * permissions granted at install (network). Also puts the
  * REST server stand-in in place, with the app's setting pointing at it. The VM's name is Android's,
- * by which Retrofit hands replies to the main thread, as it does on a device.
+ * by which Retrofit hands replies to the main thread, as it does on a device. A new process: the
+ * application's shared connection state starts empty.
  */
 object AppHost {
     fun start() {
         System.setProperty("java.vm.name", "Dalvik")
+        WeldevikApplication.enabled = false
+        WeldevikApplication.labelMap = null
         RestServerStandIn.shared
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.firebaseinitprovider")

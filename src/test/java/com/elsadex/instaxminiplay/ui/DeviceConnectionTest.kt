@@ -37,9 +37,6 @@ class DeviceConnectionTest {
     @Before
     fun host() {
         AppHost.start()
-        // a new process: the application's shared state starts empty
-        WeldevikApplication.enabled = false
-        WeldevikApplication.labelMap = null
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }

@@ -34,8 +34,6 @@ class DeviceRefusalTest {
     @Before
     fun host() {
         AppHost.start()
-        WeldevikApplication.enabled = false
-        WeldevikApplication.labelMap = null
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
     }

@@ -23,7 +23,6 @@ import com.elsadex.instaxminiplay.analytics.GAEvents
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.ui.config.PrivacyWalkthroughActivity
 import com.google.android.gms.measurement.api.AppMeasurementSdk
-import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.components.FilmView
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.ui.remotemode.RemoteModeFragment
@@ -64,13 +63,12 @@ class RemoteModeTest {
 
     private fun tap(id: Int) { main.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
-    /** Opens the main screen, connects the device as the device settings do, and opens the remote tab. */
+    /** Connects the camera from the device list, back on the main screen opens the remote tab. */
     @Before
     fun openRemoteTab() {
         AppHost.start()
         val bt = device.attach()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        WeldevikApplication.state.btcService.connect(bt)
+        main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
         idleUntil { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && !dm1.isLoading }
         tap(R.id.menuItem2)
         remote = main.supportFragmentManager.findFragmentByTag("REMOTE_MODE") as RemoteModeFragment

@@ -130,10 +130,8 @@ class SmartPrintTest {
      * list, waits for the crop view to show it, zooms, and taps Print: the preview dialog.
      */
     private fun previewOnSmartPrint(): Pair<MainActivity, Dialog> {
-        val address = device.attach().address
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        WeldevikApplication.btcService.autoConnect(address)
+        device.attach()
+        val main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
         until { WeldevikApplication.enabled && WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
 
         main.findViewById<View>(R.id.menuItem4).performClick()

@@ -10,7 +10,6 @@ import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.bluetooth.util.fw.FirmwareData
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
-import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
 import org.junit.Assert.assertArrayEquals
@@ -43,9 +42,6 @@ class FirmwareUpdateJobTest {
     /** The main screen on the settings tab, connected to the camera from the device list (the connection guidance's Connect). */
     private fun settingsConnectedTo(fwRevision: String) {
         AppHost.start()
-        // a new process: the application's shared state starts empty
-        WeldevikApplication.enabled = false
-        WeldevikApplication.labelMap = null
         AppPreferences(RuntimeEnvironment.getApplication()).setSoundChekiDownloadFirstRun(false)
         device.fwRevision = fwRevision
         val name = device.attach().name
