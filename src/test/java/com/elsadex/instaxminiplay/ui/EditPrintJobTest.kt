@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
-import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.ui.editscreen.EditScreenActivity
 import com.google.mlkit.common.internal.MlKitInitProvider
@@ -64,11 +63,10 @@ class EditPrintJobTest {
         return Uri.fromFile(file)
     }
 
-    /** The edit screen on the photo, over a main screen that is connected to the device, on its filter tab. */
+    /** The edit screen on the photo, over a main screen connected to the device from the device list, on its filter tab. */
     private fun editScreen(): EditScreenActivity {
         val bt = device.attach()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        WeldevikApplication.state.btcService.connect(bt)
+        val main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
         idleUntil("connection") { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && !WeldevikDm1Service.instance.isLoading }
 
         // The host shows the photo unscaled in a view of the crop view's size (344x284 on the 360x640 dp
