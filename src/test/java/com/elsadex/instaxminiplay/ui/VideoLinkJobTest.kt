@@ -108,6 +108,7 @@ class VideoLinkJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         assertTrue(idleUntil { result() != null })
         assertEquals(main.getString(R.string.download_complete_content).replace("#{N}", "1"), result())
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.width * 2 > app.resources.displayMetrics.widthPixels)
         val video = media.videos.single()
         assertEquals("Movies/miniLiPlay/", video.values.getAsString(MediaStore.Video.VideoColumns.RELATIVE_PATH))
         assertEquals("ftyp", String(video.file.readBytes().copyOfRange(4, 8)))

@@ -16,6 +16,7 @@ import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,9 @@ class SettingsJobTest {
         form.findViewById<EditText>(R.id.editTextConfirmEmail).setText("a@b.example")
         form.findViewById<Button>(R.id.btnStartOff).performClick()
         val password = await { latest().findViewById<TextView?>(R.id.txtRestorePassword)?.text?.toString()?.ifEmpty { null } }!!
+        // the password shows in a dialog of a readable width, under its title
+        assertTrue(latest().window!!.decorView.width * 2 > app.resources.displayMetrics.widthPixels)
+        assertTrue(latest().findViewById<TextView>(R.id.txtDataBackupTitle).text.isNotBlank())
         assertEquals(setOf("image_u1", "audio_u1", "image_u2", "audio_u2", "Backup_File_Info_Key"),
             RestServerStandIn.shared.backups[password]!!.files.keys)
 

@@ -125,6 +125,7 @@ class SettingsToolsJobTest {
         }
         assertTrue(shownAsset(R.id.privacyPolicyButton).contains("Terms of use"))
         assertTrue(shownAsset(R.id.licenceButton).contains("Open source licences"))
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtDialogTitle).text.isNotBlank())
         assertTrue(shownAsset(R.id.btnAnalyticsSettings).contains("Privacy policy"))
         for ((button, url) in listOf(R.id.faqButton to R.string.FAQ_URL, R.id.usermanualButton to R.string.USER_MANUAL)) {
             main.findViewById<View>(button).performClick()
