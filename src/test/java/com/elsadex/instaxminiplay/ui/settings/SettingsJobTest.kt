@@ -74,6 +74,7 @@ class SettingsJobTest {
         latest().findViewById<LinearLayout>(R.id.btnBackup).performClick()
         idle()
         val form = latest()
+        assertEquals(false, form.findViewById<Button>(R.id.btnStartOff).isEnabled)     // nothing entered yet
         form.findViewById<EditText>(R.id.editTextEmail).setText("a@b.example")
         assertEquals(false, form.findViewById<Button>(R.id.btnStartOff).isEnabled)
         form.findViewById<EditText>(R.id.editTextConfirmEmail).setText("a@b.example")
