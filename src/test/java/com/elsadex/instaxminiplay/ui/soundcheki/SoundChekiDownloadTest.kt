@@ -3,6 +3,8 @@ package com.elsadex.instaxminiplay.ui.soundcheki
 import android.app.Dialog
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.RadioButton
 import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
@@ -41,8 +43,14 @@ class SoundChekiDownloadTest {
 
     private fun latest(): Dialog = ShadowDialog.getLatestDialog()
 
+    /** Taps the button where it shows on the dialog, as a finger does: a button with no room on screen takes no tap. */
     private fun tap(id: Int, on: Dialog = latest()) {
-        on.findViewById<android.view.View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val button = on.findViewById<android.view.View>(id)
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            on.window!!.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + button.width / 2f, at[1] + button.height / 2f, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
