@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -69,6 +70,12 @@ class PrintGalleryJobTest {
     private fun saveToGallery(save: android.content.Intent): SaveToGalleryEditScreenActivity {
         val editor = Robolectric.buildActivity(SaveToGalleryEditScreenActivity::class.java, save).setup().get()
         idleUntil("framed preview") { editor.findViewById<View>(R.id.btnSaveToGallery).isEnabled }
+        // the default white previews white; the fifth swatch, red, previews red
+        val background = editor.findViewById<View>(R.id.previewBackgroundColor)
+        assertEquals(Color.WHITE, (background.background as ColorDrawable).color)
+        editor.findViewById<RecyclerView>(R.id.colorListRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        val red = (background.background as ColorDrawable).color
+        assertTrue(Color.red(red) > 200 && Color.green(red) < 100 && Color.blue(red) < 100)
         editor.findViewById<View>(R.id.btnSaveToGallery).performClick()
         idleUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return editor
