@@ -141,6 +141,10 @@ class SmartPrintTest {
 
         fragment.requireView().findViewById<Button>(ViewIds.btnPrint).performClick()
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.filmView) != null }
+        idle()
+        // the picture to print lies whole within the dialog on the screen
+        val photo = ShadowDialog.getLatestDialog().findViewById<View>(R.id.filmView)
+        assertTrue(android.graphics.Rect().let { photo.getGlobalVisibleRect(it) && it.height() == photo.height })
         return main to ShadowDialog.getLatestDialog()
     }
 
