@@ -7,10 +7,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.VideoView
 import com.elsadex.bluetooth.FamilyJobTest
 import com.elsadex.bluetooth.WeldevikDm1Service
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +27,7 @@ import com.elsadex.instaxminiplay.ui.editscreen.SaveToGalleryEditScreenActivity
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.util.Preferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -95,21 +101,31 @@ class PrintGalleryJobTest {
     fun aGalleryPrintIsReprintedSavedToPicturesAndDeleted() {
         val path = printed()
         WeldevikApplication.dbContext.insertPrintGalleryImagesToTable(PrintGalleryDataModel("u1", "2024-01-02 10:00:00", path, "70000001", "0105"))
-        Preferences(app).isUpGuidanceRequired = false
         val bt = device.attach()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         WeldevikApplication.state.btcService.connect(bt)
         idleUntil("connection") { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && !WeldevikDm1Service.instance.isLoading }
 
         main.supportFragmentManager.beginTransaction().replace(R.id.contentContainer, PrintGalleryFragment.newInstance()).commitNow()
+        assertFalse(main.findViewById<View>(R.id.printGalleryInstruction).isShown)     // the empty gallery's hint
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         assertEquals(1, grid.adapter!!.itemCount)
+        // the first time, the companion-app guidance plays its bundled video over the preview
+        val video = Uri.parse("android.resource://${app.packageName}/raw/up_linkage_video")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), ShadowMediaPlayer.MediaInfo(1000, 0))     // Robolectric's player is told of it
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val preview = latest()
+        val guidance = latest()
+        assertEquals(video.toString(), shadowOf(guidance.findViewById<VideoView>(R.id.dialogVideoView)).videoURIString)
+        assertTrue(app.contentResolver.openInputStream(video)!!.use { it.read() } >= 0)
+        guidance.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true     // not again
+        guidance.findViewById<View>(R.id.btnClose).performClick()
+        assertFalse(Preferences(app).isUpGuidanceRequired)
+        val preview = ShadowDialog.getShownDialogs().first { it.findViewById<View?>(R.id.btnPrint) != null }
 
         preview.findViewById<View>(R.id.btnPrint).performClick()
         idleUntil("reprint") { device.printed == 1 }
+        idleUntil("printed notice") { latest().findViewById<TextView?>(R.id.txtContent)?.text == app.getString(R.string.printed) }
         val printedBack = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
         val pixel = printedBack.getPixel(printedBack.width / 2, printedBack.height / 2)
         assertTrue("the gallery's blue print", Color.blue(pixel) > 200 && Color.red(pixel) < 50)
