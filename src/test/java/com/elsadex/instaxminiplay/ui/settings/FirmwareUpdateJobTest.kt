@@ -81,4 +81,11 @@ class FirmwareUpdateJobTest {
         tap(main.findViewById(R.id.btnFirmwareUpdate))
         assertEquals(main.getString(R.string.firmware_is_up_to_date_content), latestText(R.id.txtContent))
     }
+
+    @Test
+    fun aCameraNewerThanTheBundledFirmwareAsksForANewerApp() {
+        settingsConnectedTo("0310")
+        tap(main.findViewById(R.id.btnFirmwareUpdate))
+        assertTrue(latestText(R.id.txtContent)!!.endsWith("Firmware: 0310"))
+    }
 }
