@@ -6,10 +6,14 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.VideoView
 import com.elsadex.bluetooth.WeldevikDm1Service
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
@@ -22,6 +26,7 @@ import com.elsadex.instaxminiplay.ui.editscreen.SaveToGalleryEditScreenActivity
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.util.Preferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +37,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -68,6 +75,12 @@ class PrintGalleryJobTest {
     private fun saveToGallery(save: android.content.Intent): SaveToGalleryEditScreenActivity {
         val editor = Robolectric.buildActivity(SaveToGalleryEditScreenActivity::class.java, save).setup().get()
         idleUntil("framed preview") { editor.findViewById<View>(R.id.btnSaveToGallery).isEnabled }
+        // the default white previews white; the fifth swatch, red, previews red
+        val background = editor.findViewById<View>(R.id.previewBackgroundColor)
+        assertEquals(Color.WHITE, (background.background as ColorDrawable).color)
+        editor.findViewById<RecyclerView>(R.id.colorListRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        val red = (background.background as ColorDrawable).color
+        assertTrue(Color.red(red) > 200 && Color.green(red) < 100 && Color.blue(red) < 100)
         editor.findViewById<View>(R.id.btnSaveToGallery).performClick()
         idleUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return editor
@@ -87,21 +100,30 @@ class PrintGalleryJobTest {
     fun aGalleryPrintIsReprintedSavedToPicturesAndDeleted() {
         val path = printed()
         WeldevikApplication.dbContext.insertPrintGalleryImagesToTable(PrintGalleryDataModel("u1", "2024-01-02 10:00:00", path, "70000001", "0105"))
-        Preferences(app).isUpGuidanceRequired = false
         val bt = device.attach()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        WeldevikApplication.state.btcService.connect(bt)
+        val main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
         idleUntil("connection") { main.findViewById<TextView>(R.id.txtDeviceName).text == bt.name && !WeldevikDm1Service.instance.isLoading }
 
         main.supportFragmentManager.beginTransaction().replace(R.id.contentContainer, PrintGalleryFragment.newInstance()).commitNow()
+        assertFalse(main.findViewById<View>(R.id.printGalleryInstruction).isShown)     // the empty gallery's hint
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         assertEquals(1, grid.adapter!!.itemCount)
+        // the first time, the companion-app guidance plays its bundled video over the preview
+        val video = Uri.parse("android.resource://${app.packageName}/raw/up_linkage_video")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), ShadowMediaPlayer.MediaInfo(1000, 0))     // Robolectric's player is told of it
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val preview = latest()
+        val guidance = latest()
+        assertEquals(video.toString(), shadowOf(guidance.findViewById<VideoView>(R.id.dialogVideoView)).videoURIString)
+        assertTrue(app.contentResolver.openInputStream(video)!!.use { it.read() } >= 0)
+        guidance.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true     // not again
+        guidance.findViewById<View>(R.id.btnClose).performClick()
+        assertFalse(Preferences(app).isUpGuidanceRequired)
+        val preview = ShadowDialog.getShownDialogs().first { it.findViewById<View?>(R.id.btnPrint) != null }
 
         preview.findViewById<View>(R.id.btnPrint).performClick()
-        idleUntil("reprint") { device.printed == 1 && latest().findViewById<TextView>(R.id.txtContent)?.text == app.getString(R.string.printed) }
+        idleUntil("reprint") { device.printed == 1 }
+        idleUntil("printed notice") { latest().findViewById<TextView?>(R.id.txtContent)?.text == app.getString(R.string.printed) }
         val printedBack = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
         val pixel = printedBack.getPixel(printedBack.width / 2, printedBack.height / 2)
         assertTrue("the gallery's blue print", Color.blue(pixel) > 200 && Color.red(pixel) < 50)

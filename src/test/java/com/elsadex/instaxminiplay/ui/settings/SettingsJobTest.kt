@@ -18,6 +18,7 @@ import com.elsadex.instaxminiplay.ui.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +73,7 @@ class SettingsJobTest {
         latest().findViewById<LinearLayout>(R.id.btnBackup).performClick()
         idle()
         val form = latest()
+        assertEquals(false, form.findViewById<Button>(R.id.btnStartOff).isEnabled)     // nothing entered yet
         form.findViewById<EditText>(R.id.editTextEmail).setText("a@b.example")
         assertEquals(false, form.findViewById<Button>(R.id.btnStartOff).isEnabled)
         form.findViewById<EditText>(R.id.editTextConfirmEmail).setText("a@b.example")
@@ -86,6 +88,9 @@ class SettingsJobTest {
         latest().findViewById<Button>(R.id.btnCancel).performClick()
         form.findViewById<Button>(R.id.btnStartOff).performClick()
         val password = await { latest().findViewById<TextView?>(R.id.txtRestorePassword)?.text?.toString()?.ifEmpty { null } }!!
+        // the password shows in a dialog of a readable width, under its title
+        assertTrue(latest().window!!.decorView.width * 2 > app.resources.displayMetrics.widthPixels)
+        assertTrue(latest().findViewById<TextView>(R.id.txtDataBackupTitle).text.isNotBlank())
         assertEquals(setOf("image_u1", "audio_u1", "image_u2", "audio_u2", "Backup_File_Info_Key"),
             RestServerStandIn.shared.backups[password]!!.files.keys)
 
