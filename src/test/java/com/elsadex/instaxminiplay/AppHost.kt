@@ -79,6 +79,8 @@ object AppHost {
     fun tapRow(list: DeviceSettingsActivity, label: Int, then: Int) {
         val button = { list.findViewById<RecyclerView>(R.id.deviceList).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Button>(R.id.btnConnect) }
         check(idleUntil(20, 100) { button()?.text == list.getString(label) }) { "no row reading ${list.getString(label)}" }
+        // a user taps a moment after the label shows (the app finishes its connect on the main thread by then)
+        idleUntil(1, 100) { false }
         button()!!.performClick()
         check(idleUntil(20, 100) { button()?.text == list.getString(then) }) { "the row does not read ${list.getString(then)}" }
     }
