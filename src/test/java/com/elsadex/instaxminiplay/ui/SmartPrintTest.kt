@@ -159,7 +159,7 @@ class SmartPrintTest {
         idle()
         // the picture to print lies whole within the dialog on the screen
         val photo = ShadowDialog.getLatestDialog().findViewById<View>(R.id.filmView)
-        assertTrue(android.graphics.Rect().let { photo.getGlobalVisibleRect(it) && it.height() == photo.height })
+        assertTrue(AppHost.onScreen(photo))
         return main to ShadowDialog.getLatestDialog()
     }
 

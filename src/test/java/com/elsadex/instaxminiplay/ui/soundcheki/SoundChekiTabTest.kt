@@ -79,7 +79,7 @@ class SoundChekiTabTest {
         val detail = open(tab(), 0)
         // the photo's view lies whole within the dialog on the screen
         val photo = detail.findViewById<View>(R.id.filmView)
-        assertTrue(android.graphics.Rect().let { photo.getGlobalVisibleRect(it) && it.height() == photo.height })
+        assertTrue(AppHost.onScreen(photo))
         assertEquals(app.getString(R.string.playPassword) + ": 2580", detail.findViewById<TextView>(R.id.txtPwd).text.toString())
         assertTrue(detail.findViewById<TextView>(R.id.txtDownloadStatus).text.contains(AppUtils.formatDate(expiry)))
 
