@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
@@ -79,8 +80,9 @@ class VideoLinkJobTest {
         "${Helper.getDeepLinkBaseUrl()}?uid=${Uri.encode(uid)}" + (image?.let { "&imageUrl=" + b64(it) } ?: "") +
             (audio?.let { "&audioUrl=" + b64(it) } ?: "")
 
-    /** The text of the result dialog, once it shows. */
-    private fun result(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The text of the result dialog, once it shows (with its success or failure icon; the progress dialog has text too). */
+    private fun result(): String? = ShadowDialog.getLatestDialog()?.takeIf { dialog -> dialog.isShowing &&
+            listOf(ViewIds.downloadComplete, ViewIds.downloadError).any { dialog.findViewById<View>(it)?.visibility == View.VISIBLE } }
         ?.findViewById<TextView>(ViewIds.contentText)?.takeIf { it.text.isNotEmpty() }?.text?.toString()
 
     private fun open(link: String): MainActivity {
