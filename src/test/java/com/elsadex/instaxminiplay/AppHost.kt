@@ -53,6 +53,14 @@ object AppHost {
             rect.height() > 0 && rect.bottom <= view.rootView.height
     }
 
+    /** Taps [view] as a finger does: it fails unless the view lies whole on screen ([onScreen]) and is enabled. */
+    fun tap(view: View) {
+        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())
+        check(onScreen(view)) { "$name is not whole on screen" }
+        check(view.isEnabled) { "$name is disabled" }
+        view.performClick()
+    }
+
     /**
      * The connection guidance's Connect: the main screen opens on the settings tab and opens the
      * device list over it, where the user does [inList], then goes Back; the main screen gets the
