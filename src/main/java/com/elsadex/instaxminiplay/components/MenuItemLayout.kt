@@ -159,16 +159,19 @@ class MenuItemLayout : RelativeLayout {
             triangle.lineTo(width.toFloat(), 0f)
             triangle.lineTo(width.toFloat(), height.toFloat())
             triangle.lineTo(0f, height.toFloat())
-            // Notch 39 px tall and 30 px deep, centred vertically. For height 120, bottomWidth is
-            // 40, so the notch spans y 40..80 with its tip at (30, 60). Without the branch, the
-            // left edge runs straight to the tip.
-            if (width > 39) {
-                val bottomWidth = (height - 39) / 2
+            // Notch 13 dp tall and 10 dp deep (39 and 30 px at density 3), centred vertically, clear
+            // of the title. At density 3 and height 120, bottomWidth is 40, so the notch spans y
+            // 40..80 with its tip at (30, 60). Without the branch, the left edge runs straight to
+            // the tip.
+            val notchHeight = (13 * resources.displayMetrics.density).toInt()
+            val notchDepth = 10 * resources.displayMetrics.density
+            if (width > notchHeight) {
+                val bottomWidth = (height - notchHeight) / 2
                 triangle.lineTo(0f, (height - bottomWidth).toFloat())
-                triangle.lineTo(30f, (height / 2).toFloat())
+                triangle.lineTo(notchDepth, (height / 2).toFloat())
                 triangle.lineTo(0f, bottomWidth.toFloat())
             } else {
-                triangle.lineTo(30f, (height / 2).toFloat())
+                triangle.lineTo(notchDepth, (height / 2).toFloat())
             }
             triangle.lineTo(0f, 0f)
             triangle.close()
@@ -183,15 +186,15 @@ class MenuItemLayout : RelativeLayout {
             seperatorPath.moveTo(0f, height.toFloat())
             // The band follows the notch on its left side and repeats it shifted right by
             // barWidth. For width 300, it is 30 px wide.
-            val bottomWidth = (height - 39) / 2
+            val bottomWidth = (height - notchHeight) / 2
             seperatorPath.lineTo(0f, (height - bottomWidth).toFloat())
-            seperatorPath.lineTo(30f, (height / 2).toFloat())
+            seperatorPath.lineTo(notchDepth, (height / 2).toFloat())
             seperatorPath.lineTo(0f, bottomWidth.toFloat())
             seperatorPath.lineTo(0f, 0f)
             seperatorPath.lineTo(barWidth, 0f)
 
             seperatorPath.lineTo(barWidth, bottomWidth.toFloat())
-            seperatorPath.lineTo(30f + barWidth, (height / 2).toFloat())
+            seperatorPath.lineTo(notchDepth + barWidth, (height / 2).toFloat())
             seperatorPath.lineTo(barWidth, (height - bottomWidth).toFloat())
             seperatorPath.lineTo(barWidth, height.toFloat())
             seperatorPath.lineTo(0f, height.toFloat())

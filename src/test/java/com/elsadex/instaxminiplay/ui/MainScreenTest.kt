@@ -3,6 +3,7 @@ package com.elsadex.instaxminiplay.ui
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -21,6 +22,7 @@ import com.elsadex.instaxminiplay.ui.soundcheki.SoundChekiFragment
 import com.elsadex.instaxminiplay.util.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,12 +32,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
 /** The main screen: its menu, status bar and frame buttons, the five tabs, Back, the guidance popups, shares and the settings flag. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -76,6 +80,12 @@ class MainScreenTest {
         assertTrue(main.findViewById<View>(R.id.contentContainer).height > main.window.decorView.height / 5)
         assertTrue(shown(main) is SoundChekiFragment)
         assertTrue(main.findViewById<MenuItemLayout>(R.id.menuitem1).isMenuSelected())
+        // The selected tab's notch leaves its title whole: no notch colour behind the first letter
+        val tab = main.findViewById<MenuItemLayout>(R.id.menuitem1)
+        val title = tab.findViewById<TextView>(R.id.title)
+        val drawn = Bitmap.createBitmap(tab.width, tab.height, Bitmap.Config.ARGB_8888).also { tab.draw(Canvas(it)) }
+        val left = (title.parent as View).left + title.left + title.layout.getLineLeft(0).toInt()
+        assertNotEquals(main.getColor(R.color.gradientStart), drawn.getPixel(left - 1, (title.parent as View).top + title.top + title.height / 2))
         // The first-run dialog of the sound photo download setting says what it is about
         val first = ShadowDialog.getLatestDialog()
         assertEquals(main.getString(R.string.sound_cheki_download_guideline), first.findViewById<TextView>(R.id.txtTitle).text.toString())
