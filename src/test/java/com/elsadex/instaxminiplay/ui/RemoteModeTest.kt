@@ -61,7 +61,7 @@ class RemoteModeTest {
     /** Runs the main looper until the condition holds (the device answers in real time). */
     private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(seconds, 100, condition))
 
-    private fun tap(id: Int) { main.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+    private fun tap(id: Int) { AppHost.tap(main.findViewById(id)); shadowOf(Looper.getMainLooper()).idle() }
 
     /** Connects the camera from the device list, back on the main screen opens the remote tab. */
     @Before
@@ -97,9 +97,14 @@ class RemoteModeTest {
     @Test
     fun theToggleShowsTheCamerasFramesRotatedForItsModelAndStopsThem() {
         startLiveView()
-        val frame = main.findViewById<ImageView>(ViewIds.imageView).drawable as BitmapDrawable
+        val image = main.findViewById<ImageView>(ViewIds.imageView)
+        val frame = image.drawable as BitmapDrawable
         assertEquals(80, frame.bitmap.width)
         assertEquals(120, frame.bitmap.height)
+        // the frames fill the live view's pane (inside its margin), which lies whole on screen
+        val pane = image.parent as View
+        assertTrue(AppHost.onScreen(pane))
+        assertEquals(pane.height - pane.paddingTop - pane.paddingBottom, image.height)
 
         tap(R.id.btnLiveViewToggle)
         idleUntil { !dm1.isLoading }
