@@ -87,6 +87,8 @@ class CustomizeTest {
     fun theTabListsTheBundledFramesThenTheCreateEntry() {
         assertEquals(listOf("Blue", "Pink", "${main.getString(R.string.custom_frame)} 1"), names())
         assertEquals(3, fragment.frameRecycler.adapter!!.itemCount)
+        // a bundled frame's picture lies whole in its cell
+        assertTrue(AppHost.onScreen(fragment.frameRecycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(ViewIds.capturedImage)))
     }
 
     @Test
