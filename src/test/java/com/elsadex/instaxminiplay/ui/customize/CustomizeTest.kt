@@ -55,7 +55,7 @@ class CustomizeTest {
     private fun showing(): Dialog = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 
     private fun click(dialog: Dialog, id: Int) {
-        dialog.findViewById<View>(id).performClick()
+        AppHost.tap(dialog.findViewById(id))
         idle()
     }
 

@@ -56,7 +56,8 @@ class FirmwareUpdateJobTest {
     private fun startTheUpdate() {
         tap(main.findViewById(R.id.btnFirmwareUpdate))
         assertTrue(latestText(R.id.txtTitle)!!.endsWith("0105 >>> 0307"))
-        tap(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnDelete))
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnDelete))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
     @Test

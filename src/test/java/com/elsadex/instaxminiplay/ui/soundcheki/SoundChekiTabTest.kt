@@ -68,6 +68,9 @@ class SoundChekiTabTest {
 
     private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
 
+    /** A finger's tap on the dialog's control [id]: it must lie whole on screen. */
+    private fun Dialog.tapOnScreen(id: Int) = AppHost.tap(findViewById(id)).also { shadowOf(Looper.getMainLooper()).idle() }
+
     private fun latestText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView?>(id)?.text?.toString()
 
     @Test
@@ -96,7 +99,7 @@ class SoundChekiTabTest {
         stored("uidR", uploaded = false)
         val ask = open(tab(), 0)
         assertEquals(app.getString(R.string.upload_confirmation), ask.findViewById<TextView>(R.id.txtTitle).text.toString())
-        ask.tap(R.id.btnDelete)
+        ask.tapOnScreen(R.id.btnDelete)
         assertTrue(idleUntil { latestText(android.R.id.message) == app.getString(R.string.upload_success) })
         val files = server.soundChekis.getValue("uidR")
         assertArrayEquals(ByteArray(700) { (it * 5).toByte() }, files.audio)
@@ -116,7 +119,7 @@ class SoundChekiTabTest {
         val list = tab()
         for (left in listOf(1, 0)) {
             open(list, 0).tap(R.id.btnDelete)
-            ShadowDialog.getLatestDialog().tap(R.id.btnDelete)
+            ShadowDialog.getLatestDialog().tapOnScreen(R.id.btnDelete)
             assertTrue(idleUntil { DatabaseHelper(app).allImageInformation.size == left })
             assertEquals(app.getString(R.string.deletion_completed), latestText(R.id.txtContent))
         }
@@ -134,7 +137,7 @@ class SoundChekiTabTest {
         val port = java.net.URI(server.baseUrl).port
         server.stop()
         try {
-            ask.tap(R.id.btnDelete)
+            ask.tapOnScreen(R.id.btnDelete)
             assertTrue(idleUntil { latestText(android.R.id.message) == app.getString(R.string.upload_Failed) })
             assertEquals(0, DatabaseHelper(app).getImageInformationById("uidF")!!.batteryLevel)
         } finally {
