@@ -1,20 +1,29 @@
 package com.elsadex.instaxminiplay.ui
 
+import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.CheckBox
+import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
 import com.elsadex.bluetooth.WeldevikDm1Service
+import androidx.core.view.drawToBitmap
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
@@ -23,8 +32,11 @@ import com.elsadex.instaxminiplay.model.PrintGalleryDataModel
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.standin.MediaStoreStandIn
 import com.elsadex.instaxminiplay.ui.editscreen.SaveToGalleryEditScreenActivity
+import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
+import com.elsadex.instaxminiplay.util.image_editor.BlurBuilder
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.util.Preferences
+import com.yalantis.ucrop.util.FastBitmapDrawable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,14 +49,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
 /**
- * J18/J19: a print in the gallery is reprinted on the device, saved framed to Pictures (a second save
- * of it asks first whether to overwrite) and deleted.
+ * J18/J19: a print in the gallery is reprinted on the device, shared with the companion app, saved
+ * framed to Pictures (a second save of it asks first whether to overwrite), edited on the save
+ * screen's gradient and photo backgrounds, and deleted.
  * Nothing in the app hosts the gallery yet; it is put in the main screen's content area as a tab would be.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,11 +67,12 @@ class PrintGalleryJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val device = CameraPrinterStandIn()
+    private lateinit var media: MediaStoreStandIn
 
     @Before
     fun host() {
         AppHost.start()
-        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        media = Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
     }
 
     private fun idleUntil(what: String, done: () -> Boolean) = assertTrue("waited for $what", AppHost.idleUntil(15, 200, done))
@@ -84,6 +99,86 @@ class PrintGalleryJobTest {
         editor.findViewById<View>(R.id.btnSaveToGallery).performClick()
         idleUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return editor
+    }
+
+    /** A finger put on [bar] at [from] of its track and lifted at once at [to]. */
+    private fun drag(bar: SeekBar, from: Float, to: Float) {
+        assertTrue(AppHost.onScreen(bar))
+        val x = { f: Float -> bar.paddingLeft + f * (bar.width - bar.paddingLeft - bar.paddingRight) }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to).forEach { (action, f) ->
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x(f), bar.height / 2f, 0))
+        }
+    }
+
+    /** A tap, and the frame after it. */
+    private fun tap(view: View) = AppHost.tap(view).also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun word(root: View, id: Int) = ArrayList<View>().also { root.findViewsWithText(it, app.getString(id), View.FIND_VIEWS_WITH_TEXT) }.single()
+
+    private fun color(view: View) = (view.background as ColorDrawable).color
+
+    /**
+     * In a fresh editor: a gradient made from red, left with Cancel and kept with OK; then a photo
+     * of the phone as the background, Mono applied, and the blur slider let go at once while the
+     * blur of where it was put down still runs.
+     */
+    private fun gradientAndPhoto(save: Intent) {
+        val editor = Robolectric.buildActivity(SaveToGalleryEditScreenActivity::class.java, save).setup().get()
+        idleUntil("framed preview") { editor.findViewById<View>(R.id.btnSaveToGallery).isEnabled }
+        val swatch = { i: Int -> editor.findViewById<RecyclerView>(R.id.colorListRecyclerView).findViewHolderForAdapterPosition(i)!!.itemView }
+        val background = editor.findViewById<View>(R.id.previewBackgroundColor)
+        val gradient = editor.findViewById<View>(R.id.layoutColorGradientEdit)
+        val hue = editor.findViewById<SeekBar>(R.id.gradientHueSeekBarSaveToGallery)
+        tap(swatch(4))
+        val red = color(background)
+        tap(swatch(0))
+        drag(hue, 0.5f, 0.5f)       // hue 180 of red: cyan
+        assertTrue(Color.blue(color(background)) - Color.red(color(background)) > 100)
+        tap(word(gradient, R.string.cancel))
+        assertFalse(gradient.isShown)
+        assertEquals(red, color(background))
+        tap(swatch(0))
+        drag(hue, 0.5f, 0.5f)
+        val cyan = color(background)
+        tap(word(gradient, R.string.dialog_ok))
+        assertFalse(gradient.isShown)
+        assertEquals(cyan, editor.bgColorProperties.currentBgColorWithHSB)
+        assertEquals(cyan, color(background))
+
+        // the album: a photo picked in the phone's picker, blue on the left and yellow on the right
+        val photo = File(app.cacheDir, "album.png")
+        Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE); setPixels(IntArray(450 * 1200) { Color.YELLOW }, 0, 450, 450, 0, 450, 1200) }
+            .let { b -> photo.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        media.add(photo, "Camera", System.currentTimeMillis())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        tap(editor.findViewById(R.id.imageModeButton))
+        val request = shadowOf(editor).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
+        repeat(2) {                 // moments, then the first photo of the first day
+            val list = picker.findViewById<RecyclerView>(com.elsadex.instaxminiplay.ViewIds.recyclerView)
+            idleUntil("the picker's list") { list.findViewHolderForAdapterPosition(1) != null }
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val image = editor.findViewById<com.elsadex.instaxminiplay.components.CustomImageView>(R.id.previewBackgroundImage)
+        idleUntil("the photo") { image.getImageView().drawable != null && !editor.findViewById<View>(R.id.loadingIndicator).isShown }
+        assertEquals("the screen takes touches again", 0, editor.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+
+        val pixel = { image.drawToBitmap().let { it.getPixel(it.width / 4, it.height / 2) } }
+        assertTrue(Color.blue(pixel()) - Color.red(pixel()) > 100)
+        tap(editor.findViewById(R.id.filterLayout))
+        tap(editor.findViewById(R.id.imageFilterMono))
+        assertTrue("mono", Math.abs(Color.blue(pixel()) - Color.red(pixel())) < 10)
+
+        tap(editor.findViewById(R.id.correctionLayout))
+        val blur = editor.findViewById<SeekBar>(R.id.bokehSeekBarSaveToGallery)
+        val original = editor.originalBitmap!!
+        drag(blur, 0.1f, 0.8f)
+        val expected = BlurBuilder(editor).createBlurredBitmap(original, blur.progress * 25f / blur.max)!!
+            .let { Bitmap.createScaledBitmap(it, original.width, original.height, true) }
+        idleUntil("the released blur") { (image.getImageView().drawable as? FastBitmapDrawable)?.bitmap?.sameAs(expected) == true }
     }
 
     private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
@@ -118,17 +213,29 @@ class PrintGalleryJobTest {
         assertTrue(app.contentResolver.openInputStream(video)!!.use { it.read() } >= 0)
         guidance.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true     // not again
         guidance.findViewById<View>(R.id.btnClose).performClick()
+        shadowOf(Looper.getMainLooper()).idle()     // the preview is laid out
         assertFalse(Preferences(app).isUpGuidanceRequired)
         val preview = ShadowDialog.getShownDialogs().first { it.findViewById<View?>(R.id.btnPrint) != null }
 
-        preview.findViewById<View>(R.id.btnPrint).performClick()
+        AppHost.tap(preview.findViewById(R.id.btnPrint))
         idleUntil("reprint") { device.printed == 1 }
         idleUntil("printed notice") { latest().findViewById<TextView?>(R.id.txtContent)?.text == app.getString(R.string.printed) }
         val printedBack = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
         val pixel = printedBack.getPixel(printedBack.width / 2, printedBack.height / 2)
         assertTrue("the gallery's blue print", Color.blue(pixel) > 200 && Color.red(pixel) < 50)
 
-        preview.findViewById<View>(R.id.btnSave).performClick()
+        // with the companion app installed, Share hands it the photo (through the file provider,
+        // which finds the app's folders on the phone's storage, as on a device: Robolectric keeps the two apart)
+        ShadowEnvironment.setExternalStorageDirectory(File(app.getExternalFilesDir(null)!!.path.substringBefore("/Android/")).toPath())
+        val up = ComponentName(app.getString(R.string.instaxup_package_prod), "com.elsadex.weldevikUP.ui.splash.SplashActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(up)
+        shadowOf(app.packageManager).addIntentFilterForActivity(up, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        AppHost.tap(preview.findViewById(R.id.btnShare))
+        val shared = shadowOf(main).nextStartedActivity
+        assertEquals(up, shared.component)
+        assertEquals(1, shared.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
+
+        AppHost.tap(preview.findViewById(R.id.btnSave))
         val save = shadowOf(main).nextStartedActivity
         assertEquals(SaveToGalleryEditScreenActivity::class.java.name, save.component!!.className)
         val editor = saveToGallery(save)
@@ -145,10 +252,12 @@ class PrintGalleryJobTest {
         assertEquals(2, savedInPictures())
         ok()
         assertTrue(again.isFinishing)
+        gradientAndPhoto(save)
 
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        latest().findViewById<View>(R.id.btnDelete).performClick()
-        latest().findViewById<View>(R.id.btnDelete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(latest().findViewById(R.id.btnDelete))
+        tap(latest().findViewById(R.id.btnDelete))
         assertTrue(WeldevikApplication.dbContext.getAllprintGalleryImages().isEmpty())
     }
 }

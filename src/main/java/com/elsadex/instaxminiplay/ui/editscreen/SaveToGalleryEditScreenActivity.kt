@@ -495,10 +495,10 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
             // start no new thread. The running thread uses the new radius only if it has not read
             // it yet.
             if(isCallFromStopTrackingTouch){
-                // When the release call finds a blur thread still alive, it calls itself again
-                // with the same value. It keeps doing so until that thread has finished and a new
-                // one can start, so the final position is never dropped.
-                processAndApplyBlurFromSeekBarProgress(blurValueFromSeekBarProgress, isCallFromStopTrackingTouch)
+                // When the release call finds a blur thread still alive, it tries again with the
+                // same value 50 ms later on the main thread, until that thread has finished and a
+                // new one can start, so the final position is never dropped.
+                Handler(Looper.getMainLooper()).postDelayed({ processAndApplyBlurFromSeekBarProgress(blurValueFromSeekBarProgress, true) }, 50)
             }
             return true // Blur is already being applied, no need to start another thread.
         }
@@ -617,10 +617,9 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
                 // and reset above happen before reloadImage.
                 originalBitmap = resizedBitmap
                 this@SaveToGalleryEditScreenActivity.runOnUiThread {
-                    // Reload the UI with the newly processed image and hide the loading indicator
-                    reloadImage(onLoadingCompleted = {
-                        binding.loadingIndicator.hide()
-                    })
+                    // Reload the UI with the newly processed image, then hide the loading indicator
+                    // and let the window take touches again
+                    reloadImage(onLoadingCompleted = HideLoadingIndicatorAction(this))
                 }
             } ?: this@SaveToGalleryEditScreenActivity.runOnUiThread {
                 // If image processing fails, show an error dialog and hide the loading indicator
