@@ -61,6 +61,9 @@ object AppHost {
         view.performClick()
     }
 
+    /** Scrolls the page or list that holds [view] until the view shows whole, as a user drags it to the control; returns the view. */
+    fun scrolledTo(view: View): View = view.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
+
     /**
      * The connection guidance's Connect: the main screen opens on the settings tab and opens the
      * device list over it, where the user does [inList], then goes Back; the main screen gets the
@@ -89,7 +92,7 @@ object AppHost {
         check(idleUntil(20, 100) { button()?.text == list.getString(label) }) { "no row reading ${list.getString(label)}" }
         // a user taps a moment after the label shows (the app finishes its connect on the main thread by then)
         idleUntil(1, 100) { false }
-        button()!!.performClick()
+        tap(button()!!)
         check(idleUntil(20, 100) { button()?.text == list.getString(then) }) { "the row does not read ${list.getString(then)}" }
     }
 }

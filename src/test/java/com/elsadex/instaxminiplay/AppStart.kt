@@ -44,19 +44,19 @@ class AppStart {
         report(activity, File("target/start/screen.png"))
         if (System.getProperty("start.walk") != "true") return
 
-        ShadowDialog.getLatestDialog()?.findViewById<View>(android.R.id.button1)?.performClick()
+        ShadowDialog.getLatestDialog()?.findViewById<View>(android.R.id.button1)?.let { AppHost.tap(it) }
         idle()
         val request = shadowOf(activity).lastRequestedPermission
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
         activity = next(activity, "1-terms")
-        activity.findViewById<View>(R.id.agreeStatusToggle).performClick()
-        activity.findViewById<View>(R.id.btnGetStart).performClick()
+        AppHost.tap(activity.findViewById(R.id.agreeStatusToggle))
+        AppHost.tap(activity.findViewById(R.id.btnGetStart))
         activity = next(activity, "2-password")
         activity.findViewById<TextView>(R.id.etxtPassword).text = "2580"
-        activity.findViewById<View>(R.id.btnSetPassword).performClick()
+        AppHost.tap(activity.findViewById(R.id.btnSetPassword))
         activity = next(activity, "3-connection-guidance")
-        activity.findViewById<View>(R.id.btnNotConnect).performClick()
+        AppHost.tap(activity.findViewById(R.id.btnNotConnect))
         next(activity, "4-main")
     }
 

@@ -41,7 +41,7 @@ class AppUpdateJobTest {
     fun aRemoteConfigMinimumAboveTheBuildsVersionAsksForARequiredUpdateWhenTheMainScreenOpens() {
         val (main, prompt) = openMainWith("17", "17")
         assertEquals(null, prompt.getButton(AlertDialog.BUTTON_NEGATIVE)?.takeIf { it.visibility == View.VISIBLE })
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("market://details?id=${main.packageName}", shadowOf(main).nextStartedActivity.data.toString())
     }
@@ -49,7 +49,7 @@ class AppUpdateJobTest {
     @Test
     fun atTheMinimumOnlyANewerLatestVersionOffersAnUpdateThatCanBeDeclined() {
         val (_, prompt) = openMainWith("16", "17")
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        AppHost.tap(prompt.getButton(AlertDialog.BUTTON_NEGATIVE))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(prompt.isShowing)
     }

@@ -55,14 +55,12 @@ class DeviceConnectionTest {
         assertEquals("Weldevik-Android-CN-0001", row(list)!!.findViewById<TextView>(R.id.txtTitle).text)
         assertTrue(AppHost.onScreen(screen.findViewById(R.id.btnCancel)) && AppHost.onScreen(screen.findViewById(R.id.btnSearch)))
 
-        row(list)!!.findViewById<Button>(R.id.btnConnect).performClick()
+        AppHost.tapRow(screen, R.string.connect, R.string.disconnect)
         assertTrue(idleUntil { screen.findViewById<TextView>(R.id.txtConnectedDevice).text == "Weldevik-Android-CN-0001" })
-        assertTrue(idleUntil { row(list)!!.findViewById<Button>(R.id.btnConnect).text == screen.getString(R.string.disconnect) })
         assertEquals("Weldevik-Android-CN-0001" to "00:11:22:33:44:55", AppPreferences(app).getLastDevice())
         assertTrue(idleUntil { AppPreferences(app).getCameraId() == "${device.serialNumber}-${device.manufacturer}" })
 
-        row(list)!!.findViewById<Button>(R.id.btnConnect).performClick()
-        assertTrue(idleUntil { row(list)!!.findViewById<Button>(R.id.btnConnect).text == screen.getString(R.string.connect) })
+        AppHost.tapRow(screen, R.string.disconnect, R.string.connect)
         assertEquals("- - -", screen.findViewById<TextView>(R.id.txtConnectedDevice).text)
         assertFalse(WeldevikApplication.enabled)
     }
@@ -76,7 +74,7 @@ class DeviceConnectionTest {
         val prompt = screen.findViewById<TextView>(R.id.txtContent)
         assertEquals(screen.getString(R.string.click_here_to_turn_on_bluetooth), prompt.text.toString())
         assertFalse(screen.findViewById<Button>(R.id.btnSearch).isEnabled)
-        prompt.performClick()
+        AppHost.tap(prompt)
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled)
     }
 

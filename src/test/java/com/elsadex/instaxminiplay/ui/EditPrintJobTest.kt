@@ -9,7 +9,6 @@ import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import com.elsadex.bluetooth.WeldevikDm1Service
 import com.elsadex.instaxminiLiPlayChina.R
@@ -79,16 +78,16 @@ class EditPrintJobTest {
         intArrayOf(R.id.cropView, R.id.editLayout, R.id.filterLayout, R.id.correctionLayout, R.id.btnPrint).forEach {
             assertTrue(edit.resources.getResourceEntryName(it), AppHost.onScreen(edit.findViewById(it)))
         }
-        edit.findViewById<View>(R.id.filterLayout).performClick()
+        AppHost.tap(edit.findViewById(R.id.filterLayout))
         idleUntil("filters shown") { AppHost.onScreen(edit.findViewById(R.id.imageFilterSepia)) }
         return edit
     }
 
     /** Prints from the edit screen and returns the picture the device received. */
     private fun print(edit: EditScreenActivity): Bitmap {
-        edit.findViewById<View>(R.id.btnPrint).performClick()
+        AppHost.tap(edit.findViewById(R.id.btnPrint))
         idleUntil("print preview") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.filmViewConstraintLayout) != null } == true }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk))
         idleUntil("print") { device.printed == 1 }
         idleUntil("printed notice") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtContent)?.text == app.getString(R.string.printed) }
         return BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
@@ -100,7 +99,7 @@ class EditPrintJobTest {
     @Test
     fun anEditedImageIsPrinted() {
         val edit = editScreen()
-        edit.findViewById<View>(R.id.imageFilterSepia).performClick()
+        AppHost.tap(edit.findViewById(R.id.imageFilterSepia))
 
         // The bluish photo reaches the device in sepia (red above blue): the filter is drawn onto the crop.
         val printed = print(edit)
@@ -112,7 +111,7 @@ class EditPrintJobTest {
     @Test
     fun theAutoFilterStretchesAFlatPhoto() {
         val edit = editScreen()
-        edit.findViewById<View>(R.id.imageFilterAuto).performClick()
+        AppHost.tap(edit.findViewById(R.id.imageFilterAuto))
         val cropView = edit.findViewById<View>(R.id.cropView)
         val screen = Bitmap.createBitmap(cropView.width, cropView.height, Bitmap.Config.ARGB_8888)
         idleUntil("the stretched photo on screen") { cropView.draw(Canvas(screen.apply { eraseColor(0) })); spread(screen) > 150 }

@@ -57,9 +57,9 @@ class MainScreenTest {
     private fun onScreen(activity: MainActivity, id: Int) = AppHost.onScreen(activity.findViewById(id))
 
     private fun tap(activity: MainActivity, id: Int) {
-        activity.findViewById<View>(id).performClick()
+        AppHost.tap(activity.findViewById(id))
         idle()
-        popup()?.findViewById<View>(R.id.button_ok)?.performClick()
+        popup()?.let { AppHost.tap(it.findViewById(R.id.button_ok)) }
         idle()
     }
 
@@ -132,21 +132,21 @@ class MainScreenTest {
     @Test
     fun firstUseOfATabShowsItsGuidanceOnce() {
         val main = main()
-        main.findViewById<View>(R.id.menuItem2).performClick()
+        AppHost.tap(main.findViewById(R.id.menuItem2))
         idle()
         val guidance = popup()!!
         assertEquals(main.getString(R.string.menu_remote_mode), guidance.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(main.getString(R.string.camera_remote_guidance), guidance.findViewById<TextView>(R.id.explanatory_text).text.toString())
-        guidance.findViewById<View>(R.id.button_ok).performClick()
+        AppHost.tap(guidance.findViewById(R.id.button_ok))
         idle()
         assertFalse(guidance.isShowing)
         assertFalse(AppPreferences(app).isFirstRunCameraMode())
         tap(main, R.id.menuItem3)
-        main.findViewById<View>(R.id.menuItem2).performClick()
+        AppHost.tap(main.findViewById(R.id.menuItem2))
         idle()
         assertEquals(null, popup())
         // The sound photos guidance links its help page
-        main.findViewById<View>(R.id.menuitem1).performClick()
+        AppHost.tap(main.findViewById(R.id.menuitem1))
         idle()
         assertEquals(main.getString(R.string.menu_sound_cheki), popup()!!.findViewById<TextView>(R.id.title).text.toString())
     }

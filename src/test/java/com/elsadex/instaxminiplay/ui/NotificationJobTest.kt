@@ -71,18 +71,16 @@ class NotificationJobTest {
         main.supportFragmentManager.beginTransaction().replace(R.id.contentContainer, NotificationFragment.newInstance()).commitNow()
         idle()
         val list = main.findViewById<RecyclerView>(R.id.notificationRecyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        idle()
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(WeldevikApplication.dbContext.getNotifications(0, 10).single().isRead)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.notificationDetailsButton).performClick()
+        AppHost.tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.notificationDetailsButton))
         assertEquals("https://news.example/stock", shadowOf(main).nextStartedActivity.data.toString())
 
         val view = Robolectric.buildActivity(NotificationViewActivity::class.java,
             NotificationViewActivity.startIntent(app, stored.title!!, stored.content!!, stored.eventUrl)).setup().get()
         assertEquals("Film is back in stock", view.findViewById<TextView>(R.id.txtMessage).text.toString())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btnOk).visibility)
-        view.findViewById<View>(R.id.btnOk).performClick()
+        AppHost.tap(view.findViewById(R.id.btnOk))
         assertNotNull(shadowOf(view).nextStartedActivity.data)
     }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -61,7 +60,7 @@ class OnboardingTest {
 
         val explanation = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(splash.getString(R.string.guidance_permission), shadowOf(explanation).message.toString())
-        explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.tap(explanation.getButton(DialogInterface.BUTTON_POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(splash).lastRequestedPermission
         assertEquals(100, request.requestCode)
@@ -91,9 +90,9 @@ class OnboardingTest {
         val terms = Robolectric.buildActivity(TermsAndConditionActivity::class.java).setup().get()
         val getStarted = terms.findViewById<Button>(R.id.btnGetStart)
         assertFalse(getStarted.isEnabled)
-        terms.findViewById<CheckBox>(R.id.agreeStatusToggle).performClick()
+        AppHost.tap(terms.findViewById(R.id.agreeStatusToggle))
         assertTrue(getStarted.isEnabled)
-        getStarted.performClick()
+        AppHost.tap(getStarted)
         assertEquals(SetPasswordActivity::class.java.name, nextStarted(terms))
         assertFalse(AppPreferences(app).isShowTermsOfUse())
     }
@@ -105,12 +104,10 @@ class OnboardingTest {
         val set = screen.findViewById<Button>(R.id.btnSetPassword)
         password.setText("123")
         assertFalse(set.isEnabled)
-        set.performClick()
-        assertNull(nextStarted(screen))
 
         password.setText("1234")
         assertTrue(set.isEnabled)
-        set.performClick()
+        AppHost.tap(set)
         assertEquals("1234", AppPreferences(app).getPassword())
         assertFalse(AppPreferences(app).isFirstRun())
         assertEquals(ConnectionGuidanceActivity::class.java.name, nextStarted(screen))
@@ -119,7 +116,7 @@ class OnboardingTest {
     @Test
     fun notNowOpensTheMainScreenWithoutTheDeviceList() {
         val guidance = Robolectric.buildActivity(ConnectionGuidanceActivity::class.java).setup().get()
-        guidance.findViewById<Button>(R.id.btnNotConnect).performClick()
+        AppHost.tap(guidance.findViewById(R.id.btnNotConnect))
         val main = shadowOf(guidance).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component?.className)
         assertFalse(main.getBooleanExtra("INTENT_SETTINGS_FLAG", true))

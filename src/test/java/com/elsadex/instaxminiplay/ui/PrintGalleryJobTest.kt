@@ -11,7 +11,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.widget.CheckBox
 import android.widget.TextView
 import android.widget.VideoView
 import com.elsadex.bluetooth.WeldevikDm1Service
@@ -78,10 +77,10 @@ class PrintGalleryJobTest {
         // the default white previews white; the fifth swatch, red, previews red
         val background = editor.findViewById<View>(R.id.previewBackgroundColor)
         assertEquals(Color.WHITE, (background.background as ColorDrawable).color)
-        editor.findViewById<RecyclerView>(R.id.colorListRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        AppHost.tap(editor.findViewById<RecyclerView>(R.id.colorListRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView)
         val red = (background.background as ColorDrawable).color
         assertTrue(Color.red(red) > 200 && Color.green(red) < 100 && Color.blue(red) < 100)
-        editor.findViewById<View>(R.id.btnSaveToGallery).performClick()
+        AppHost.tap(editor.findViewById(R.id.btnSaveToGallery))
         idleUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return editor
     }
@@ -89,7 +88,7 @@ class PrintGalleryJobTest {
     private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
 
     private fun ok() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -107,28 +106,29 @@ class PrintGalleryJobTest {
         main.supportFragmentManager.beginTransaction().replace(R.id.contentContainer, PrintGalleryFragment.newInstance()).commitNow()
         assertFalse(main.findViewById<View>(R.id.printGalleryInstruction).isShown)     // the empty gallery's hint
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
-        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        idleUntil("the print's row") { grid.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, grid.adapter!!.itemCount)
         // the first time, the companion-app guidance plays its bundled video over the preview
         val video = Uri.parse("android.resource://${app.packageName}/raw/up_linkage_video")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), ShadowMediaPlayer.MediaInfo(1000, 0))     // Robolectric's player is told of it
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppHost.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
         val guidance = latest()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(video.toString(), shadowOf(guidance.findViewById<VideoView>(R.id.dialogVideoView)).videoURIString)
         assertTrue(app.contentResolver.openInputStream(video)!!.use { it.read() } >= 0)
-        guidance.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true     // not again
-        guidance.findViewById<View>(R.id.btnClose).performClick()
+        AppHost.tap(guidance.findViewById(R.id.checkbox_agree))     // not again
+        AppHost.tap(guidance.findViewById(R.id.btnClose))
         assertFalse(Preferences(app).isUpGuidanceRequired)
         val preview = ShadowDialog.getShownDialogs().first { it.findViewById<View?>(R.id.btnPrint) != null }
 
-        preview.findViewById<View>(R.id.btnPrint).performClick()
+        AppHost.tap(preview.findViewById(R.id.btnPrint))
         idleUntil("reprint") { device.printed == 1 }
         idleUntil("printed notice") { latest().findViewById<TextView?>(R.id.txtContent)?.text == app.getString(R.string.printed) }
         val printedBack = BitmapFactory.decodeByteArray(device.printedImage, 0, device.printedImage!!.size)
         val pixel = printedBack.getPixel(printedBack.width / 2, printedBack.height / 2)
         assertTrue("the gallery's blue print", Color.blue(pixel) > 200 && Color.red(pixel) < 50)
 
-        preview.findViewById<View>(R.id.btnSave).performClick()
+        AppHost.tap(preview.findViewById(R.id.btnSave))
         val save = shadowOf(main).nextStartedActivity
         assertEquals(SaveToGalleryEditScreenActivity::class.java.name, save.component!!.className)
         val editor = saveToGallery(save)
@@ -146,9 +146,11 @@ class PrintGalleryJobTest {
         ok()
         assertTrue(again.isFinishing)
 
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        latest().findViewById<View>(R.id.btnDelete).performClick()
-        latest().findViewById<View>(R.id.btnDelete).performClick()
+        AppHost.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
+        shadowOf(Looper.getMainLooper()).idle()
+        AppHost.tap(latest().findViewById(R.id.btnDelete))
+        shadowOf(Looper.getMainLooper()).idle()
+        AppHost.tap(latest().findViewById(R.id.btnDelete))
         assertTrue(WeldevikApplication.dbContext.getAllprintGalleryImages().isEmpty())
     }
 }

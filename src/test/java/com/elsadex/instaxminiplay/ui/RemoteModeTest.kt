@@ -61,7 +61,7 @@ class RemoteModeTest {
     /** Runs the main looper until the condition holds (the device answers in real time). */
     private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(seconds, 100, condition))
 
-    private fun tap(id: Int) { main.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+    private fun tap(id: Int) { AppHost.tap(main.findViewById(id)); shadowOf(Looper.getMainLooper()).idle() }
 
     /** Connects the camera from the device list, back on the main screen opens the remote tab. */
     @Before
@@ -139,7 +139,7 @@ class RemoteModeTest {
     @Test
     fun okPrintsThePictureAndCountsTowardsTheReview() {
         startLiveView()
-        preview().findViewById<View>(R.id.btnOk).performClick()
+        AppHost.tap(preview().findViewById(R.id.btnOk))
         idleUntil { device.printed == 1 && Preferences(main).remoteShootPrintCount == 1 }
         assertEquals(9, device.filmCount)
         idleUntil { main.findViewById<TextView>(R.id.deviceFilmStatus).text.toString() == "9/10" }
@@ -150,9 +150,9 @@ class RemoteModeTest {
         val logged = CopyOnWriteArrayList<String>()
         AppMeasurementSdk.getInstance(main).registerOnMeasurementEventListener { _, name, _, _ -> logged.add(name) }
         val walkthrough = Robolectric.buildActivity(PrivacyWalkthroughActivity::class.java).setup().get()
-        repeat(2) { walkthrough.findViewById<View>(R.id.proceedBtn).performClick() }     // terms, then privacy: agree
+        repeat(2) { AppHost.tap(walkthrough.findViewById(R.id.proceedBtn)) }     // terms, then privacy: agree
         startLiveView()
-        preview().findViewById<View>(R.id.btnOk).performClick()
+        AppHost.tap(preview().findViewById(R.id.btnOk))
         idleUntil { device.printed == 1 && GAEvents.REMOTE_SHOOT_PRINT_SUCCESS.eventName in logged }
     }
 
@@ -160,9 +160,9 @@ class RemoteModeTest {
     fun theThirtiethPrintAsksPlayForTheReviewPrompt() {
         Preferences(main).remoteShootPrintCount = 29
         startLiveView()
-        preview().findViewById<View>(R.id.btnOk).performClick()
+        AppHost.tap(preview().findViewById(R.id.btnOk))
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.txtContent)?.text == main.getString(R.string.printed) }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         // the real ReviewManager's request (Robolectric has no Play Store, so the flow then ends)
         assertTrue(ShadowLog.getLogsForTag("PlayCore").any { it.msg.contains("requestInAppReview") })
@@ -171,7 +171,7 @@ class RemoteModeTest {
     @Test
     fun cancelResumesTheLiveView() {
         startLiveView()
-        preview().findViewById<View>(R.id.btnCancel).performClick()
+        AppHost.tap(preview().findViewById(R.id.btnCancel))
         shadowOf(Looper.getMainLooper()).idle()
         val sent = device.framesSent
         idleUntil { device.liveView && device.framesSent > sent + 1 }

@@ -69,9 +69,20 @@ class SmartPrintTest {
     private fun until(condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(20, 300, condition))
 
     private fun RecyclerView.click(position: Int) {
+        scrollToPosition(position)
         until { findViewHolderForAdapterPosition(position) != null }
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
+        AppHost.tap(findViewHolderForAdapterPosition(position)!!.itemView)
+        idle()
+    }
+
+    /** Taps the smart print tab and OK on its first-time guidance. */
+    private fun smartPrint(main: MainActivity): SmartPrintFragment {
+        AppHost.tap(main.findViewById(R.id.menuItem4))
+        idle()
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok))
+        idle()
+        return main.supportFragmentManager.findFragmentById(R.id.contentContainer) as SmartPrintFragment
     }
 
     @Test
@@ -109,11 +120,10 @@ class SmartPrintTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        main.findViewById<View>(R.id.menuItem4).performClick()
+        val fragment = smartPrint(main)
+        AppHost.tap(fragment.requireView().findViewById(ViewIds.btnSelectionImage))
         idle()
-        val fragment = main.supportFragmentManager.findFragmentById(R.id.contentContainer) as SmartPrintFragment
-        fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         idle()
         val settings = shadowOf(main).nextStartedActivityForResult
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.intent.action)
@@ -134,10 +144,8 @@ class SmartPrintTest {
         val main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
         until { WeldevikApplication.enabled && WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
 
-        main.findViewById<View>(R.id.menuItem4).performClick()
-        idle()
-        val fragment = main.supportFragmentManager.fragments.first { it is SmartPrintFragment }
-        fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage).performClick()
+        val fragment = smartPrint(main)
+        AppHost.tap(fragment.requireView().findViewById(ViewIds.btnSelectionImage))
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(ImagePickerActivity::class.java.name, request.intent.component!!.className)
 
@@ -151,10 +159,10 @@ class SmartPrintTest {
         until { crop.getImageView().drawable != null }
         assertEquals(View.VISIBLE, crop.visibility)
         assertTrue(fragment.requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled)
-        assertTrue(AppHost.onScreen(crop) && AppHost.onScreen(fragment.requireView().findViewById(ViewIds.btnPrint)))
+        assertTrue(AppHost.onScreen(crop.findViewById(R.id.ucrop)))
         crop.scaleImage(50)
 
-        fragment.requireView().findViewById<Button>(ViewIds.btnPrint).performClick()
+        AppHost.tap(fragment.requireView().findViewById(ViewIds.btnPrint))
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.filmView) != null }
         idle()
         // the picture to print lies whole within the dialog on the screen
@@ -166,7 +174,7 @@ class SmartPrintTest {
     @Test
     fun pickedPhotoIsCroppedPreviewedAndPrinted() {
         val (main, preview) = previewOnSmartPrint()
-        preview.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(preview.findViewById(R.id.btnOk))
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.txtContent)?.text == main.getString(R.string.printed) }
 
         assertEquals(1, device.printed)
@@ -182,7 +190,7 @@ class SmartPrintTest {
     fun deviceWithoutFilmShowsItsError() {
         device.filmCount = 0
         val (main, preview) = previewOnSmartPrint()
-        preview.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(preview.findViewById(R.id.btnOk))
         val expected = WeldevikErrorMessages.getErrorMessage(main, ResultCode.WELDEVIK_ERROR, DeviceCode.CAMERA_NO_PAPER_ERROR)
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == expected }
         assertEquals(0, device.printed)

@@ -127,7 +127,7 @@ class VideoLinkJobTest {
         assertTrue(idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         val ask = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(main.getString(R.string.add_new_file), shadowOf(ask).message.toString())
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppHost.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(ShadowDialog.getLatestDialog() === ask)   // no download began
     }

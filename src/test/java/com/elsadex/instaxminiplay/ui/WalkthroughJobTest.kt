@@ -53,9 +53,9 @@ class WalkthroughJobTest {
         val walkthrough = Robolectric.buildActivity(PrivacyWalkthroughActivity::class.java).setup().get()
         val proceed = walkthrough.findViewById<Button>(R.id.proceedBtn)
         assertEquals(walkthrough.getString(R.string.wt_terms_of_service_allow), proceed.text.toString())
-        proceed.performClick()
+        AppHost.tap(proceed)
         assertEquals(walkthrough.getString(R.string.wt_privacy_policy_agree), proceed.text.toString())
-        proceed.performClick()
+        AppHost.tap(proceed)
         shadowOf(Looper.getMainLooper()).idle()
 
         val prefs = Preferences(walkthrough)

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.provider.MediaStore
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -55,7 +54,7 @@ class CustomizeTest {
     private fun showing(): Dialog = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 
     private fun click(dialog: Dialog, id: Int) {
-        dialog.findViewById<View>(id).performClick()
+        AppHost.tap(dialog.findViewById(id))
         idle()
     }
 
@@ -69,15 +68,14 @@ class CustomizeTest {
         idle()
         WeldevikApplication.state.btcService.autoConnect(address)
         idleUntil("the device's model") { WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
-        main.findViewById<View>(R.id.frameButton2).performClick()
+        AppHost.tap(main.findViewById(R.id.frameButton2))
         idleUntil("the customize tab") { main.supportFragmentManager.findFragmentByTag("CUSTOMIZE")?.view != null }
     }
 
     private fun tapFrame(position: Int) {
         val list = fragment.frameRecycler
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        (list.findViewHolderForAdapterPosition(position) as RecyclerView.ViewHolder).itemView.performClick()
+        idleUntil("the frame's row") { list.findViewHolderForAdapterPosition(position) != null }
+        AppHost.tap(AppHost.scrolledTo((list.findViewHolderForAdapterPosition(position) as RecyclerView.ViewHolder).itemView))
         idle()
     }
 
@@ -121,7 +119,7 @@ class CustomizeTest {
         repeat(2) {                 // moments, then the first photo of the first day
             val list = picker.findViewById<RecyclerView>(ViewIds.recyclerView)
             idleUntil("the picker's list") { list.findViewHolderForAdapterPosition(1) != null }
-            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            AppHost.tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
             idle()
         }
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)

@@ -35,7 +35,7 @@ class FirmwareUpdateJobTest {
 
     private fun idleUntil(seconds: Int = 10, condition: () -> Boolean) = assertTrue("timed out", AppHost.idleUntil(seconds, 100, condition))
 
-    private fun tap(view: View) { view.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+    private fun tap(view: View) { AppHost.tap(view); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
     private fun latestText(id: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(id)?.text?.toString()
     private fun keepsScreenOn() = main.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
 
@@ -54,7 +54,7 @@ class FirmwareUpdateJobTest {
 
     /** Firmware update's confirmation, then OK. */
     private fun startTheUpdate() {
-        tap(main.findViewById(R.id.btnFirmwareUpdate))
+        tap(AppHost.scrolledTo(main.findViewById(R.id.btnFirmwareUpdate)))
         assertTrue(latestText(R.id.txtTitle)!!.endsWith("0105 >>> 0307"))
         tap(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnDelete))
     }
@@ -97,14 +97,14 @@ class FirmwareUpdateJobTest {
     @Test
     fun aCameraAlreadyAtThatVersionIsToldSo() {
         settingsConnectedTo("0307")
-        tap(main.findViewById(R.id.btnFirmwareUpdate))
+        tap(AppHost.scrolledTo(main.findViewById(R.id.btnFirmwareUpdate)))
         assertEquals(main.getString(R.string.firmware_is_up_to_date_content), latestText(R.id.txtContent))
     }
 
     @Test
     fun aCameraNewerThanTheBundledFirmwareAsksForANewerApp() {
         settingsConnectedTo("0310")
-        tap(main.findViewById(R.id.btnFirmwareUpdate))
+        tap(AppHost.scrolledTo(main.findViewById(R.id.btnFirmwareUpdate)))
         assertTrue(latestText(R.id.txtContent)!!.endsWith("Firmware: 0310"))
     }
 }

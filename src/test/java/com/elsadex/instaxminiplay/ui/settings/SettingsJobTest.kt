@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
@@ -49,7 +48,7 @@ class SettingsJobTest {
     private fun settings(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        main.findViewById<android.view.View>(R.id.menuItem5).performClick()
+        AppHost.tap(main.findViewById(R.id.menuItem5))
         idle()
         return main
     }
@@ -68,9 +67,9 @@ class SettingsJobTest {
     fun backupOfTwoSoundPhotosThenRestoreBringsThemBack() {
         soundPhoto("u1"); soundPhoto("u2")
         val main = settings()
-        main.findViewById<android.view.View>(R.id.btnDataTransfer).performClick()
+        AppHost.tap(main.findViewById(R.id.btnDataTransfer))
         idle()
-        latest().findViewById<LinearLayout>(R.id.btnBackup).performClick()
+        AppHost.tap(latest().findViewById(R.id.btnBackup))
         idle()
         val form = latest()
         assertEquals(false, form.findViewById<Button>(R.id.btnStartOff).isEnabled)     // nothing entered yet
@@ -80,13 +79,13 @@ class SettingsJobTest {
         // with the server out of reach the backup fails with the code of "no connection"; Back returns to the form
         val port = URI(RestServerStandIn.shared.baseUrl).port
         RestServerStandIn.shared.stop()
-        form.findViewById<Button>(R.id.btnStartOff).performClick()
+        AppHost.tap(form.findViewById(R.id.btnStartOff))
         val failed = main.getString(R.string.backup_failed).replace("()", "(1030)")
         val shown = await { latest().findViewById<TextView?>(R.id.txtDataRestoreDesc)?.text?.toString()?.takeIf { it == failed } }
         RestServerStandIn.shared.start(port)
         assertEquals(failed, shown)
-        latest().findViewById<Button>(R.id.btnCancel).performClick()
-        form.findViewById<Button>(R.id.btnStartOff).performClick()
+        AppHost.tap(latest().findViewById(R.id.btnCancel))
+        AppHost.tap(form.findViewById(R.id.btnStartOff))
         val password = await { latest().findViewById<TextView?>(R.id.txtRestorePassword)?.text?.toString()?.ifEmpty { null } }!!
         // the password shows in a dialog of a readable width, under its title
         assertTrue(latest().window!!.decorView.width * 2 > app.resources.displayMetrics.widthPixels)
@@ -103,13 +102,13 @@ class SettingsJobTest {
 
         val again = settings()
         fun restore(with: String) {
-            again.findViewById<android.view.View>(R.id.btnDataTransfer).performClick()
+            AppHost.tap(again.findViewById(R.id.btnDataTransfer))
             idle()
-            latest().findViewById<LinearLayout>(R.id.btnRestore).performClick()
+            AppHost.tap(latest().findViewById(R.id.btnRestore))
             idle()
             latest().findViewById<EditText>(R.id.editTextEmail).setText("A@b.example")
             latest().findViewById<EditText>(R.id.editTextConfirmEmail).setText(with)
-            latest().findViewById<Button>(R.id.btnStartOff).performClick()
+            AppHost.tap(latest().findViewById(R.id.btnStartOff))
         }
         restore("wrong-password")
         assertEquals(again.getString(R.string.restore_failed) + " (401)",
@@ -119,7 +118,7 @@ class SettingsJobTest {
         restore(password)
         assertEquals(again.getString(R.string.restore_completed_successfully),
             await { latest().findViewById<TextView?>(R.id.txtDataRestoreDesc)?.text?.toString()?.takeIf { !it.startsWith(again.getString(R.string.restore_failed)) } })
-        again.findViewById<android.view.View>(R.id.menuitem1).performClick()
+        AppHost.tap(again.findViewById(R.id.menuitem1))
         idle()
         assertEquals(2, again.findViewById<RecyclerView>(R.id.imageLists).adapter!!.itemCount)
         assertArrayEquals(image, File(DatabaseHelper(app).getImageInformationById("u1")!!.modelName!!).readBytes())  // column 2: the image's path

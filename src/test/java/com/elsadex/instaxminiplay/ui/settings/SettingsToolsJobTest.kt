@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
@@ -47,7 +45,7 @@ class SettingsToolsJobTest {
 
     private fun settings() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
         shadowOf(Looper.getMainLooper()).idle()
-        it.findViewById<View>(R.id.menuItem5).performClick()
+        AppHost.tap(it.findViewById(R.id.menuItem5))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -58,18 +56,18 @@ class SettingsToolsJobTest {
         val logged = CopyOnWriteArrayList<String>()
         AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, _, _ -> logged.add(name) }
         val main = settings()
-        main.findViewById<View>(R.id.btnAnalyticsSettings).performClick()
+        AppHost.tap(AppHost.scrolledTo(main.findViewById(R.id.btnAnalyticsSettings)))
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<RadioButton>(R.id.offRadio).isChecked = true
-        dialog.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(dialog.findViewById(R.id.offRadio))
+        AppHost.tap(dialog.findViewById(R.id.btnOk))
         // the choice itself is logged while analytics is still on (the facade is set up at start)
         idleUntil { !WeldevikAnalytics.shared.isFirebaseAnalyticsEnabled && GAEvents.SETTINGS_PRIVACY.eventName in logged }
         assertEquals(false, RestServerStandIn.shared.accounts.values.single().analyticsStatus)
         assertFalse(Preferences(app).isAnalyticsEnabled)
 
         // a new start of the app reads the choice back
-        settings().findViewById<View>(R.id.btnAnalyticsSettings).performClick()
+        AppHost.tap(AppHost.scrolledTo(settings().findViewById(R.id.btnAnalyticsSettings)))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.offRadio).isChecked)
     }
@@ -79,7 +77,7 @@ class SettingsToolsJobTest {
         val picked = DocumentTreeStandIn.register()
         FileLogger(FileLogger.getLogDir(app), null).info("camera connected")
         val main = settings()
-        main.findViewById<View>(R.id.btnExportDeviceLog).performClick()
+        AppHost.tap(AppHost.scrolledTo(main.findViewById(R.id.btnExportDeviceLog)))
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
         // the user picks a folder; the OS hands its tree back to the activity
@@ -92,22 +90,24 @@ class SettingsToolsJobTest {
     @Test
     fun thePlayPasswordIsShownAndChangedAndALongPressCopiesTheUserId() {
         val main = settings()
-        main.findViewById<View>(R.id.btnChinaPassword).performClick()
+        AppHost.tap(AppHost.scrolledTo(main.findViewById(R.id.btnChinaPassword)))
+        shadowOf(Looper.getMainLooper()).idle()
         val shown = ShadowDialog.getLatestDialog()
         assertEquals("0000", shown.findViewById<TextView>(R.id.textDialogpassword).text.toString())
-        shown.findViewById<Button>(R.id.btnmodify).performClick()
+        AppHost.tap(shown.findViewById(R.id.btnmodify))
+        shadowOf(Looper.getMainLooper()).idle()
         val change = ShadowDialog.getLatestDialog()
         // fewer than four characters are not taken
         change.findViewById<TextView>(R.id.textDialogpassword).text = "123"
-        change.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(change.findViewById(R.id.btnOk))
         assertTrue(change.isShowing)
         change.findViewById<TextView>(R.id.textDialogpassword).text = "4321"
-        change.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(change.findViewById(R.id.btnOk))
         assertFalse(change.isShowing)
         assertEquals("4321", Preferences(app).password)
         assertEquals("4321", shown.findViewById<TextView>(R.id.textDialogpassword).text.toString())
 
-        main.findViewById<View>(R.id.versionNumber).performLongClick()
+        AppHost.scrolledTo(main.findViewById(R.id.versionNumber)).also { assertTrue(AppHost.onScreen(it)) }.performLongClick()
         val clip = (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip.endsWith("_" + Preferences(app).userIdForGA))
         assertEquals(main.getString(R.string.user_id_copied_toast), ShadowToast.getTextOfLatestToast())
@@ -118,7 +118,7 @@ class SettingsToolsJobTest {
         val main = settings()
         // each dialog loads a bundled asset into its web view
         fun shownAsset(button: Int): String {
-            main.findViewById<View>(button).performClick()
+            AppHost.tap(AppHost.scrolledTo(main.findViewById(button)))
             shadowOf(Looper.getMainLooper()).idle()
             val url = shadowOf(ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.webView)).lastLoadedUrl
             return app.assets.open(url.removePrefix("file:///android_asset/")).bufferedReader().readText()
@@ -128,7 +128,7 @@ class SettingsToolsJobTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtDialogTitle).text.isNotBlank())
         assertTrue(shownAsset(R.id.btnAnalyticsSettings).contains("Privacy policy"))
         for ((button, url) in listOf(R.id.faqButton to R.string.FAQ_URL, R.id.usermanualButton to R.string.USER_MANUAL)) {
-            main.findViewById<View>(button).performClick()
+            AppHost.tap(AppHost.scrolledTo(main.findViewById(button)))
             val view = shadowOf(main).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, view.action)
             assertEquals(main.getString(url), view.dataString)

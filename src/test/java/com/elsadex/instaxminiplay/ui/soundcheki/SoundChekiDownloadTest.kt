@@ -3,9 +3,6 @@ package com.elsadex.instaxminiplay.ui.soundcheki
 import android.app.Dialog
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.widget.RadioButton
 import android.widget.TextView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
@@ -43,14 +40,10 @@ class SoundChekiDownloadTest {
 
     private fun latest(): Dialog = ShadowDialog.getLatestDialog()
 
-    /** Taps the button where it shows on the dialog, as a finger does: a button with no room on screen takes no tap. */
+    /** Taps the dialog's button once the dialog is laid out. */
     private fun tap(id: Int, on: Dialog = latest()) {
         shadowOf(Looper.getMainLooper()).idle()
-        val button = on.findViewById<android.view.View>(id)
-        val at = IntArray(2).also { button.getLocationInWindow(it) }
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            on.window!!.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + button.width / 2f, at[1] + button.height / 2f, 0))
+        AppHost.tap(on.findViewById(id))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -78,7 +71,7 @@ class SoundChekiDownloadTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         tap(R.id.btnOk)                                      // guideline
-        latest().findViewById<RadioButton>(R.id.onRadio).isChecked = true
+        tap(R.id.onRadio)
         tap(R.id.btnOk)                                      // on/off
         assertEquals(app.getString(R.string.v2_soundcheki_allow_download_title), latest().findViewById<TextView>(R.id.txtTitle).text.toString())
         tap(R.id.btnOk)                                      // allow
@@ -94,11 +87,11 @@ class SoundChekiDownloadTest {
         AppPreferences(app).setSoundChekiDownloadFirstRun(false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<android.view.View>(R.id.menuItem5).performClick()
+        AppHost.tap(main.findViewById(R.id.menuItem5))
         shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<android.view.View>(R.id.btnDownloadEnableDisable).performClick()
+        AppHost.tap(AppHost.scrolledTo(main.findViewById(R.id.btnDownloadEnableDisable)))
         val dialog = latest()
-        dialog.findViewById<RadioButton>(R.id.onRadio).isChecked = true
+        tap(R.id.onRadio, dialog)
         tap(R.id.btnOk, dialog)
         assertEquals(1, AppPreferences(app).getSoundChekiDownloadStatus())
     }

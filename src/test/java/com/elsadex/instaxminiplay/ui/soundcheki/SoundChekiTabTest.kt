@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -32,6 +33,7 @@ import java.time.Duration
 
 /** The sound-photo tab (J10): open, play, re-upload and delete a stored sound photo. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SoundChekiTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server get() = RestServerStandIn.shared
@@ -60,13 +62,15 @@ class SoundChekiTabTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.imageLists)
         idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        // the list fills the tab whole on screen, without the empty text
+        assertTrue(AppHost.onScreen(list) && !main.findViewById<View>(R.id.textView).isShown)
         return list
     }
 
-    private fun open(list: RecyclerView, position: Int): Dialog = list.findViewHolderForAdapterPosition(position)!!.itemView
-        .performClick().let { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog() }
+    private fun open(list: RecyclerView, position: Int): Dialog = AppHost.tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
+        .let { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog() }
 
-    private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun Dialog.tap(id: Int) = AppHost.tap(findViewById(id)).also { shadowOf(Looper.getMainLooper()).idle() }
 
     private fun latestText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView?>(id)?.text?.toString()
 
