@@ -69,6 +69,10 @@ class SettingsJobTest {
         val main = settings()
         AppHost.tap(main.findViewById(R.id.btnDataTransfer))
         idle()
+        // the title, Back up, Restore, then Cancel, one under the other
+        val tops = listOf(R.id.txtDataInheritingTitle, R.id.btnBackup, R.id.btnRestore, R.id.btnCancel)
+            .map { IntArray(2).also { at -> latest().findViewById<android.view.View>(it).getLocationOnScreen(at) }[1] }
+        assertEquals(tops.sorted().distinct(), tops)
         AppHost.tap(latest().findViewById(R.id.btnBackup))
         idle()
         val form = latest()
