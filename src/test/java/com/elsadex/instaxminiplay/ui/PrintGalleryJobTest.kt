@@ -93,10 +93,10 @@ class PrintGalleryJobTest {
         // the default white previews white; the fifth swatch, red, previews red
         val background = editor.findViewById<View>(R.id.previewBackgroundColor)
         assertEquals(Color.WHITE, (background.background as ColorDrawable).color)
-        editor.findViewById<RecyclerView>(R.id.colorListRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        AppHost.tap(editor.findViewById<RecyclerView>(R.id.colorListRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView)
         val red = (background.background as ColorDrawable).color
         assertTrue(Color.red(red) > 200 && Color.green(red) < 100 && Color.blue(red) < 100)
-        editor.findViewById<View>(R.id.btnSaveToGallery).performClick()
+        AppHost.tap(editor.findViewById(R.id.btnSaveToGallery))
         idleUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return editor
     }
@@ -158,8 +158,7 @@ class PrintGalleryJobTest {
         repeat(2) {                 // moments, then the first photo of the first day
             val list = picker.findViewById<RecyclerView>(com.elsadex.instaxminiplay.ViewIds.recyclerView)
             idleUntil("the picker's list") { list.findViewHolderForAdapterPosition(1) != null }
-            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
         }
         shadowOf(editor).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         val image = editor.findViewById<com.elsadex.instaxminiplay.components.CustomImageView>(R.id.previewBackgroundImage)
@@ -184,7 +183,7 @@ class PrintGalleryJobTest {
     private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
 
     private fun ok() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -202,18 +201,18 @@ class PrintGalleryJobTest {
         main.supportFragmentManager.beginTransaction().replace(R.id.contentContainer, PrintGalleryFragment.newInstance()).commitNow()
         assertFalse(main.findViewById<View>(R.id.printGalleryInstruction).isShown)     // the empty gallery's hint
         val grid = main.findViewById<RecyclerView>(R.id.imageListRecyclerView)
-        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        idleUntil("the print's row") { grid.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, grid.adapter!!.itemCount)
         // the first time, the companion-app guidance plays its bundled video over the preview
         val video = Uri.parse("android.resource://${app.packageName}/raw/up_linkage_video")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), ShadowMediaPlayer.MediaInfo(1000, 0))     // Robolectric's player is told of it
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppHost.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
         val guidance = latest()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(video.toString(), shadowOf(guidance.findViewById<VideoView>(R.id.dialogVideoView)).videoURIString)
         assertTrue(app.contentResolver.openInputStream(video)!!.use { it.read() } >= 0)
-        guidance.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true     // not again
-        guidance.findViewById<View>(R.id.btnClose).performClick()
-        shadowOf(Looper.getMainLooper()).idle()     // the preview is laid out
+        AppHost.tap(guidance.findViewById(R.id.checkbox_agree))     // not again
+        AppHost.tap(guidance.findViewById(R.id.btnClose))
         assertFalse(Preferences(app).isUpGuidanceRequired)
         val preview = ShadowDialog.getShownDialogs().first { it.findViewById<View?>(R.id.btnPrint) != null }
 
@@ -254,10 +253,11 @@ class PrintGalleryJobTest {
         assertTrue(again.isFinishing)
         gradientAndPhoto(save)
 
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppHost.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
         shadowOf(Looper.getMainLooper()).idle()
-        tap(latest().findViewById(R.id.btnDelete))
-        tap(latest().findViewById(R.id.btnDelete))
+        AppHost.tap(latest().findViewById(R.id.btnDelete))
+        shadowOf(Looper.getMainLooper()).idle()
+        AppHost.tap(latest().findViewById(R.id.btnDelete))
         assertTrue(WeldevikApplication.dbContext.getAllprintGalleryImages().isEmpty())
     }
 }
