@@ -12,7 +12,7 @@ import com.elsadex.instaxminiplay.dialog.DialogHelper
 import com.elsadex.instaxminiplay.util.IntelligentFilterFileUtils
 import com.elsadex.instaxminiplay.util.Preferences
 
-class WeldevikApplication: Application() {
+open class WeldevikApplication: Application() {
 
     companion object {
         /**

@@ -1,6 +1,5 @@
 package com.elsadex.instaxminiplay
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Looper
@@ -13,14 +12,13 @@ import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
  * What Android does for the app before its screens run and Robolectric leaves out: the manifest's
- * content providers (FirebaseInitProvider starts Firebase from the app's resources) and the
- * permissions granted at install (network). Also puts the
+ * content providers (FirebaseInitProvider starts Firebase from the app's resources); the permissions
+ * granted at install come with the application (TestWeldevikApplication). Also puts the
  * REST server stand-in in place, with the app's setting pointing at it. The VM's name is Android's,
  * by which Retrofit hands replies to the main thread, as it does on a device. A new process: the
  * application's shared connection state starts empty.
@@ -31,7 +29,6 @@ object AppHost {
         WeldevikApplication.enabled = false
         WeldevikApplication.labelMap = null
         RestServerStandIn.shared
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.firebaseinitprovider")
     }
 

@@ -14,11 +14,14 @@ import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.analytics.GAEvents
 import com.google.android.gms.measurement.api.AppMeasurementSdk
+import com.posthog.android.BooleanPreference
+import com.posthog.android.PostHog
 import com.elsadex.bluetooth.util.logger.FileLogger
 import com.elsadex.instaxminiplay.standin.DocumentTreeStandIn
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.util.AppPreferences
+import com.elsadex.instaxminiplay.util.AppRegion
 import com.elsadex.instaxminiplay.util.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,29 +50,35 @@ class SettingsToolsJobTest {
 
     private fun settings() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
         shadowOf(Looper.getMainLooper()).idle()
-        it.findViewById<View>(R.id.menuItem5).performClick()
+        AppHost.tap(it.findViewById(R.id.menuItem5))
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** PostHog's own opt-out flag, as the app's PostHog client keeps it (PostHog 1.1.2 sets it and gives no getter). */
+    private fun postHogOptedOut() = (PostHog::class.java.getDeclaredField("optOut").apply { isAccessible = true }.get(PostHog.with(app)) as BooleanPreference).get()
 
     @Test
     fun analyticsOptOutIsSentSavedAndSwitchesTheTrackersAndAStartReadsItBack() {
         Preferences(app).isAnalyticsEnabled = true
+        Preferences(app).currentAppRegion = AppRegion.EU     // PostHog takes part in the EU
         WeldevikAnalytics.shared.enableAnalytics(true, app)
+        assertFalse(postHogOptedOut())
         val logged = CopyOnWriteArrayList<String>()
         AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, _, _ -> logged.add(name) }
         val main = settings()
-        main.findViewById<View>(R.id.btnAnalyticsSettings).performClick()
+        AppHost.tap(main.findViewById(R.id.btnAnalyticsSettings))
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<RadioButton>(R.id.offRadio).isChecked = true
-        dialog.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(dialog.findViewById(R.id.offRadio))
+        AppHost.tap(dialog.findViewById(R.id.btnOk))
         // the choice itself is logged while analytics is still on (the facade is set up at start)
         idleUntil { !WeldevikAnalytics.shared.isFirebaseAnalyticsEnabled && GAEvents.SETTINGS_PRIVACY.eventName in logged }
         assertEquals(false, RestServerStandIn.shared.accounts.values.single().analyticsStatus)
         assertFalse(Preferences(app).isAnalyticsEnabled)
+        assertTrue(postHogOptedOut())
 
         // a new start of the app reads the choice back
-        settings().findViewById<View>(R.id.btnAnalyticsSettings).performClick()
+        AppHost.tap(settings().findViewById(R.id.btnAnalyticsSettings))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.offRadio).isChecked)
     }
