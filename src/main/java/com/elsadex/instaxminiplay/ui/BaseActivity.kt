@@ -22,6 +22,7 @@ import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.protocol.log.Log2
 import com.crashlytics.android.Crashlytics
 import com.elsadex.instaxminiLiPlayChina.R
+import com.elsadex.instaxminiplay.BuildConfig
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics.AnalyticsTracker
 import com.elsadex.instaxminiplay.database.DatabaseHelper
@@ -78,12 +79,11 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
                     // then no dialog is shown.
                     val latestVersion: Int = Integer.parseInt(remoteConfig.getString("android_app_latest_version_code"));
                     val minimumVersion: Int = Integer.parseInt(remoteConfig.getString("android_app_minimum_version_code"));
-                    // 16 is this build's version code
-                    if (16 < minimumVersion) {
+                    if (BuildConfig.VERSION_CODE < minimumVersion) {
                         // The minimum check comes first, so a forced update wins over an optional
                         // one.
                         showUpdateDialog(true);
-                    } else if (16 < latestVersion) {
+                    } else if (BuildConfig.VERSION_CODE < latestVersion) {
                         showUpdateDialog(false);
                     }
                 } catch (e: Exception) {

@@ -24,34 +24,42 @@ class AppUpdateJobTest {
     @Before
     fun host() = AppHost.start()
 
-    /** Opens the main screen with Remote Config's minimum and latest version codes (the build's is 16) and waits for the update prompt. */
-    private fun openMainWith(minimum: String, latest: String): Pair<MainActivity, AlertDialog> {
+    /**
+     * Opens the main screen with Remote Config's minimum and latest version codes (the build's is 83) and returns the update
+     * prompt that shows within [seconds] (Remote Config's fetch fails on this machine, and its defaults are read), or null.
+     */
+    private fun openMainWith(minimum: String, latest: String, seconds: Int = 15): Pair<MainActivity, AlertDialog?> {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
             mapOf("android_app_minimum_version_code" to minimum, "android_app_latest_version_code" to latest))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var prompt: AlertDialog? = null
-        assertTrue(AppHost.idleUntil(15, 200) {
+        AppHost.idleUntil(seconds, 200) {
             prompt = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
             prompt != null
-        })
-        return main to prompt!!
+        }
+        return main to prompt
     }
 
     @Test
     fun aRemoteConfigMinimumAboveTheBuildsVersionAsksForARequiredUpdateWhenTheMainScreenOpens() {
-        val (main, prompt) = openMainWith("17", "17")
-        assertEquals(null, prompt.getButton(AlertDialog.BUTTON_NEGATIVE)?.takeIf { it.visibility == View.VISIBLE })
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val (main, prompt) = openMainWith("84", "90")
+        assertEquals(null, prompt!!.getButton(AlertDialog.BUTTON_NEGATIVE)?.takeIf { it.visibility == View.VISIBLE })
+        AppHost.tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("market://details?id=${main.packageName}", shadowOf(main).nextStartedActivity.data.toString())
     }
 
     @Test
     fun atTheMinimumOnlyANewerLatestVersionOffersAnUpdateThatCanBeDeclined() {
-        val (_, prompt) = openMainWith("16", "17")
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val (_, prompt) = openMainWith("83", "90")
+        AppHost.tap(prompt!!.getButton(AlertDialog.BUTTON_NEGATIVE))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(prompt.isShowing)
+    }
+
+    @Test
+    fun atTheLatestVersionNoUpdateIsOffered() {
+        assertEquals(null, openMainWith("83", "83", 5).second)
     }
 
     @Test
