@@ -8,11 +8,15 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
+import com.elsadex.instaxminiplay.components.CustomImageView
 import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
+import com.elsadex.instaxminiplay.ui.smartprint.SmartPrintFragment
 import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -78,6 +82,37 @@ object AppHost {
         main.resume()
         list.stop().destroy()
         return main.get()
+    }
+
+    /** Opens smart print on [main], with OK on its first-visit guidance. */
+    fun smartPrintTab(main: MainActivity): SmartPrintFragment {
+        tap(main.findViewById(R.id.menuItem4))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.button_ok)?.let { tap(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return main.supportFragmentManager.fragments.first { it is SmartPrintFragment } as SmartPrintFragment
+    }
+
+    /**
+     * Smart print's photo pick on [main], as a user does it: the tab, Choose a photo, then in the picker the moments and
+     * their first photo (the media store stand-in's); returns the tab once its crop view shows the photo.
+     */
+    fun pickOnSmartPrint(main: MainActivity): SmartPrintFragment {
+        val fragment = smartPrintTab(main)
+        tap(fragment.requireView().findViewById(R.id.btnSelectionImage))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
+        repeat(2) {     // the moments, then the first photo of the first day
+            val row = { picker.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)?.itemView }
+            check(idleUntil(20, 300) { row() != null }) { "no row in the picker" }
+            tap(row()!!)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val crop = fragment.requireView().findViewById<CustomImageView>(R.id.cropView)
+        check(idleUntil(20, 300) { crop.getImageView().drawable != null }) { "the photo does not show" }
+        idleUntil(1, 100) { false }     // uCrop moves it into the crop frame in half a second (in real time)
+        return fragment
     }
 
     /** Taps the camera's row button in the device list when it reads [label], and waits until it reads [then]. */

@@ -119,9 +119,10 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
     /** The crop image view, which holds the picture with its matrix and colour filter. */
     fun getImageView(): GestureCropImageView = cropView!!.cropImageView
 
+    /** Setting it stops a move to the crop bounds that is under way (one starts as the view lays out), which would undo it. */
     var imageMatrix: Matrix
         get() = getImageView().imageMatrix
-        set(value) = getImageView().setImageMatrix(value)
+        set(value) { getImageView().cancelAllAnimations(); getImageView().setImageMatrix(value) }
 
     /** Loads the image at the 3:4 portrait crop; the callbacks report edits and the load. */
     fun setImagePath(uri: Uri, editingCallback: CustomImageViewEditingCallback, loadCallback: LoadCallback) =
@@ -179,6 +180,11 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         imageView.postScale(scale / imageView.currentScale, pivotX0, pivotY0)
         if (wrap) imageView.setImageToWrapCropBounds()
     }
+
+    /** The rotation and zoom shown, as the seek-bar progress of CustomImageViewEditingCallback. */
+    fun angleProgress() = Math.round(getImageView().currentAngle / 3.6f + 50).coerceIn(0, 100)
+
+    fun scaleProgress() = getImageView().let { if (it.maxScale > it.minScale) ((it.currentScale - it.minScale) * 100 / (it.maxScale - it.minScale)).toInt().coerceIn(0, 100) else 0 }
 
     /** The scale that fits the image to the crop area, as at load. */
     fun getScaleForResetting(): Float = getImageView().minScale
@@ -247,13 +253,12 @@ class CustomImageView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         }
 
         override fun onRotate(currentAngle: Float) {
-            editingCallback?.onRotate(Math.round(currentAngle / 3.6f + 50).coerceIn(0, 100))
+            editingCallback?.onRotate(angleProgress())
         }
 
         override fun onScale(currentScale: Float) {
             val imageView = cropView?.cropImageView ?: return
-            if (imageView.maxScale > imageView.minScale)
-                editingCallback?.onScale(((currentScale - imageView.minScale) * 100 / (imageView.maxScale - imageView.minScale)).toInt().coerceIn(0, 100))
+            if (imageView.maxScale > imageView.minScale) editingCallback?.onScale(scaleProgress())
         }
     }
 }

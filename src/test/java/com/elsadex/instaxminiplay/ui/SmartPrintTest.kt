@@ -109,11 +109,12 @@ class SmartPrintTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        main.findViewById<View>(R.id.menuItem4).performClick()
+        val fragment = AppHost.smartPrintTab(main)
+        // before a photo is picked, Print and Edit show dimmed and take no tap
+        listOf(ViewIds.btnPrint, R.id.btnEdit).map { fragment.requireView().findViewById<Button>(it) }.forEach { assertTrue(!it.isEnabled && it.alpha < 1f) }
+        AppHost.tap(fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage))
         idle()
-        val fragment = main.supportFragmentManager.findFragmentById(R.id.contentContainer) as SmartPrintFragment
-        fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         idle()
         val settings = shadowOf(main).nextStartedActivityForResult
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.intent.action)
@@ -134,27 +135,14 @@ class SmartPrintTest {
         val main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
         until { WeldevikApplication.enabled && WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
 
-        main.findViewById<View>(R.id.menuItem4).performClick()
-        idle()
-        val fragment = main.supportFragmentManager.fragments.first { it is SmartPrintFragment }
-        fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage).performClick()
-        val request = shadowOf(main).nextStartedActivityForResult
-        assertEquals(ImagePickerActivity::class.java.name, request.intent.component!!.className)
-
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
-        idle()
-        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(1)       // moments
-        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(1)       // the first photo of the first day
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-
+        val fragment = AppHost.pickOnSmartPrint(main)
         val crop = fragment.requireView().findViewById<CustomImageView>(ViewIds.cropView)
-        until { crop.getImageView().drawable != null }
         assertEquals(View.VISIBLE, crop.visibility)
-        assertTrue(fragment.requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled)
+        assertTrue(fragment.requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled && fragment.requireView().findViewById<Button>(R.id.btnEdit).isEnabled)
         assertTrue(AppHost.onScreen(crop) && AppHost.onScreen(fragment.requireView().findViewById(ViewIds.btnPrint)))
         crop.scaleImage(50)
 
-        fragment.requireView().findViewById<Button>(ViewIds.btnPrint).performClick()
+        AppHost.tap(fragment.requireView().findViewById<Button>(ViewIds.btnPrint))
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.filmView) != null }
         idle()
         // the picture to print lies whole within the dialog on the screen
@@ -166,7 +154,7 @@ class SmartPrintTest {
     @Test
     fun pickedPhotoIsCroppedPreviewedAndPrinted() {
         val (main, preview) = previewOnSmartPrint()
-        preview.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(preview.findViewById<Button>(R.id.btnOk))
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.txtContent)?.text == main.getString(R.string.printed) }
 
         assertEquals(1, device.printed)
@@ -182,7 +170,7 @@ class SmartPrintTest {
     fun deviceWithoutFilmShowsItsError() {
         device.filmCount = 0
         val (main, preview) = previewOnSmartPrint()
-        preview.findViewById<Button>(R.id.btnOk).performClick()
+        AppHost.tap(preview.findViewById<Button>(R.id.btnOk))
         val expected = WeldevikErrorMessages.getErrorMessage(main, ResultCode.WELDEVIK_ERROR, DeviceCode.CAMERA_NO_PAPER_ERROR)
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == expected }
         assertEquals(0, device.printed)

@@ -39,6 +39,7 @@ import com.elsadex.instaxminiplay.dialog.DialogFactory
 import com.elsadex.instaxminiplay.dialog.ProgressDialogView
 import com.elsadex.instaxminiplay.ui.BaseFragment
 import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.ui.editscreen.EditScreenActivity
 import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
 import java.io.BufferedInputStream
 import java.io.File
@@ -131,6 +132,12 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
 
             openImagePicker()
 
+        }
+        view.findViewById<Button>(R.id.btnEdit).setOnClickListener {
+            // The edit screen opens on the picked photo as the crop view shows it.
+            val cropView = requireView().findViewById<CustomImageView>(ViewIds.cropView)
+            startActivity(EditScreenActivity.start(requireContext(), selectedImageUri!!, cropView.angleProgress(), cropView.scaleProgress(),
+                cropView.width, cropView.height, cropView.imageMatrix, selectedImageUri))
         }
         view.findViewById<Button>(ViewIds.btnPrint).setOnClickListener{
             Log2.instance.info("Print button clicked")
@@ -250,11 +257,11 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
             })
-        }
+        } else updatePrintButton(false)
     }
     /**
      * The disabled state is dimmed to 30% alpha with the dim text colour. Enabling restores full
-     * alpha and the normal colour.
+     * alpha and the normal colour. Edit follows Print.
      */
     private fun updatePrintButton(enabled: Boolean) {
         requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled = enabled
@@ -266,6 +273,8 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
             requireView().findViewById<Button>(ViewIds.btnPrint).setTextColor(ContextCompat.getColor(context!!,R.color.termsAndConditionFont))
 
         }
+        val print = requireView().findViewById<Button>(ViewIds.btnPrint)
+        requireView().findViewById<Button>(R.id.btnEdit).apply { isEnabled = enabled; alpha = print.alpha; setTextColor(print.textColors) }
     }
 
     override fun onBitmapReady(bitmap: Bitmap?) {
