@@ -1,6 +1,5 @@
 package com.elsadex.instaxminiplay
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Looper
@@ -9,18 +8,21 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
+import com.elsadex.instaxminiplay.components.CustomImageView
 import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
+import com.elsadex.instaxminiplay.ui.smartprint.SmartPrintFragment
 import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
  * What Android does for the app before its screens run and Robolectric leaves out: the manifest's
- * content providers (FirebaseInitProvider starts Firebase from the app's resources) and the
- * permissions granted at install (network). Also puts the
+ * content providers (FirebaseInitProvider starts Firebase from the app's resources); the permissions
+ * granted at install come with the application (TestWeldevikApplication). Also puts the
  * REST server stand-in in place, with the app's setting pointing at it. The VM's name is Android's,
  * by which Retrofit hands replies to the main thread, as it does on a device. A new process: the
  * application's shared connection state starts empty.
@@ -31,7 +33,6 @@ object AppHost {
         WeldevikApplication.enabled = false
         WeldevikApplication.labelMap = null
         RestServerStandIn.shared
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.firebaseinitprovider")
     }
 
@@ -84,6 +85,37 @@ object AppHost {
         main.resume()
         list.stop().destroy()
         return main.get()
+    }
+
+    /** Opens smart print on [main], with OK on its first-visit guidance. */
+    fun smartPrintTab(main: MainActivity): SmartPrintFragment {
+        tap(main.findViewById(R.id.menuItem4))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.button_ok)?.let { tap(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return main.supportFragmentManager.fragments.first { it is SmartPrintFragment } as SmartPrintFragment
+    }
+
+    /**
+     * Smart print's photo pick on [main], as a user does it: the tab, Choose a photo, then in the picker the moments and
+     * their first photo (the media store stand-in's); returns the tab once its crop view shows the photo.
+     */
+    fun pickOnSmartPrint(main: MainActivity): SmartPrintFragment {
+        val fragment = smartPrintTab(main)
+        tap(fragment.requireView().findViewById(R.id.btnSelectionImage))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
+        repeat(2) {     // the moments, then the first photo of the first day
+            val row = { picker.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)?.itemView }
+            check(idleUntil(20, 300) { row() != null }) { "no row in the picker" }
+            tap(row()!!)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val crop = fragment.requireView().findViewById<CustomImageView>(R.id.cropView)
+        check(idleUntil(20, 300) { crop.getImageView().drawable != null }) { "the photo does not show" }
+        idleUntil(1, 100) { false }     // uCrop moves it into the crop frame in half a second (in real time)
+        return fragment
     }
 
     /** Taps the camera's row button in the device list when it reads [label], and waits until it reads [then]. */

@@ -76,15 +76,6 @@ class SmartPrintTest {
         idle()
     }
 
-    /** Taps the smart print tab and OK on its first-time guidance. */
-    private fun smartPrint(main: MainActivity): SmartPrintFragment {
-        AppHost.tap(main.findViewById(R.id.menuItem4))
-        idle()
-        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok))
-        idle()
-        return main.supportFragmentManager.findFragmentById(R.id.contentContainer) as SmartPrintFragment
-    }
-
     @Test
     fun pickerShowsTheAlbumsAndReturnsACopyOfThePickedPhoto() {
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, ImagePickerActivity.createIntent(app, 1001)).setup().get()
@@ -120,8 +111,10 @@ class SmartPrintTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        val fragment = smartPrint(main)
-        AppHost.tap(fragment.requireView().findViewById(ViewIds.btnSelectionImage))
+        val fragment = AppHost.smartPrintTab(main)
+        // before a photo is picked, Print and Edit show dimmed and take no tap
+        listOf(ViewIds.btnPrint, R.id.btnEdit).map { fragment.requireView().findViewById<Button>(it) }.forEach { assertTrue(!it.isEnabled && it.alpha < 1f) }
+        AppHost.tap(fragment.requireView().findViewById<Button>(ViewIds.btnSelectionImage))
         idle()
         AppHost.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         idle()
@@ -144,21 +137,10 @@ class SmartPrintTest {
         val main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
         until { WeldevikApplication.enabled && WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
 
-        val fragment = smartPrint(main)
-        AppHost.tap(fragment.requireView().findViewById(ViewIds.btnSelectionImage))
-        val request = shadowOf(main).nextStartedActivityForResult
-        assertEquals(ImagePickerActivity::class.java.name, request.intent.component!!.className)
-
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
-        idle()
-        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(1)       // moments
-        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(1)       // the first photo of the first day
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-
+        val fragment = AppHost.pickOnSmartPrint(main)
         val crop = fragment.requireView().findViewById<CustomImageView>(ViewIds.cropView)
-        until { crop.getImageView().drawable != null }
         assertEquals(View.VISIBLE, crop.visibility)
-        assertTrue(fragment.requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled)
+        assertTrue(fragment.requireView().findViewById<Button>(ViewIds.btnPrint).isEnabled && fragment.requireView().findViewById<Button>(R.id.btnEdit).isEnabled)
         assertTrue(AppHost.onScreen(crop.findViewById(R.id.ucrop)))
         crop.scaleImage(50)
 

@@ -12,11 +12,14 @@ import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.analytics.GAEvents
 import com.google.android.gms.measurement.api.AppMeasurementSdk
+import com.posthog.android.BooleanPreference
+import com.posthog.android.PostHog
 import com.elsadex.bluetooth.util.logger.FileLogger
 import com.elsadex.instaxminiplay.standin.DocumentTreeStandIn
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
 import com.elsadex.instaxminiplay.util.AppPreferences
+import com.elsadex.instaxminiplay.util.AppRegion
 import com.elsadex.instaxminiplay.util.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,10 +52,15 @@ class SettingsToolsJobTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** PostHog's own opt-out flag, as the app's PostHog client keeps it (PostHog 1.1.2 sets it and gives no getter). */
+    private fun postHogOptedOut() = (PostHog::class.java.getDeclaredField("optOut").apply { isAccessible = true }.get(PostHog.with(app)) as BooleanPreference).get()
+
     @Test
     fun analyticsOptOutIsSentSavedAndSwitchesTheTrackersAndAStartReadsItBack() {
         Preferences(app).isAnalyticsEnabled = true
+        Preferences(app).currentAppRegion = AppRegion.EU     // PostHog takes part in the EU
         WeldevikAnalytics.shared.enableAnalytics(true, app)
+        assertFalse(postHogOptedOut())
         val logged = CopyOnWriteArrayList<String>()
         AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, _, _ -> logged.add(name) }
         val main = settings()
@@ -65,6 +73,7 @@ class SettingsToolsJobTest {
         idleUntil { !WeldevikAnalytics.shared.isFirebaseAnalyticsEnabled && GAEvents.SETTINGS_PRIVACY.eventName in logged }
         assertEquals(false, RestServerStandIn.shared.accounts.values.single().analyticsStatus)
         assertFalse(Preferences(app).isAnalyticsEnabled)
+        assertTrue(postHogOptedOut())
 
         // a new start of the app reads the choice back
         AppHost.tap(AppHost.scrolledTo(settings().findViewById(R.id.btnAnalyticsSettings)))
