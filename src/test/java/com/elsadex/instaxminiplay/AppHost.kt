@@ -103,19 +103,27 @@ object AppHost {
     fun pickOnSmartPrint(main: MainActivity): SmartPrintFragment {
         val fragment = smartPrintTab(main)
         tap(fragment.requireView().findViewById(R.id.btnSelectionImage))
-        val request = shadowOf(main).nextStartedActivityForResult
+        pickFirstPhoto(main)
+        val crop = fragment.requireView().findViewById<CustomImageView>(R.id.cropView)
+        check(idleUntil(20, 300) { crop.getImageView().drawable != null }) { "the photo does not show" }
+        idleUntil(1, 100) { false }     // uCrop moves it into the crop frame in half a second (in real time)
+        return fragment
+    }
+
+    /**
+     * In the photo picker that [from] has just started for its result, the moments, then the first photo of the first
+     * day (the media store stand-in's), as a user picks; the picker's result goes back to [from].
+     */
+    fun pickFirstPhoto(from: Activity) {
+        val request = shadowOf(from).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
-        repeat(2) {     // the moments, then the first photo of the first day
+        repeat(2) {
             val row = { picker.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)?.itemView }
             check(idleUntil(20, 300) { row() != null }) { "no row in the picker" }
             tap(row()!!)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         }
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        val crop = fragment.requireView().findViewById<CustomImageView>(R.id.cropView)
-        check(idleUntil(20, 300) { crop.getImageView().drawable != null }) { "the photo does not show" }
-        idleUntil(1, 100) { false }     // uCrop moves it into the crop frame in half a second (in real time)
-        return fragment
+        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
     /** Taps the camera's row button in the device list when it reads [label], and waits until it reads [then]. */

@@ -32,7 +32,6 @@ import com.elsadex.instaxminiplay.model.PrintGalleryDataModel
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.standin.MediaStoreStandIn
 import com.elsadex.instaxminiplay.ui.editscreen.SaveToGalleryEditScreenActivity
-import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
 import com.elsadex.instaxminiplay.util.image_editor.BlurBuilder
 import com.elsadex.instaxminiplay.ui.printgallery.PrintGalleryFragment
 import com.elsadex.instaxminiplay.util.Preferences
@@ -153,14 +152,7 @@ class PrintGalleryJobTest {
         media.add(photo, "Camera", System.currentTimeMillis())
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         tap(editor.findViewById(R.id.imageModeButton))
-        val request = shadowOf(editor).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
-        repeat(2) {                 // moments, then the first photo of the first day
-            val list = picker.findViewById<RecyclerView>(com.elsadex.instaxminiplay.ViewIds.recyclerView)
-            idleUntil("the picker's list") { list.findViewHolderForAdapterPosition(1) != null }
-            tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
-        }
-        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppHost.pickFirstPhoto(editor)
         val image = editor.findViewById<com.elsadex.instaxminiplay.components.CustomImageView>(R.id.previewBackgroundImage)
         idleUntil("the photo") { image.getImageView().drawable != null && !editor.findViewById<View>(R.id.loadingIndicator).isShown }
         assertEquals("the screen takes touches again", 0, editor.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)

@@ -20,7 +20,6 @@ import com.elsadex.instaxminiplay.database.DatabaseHelper
 import com.elsadex.instaxminiplay.standin.CameraPrinterStandIn
 import com.elsadex.instaxminiplay.standin.MediaStoreStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
-import com.elsadex.instaxminiplay.ui.imagepicker.ImagePickerActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,15 +115,7 @@ class CustomizeTest {
         image.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY).add(image, "Camera", 1_700_000_000_000)
         tapFrame(fragment.fileFrames.size - 1)
-        val request = shadowOf(main).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
-        repeat(2) {                 // moments, then the first photo of the first day
-            val list = picker.findViewById<RecyclerView>(ViewIds.recyclerView)
-            idleUntil("the picker's list") { list.findViewHolderForAdapterPosition(1) != null }
-            AppHost.tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
-            idle()
-        }
-        shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppHost.pickFirstPhoto(main)
         idle()
     }
 
