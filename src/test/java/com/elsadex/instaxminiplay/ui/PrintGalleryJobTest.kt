@@ -174,10 +174,7 @@ class PrintGalleryJobTest {
 
     private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
 
-    private fun ok() {
-        AppHost.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun ok() = tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
 
     private fun savedInPictures() = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         arrayOf(MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!.use { it.count }
@@ -245,10 +242,8 @@ class PrintGalleryJobTest {
         assertTrue(again.isFinishing)
         gradientAndPhoto(save)
 
-        AppHost.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
-        shadowOf(Looper.getMainLooper()).idle()
-        AppHost.tap(latest().findViewById(R.id.btnDelete))
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(latest().findViewById(R.id.btnDelete))
         AppHost.tap(latest().findViewById(R.id.btnDelete))
         assertTrue(WeldevikApplication.dbContext.getAllprintGalleryImages().isEmpty())
     }
