@@ -9,7 +9,7 @@ import com.elsadex.instaxminiplay.analytics.fa.WeldevikGA4
 import com.elsadex.instaxminiplay.dialog.DialogHelper
 import com.elsadex.instaxminiplay.network.IWeldevikRestServiceCallback
 import com.elsadex.instaxminiplay.network.WeldevikRestService
-import com.elsadex.instaxminiplay.userregistration.UserAuthenticationHelper
+import com.elsadex.instaxminiplay.session.SessionManager
 import com.elsadex.instaxminiplay.util.WeldevikRestResponseCode
 
 class AnalyticsUpdateAction(
@@ -24,7 +24,7 @@ class AnalyticsUpdateAction(
             enabled,
             this.fragment.preferences!!.cameraId,
             this.fragment.preferences!!.userId!!,
-            UserAuthenticationHelper.bearerKey,
+            SessionManager.getBearerToken(),
             object : IWeldevikRestServiceCallback {
                 override fun onCompleted(
                     status: WeldevikRestResponseCode,

@@ -57,7 +57,7 @@ import com.elsadex.instaxminiplay.network.model.StoreTokenResponse
 import com.elsadex.instaxminiplay.ui.BaseActivity
 import com.elsadex.instaxminiplay.ui.BaseFragment
 import com.elsadex.instaxminiplay.ui.MainActivity
-import com.elsadex.instaxminiplay.userregistration.UserAuthenticationHelper
+import com.elsadex.instaxminiplay.session.SessionManager
 import com.elsadex.instaxminiplay.util.BuildConstants
 import com.elsadex.instaxminiplay.util.ClipboardUtils
 import com.elsadex.instaxminiplay.util.Flavor
@@ -365,7 +365,7 @@ class SettingsFragment : BaseFragment() {
                     loader.show()
 
                     // AnalyticsUpdateAction sends the choice to the server, saves it and switches the trackers.
-                    UserAuthenticationHelper.authenticateUser(requireContext(), completion = AnalyticsUpdateAction(isAnalyticsEnabled, this, loader, dialog))
+                    SessionManager.obtainBearerToken(requireContext(), completion = AnalyticsUpdateAction(isAnalyticsEnabled, this, loader, dialog))
                 } else {
                     DialogHelper.noInternetConnectionError(requireContext())
                 }

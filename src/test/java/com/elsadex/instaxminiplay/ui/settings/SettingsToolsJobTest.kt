@@ -18,6 +18,7 @@ import com.elsadex.bluetooth.util.logger.FileLogger
 import com.elsadex.instaxminiplay.standin.DocumentTreeStandIn
 import com.elsadex.instaxminiplay.standin.RestServerStandIn
 import com.elsadex.instaxminiplay.ui.MainActivity
+import com.elsadex.instaxminiplay.ui.SplashActivity
 import com.elsadex.instaxminiplay.util.AppPreferences
 import com.elsadex.instaxminiplay.util.AppRegion
 import com.elsadex.instaxminiplay.util.Preferences
@@ -56,7 +57,14 @@ class SettingsToolsJobTest {
     private fun postHogOptedOut() = (PostHog::class.java.getDeclaredField("optOut").apply { isAccessible = true }.get(PostHog.with(app)) as BooleanPreference).get()
 
     @Test
-    fun analyticsOptOutIsSentSavedAndSwitchesTheTrackersAndAStartReadsItBack() {
+    fun analyticsOptOutIsSentUnderTheStartsAccountSavedAndSwitchesTheTrackersAndAStartReadsItBack() {
+        // a later launch: the splash registers the app's one anonymous account
+        AppPreferences(app).setFirstRun(false)
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADMIN,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        val userId = Preferences(app).userId!!
         Preferences(app).isAnalyticsEnabled = true
         Preferences(app).currentAppRegion = AppRegion.EU     // PostHog takes part in the EU
         WeldevikAnalytics.shared.enableAnalytics(true, app)
@@ -71,7 +79,9 @@ class SettingsToolsJobTest {
         AppHost.tap(dialog.findViewById(R.id.btnOk))
         // the choice itself is logged while analytics is still on (the facade is set up at start)
         idleUntil { !WeldevikAnalytics.shared.isFirebaseAnalyticsEnabled && GAEvents.SETTINGS_PRIVACY.eventName in logged }
-        assertEquals(false, RestServerStandIn.shared.accounts.values.single().analyticsStatus)
+        assertEquals(setOf(userId), RestServerStandIn.shared.accounts.keys)
+        assertEquals(false, RestServerStandIn.shared.accounts[userId]!!.analyticsStatus)
+        assertEquals(userId, Preferences(app).userId)
         assertFalse(Preferences(app).isAnalyticsEnabled)
         assertTrue(postHogOptedOut())
 
