@@ -2,7 +2,7 @@ package com.elsadex.instaxminiplay.video
 
 import android.media.MediaScannerConnection
 import com.elsadex.instaxminiplay.network.WeldevikRestService
-import com.elsadex.instaxminiplay.userregistration.UserAuthenticationHelper
+import com.elsadex.instaxminiplay.session.SessionManager
 import java.io.File
 
 /**
@@ -13,7 +13,7 @@ internal class ScanAndCountStep(private val handler: SoundChekiDownloadHandler, 
     private fun scanAndCountDownload() {
         MediaScannerConnection.scanFile(handler.builder.context, arrayOf(file.absolutePath), null, null)
         WeldevikRestService.getInstance().updateSoundChekiDownloadCount(
-            handler.uid, UserAuthenticationHelper.bearerKey, DownloadCountCallback(handler)
+            handler.uid, SessionManager.getBearerToken(), DownloadCountCallback(handler)
         )
     }
 
