@@ -49,6 +49,9 @@ class LiveViewTask(
     private var pictureSize = 0
     private var frameSize = 0
     private var seqNo = 0
+    /** The print's polls: the camera's estimate (seconds, one poll a second) and the polls sent. */
+    private var totalSteps = 1
+    private var stepsDone = 0
 
     @Volatile
     var isLiveViewRunning = false
@@ -109,7 +112,11 @@ class LiveViewTask(
             State.IMAGE_START -> listener.executeRequest(LiveViewRequest.imageDownloadStartRequest())
             State.IMAGE_DATA -> listener.executeRequest(LiveViewRequest.imageDownloadDataRequest(seqNo))
             State.IMAGE_END -> listener.executeRequest(LiveViewRequest.imageDownloadEndRequest())
-            State.PRINTER_INFO, State.PRINT_POLL -> getPrinterStatusRequest()
+            State.PRINTER_INFO -> getPrinterStatusRequest()
+            State.PRINT_POLL -> {
+                callback.onProgress(minOf(99, stepsDone++ * 100 / totalSteps))
+                getPrinterStatusRequest()
+            }
             State.PRINT -> listener.executeRequest(LiveViewRequest.printRequest())
             State.STOP -> listener.executeRequest(LiveViewRequest.stopRequest())
             State.IDLE -> {}
@@ -180,7 +187,11 @@ class LiveViewTask(
                 callback.onCapturedImageReceived(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
                 state = State.IDLE
             }
-            SID.POST_VIEW_PRINT -> state = State.PRINT_POLL.also { PrintImageCommandResponse(byteArray) }
+            SID.POST_VIEW_PRINT -> {
+                totalSteps = maxOf(1, PrintImageCommandResponse(byteArray).endTime)
+                stepsDone = 0
+                state = State.PRINT_POLL
+            }
             SID.LIVE_VIEW_STOP -> {
                 isLiveViewRunning = false
                 callback.onLiveViewRunning(false)
@@ -209,6 +220,7 @@ class LiveViewTask(
                 val printerInfo = info.printerInfo
                 if (printerInfo == null || !printerInfo.printerOperationFlg) {
                     printerInfo?.let { callback.onPrinterInfoReceived(it) }
+                    callback.onProgress(100)
                     callback.onPrintCompleted()
                     state = State.IDLE
                 } else {

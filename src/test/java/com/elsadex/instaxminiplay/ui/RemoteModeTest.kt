@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import app.protocol.model.ResponseType
 import com.elsadex.bluetooth.IWeldevikServiceObjectCallback
@@ -143,9 +144,14 @@ class RemoteModeTest {
 
     @Test
     fun okPrintsThePictureAndCountsTowardsTheReview() {
+        device.printTime = 2
         startLiveView()
         AppHost.tap(preview().findViewById(R.id.btnOk))
-        idleUntil { device.printed == 1 && Preferences(main).remoteShootPrintCount == 1 }
+        // the progress bar moves with the camera's estimate while it prints
+        val bar = ShadowDialog.getLatestDialog().findViewById<ProgressBar>(R.id.progressBar)
+        val shown = sortedSetOf<Int>()
+        idleUntil { shown += bar.progress; device.printed == 1 && Preferences(main).remoteShootPrintCount == 1 }
+        assertTrue("$shown", shown.any { it in 1..99 })
         assertEquals(9, device.filmCount)
         idleUntil { main.findViewById<TextView>(R.id.deviceFilmStatus).text.toString() == "9/10" }
     }

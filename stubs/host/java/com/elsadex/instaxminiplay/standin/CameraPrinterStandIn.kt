@@ -50,6 +50,7 @@ class CameraPrinterStandIn {
     var coverOpen = false
     var printed = 0
     var printingPolls = 0          // PRINTER_FUNCTION_INFO answers that still report "printing"
+    var printTime = 1              // seconds a print takes (its estimate): the app polls once a second
     var flash = 0
     var timer = 0
     val chunkSize = 900
@@ -163,7 +164,7 @@ class CameraPrinterStandIn {
             PRINT_IMAGE, POST_VIEW_PRINT -> when {
                 (if (id == PRINT_IMAGE) loadedImage else captured) == null -> result = 0x82   // SEQUENCE_ERROR
                 filmCount <= 0 -> result = 0xB1                         // CAMERA_NO_FILM_ERROR
-                else -> { if (id == PRINT_IMAGE) { printedImage = loadedImage; loadedImage = null }; filmCount--; printed++; printingPolls = 1; o.writeByte(1) }
+                else -> { if (id == PRINT_IMAGE) { printedImage = loadedImage; loadedImage = null }; filmCount--; printed++; printingPolls = printTime; o.writeByte(printTime) }
             }
             CAMERA_SETTINGS -> { flash = inp.readByte().toInt(); timer = inp.readByte().toInt() }
             LIVE_VIEW_START -> { liveView = true; livePos = 0 }
