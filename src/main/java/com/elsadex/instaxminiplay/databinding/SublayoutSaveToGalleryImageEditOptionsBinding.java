@@ -79,7 +79,7 @@ public final class SublayoutSaveToGalleryImageEditOptionsBinding implements View
   public final ImageView imageFilterSepia;
 
   @NonNull
-  public final ImageView resetIcon;
+  public final TextView resetIcon;
 
   @NonNull
   public final ImageView rotateImageBy90Degree;
@@ -118,7 +118,7 @@ public final class SublayoutSaveToGalleryImageEditOptionsBinding implements View
       @NonNull ImageView imageFilterMono,
       @NonNull ImageView imageFilterNone,
       @NonNull ImageView imageFilterSepia,
-      @NonNull ImageView resetIcon,
+      @NonNull TextView resetIcon,
       @NonNull ImageView rotateImageBy90Degree,
       @NonNull AppCompatSeekBar rotationSeekBarSaveToGallery,
       @NonNull AppCompatSeekBar saturationSeekBarSaveToGallery,
@@ -288,7 +288,7 @@ public final class SublayoutSaveToGalleryImageEditOptionsBinding implements View
       }
 
       id = R.id.resetIcon;
-      ImageView resetIcon = ViewBindings.findChildViewById(rootView, id);
+      TextView resetIcon = ViewBindings.findChildViewById(rootView, id);
       if (resetIcon == null) {
         break missingId;
       }
