@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ComponentName
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
@@ -118,9 +117,10 @@ class PrintGalleryJobTest {
     private fun color(view: View) = (view.background as ColorDrawable).color
 
     /**
-     * In a fresh editor: a gradient made from red, left with Cancel and kept with OK; then a photo
-     * of the phone as the background, Mono applied, and the blur slider let go at once while the
-     * blur of where it was put down still runs.
+     * In a fresh editor: a gradient made from red, left with Cancel, kept with OK and reset; then a
+     * photo of the phone as the background, Mono applied, and the blur slider let go at once while
+     * the blur of where it was put down still runs; the edits cancelled, the photo replaced, and
+     * Mono kept with OK and saved.
      */
     private fun gradientAndPhoto(save: Intent) {
         val editor = Robolectric.buildActivity(SaveToGalleryEditScreenActivity::class.java, save).setup().get()
@@ -144,6 +144,11 @@ class PrintGalleryJobTest {
         assertFalse(gradient.isShown)
         assertEquals(cyan, editor.bgColorProperties.currentBgColorWithHSB)
         assertEquals(cyan, color(background))
+        tap(swatch(0))
+        drag(hue, 0.2f, 0.2f)
+        tap(word(gradient, R.string.edit_reset))     // back to the red the gradient started from
+        assertEquals(red, color(background))
+        tap(word(gradient, R.string.dialog_ok))
 
         // the album: a photo picked in the phone's picker, blue on the left and yellow on the right
         val photo = File(app.cacheDir, "album.png")
@@ -170,11 +175,36 @@ class PrintGalleryJobTest {
         val expected = BlurBuilder(editor).createBlurredBitmap(original, blur.progress * 25f / blur.max)!!
             .let { Bitmap.createScaledBitmap(it, original.width, original.height, true) }
         idleUntil("the released blur") { (image.getImageView().drawable as? FastBitmapDrawable)?.bitmap?.sameAs(expected) == true }
+
+        // Cancel asks before it drops the edits; Replace picks another photo, kept in Mono with OK and saved so
+        val panel = editor.findViewById<View>(R.id.layoutImageEdit)
+        tap(word(panel, R.string.cancel))
+        ok()
+        assertTrue("edits dropped", Color.blue(pixel()) - Color.red(pixel()) > 100)
+        val second = File(app.cacheDir, "red.png")
+        Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.let { b -> second.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        media.add(second, "Camera", System.currentTimeMillis() + 1000)
+        tap(editor.findViewById(R.id.btnReplaceImage))
+        ok()
+        AppHost.pickFirstPhoto(editor)
+        idleUntil("the red photo") { Color.red(pixel()) > 200 && !editor.findViewById<View>(R.id.loadingIndicator).isShown }
+        tap(editor.findViewById(R.id.filterLayout))
+        tap(editor.findViewById(R.id.imageFilterMono))
+        tap(word(panel, R.string.dialog_ok))
+        listOf(R.id.btnReplaceImage, R.id.btnImageAdjustment, R.id.colorModeButton, R.id.imageModeButton).forEach { assertTrue(AppHost.onScreen(editor.findViewById(it))) }
+        val before = savedInPictures()
+        tap(editor.findViewById(R.id.btnSaveToGallery))
+        idleUntil("the overwrite question") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        ok()
+        idleUntil("saved") { savedInPictures() == before + 1 }
+        val saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "${before + 1}")
+        val file = app.contentResolver.openInputStream(saved)!!.use { BitmapFactory.decodeStream(it) }
+        assertTrue("a mono background", file.getPixel(10, 10).let { Color.red(it) < 100 && Math.abs(Color.red(it) - Color.blue(it)) < 10 })
     }
 
     private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
 
-    private fun ok() = tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+    private fun ok() = tap(latest().findViewById(android.R.id.button1))
 
     private fun savedInPictures() = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         arrayOf(MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!.use { it.count }
