@@ -8,10 +8,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.ResultCode
@@ -52,15 +54,20 @@ class SmartPrintTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val device = CameraPrinterStandIn()
     private lateinit var photo: File
+    private lateinit var media: MediaStoreStandIn
 
     @Before
     fun host() {
         AppHost.start()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        photo = File(app.cacheDir, "IMG_0001.jpg")
-        val bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 60, 40)) }
-        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY).add(photo, "Camera", 1_700_000_000_000)
+        photo = jpeg("IMG_0001.jpg", Color.rgb(200, 60, 40))
+        media = Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        media.add(photo, "Camera", 1_700_000_000_000)
+    }
+
+    private fun jpeg(name: String, colour: Int) = File(app.cacheDir, name).apply {
+        val bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+        outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -78,6 +85,9 @@ class SmartPrintTest {
 
     @Test
     fun pickerShowsTheAlbumsAndReturnsACopyOfThePickedPhoto() {
+        // a dozen photos in the album, each of its own colour, newest first
+        val colours = listOf(Color.rgb(200, 60, 40)) + (1..11).map { Color.HSVToColor(floatArrayOf(it * 30f, 0.9f, 0.9f)) }
+        (1..11).forEach { media.add(jpeg("IMG_$it.jpg", colours[it]), "Camera", 1_700_000_000_000 - it * 1000L) }
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, ImagePickerActivity.createIntent(app, 1001)).setup().get()
         idle()
         val albums = picker.findViewById<RecyclerView>(ViewIds.recyclerView)
@@ -85,17 +95,26 @@ class SmartPrintTest {
         until { albums.findViewHolderForAdapterPosition(3) != null }
         val row = albums.findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals("Camera", row.findViewById<TextView>(R.id.txtTitle).text.toString())
-        assertEquals("1", row.findViewById<TextView>(R.id.txtSubTitle).text.toString())
+        assertEquals("12", row.findViewById<TextView>(R.id.txtSubTitle).text.toString())
         assertEquals(View.GONE, row.findViewById<View>(R.id.headingContainer).visibility)
 
         albums.click(3)
         assertEquals("Camera", picker.findViewById<TextView>(ViewIds.txtTitle).text.toString())
-        picker.findViewById<RecyclerView>(ViewIds.recyclerView).click(0)
+        val grid = picker.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val thumbnail = { n: Int -> grid.findViewHolderForAdapterPosition(n)!!.itemView.findViewById<ImageView>(R.id.imgThumbnail) }
+        until { (0 until 12).all { thumbnail(it).drawable != null } }
+        // each cell shows its own photo, whole in its column
+        for (n in 0 until 12) {
+            val shown = (thumbnail(n).drawable as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
+            assertTrue(AppHost.onScreen(thumbnail(n)) && thumbnail(n).width <= grid.width / 4)
+            assertTrue(listOf(16, 8, 0).all { Math.abs((shown shr it and 255) - (colours[n] shr it and 255)) < 12 })
+        }
+        grid.click(4)
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         val copy = File(android.net.Uri.parse(shadowOf(picker).resultIntent.getStringExtra("imagepath")).path!!)
         assertEquals(File(app.getExternalFilesDir(".Temp"), "1001"), copy)
-        assertArrayEquals(photo.readBytes(), copy.readBytes())
+        assertArrayEquals(File(app.cacheDir, "IMG_4.jpg").readBytes(), copy.readBytes())
         assertTrue(picker.isFinishing)
     }
 

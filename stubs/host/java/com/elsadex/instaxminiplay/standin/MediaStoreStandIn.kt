@@ -4,6 +4,7 @@
  * columns asked for, newest first, and opens each one by its content uri. It also takes the images
  * and videos that the app inserts: each gets a file of its own, written through its content uri, and
  * keeps the values last given for it; a query's "column like ? and ..." selection filters the images.
+ * Its thumbnails table holds no rows, so a reader of a photo's thumbnail opens the photo itself.
  */
 package com.elsadex.instaxminiplay.standin
 
@@ -32,7 +33,7 @@ class MediaStoreStandIn : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
         val columns = projection ?: arrayOf(Media._ID, Media.DATA, Media.MIME_TYPE, Media.BUCKET_DISPLAY_NAME, Media.DATE_TAKEN)
         val cursor = MatrixCursor(columns)
-        if (uri.pathSegments.getOrNull(1) != "images") return cursor
+        if (uri.pathSegments.getOrNull(1) != "images" || uri.pathSegments.getOrNull(2) == "thumbnails") return cursor
         val likes = Regex("""(\w+) like \?""").findAll(selection ?: "").map { it.groupValues[1] }.toList()
         val chosen = images.filter { image ->
             likes.indices.all { i -> Regex(Regex.escape(args!![i]).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"), RegexOption.IGNORE_CASE)
