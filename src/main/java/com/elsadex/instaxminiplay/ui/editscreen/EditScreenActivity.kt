@@ -390,6 +390,9 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
                 binding.editIconsLinearLayout.show()
             }
         }
+        // the reset and rotate icons' words show and hide with them
+        findViewById<View>(R.id.textViewReset).visibility = binding.resetIcon.visibility
+        findViewById<View>(R.id.textViewRotate).visibility = binding.rotateImageBy90Degree.visibility
     }
 
     /** OnClick callback for Correction Contains Contrast, Brightness, Saturation */
