@@ -4,9 +4,13 @@ import android.app.Dialog
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -143,6 +147,63 @@ class CustomizeTest {
         assertEquals(3, fragment.fileFrames.size)
         assertFalse(folder.exists())
         assertTrue(DatabaseHelper(app).allFileFrames.isEmpty())
+    }
+
+    /** Where [view] draws blue: the picked picture's outline. */
+    private fun blue(view: ImageView): Rect {
+        val drawn = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val rect = Rect(drawn.width, drawn.height, 0, 0)
+        for (x in 0 until drawn.width) for (y in 0 until drawn.height) if (drawn.getPixel(x, y) == Color.BLUE) rect.union(x, y)
+        return Rect(rect.left, rect.top, rect.right + 1, rect.bottom + 1)
+    }
+
+    /** Fingers put down on [view] at [from] (x, y pairs), moved to [to] and lifted, each step a frame apart. */
+    private fun touch(view: ImageView, from: List<Float>, to: List<Float>) {
+        assertTrue(AppHost.onScreen(view))
+        val t = SystemClock.uptimeMillis()
+        val fingers = from.size / 2
+        val properties = Array(fingers) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun send(action: Int, count: Int, at: List<Float>) {
+            val coords = Array(count) { MotionEvent.PointerCoords().apply { x = at[2 * it]; y = at[2 * it + 1]; pressure = 1f; size = 1f } }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, 1, from)
+        if (fingers == 2) send(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, from)
+        send(MotionEvent.ACTION_MOVE, fingers, to)
+        if (fingers == 2) send(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, to)
+        send(MotionEvent.ACTION_UP, 1, to)
+    }
+
+    @Test
+    fun theFirstDialogFitsThePictureAndFollowsDragPinchAndDoubleTap() {
+        pick(480, 720)
+        val dialog = showing()
+        val decor = dialog.window!!.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+        idle()
+        val view = dialog.findViewById<ImageView>(R.id.selectedImageView)
+        // the longer side at 70 % of the view's, centred
+        val height = view.height * 0.7f
+        val width = height * 480 / 720
+        val fit = Rect(((view.width - width) / 2).toInt(), (view.height * 0.15f).toInt(), ((view.width + width) / 2).toInt(), (view.height * 0.85f).toInt())
+        fun near(expected: Rect) = blue(view).let {  assertTrue("$it, not $expected", maxOf(Math.abs(it.left - expected.left), Math.abs(it.top - expected.top), Math.abs(it.right - expected.right), Math.abs(it.bottom - expected.bottom)) <= 2) }
+        near(fit)
+
+        val (cx, cy) = fit.exactCenterX() to fit.exactCenterY()
+        touch(view, listOf(cx, cy), listOf(cx + 20, cy + 10))
+        near(Rect(fit).apply { offset(20, 10) })
+        idle()
+        // two fingers on the moved picture's centre, spread from 80 to 100 px apart
+        touch(view, listOf(cx + 20, cy - 30, cx + 20, cy + 50), listOf(cx + 20, cy - 40, cx + 20, cy + 60))
+        near(Rect(fit).apply { offset(20, 10); inset(-(width() / 8), -(height() / 8)) })
+        idle()
+        // a double tap: the second finger down 100 ms after the first is lifted, held a frame
+        touch(view, listOf(cx, cy), listOf(cx, cy))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        touch(view, listOf(cx, cy), listOf(cx, cy))
+        idle()
+        near(fit)
     }
 
     @Test
