@@ -187,7 +187,7 @@ class CustomizeTest {
         val height = view.height * 0.7f
         val width = height * 480 / 720
         val fit = Rect(((view.width - width) / 2).toInt(), (view.height * 0.15f).toInt(), ((view.width + width) / 2).toInt(), (view.height * 0.85f).toInt())
-        fun near(expected: Rect) = blue(view).let {  assertTrue("$it, not $expected", maxOf(Math.abs(it.left - expected.left), Math.abs(it.top - expected.top), Math.abs(it.right - expected.right), Math.abs(it.bottom - expected.bottom)) <= 2) }
+        fun near(expected: Rect) = blue(view).let { assertTrue("$it, not $expected", maxOf(Math.abs(it.left - expected.left), Math.abs(it.top - expected.top), Math.abs(it.right - expected.right), Math.abs(it.bottom - expected.bottom)) <= 2) }
         near(fit)
 
         val (cx, cy) = fit.exactCenterX() to fit.exactCenterY()
