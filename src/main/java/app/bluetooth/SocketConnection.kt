@@ -27,7 +27,7 @@ class SocketConnection(private var socket: BluetoothSocket) {
 
     /**
      * Closing the old socket makes the old reader's blocking read throw. That thread then ends
-     * after reporting STREAM_CLOSED. Only then does a new reader start on the new socket.
+     * without reporting, as its callback is cleared first. A new reader starts on the new socket.
      */
     fun setSocket(socket: BluetoothSocket) {
         this.socket = socket
@@ -65,7 +65,7 @@ class SocketConnection(private var socket: BluetoothSocket) {
      * Reads the socket on its own thread, so onDataReceived and read errors arrive off the
      * caller's thread.
      */
-    private class StreamThread(private val socket: BluetoothSocket, private var callback: ConnectionCallbacks?): Thread() {
+    private class StreamThread(private val socket: BluetoothSocket, @Volatile private var callback: ConnectionCallbacks?): Thread() {
         private var output: OutputStream? = null
         private var input: InputStream? = null
 
@@ -142,6 +142,7 @@ class SocketConnection(private var socket: BluetoothSocket) {
         }
 
         fun close() {
+            callback = null
             socket.close()
         }
     }
