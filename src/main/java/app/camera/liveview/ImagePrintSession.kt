@@ -234,6 +234,7 @@ class ImagePrintSession(
         // keeps the current step for resume(). Any other failure ends the session.
         if(res != null && res == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             resumeState = state
+            if (state == PrintState.FRAME_DATA || state == PrintState.MASK_DATA || state == PrintState.FRAME_SMALL_DATA || state == PrintState.MASK_SMALL_DATA) chunkIndex -= 1
             callback.onStart()
             state = PrintState.IDLE
         } else {
