@@ -67,7 +67,7 @@ class LiveViewController(
     private var liveViewStartPending = false
     private var printerInfoPending = false
     private var batteryInfoPending = false
-    private var liveViewActive = true
+    private var liveViewActive = false
     private var lastResultCode : ProtocolResultCode? = null
     private var postViewBytes = ArrayList<Byte>() // постоянно расширяемый массив
     private var liveViewFrames = ArrayList<Byte>()
@@ -228,12 +228,12 @@ class LiveViewController(
     }
 
     /**
-     * While live view is active, the flag is picked up after the next frame. When live view is off
-     * nothing is polling, so the step runs at once.
+     * While live view is active, or still starting, the flag is picked up after the next frame.
+     * When live view is off nothing is polling, so the step runs at once.
      */
     fun requestPrinterInfo(){
         printerInfoPending = true
-        if(!liveViewActive){
+        if(!liveViewActive && state !in WELDEVIK_INFO_CHECK..LIVE_VIEW_START){
             updateNextState()
             runCurrentState()
         }
@@ -249,7 +249,7 @@ class LiveViewController(
 
     fun requestLiveViewStart(){
         liveViewStartPending = true
-        if(!liveViewActive){
+        if(!liveViewActive && state !in WELDEVIK_INFO_CHECK..LIVE_VIEW_START){
             updateNextState()
             runCurrentState()
         }
@@ -257,7 +257,7 @@ class LiveViewController(
 
     override fun finish(){
         super.finish()
-        if(!liveViewActive){
+        if(!liveViewActive && state !in WELDEVIK_INFO_CHECK..LIVE_VIEW_START){
             updateNextState()
             runCurrentState()
         }
