@@ -380,6 +380,8 @@ class WeldevikUploadTask(
                         imageUpload.setAudioFile(audioFile)
                         imageUpload.setUploadUrl(uploadAddress)
                         callback.onImageReady(imageUpload)
+                        audioFile = null
+                        uploadAddress = null
                         lastState = state
                         state = UploadState.IDLE
                     }
@@ -456,17 +458,18 @@ class WeldevikUploadTask(
         }
         var file = File(dir, fileName + ext)
         var index = 0
+        val baseName = fileName?.take(20)
         while (file.exists()) {
             index++
-            fileName = fileName?.slice(IntRange(0, 19)) + "(" + index + ")"
+            fileName = baseName + "(" + index + ")"
             file = File(dir, fileName + ext)
         }
         Log2.instance.info("fileName=$fileName")
         try {
-            val fos = FileOutputStream(file)
-            fos.write(dataBuffer.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(dataBuffer.toByteArray())
+                fos.flush()
+            }
             // The orientation tag is added only after the stream is closed, because saveAttributes
             // rewrites the finished file.
             if (ext == PictureType.PICINF_PICTYPE_JPEG.extension) {
