@@ -58,6 +58,7 @@ class BluetoothConnector(
                 try {
                     // Any IOException above lands here. The secure retry uses channel 1 through
                     // createRfcommSocket, looked up by reflection.
+                    try { socket?.close() } catch (ce: IOException) { }
                     socket = if (secure) {
                         device.javaClass.getMethod(
                             "createRfcommSocket",
@@ -76,9 +77,10 @@ class BluetoothConnector(
                         connected = true
                     }
                 } catch (e2: Exception) {
-                    // A fallback failure is only printed. connected stays false, so onError is
+                    // A fallback failure is printed and the socket closed. connected stays false, so onError is
                     // reported below.
                     e2.printStackTrace()
+                    try { socket?.close() } catch (ce: IOException) { }
                 }
             }
 
