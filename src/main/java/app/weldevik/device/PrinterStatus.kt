@@ -109,7 +109,7 @@ class PrinterStatus {
             printing -> ErrorCode.PRINTER_BUSY
             coverOpen -> ErrorCode.CAMERA_COVER_OPEN_ERROR
             // Battery level 0 is skipped when ignoreLowBattery is true.
-            batteryLevel == 0 && !ignoreLowBattery -> ErrorCode.CAMERA_NO_PAPER_ERROR
+            batteryLevel == 0 && !ignoreLowBattery -> ErrorCode.LOW_POWER_ERROR
             else -> ErrorCode.OK
         }
         else -> ErrorCode.LOW_POWER_ERROR
