@@ -110,6 +110,7 @@ class BtcConnectionService(val context: Context, val deviceType: DeviceType) :
                             }
                             // Discovery is stopped before connecting.
                             if (deviceAddressToAcoonect != null && deviceAddressToAcoonect == device.address && isAutoConnectionEnabled) {
+                                deviceAddressToAcoonect = null
                                 stopScanning()
                                 connect(device)
                             }
@@ -210,6 +211,7 @@ class BtcConnectionService(val context: Context, val deviceType: DeviceType) :
     internal fun throwError(error: BTConnectionError) {
         BTLog.i("$TAG connection error : $error")
         isConnecting = false
+        isCancelled = false
         connectRetry = DEFAULT_RETRY_COUNT
         deviceAddressToAcoonect = null
         deviceToConnect = null
@@ -255,12 +257,13 @@ class BtcConnectionService(val context: Context, val deviceType: DeviceType) :
     @Synchronized
     fun connect(device: BluetoothDevice) {
         // A cancel requested by stopConnecting() is acted on here, at the next connect call such
-        // as a retry. It resets the retry counter and reports onCancelled.
+        // as a retry. It resets the retry counter, reports onCancelled and skips the attempt.
         if (isCancelled) {
             isCancelled = false
             isConnecting = false
             connectRetry = DEFAULT_RETRY_COUNT
             callback?.onCancelled()
+            return
         }
         stopScanning()
         deviceToConnect = device
@@ -350,6 +353,7 @@ class BtcConnectionService(val context: Context, val deviceType: DeviceType) :
             dataService?.setBluetoothSocket(socket)
         }
         isConnecting = false
+        isCancelled = false
         dataService?.let { dataService ->
             callback?.onConnected(device, dataService)
         }
