@@ -243,9 +243,9 @@ class WeldevikBodService private constructor() : WeldevikService() {
         info: AutoSleepInfo,
         callback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask>
     ) {
-        // Only the base check is used, so auto sleep tasks skip the null-info and model checks of
-        // checkTaskCanExecute.
-        if (this.checkTaskExecutable(callback)) {
+        // checkTaskCanExecute is used, so auto sleep tasks also get the null-info and model
+        // checks.
+        if (this.checkTaskCanExecute(callback)) {
             this.currentTask = AutoSleepTask(info, this, callback)
             this.executeTask(callback)
         }
