@@ -112,10 +112,13 @@ class WeldevikDm1Service private constructor() : WeldevikService() {
     //Update Firmware
     fun updateFirmware(fwData: ByteArray, startAddress: Int, callback: IWeldevikFwUpdateCallback<FirmwareUpdateCameraTask>) {
         if(checkTaskExecutable(callback)) {
-            // Unlike the other tasks, this one is built without checking weldevikInfo for null
-            // first.
-            currentTask = FirmwareUpdateCameraTask(fwData, startAddress, weldevikInfo!!, weldevikClientInfo!!, callback,this)
-            executeTask(callback)
+            // Like the other tasks, this one reports NOT_INITIALIZE until weldevikInfo is available.
+            if (this.weldevikInfo==null) {
+                callback.onCompleted(WeldevikServiceStatus.NOT_INITIALIZE, null)
+            } else {
+                currentTask = FirmwareUpdateCameraTask(fwData, startAddress, weldevikInfo!!, weldevikClientInfo!!, callback,this)
+                executeTask(callback)
+            }
         }
     }
 }
