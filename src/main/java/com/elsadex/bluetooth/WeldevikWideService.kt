@@ -108,9 +108,9 @@ class WeldevikWideService private constructor(): WeldevikService() {
             val autoSleepInfo = AutoSleepInfo(AutoSleepSettingsMode.SET_DEFAULT_SLEEP_SETTING)
             doAutoSleepSettingTask(autoSleepInfo, callback)
         } else {
-            // Read the default setting first, then write it back in SET mode
+            // Read the current setting first, then write it back as the default in SET mode
             val modifiedSleepInfo = AutoSleepInfo(AutoSleepSettingsMode.SET_DEFAULT_SLEEP_SETTING)
-            val getInfo = AutoSleepInfo(AutoSleepSettingsMode.GET_DEFAULT_SLEEP_SETTING)
+            val getInfo = AutoSleepInfo(AutoSleepSettingsMode.GET_CURRENT_SLEEP_SETTING)
             // Wrapper callback that forwards start and error events, so the caller's onCompleted
             // fires once: after the SET task, or with the GET failure status.
             doAutoSleepSettingTask(getInfo, object : IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask> {
