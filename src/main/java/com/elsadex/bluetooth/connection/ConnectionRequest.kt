@@ -18,6 +18,7 @@ class ConnectionRequest(private val context: Context, private var eventListener:
     private class ConnectionThread(private val device:BluetoothDevice, private var listener: IConnectionRequestListener, private val secure: Boolean = true) : Thread() {
         private var uuid: UUID? = null
         private var socket: BluetoothSocket? = null
+        @Volatile private var cancelled = false
 
         init {
             try {
@@ -34,7 +35,16 @@ class ConnectionRequest(private val context: Context, private var eventListener:
         }
 
         fun closeSocket() {
-            socket?.close()
+            cancelled = true
+            closeQuietly(socket)
+        }
+
+        private fun closeQuietly(s: BluetoothSocket?) {
+            try {
+                s?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
 
         override fun run() {
@@ -51,6 +61,8 @@ class ConnectionRequest(private val context: Context, private var eventListener:
                 }
                 createdSocket.connect()
             } catch(e: IOException) {
+                closeQuietly(socket)
+                if (cancelled) return
                 // Fall back to creating the socket through reflection
                 try {
                     val fallbackSocket = if(secure) {
@@ -63,10 +75,16 @@ class ConnectionRequest(private val context: Context, private var eventListener:
                     // Stored before connect so that closeSocket from another thread can abort a
                     // pending connect.
                     socket = fallbackSocket
+                    if (cancelled) {
+                        closeQuietly(fallbackSocket)
+                        return
+                    }
 
                     fallbackSocket.connect()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    closeQuietly(socket)
+                    if (cancelled) return
                     BTLog.e("eventListener failed")
                     listener.onConnectionError(BTConnectionError.SOCKET_CONNECT_FAILED)
                     return
@@ -74,6 +92,10 @@ class ConnectionRequest(private val context: Context, private var eventListener:
             }
 
             // Reached only after one of the connect calls succeeded, so socket is set.
+            if (cancelled) {
+                closeQuietly(socket)
+                return
+            }
             BTLog.e("eventListener success")
             socket?.let {
                 listener.onConnected(device = device, socket = it)
@@ -97,6 +119,7 @@ class ConnectionRequest(private val context: Context, private var eventListener:
     fun connect(device: BluetoothDevice) {
         eventListener.onConnecting()
         try {
+            connectionThread?.closeSocket()
             connectionThread = ConnectionThread(device, eventListener)
             connectionThread?.start()
         } catch (ex: Exception) {
