@@ -14,9 +14,10 @@ class FramePictureNameCommand(private val index: Int, private val name: String) 
 
         // Index and length each take one byte, so values above 255 keep only their low 8 bits.
         dos.writeByte(index)
-        dos.writeByte(name.length)
         // The default charset of the running platform picks the encoding.
-        dos.write(name.toByteArray(Charset.defaultCharset()))
+        val nameBytes = name.toByteArray(Charset.defaultCharset())
+        dos.writeByte(nameBytes.size)
+        dos.write(nameBytes)
         dos.flush()
         payload = baos.toByteArray()
 
