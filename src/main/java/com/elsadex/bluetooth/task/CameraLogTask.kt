@@ -641,6 +641,7 @@ class CameraLogTask(
         // response instead.
         status = WeldevikServiceStatus.OK
         state = CameraLogState.WELDEVIK_INFO_CHECK
+        builder.setLength(0)
 
         doAction()
     }
