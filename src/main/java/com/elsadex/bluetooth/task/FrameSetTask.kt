@@ -129,7 +129,7 @@ class FrameSetTask : BaseTask {
                 // Each image fills a 25% band of the progress. E.g. 4 chunks of 500 bytes sent of
                 // a 3000-byte image: 4*500*25/3000 = 16. The last chunk can run past the image
                 // size, hence the cap.
-                callback.onProgress(Math.min(25, seqNo * frameSize * 25 / imageData!!.size))
+                callback.onProgress(Math.min(25, seqNo * frameSize * 25 / Math.max(1, imageData!!.size)))
                 frameSetImageData()
             }
             FrameSetState.FRAME_END -> {
@@ -138,7 +138,7 @@ class FrameSetTask : BaseTask {
             }
             FrameSetState.MASK_START -> frameSetStartMaskData()
             FrameSetState.MASK_DATA -> {
-                callback.onProgress(Math.min(50, 25 + seqNo * frameSize * 25 / imageData!!.size))
+                callback.onProgress(Math.min(50, 25 + seqNo * frameSize * 25 / Math.max(1, imageData!!.size)))
                 frameSetImageData()
             }
             FrameSetState.MASK_END -> {
@@ -147,7 +147,7 @@ class FrameSetTask : BaseTask {
             }
             FrameSetState.FRAME_SMALL_START -> frameSetStartSmallImageData()
             FrameSetState.FRAME_SMALL_DATA -> {
-                callback.onProgress(Math.min(75, 50 + seqNo * frameSize * 25 / imageData!!.size))
+                callback.onProgress(Math.min(75, 50 + seqNo * frameSize * 25 / Math.max(1, imageData!!.size)))
                 frameSetImageData()
             }
             FrameSetState.FRAME_SMALL_END -> {
@@ -156,7 +156,7 @@ class FrameSetTask : BaseTask {
             }
             FrameSetState.MASK_SMALL_START -> frameSetStartSmallMaskData()
             FrameSetState.MASK_SMALL_DATA -> {
-                callback.onProgress(Math.min(100, 75 + seqNo * frameSize * 25 / imageData!!.size))
+                callback.onProgress(Math.min(100, 75 + seqNo * frameSize * 25 / Math.max(1, imageData!!.size)))
                 frameSetImageData()
             }
             // There is no progress step here; 100 is reported only when the task finishes with OK.
