@@ -127,6 +127,7 @@ class LiveViewTask(
         }
     }
 
+    @Synchronized
     override fun processResponse(byteArray: ByteArray) {
         val response = Response(byteArray)
         if (response.status != WeldevikServiceStatus.OK) {
@@ -146,6 +147,7 @@ class LiveViewTask(
         when (response.serviceId) {
             SID.SUPPORT_FUNCTION_INFO -> onSupportFunctionInfo(SupportFunctionInfoResponse(byteArray))
             SID.LIVE_VIEW_START -> {
+                frame.reset()
                 isLiveViewRunning = true
                 callback.onLiveViewRunning(true)
                 state = State.RECEIVE
