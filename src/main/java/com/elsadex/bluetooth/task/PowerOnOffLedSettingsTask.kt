@@ -80,7 +80,7 @@ class PowerOnOffLedSettingsTask(listener: ITaskListner,
                     // is told the task finished in every case.
                     currentLedPattern?.let { callback.onObjectReceived(it) }
                 }
-                listener.onTaskFinished(status, null)
+                listener.onTaskFinished(status, resultCode)
             }
         }
     }
