@@ -197,16 +197,16 @@ class URLUploadTask(
         // suffixes.
         while (file.exists()) {
             fileNumber++
-            fileName = fileName?.slice(0..19) + "(" + fileNumber + ")"
+            fileName = fileName?.take(20) + "(" + fileNumber + ")"
             file = File(dir, fileName + extension)
         }
         BTLog.i("fileName=$fileName")
         // Write or EXIF failures are only logged; the File is returned either way.
         try {
-    val fos = FileOutputStream(file)
-            fos.write(fileData.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(fileData.toByteArray())
+                fos.flush()
+            }
             // For JPEGs from models "HM1" and "FI019" only, the EXIF orientation is set to
             // ROTATE_90.
             if (extension == PictureType.PICINF_PICTYPE_JPEG.extension && (weldevikInfo.modelNumber == "HM1" || weldevikInfo.modelNumber == "FI019")) {
@@ -256,6 +256,7 @@ class URLUploadTask(
     override fun errorOccured(code: WeldevikServiceStatus, weldevikStatus: ResultCode?, errorReason: String?) {
         if (weldevikStatus != null) {
             if (weldevikStatus == ResultCode.NOW_PRINTING_ERROR) {
+                if (state == UrlUploadState.IMAGE_DATA || state == UrlUploadState.AUDIO_DATA) sequenceNo--
                 lastSate = state
                 callback.onProcessingErrorOccured()
                 state = UrlUploadState.IDLE
@@ -269,11 +270,12 @@ class URLUploadTask(
     }
 
     /**
-     * While IDLE no request is outstanding, so only the resume target changes: the next
-     * restartTask or continue call goes to COMPLETED and finishes the task.
+     * While IDLE no request is outstanding, so the error is recorded and the resume target
+     * changes: the next restartTask or continue call goes to COMPLETED and finishes the task.
      */
     override fun onConnectionLose() {
         if (state == UrlUploadState.IDLE) {
+            if (lastSate != UrlUploadState.COMPLETED) status = WeldevikServiceStatus.CONNECTION_LOSE
             lastSate = UrlUploadState.COMPLETED
         } else {
             errorOccured(WeldevikServiceStatus.CONNECTION_LOSE, null, null)
@@ -283,6 +285,7 @@ class URLUploadTask(
 
     override fun onWriteTimeOut() {
         if (state == UrlUploadState.IDLE) {
+            if (lastSate != UrlUploadState.COMPLETED) status = WeldevikServiceStatus.OPERATION_TIMEOUT
             lastSate = UrlUploadState.COMPLETED
         } else {
             errorOccured(WeldevikServiceStatus.OPERATION_TIMEOUT, null, null)
@@ -483,11 +486,14 @@ class URLUploadTask(
     }
 
     /**
-     * Clears the error recorded at the pause, so the resumed run does not finish with it.
+     * Clears the error recorded at the pause, so the resumed run does not finish with it, unless
+     * the resume target is COMPLETED.
      */
     fun restartTask(){
-        status = WeldevikServiceStatus.OK
-        resultCode = null
+        if (lastSate != UrlUploadState.COMPLETED) {
+            status = WeldevikServiceStatus.OK
+            resultCode = null
+        }
         state = lastSate
         doAction()
     }
