@@ -183,6 +183,10 @@ public class Compressor {
 
         }
 
+        if (bmp == null) {
+            return null;
+        }
+
         // inSampleSize only shrinks by whole factors, so this scales to the exact computed size.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, actualWidth, actualHeight, true);
 
@@ -224,16 +228,18 @@ public class Compressor {
         String filePath;
         int imgQuality = 100;
 
-        // Re-encodes at quality 100, 95, 90 and so on until the file is at most targetSize KiB. A
+        // Re-encodes at quality 100, 95, 90 and so on until the file is at most targetSize KiB or
+        // quality 0 has been tried. A
         // targetSize of 60 allows 61,440 bytes.
         while (true) {
 
             File out = new File(getFilename(parentDir));
             filePath = out.getAbsolutePath();
 
+            FileOutputStream fOut = null;
             try {
 
-                FileOutputStream fOut = new FileOutputStream(out);
+                fOut = new FileOutputStream(out);
 
                 if (scaledBitmap != null) {
                     scaledBitmap.compress(Bitmap.CompressFormat.JPEG, imgQuality, fOut);
@@ -246,12 +252,22 @@ public class Compressor {
             catch (Exception e) {
 
                 e.printStackTrace();
+                return null;
 
+            }
+            finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    }
+                    catch (IOException ignored) {
+                    }
+                }
             }
 
             File file = new File(filePath);
 
-            if(file.length() <= targetSize * 1024){
+            if(file.length() <= targetSize * 1024 || imgQuality <= 0){
 
                 break;
 

@@ -362,6 +362,11 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                 else{
                 tempImagePath
             }
+            if (scaleText == null) {
+                onComplete.invoke(false)
+                dialog.dismiss()
+                return
+            }
             val file = File(scaleText)
             val size = file.length().toInt()
             val bytes = ByteArray(size)
