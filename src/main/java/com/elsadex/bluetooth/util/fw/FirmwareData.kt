@@ -151,6 +151,7 @@ class FirmwareData(val assetFileName: String) {
                 // writeSize bytes of it are copied out.
                 val gbData = ByteArray(256)
                 val firmware = ArrayList<Byte>()
+                val addresses = ArrayList<Long>()
                 // Starting at Long.MAX_VALUE lets the first data byte set the minimum.
                 var minAddress = java.lang.Long.MAX_VALUE
                 var maxAddress: Long = 0
@@ -178,13 +179,14 @@ class FirmwareData(val assetFileName: String) {
                     ) {
                         // Nothing to do here
                     } else {
-                        // Bytes are appended in line order, not placed by address. A line at 0x100
-                        // with 16 bytes covers 0x100..0x10F.
+                        // Bytes are collected with their addresses and placed by address below. A
+                        // line at 0x100 with 16 bytes covers 0x100..0x10F.
                         for (idx in 0 until writeSize) {
                             val addr = idx + ln_address
                             if (addr < minAddress) minAddress = addr
                             if (maxAddress < addr) maxAddress = addr
                             firmware.add(gbData[idx])
+                            addresses.add(addr)
                         }
                     }
                 }
@@ -192,7 +194,11 @@ class FirmwareData(val assetFileName: String) {
                 if (firmware.size > 0) {
                     // The write starts at the lowest address seen in any record.
                     writeAddress = minAddress
-                    data = firmware.toByteArray()
+                    val image = ByteArray((maxAddress - minAddress + 1).toInt())
+                    for (i in firmware.indices) {
+                        image[(addresses[i] - minAddress).toInt()] = firmware[i]
+                    }
+                    data = image
                     status = true
                 } else {
                     status = false
