@@ -162,7 +162,7 @@ public class FirmwareIntelHex extends FirmwareAbsHex {
 			// added.
 			lExtentionAdd = 0;
 			for (i = 0; i < iDataLength; i++) {
-				lExtentionAdd = (lExtentionAdd << 8) + byDataBuf[i];
+				lExtentionAdd = (lExtentionAdd << 8) + (byDataBuf[i] & 0xFF);
 			}
 			lExtentionAdd = lExtentionAdd << 4;
 
@@ -174,7 +174,7 @@ public class FirmwareIntelHex extends FirmwareAbsHex {
 			// the base to 0x08000000, so a later data line at 0x1000 lands at 0x08001000.
 			lExtentionAdd = 0;
 			for (i = 0; i < 2; i++) {
-				lExtentionAdd = (lExtentionAdd << 8) + byDataBuf[i];
+				lExtentionAdd = (lExtentionAdd << 8) + (byDataBuf[i] & 0xFF);
 			}
 			lExtentionAdd = lExtentionAdd << 16;
 
