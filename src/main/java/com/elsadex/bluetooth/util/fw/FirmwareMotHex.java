@@ -93,7 +93,7 @@ public class FirmwareMotHex extends FirmwareAbsHex
 		 */
 		h2iparam.data = hex.byInputData;
 		h2iparam.offset = 4;
-		h2iparam.length = 2;
+		h2iparam.length = (int) iAddressLen * 2;
 
 		if (!HexCharToInt(h2iparam))
 		{
@@ -151,8 +151,8 @@ public class FirmwareMotHex extends FirmwareAbsHex
 			return ERR_HEXFAULT;
 		}
 
-		// Signed byte sum of the running sum and the checksum byte
-		iSum = (byte) iSum + (byte) ((int) (h2iparam.value & 0xFF));
+		// Low byte of the running sum plus the checksum byte
+		iSum = (iSum + (int) (h2iparam.value & 0xFF)) & 0xFF;
 
 		// Valid lines sum to 0xFF with the checksum; types 7 and above skip this check.
 		if (iSum != 0xFF && iTypeNo != 7)
