@@ -40,17 +40,19 @@ class FileLogger(private val directory: File, private var fileName: String?) : L
             try {
                 // The file is opened in append mode, then flushed and closed for each entry.
                 val buffer: Writer = FileWriter(logFile, true)
-                val date =
-                    SimpleDateFormat("E MMM dd yyyy 'at' hh:mm:ss:SSS aaa", Locale.getDefault())
-                        .format(Date())
-                val colors = "#e4e4e4"
-                buffer.append("<p style=\"background:$colors;\"><strong style=\"background:$colors;\">&nbsp&nbsp")
-                    .append(date.toString())
-                    .append(" :&nbsp&nbsp</strong><strong>&nbsp&nbsp" + "</strong> - ")
-                    .append(message)
-                    .append("</p>")
-                buffer.flush()
-                buffer.close()
+                buffer.use {
+                    val date =
+                        SimpleDateFormat("E MMM dd yyyy 'at' hh:mm:ss:SSS aaa", Locale.getDefault())
+                            .format(Date())
+                    val colors = "#e4e4e4"
+                    buffer.append("<p style=\"background:$colors;\"><strong style=\"background:$colors;\">&nbsp&nbsp")
+                        .append(date.toString())
+                        .append(" :&nbsp&nbsp</strong><strong>&nbsp&nbsp" + "</strong> - ")
+                        .append(message)
+                        .append("</p>")
+                    buffer.flush()
+                    buffer.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -124,9 +126,9 @@ class FileLogger(private val directory: File, private var fileName: String?) : L
             try {
                 val targetFile = toFolder.createFile("text/html", file.name)
                 val outputStream =
-                    usingContext.contentResolver.openOutputStream(targetFile!!.uri)
+                    usingContext.contentResolver.openOutputStream(targetFile?.uri ?: return)
                 outputStream?.let {
-                    it.write(file.inputStream().readBytes())
+                    it.write(file.inputStream().use { input -> input.readBytes() })
                     it.close()
                 }
             } catch (e: IOException) {
