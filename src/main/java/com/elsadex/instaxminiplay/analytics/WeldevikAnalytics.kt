@@ -767,7 +767,9 @@ class WeldevikAnalytics private constructor() {
         if (isFirebaseAnalyticsEnabled){
             WeldevikGA4.shared.logEvent(GAEvents.PRINT_IMAGE.eventName,bundle)
         }
-        WeldevikPostHogAnalytics.shared.logPostHogEvent(GAEvents.PRINT_IMAGE.eventName,bundlePh)
+        if (isPostHogAnalyticsEnabled){
+            WeldevikPostHogAnalytics.shared.logPostHogEvent(GAEvents.PRINT_IMAGE.eventName,bundlePh)
+        }
     }
 
     fun logPrivacySetting(privacySetting: Download) {
@@ -786,14 +788,16 @@ class WeldevikAnalytics private constructor() {
         messageId: String?,
         label: String?
     ) {
-        WeldevikPostHogAnalytics.shared.logPostHogEvent(
-            GAEvents.NOTIFICATION_OPENED.eventName, Properties().apply {
-                putValue(NotificationParameters.MESSAGE_NAME.paramName,title)
-                putValue(NotificationParameters.MESSAGE_TIME.paramName,messageTime)
-                putValue(NotificationParameters.MESSAGE_ID.paramName,messageId)
-                putValue(NotificationParameters.LABEL.paramName,label)
-            }
-        )
+        if (shared.isPostHogAnalyticsEnabled){
+            WeldevikPostHogAnalytics.shared.logPostHogEvent(
+                GAEvents.NOTIFICATION_OPENED.eventName, Properties().apply {
+                    putValue(NotificationParameters.MESSAGE_NAME.paramName,title)
+                    putValue(NotificationParameters.MESSAGE_TIME.paramName,messageTime)
+                    putValue(NotificationParameters.MESSAGE_ID.paramName,messageId)
+                    putValue(NotificationParameters.LABEL.paramName,label)
+                }
+            )
+        }
     }
 
     fun logSettingsBackUpData(imageCount: Int) {
