@@ -330,8 +330,13 @@ class WeldevikApi private constructor() {
                     val body = response.body()
                     if (body != null) {
                         val jsonString = body.string()
-                        val status = JSONObject(jsonString).getString("status")
-                        Log2.info("Firebase Token status", status)
+                        try {
+                            val status = JSONObject(jsonString).getString("status")
+                            Log2.info("Firebase Token status", status)
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                        }
+                        parseSimpleStatusResponse(jsonString, listener)
                     } else {
                         listener.onResult(ApiResult.INVALID_RESPONSE, 1015, "")
                         AnalyticsTracker.logErrorStatus(1015, "SERVER_RESPONSE_NULL")
