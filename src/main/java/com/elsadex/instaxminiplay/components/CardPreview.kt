@@ -45,7 +45,7 @@ class CardPreview @JvmOverloads constructor(
     var image: String? = null
         set(value) {
             field = value
-            val file = File(value)
+            val file = File(value ?: return)
             // A path with no file leaves the current image in place. Skipping both caches makes a
             // rewritten file at the same path show its new content.
             if (file.exists()) {
