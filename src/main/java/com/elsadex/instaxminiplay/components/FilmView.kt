@@ -31,7 +31,7 @@ class FilmView @JvmOverloads constructor(
     var image: String? = null
         set(value) {
             field = value
-            val file = File(value)
+            val file = File(value ?: return)
             // A missing file leaves the current image unchanged. Before inflation only the path is
             // stored.
             if (file.exists()) {
