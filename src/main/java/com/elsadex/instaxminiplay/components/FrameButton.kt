@@ -43,7 +43,7 @@ class FrameButton : RelativeLayout {
     val a = context.obtainStyledAttributes(attrs, Styleables.ButtonLayout, defStyle, 0)
     this.selected = a.getBoolean(2, selected)
     // ButtonLayout_ButtonOrder
-    this.buttonOrder = a.getString(0)!!
+    this.buttonOrder = a.getString(0) ?: buttonOrder
     this.imageResource = a.getInt(1, imageResource)
     a.recycle()
     val li = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -98,7 +98,7 @@ class FrameButton : RelativeLayout {
 
   fun setImageResource(resource: Int){
     this.imageResource = resource
-    imageView?.setImageResource(0)
+    imageView?.setImageResource(resource)
   }
 
 
