@@ -325,7 +325,7 @@ class MenuItemLayout : RelativeLayout {
                                     iconUnSelected
                             )
                     // MenuItemLayout_title
-                    title = getString(8)!!
+                    title = getString(8) ?: title
                     recycle()
                 }
 
@@ -346,7 +346,7 @@ class MenuItemLayout : RelativeLayout {
                 when (density) {
                     DisplayMetrics.DENSITY_LOW,
                     DisplayMetrics.DENSITY_MEDIUM,
-                    DisplayMetrics.DENSITY_XHIGH -> 1.0f
+                    DisplayMetrics.DENSITY_HIGH -> 1.0f
                     else -> 2.0f
                 }
         defaultDrawPaint = pDefaultDraw
