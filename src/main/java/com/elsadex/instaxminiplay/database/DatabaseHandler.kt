@@ -877,7 +877,7 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val listNotification: ArrayList<PrintGalleryDataModel> = ArrayList<PrintGalleryDataModel>()
         try{
             while (cursor.moveToNext()) {
-                val uid = cursor.getInt(0)
+                val uid = cursor.getString(0)
                 val creationDate = cursor.getString(1)
                 val imagePath = cursor.getString(2)
                 val cameraId = cursor.getString(3)
