@@ -80,6 +80,7 @@ class DatabaseHelper
         }
 
         // No row has this name, so nothing is deleted.
+        cursor.close()
         return false
     }
 
@@ -152,6 +153,7 @@ class DatabaseHelper
             buttonArray.add(2, cursor.getString(2))
             buttonArray.add(3, cursor.getString(3))
         }
+        cursor.close()
         db.close()
         return buttonArray
     }
@@ -186,9 +188,9 @@ class DatabaseHelper
                     macAddress, expiryDate, batteryLevel, signalStrength, printCount, deviceId,
                     firmwareVersion, remaining, downloadType, soundchekiExpiryDate)
             chekiDevice.lastUpdated = lastUpdated
-            cursor.close()
-            db.close()
         }
+        cursor.close()
+        db.close()
 
         return chekiDevice
     }
@@ -206,6 +208,7 @@ class DatabaseHelper
             // count can only be 0 or 1 because _id is the primary key.
             count = cursor.count
         }
+        cursor.close()
         db.close()
         return count > 0
     }
@@ -338,6 +341,7 @@ class DatabaseHelper
             return true
         }
 
+        cursor.close()
         return false
     }
 
@@ -400,8 +404,8 @@ class DatabaseHelper
         // first.
         if (cursor.moveToFirst()) {
             db.update("FrameSet", values, "_deviceId = ?", arrayOf(cursor.getString(0).toString()))
-            cursor.close()
         }
+        cursor.close()
     }
 
     /**
@@ -420,8 +424,8 @@ class DatabaseHelper
         // For an unknown uid no update happens and nothing tells the caller.
         if (cursor.moveToFirst()) {
             db.update("SoundCheckiImages", values, "_id = ?", arrayOf(cursor.getString(0).toString()))
-            cursor.close()
         }
+        cursor.close()
     }
 
     /**
@@ -438,8 +442,8 @@ class DatabaseHelper
 
         if (cursor.moveToFirst()) {
             db.update("SoundCheckiImages", values, "_id = ?", arrayOf(cursor.getString(0).toString()))
-            cursor.close()
         }
+        cursor.close()
     }
 
     // Writes a text value into column fieldType of the matching row; does nothing for an unknown
@@ -454,8 +458,8 @@ class DatabaseHelper
 
         if (cursor.moveToFirst()) {
             db.update("SoundCheckiImages", values, "_id = ?", arrayOf(cursor.getString(0).toString()))
-            cursor.close()
         }
+        cursor.close()
     }
 
     // Runs only when the stored version is below DATABASE_VERSION.
