@@ -544,7 +544,7 @@ object DialogHelper {
         dialog.findViewById<Button>(R.id.loginButton).setOnClickListener {
             val password = dialog.findViewById<EditText>(R.id.passoword).text.toString()
 
-            if(password != null){
+            if(password.isNotEmpty()){
                 dialog.dismiss()
                 callback.onLoginClicked(password)
             }
@@ -1496,6 +1496,7 @@ object DialogHelper {
         // The first frame is used as the background, so the view shows an image before playback
         // renders.
         val videoThumbnail = mediaMetadataRetriever.getFrameAtTime(0)
+        mediaMetadataRetriever.release()
         videoView.background = BitmapDrawable(context.resources, videoThumbnail)
         videoView.setVideoURI(uri)
         // VideoView is a SurfaceView. Putting it on top makes the video draw above the dialog
