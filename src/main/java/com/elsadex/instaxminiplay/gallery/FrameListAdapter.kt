@@ -69,6 +69,8 @@ class FrameListAdapter(
                 viewHolder.frameOrderIndication.visibility = View.GONE
                 if (items[position].isSynced) {
                     viewHolder.newFrameIndication.visibility = View.VISIBLE
+                } else {
+                    viewHolder.newFrameIndication.visibility = View.GONE
                 }
             } else {
                 viewHolder.frameOrderIndication.visibility = View.VISIBLE
@@ -80,6 +82,8 @@ class FrameListAdapter(
         } else { // Approach not for frame order indication
             if(items[position].isSynced) {
                 viewHolder.newFrameIndication.visibility = View.VISIBLE
+            } else {
+                viewHolder.newFrameIndication.visibility = View.GONE
             }
             viewHolder.frameOrderIndication.visibility = View.GONE
         }
