@@ -47,10 +47,10 @@ class ImageListAdapter(
 
         // The state icon is hidden only when both signalStrength and batteryLevel equal 1. A null
         // in either keeps it shown.
-        if (items[position].signalStrength != null && items[position].signalStrength == 1 && items[position].batteryLevel != null && items[position].batteryLevel == 1) viewHolder.capturedImageState.visibility = View.GONE
-        if (items[position].remaining != 1) viewHolder.giftIcon.visibility = View.GONE
+        if (items[position].signalStrength != null && items[position].signalStrength == 1 && items[position].batteryLevel != null && items[position].batteryLevel == 1) viewHolder.capturedImageState.visibility = View.GONE else viewHolder.capturedImageState.visibility = View.VISIBLE
+        if (items[position].remaining != 1) viewHolder.giftIcon.visibility = View.GONE else viewHolder.giftIcon.visibility = View.VISIBLE
         // The "deleted" label stays visible only when no file exists at modelName.
-        if (File(items[position].modelName).exists() == true) viewHolder.deleted.visibility = View.GONE
+        if (File(items[position].modelName).exists() == true) viewHolder.deleted.visibility = View.GONE else viewHolder.deleted.visibility = View.VISIBLE
     }
 
     override fun onCreateViewHolder(
