@@ -39,9 +39,9 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         long length = mFile.length();
-        // Starts at 1, not 0. With a 1000-byte file and 400-byte chunks, the reports are 0, 40 and
-        // 80.
-        double uploaded =1;
+        // With a 1000-byte file and 400-byte chunks, the reports are 40, 80 and
+        // 100.
+        double uploaded =0;
         byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
         FileInputStream in = new FileInputStream(mFile);
 
@@ -50,11 +50,11 @@ public class ProgressRequestBody extends RequestBody {
             int read = in.read(buffer);
             // An empty file returns -1 at once, so the listener is never called.
             while (read != -1) {
-                // progress is reported before the current chunk is counted
+                // progress is reported after the current chunk is counted
+                uploaded += read;
                 int percent = (int) (uploaded/ (double) length * 100);
                 System.out.println("Upload Percent = " + percent);
                 mListener.onProgress(percent);
-                uploaded += read;
                 sink.write(buffer, 0, read);
 
                 read = in.read(buffer);
