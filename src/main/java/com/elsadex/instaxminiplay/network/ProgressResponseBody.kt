@@ -51,7 +51,8 @@ class ProgressResponseBody(val mResponseBody: ResponseBody, val mListener: IBack
                 totalBytesRead += if (bytesRead != -1L) bytesRead else 0L
 
                 // Exhaustion forces 100; otherwise, for example, 512 of 2048 bytes gives 25.
-                percent = if (bytesRead == -1L) 100f else (totalBytesRead.toFloat() / mResponseBody.contentLength() * 100)
+                val contentLength = mResponseBody.contentLength()
+                percent = if (bytesRead == -1L) 100f else if (contentLength > 0L) (totalBytesRead.toFloat() / contentLength * 100) else percent
                 // Called on every read, so listeners can get the same percent several times.
                 mListener.onProgress(percent.toInt())
                 return bytesRead
