@@ -39,10 +39,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.fabric.sdk.android.Fabric
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class BaseActivity : AppCompatActivity(), DeviceListener {
 
     private var menuBusy = false
+
+    private var isShowingDialog = false
 
     lateinit var preferences: AppPreferences
     var deviceHelper: DatabaseHelper? = null
@@ -261,7 +264,7 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
     protected fun showTimedErrorDialog(completion: ()->Unit) {
         var dialog : AlertDialog? = null
 
-        if (!isFinishing || !isDestroyed) {
+        if (!isFinishing && !isDestroyed) {
             dialog = buildDialog { builder ->
                 builder.setMessage(
                     WeldevikErrorMessages.instance.getErrorMessage(
@@ -295,16 +298,17 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
             return
         }
 
-        if (status== ResultCode.APP_UPDATE_REQUIRED) {
-            if (status== ResultCode.WELDEVIK_ERROR) {
-                if (protocolResult != ProtocolResultCode.NOW_PRINTING_ERROR) {
-                    AnalyticsTracker.logErrorStatus(
-                        protocolResult?.code, protocolResult.toString())
-                }
-            } else {
-                //report the error.
-                AnalyticsTracker.logErrorStatus(status.code, status.toString())
+        if (status== ResultCode.WELDEVIK_ERROR) {
+            if (protocolResult != ProtocolResultCode.NOW_PRINTING_ERROR) {
+                AnalyticsTracker.logErrorStatus(
+                    protocolResult?.code, protocolResult.toString())
             }
+        } else {
+            //report the error.
+            AnalyticsTracker.logErrorStatus(status.code, status.toString())
+        }
+
+        if (status== ResultCode.APP_UPDATE_REQUIRED) {
             Log2.instance.error("App update required compare with client device information and device information $status")
 
             // createDialog does not set cancelable to false, so this dialog keeps the builder
@@ -324,12 +328,13 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         else {
             Log2.instance.error("Connection error $status")
             // Normal error dialog
+            val completed = AtomicBoolean(false)
             val dialog = buildDialog { builder ->
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(
                     WeldevikErrorMessages.instance.getErrorMessage(builder.context, status, protocolResult))
                 positiveButton(builder) {
-                    completion()
+                    if (completed.compareAndSet(false, true)) completion()
                 }
             }.also { it.show() }
 
@@ -342,7 +347,7 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
                 Timer().schedule(object: TimerTask() {
                     override fun run() {
                         dialog.dismiss()
-                        completion()
+                        if (completed.compareAndSet(false, true)) completion()
                     }
                 }, 5000)
             }
@@ -380,11 +385,11 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         builder.setPositiveButton(text) { _, w ->
             var packageName = builder.context.packageName;
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")));
+            handleClick(w)
         }
     }
 
     fun showSettingsDialog(context: Context, message: String, permissionCode: Int) {
-        var isShowingDialog = false
         if (!isShowingDialog) {
             val alertDialog = android.app.AlertDialog.Builder(context)
             alertDialog.setMessage(message)
@@ -398,6 +403,7 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
                     startActivityForResult(intent, permissionCode);
                 });
 
+            alertDialog.setOnDismissListener { isShowingDialog = false }
             alertDialog.show()
             isShowingDialog = true
         }
