@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.bluetooth.ResultCode
@@ -39,8 +40,10 @@ abstract class BaseFragment : Fragment() {
          * The dialog is dismissed before the callback, so the callback never sees it showing.
          */
         override fun run() {
-            dialog.dismiss()
-            callback()
+            Handler(Looper.getMainLooper()).post {
+                dialog.dismiss()
+                callback()
+            }
         }
     }
 
