@@ -122,6 +122,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var mSelectedFrameBitmap: Bitmap? = null
     private var mPrinterStatusInProgress: Boolean = false
     private var mSubscription: Disposable? = null
+    private var mLinkSubscription: Disposable? = null
     private var mBackupPending: Boolean = false
     private var mPairingDialog: VideoCreator? = null
     private var mAutoConnectAbort: Boolean = false
@@ -187,7 +188,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
     private fun subscribeDeviceEvents() {
         // Each dynamic link is processed 2000 ms after its event arrives.
-        mSubscription = EventBus.instance.eventsOfType(EventDynamicLink::class.java).subscribe {
+        mLinkSubscription = EventBus.instance.eventsOfType(EventDynamicLink::class.java).subscribe {
             Handler().postDelayed(Runnable {
                 processDeepLink()
             }, 2000)
@@ -237,7 +238,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             return null
         return if (s[b.value] == null)
             null
-        else if (s[b.value].contains("Frames")) BitmapFactory.decodeFile(s[b.value]) else BitmapFactory.decodeStream(assets.open(s[b.value]))
+        else if (s[b.value].contains("Frames")) BitmapFactory.decodeFile(s[b.value]) else assets.open(s[b.value]).use { BitmapFactory.decodeStream(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -364,6 +365,10 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     override fun onDestroy() {
         super.onDestroy()
         mSubscription?.let { bus ->
+            if (!bus.isDisposed)
+                bus.dispose()
+        }
+        mLinkSubscription?.let { bus ->
             if (!bus.isDisposed)
                 bus.dispose()
         }
@@ -687,7 +692,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         val backupSession = session!!
         mSelectedFrameBitmap = if (backupSession.directory?.contains("Frames")!!)
              BitmapFactory.decodeFile(backupSession.filePath!!) else
-                 BitmapFactory.decodeStream(assets.open(backupSession.filePath!!))
+                 assets.open(backupSession.filePath!!).use { BitmapFactory.decodeStream(it) }
 
         // Custom frames are reported as "custom_frame_<id>" and built-in ones by name. A position
         // outside 1..3 decodes the bitmap but updates no button.
