@@ -239,7 +239,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
                 fileList.add(i)
             }
 
-            for (i in fileList) {
+            for (i in fileList.subList(0, fileList.size - 2)) {
                 val sdcard = Environment.getExternalStorageDirectory()
                 val s2 = sdcard.getAbsolutePath() + "/WeldevikMini/Log/" + i
 
