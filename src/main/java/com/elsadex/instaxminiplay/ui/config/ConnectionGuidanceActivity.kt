@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import com.elsadex.instaxminiLiPlayChina.R
+import com.elsadex.instaxminiplay.R
 import com.elsadex.instaxminiplay.WeldevikApplication
 import com.elsadex.instaxminiplay.analytics.EventReporter
 import com.elsadex.instaxminiplay.analytics.SettingsEvent
