@@ -73,7 +73,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
         prefs.isLogStart = false
         WeldevikAnalytics.shared.configureAnalytics(isLogEnabled, this)
         WeldevikAnalytics.shared.enableAnalytics(isLogEnabled, this)
-        WeldevikPostHogAnalytics.shared.setRegionLogging(region)
+        WeldevikPostHogAnalytics.shared.setRegionLogging(prefs.currentAppRegion)
         // After an app update the user returns to MainActivity and skips the first-run and region
         // setup screens.
         if (isAppUpdate) {
@@ -224,9 +224,9 @@ class PrivacyWalkthroughActivity : BaseActivity() {
 
     private fun showPrivacyPolicy(page: WalkthroughPage = currentWalkthroughPage) {
         if (!prefs.showPrivacyScreen) {
-            // This is the end of every skip chain. If the privacy screen is no longer needed,
-            // setup finishes with analytics disabled.
-            getStartAction(isLogEnabled = false)
+            // This is the end of every skip chain. If the privacy screen is no longer needed, the
+            // policy was accepted earlier, so setup finishes with the analytics choice already stored.
+            getStartAction(isLogEnabled = this.preferences.isAnalyticsEnabled())
             return
         }
         currentWalkthroughPage = WalkthroughPage.PRIVACY_POLICY
