@@ -61,7 +61,7 @@ class FrameListAdapter(private val imageModelList: ArrayList<FrameModel>, val co
         if (frameModel.frame?.contains("Frames")!!) {
             viewHolder.createFrame.visibility = View.GONE
             Glide.with(context).load(Uri.fromFile(frameModel.frame?.let { File(it) }))
-                    .apply(RequestOptions.skipMemoryCacheOf(false))
+                    .apply(RequestOptions.skipMemoryCacheOf(true))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(viewHolder.capturedImage)
         } else {
@@ -91,9 +91,7 @@ class FrameListAdapter(private val imageModelList: ArrayList<FrameModel>, val co
         if (WeldevikApplication.enabled) {
             if (frameModel.frameNumber == 0) {
                 viewHolder.indicationImage.visibility = View.GONE
-                if (frameModel.isNewFrame) {
-                    viewHolder.newFrameIndication.visibility = View.VISIBLE
-                }
+                viewHolder.newFrameIndication.visibility = if (frameModel.isNewFrame) View.VISIBLE else View.GONE
             } else {
                 viewHolder.indicationImage.visibility = View.VISIBLE
                 viewHolder.indicationImage.text = frameModel.frameNumber.toString()
@@ -102,9 +100,7 @@ class FrameListAdapter(private val imageModelList: ArrayList<FrameModel>, val co
 
             }
         } else {
-            if (frameModel.isNewFrame) {
-                viewHolder.newFrameIndication.visibility = View.VISIBLE
-            }
+            viewHolder.newFrameIndication.visibility = if (frameModel.isNewFrame) View.VISIBLE else View.GONE
             viewHolder.indicationImage.visibility = View.GONE
 
         }
