@@ -50,6 +50,8 @@ class ImageListAdapter(private val imageModelList: ArrayList<SoundChekiDataModel
         if (imageModelList[position].audioUpdateStatus != null && imageModelList[position].audioUpdateStatus == 1 &&
                 imageModelList[position].imageUpdateStatus != null && imageModelList[position].imageUpdateStatus == 1) {
             viewHolder.uploadStatus.visibility = View.GONE
+        } else {
+            viewHolder.uploadStatus.visibility = View.VISIBLE
         }
 
         // The gift icon stays visible only for soundchekiDLType 1.
@@ -60,6 +62,8 @@ class ImageListAdapter(private val imageModelList: ArrayList<SoundChekiDataModel
         // The deleted label stays visible while the image file is missing.
         if (File(imageModelList[position].imagePath).exists()) {
             viewHolder.deletedStatus.visibility = View.GONE
+        } else {
+            viewHolder.deletedStatus.visibility = View.VISIBLE
         }
     }
 
