@@ -48,8 +48,9 @@ class WeldevikImageCreator(
         return try {
             // A missing asset gives null through the catch. A file that cannot be decoded also
             // gives null, from decodeStream.
-            val iStr = context.assets.open(FRAME_ASSET_PATH)
-            BitmapFactory.decodeStream(iStr)
+            context.assets.open(FRAME_ASSET_PATH).use { iStr ->
+                BitmapFactory.decodeStream(iStr)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
