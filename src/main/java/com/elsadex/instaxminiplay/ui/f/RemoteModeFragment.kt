@@ -307,13 +307,13 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 				appPreferences?.setFlashOption(flashOption)
 				flashMode = flashOption
 				activity?.runOnUiThread {
-					(view?.findViewById<ImageButton>(ViewIds.btnTimer) as ImageButton).setImageResource(when (this@RemoteModeFragment.timerOption) {
+					(view?.findViewById<ImageButton>(ViewIds.btnTimer) as? ImageButton)?.setImageResource(when (this@RemoteModeFragment.timerOption) {
 						SleepTimer.TWO_SECONDS -> R.drawable.icon_remote_timer_2sec
 						SleepTimer.TEN_SECONDS -> R.drawable.icon_remote_timer_10sec
 						else -> R.drawable.icon_remote_timer_off
 					})
 
-					(view?.findViewById<ImageButton>(ViewIds.btnFlash) as ImageButton).setImageResource(when (flashMode) {
+					(view?.findViewById<ImageButton>(ViewIds.btnFlash) as? ImageButton)?.setImageResource(when (flashMode) {
 						ExposureMode.ON -> R.drawable.icon_remote_flash_on
 						ExposureMode.AUTO -> R.drawable.icon_remote_flash_auto
 						else -> R.drawable.icon_remote_flash_off
@@ -355,10 +355,12 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 					progressView?.dismiss()
 					// Show Print complete popup
 					Handler().postDelayed({
-						DialogFactory.createDelayedDismissAlertDialog(
-								activity!!,
-								getString(R.string.printed),
-								previewDialog).show()
+						activity?.let {
+							DialogFactory.createDelayedDismissAlertDialog(
+									it,
+									it.getString(R.string.printed),
+									previewDialog).show()
+						}
 					}, 500)
 				}
 			}
@@ -429,6 +431,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 						// The first frame marks the live view ready. capture() does nothing until
 						// then.
 						liveViewReady = true
+						retryCount = 0
 						liveView?.setInputBytes(bytes)
 					} catch (ex: IOException) {
 						Log2.instance.error("onLiveViewDataReceived error ${ex.localizedMessage}")
