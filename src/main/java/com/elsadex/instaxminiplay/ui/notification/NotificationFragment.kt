@@ -97,14 +97,18 @@ class NotificationFragment : BaseFragment() {
 
     private fun loadInitialData() {
         val notifications = mutableListOf<NotificationModel>()
+        var targetPosition = -1
 
         if (!targetNotificationId.isNullOrEmpty()) {
-            loadNotificationsUntilTargetFound(notifications)
+            targetPosition = loadNotificationsUntilTargetFound(notifications)
         } else {
             loadInitialNotifications(notifications)
         }
 
         adapter.setNotifications(notifications)
+        if (targetPosition >= 0) {
+            recyclerView.scrollToPosition(targetPosition)
+        }
     }
 
     /**
