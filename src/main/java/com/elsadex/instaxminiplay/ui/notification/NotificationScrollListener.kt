@@ -29,9 +29,9 @@ class NotificationScrollListener(
         // Check which items are fully displayed on the screen
         for (position in visibleItemPositions) {
             val view = layoutManager.findViewByPosition(position)
-            // Only the bottom edge is compared with the list height. Positions can be reported
+            // Both the top and bottom edges are compared with the list bounds. Positions can be reported
             // again on every scroll event.
-            if (view != null && view.bottom <= recyclerView.height) {
+            if (view != null && view.top >= 0 && view.bottom <= recyclerView.height) {
                 // The item at this position is fully visible
                 onNotificationRead(position) // Mark the notification as read
             }
