@@ -440,11 +440,13 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                 // Hint for application. after the printing operation has completed.
                 override fun onPrintCompleted() {
                     BTLog.i("Print operation completed")
-                    // activity!! throws if the fragment is detached when printing finishes.
-                    InAppReviewUtil.updateCountForReview(
-                        "remote_shoot_print_count",
-                        activity!!
-                    )
+                    // The review count is skipped if the fragment is detached when printing finishes.
+                    activity?.let {
+                        InAppReviewUtil.updateCountForReview(
+                            "remote_shoot_print_count",
+                            it
+                        )
+                    }
                     activity?.runOnUiThread {
                         dialog?.setProgress(0)
                         updateLiveViewComponents(true, 0)
@@ -453,15 +455,16 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                         // The "printed" alert is posted 500 ms later on the main looper, after the
                         // progress dialog has been dismissed.
                         Handler(Looper.getMainLooper()).postDelayed({
+                            val act = activity ?: return@postDelayed
                             DialogHelper.createDialogAlert(
-                                activity!!,
-                                getString(R.string.printed),
+                                act,
+                                act.getString(R.string.printed),
                                 printPreviewDialog,
                                 object : BaseDialogCallback {
                                     override fun onDialogCancelAction() {
                                         InAppReviewUtil.inAppReviewCheck(
                                             "remote_shoot_print_count",
-                                            activity!!
+                                            act
                                         )
                                     }
                                 }
