@@ -265,10 +265,12 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
 
     override fun onDisconnected(){
         super.onDisconnected()
-        Log2.info(LOG_TAG + ", onDisconnected :  " + txtConnectedDevice.text)
-        txtConnectedDevice.text = "- - -"
-        connectionState = ConnectionState.NOT_CONNECTED
-        deviceAdapter?.notifyDataSetChanged()
+        runOnUiThread {
+            Log2.info(LOG_TAG + ", onDisconnected :  " + txtConnectedDevice.text)
+            txtConnectedDevice.text = "- - -"
+            connectionState = ConnectionState.NOT_CONNECTED
+            deviceAdapter?.notifyDataSetChanged()
+        }
     }
 
 
