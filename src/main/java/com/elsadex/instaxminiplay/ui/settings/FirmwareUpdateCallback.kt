@@ -80,8 +80,11 @@ class FirmwareUpdateCallback(
                 // After the estimated install time, the progress dialog gives way to the waiting
                 // dialog, which FwUpdateCompleteHandler closes when the completion event arrives.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    dialog.dismiss()
-                    waitingDialog.show()
+                    val activity = fragment.activity
+                    if (fragment.isAdded && activity != null && !activity.isFinishing) {
+                        dialog.dismiss()
+                        waitingDialog.show()
+                    }
                 },
                     delay)
             } else {
