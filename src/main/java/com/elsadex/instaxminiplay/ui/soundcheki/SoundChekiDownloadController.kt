@@ -276,9 +276,9 @@ class SoundChekiDownloadController(appContext: Context) {
                                     Gson().fromJson<ArrayList<UidModel>>(message, listType)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    // A reply that cannot be parsed counts as an empty list, so
-                                    // every uid in the batch is marked.
-                                    ArrayList()
+                                    // A reply that cannot be parsed counts as the whole batch
+                                    // being returned, so no uid in the batch is marked.
+                                    ArrayList(batch)
                                 }
 
                                 if (responseItems.size > 0) {
