@@ -53,10 +53,10 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
      */
     private var selectedIndex = -1
     /**
-     * One MediaPlayer is shared for the fragment's lifetime. reset() is used to stop playback,
-     * never release(), so the instance stays usable.
+     * One MediaPlayer is shared while the fragment is attached: onAttach creates it and onDetach
+     * releases it. reset() is used to stop playback, so the instance stays usable until then.
      */
-    private val mediaPlayer = MediaPlayer()
+    private lateinit var mediaPlayer: MediaPlayer
 
     /**
      * Hosts receive the chosen entry's productName through this callback when an upload is
@@ -68,6 +68,7 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        mediaPlayer = MediaPlayer()
         // Titles are set at attach time through callbacks. If callbacks is null, nothing is set.
         callbacks?.onTitleChanged(getString(R.string.sound_cheki_title), getString(R.string.sound_cheki_subTitle))
     }
@@ -107,8 +108,8 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
     }
 
     /**
-     * Playback is stopped and any open sound dialog is dismissed, so neither outlives the host
-     * window.
+     * Playback is stopped, the player is released and any open sound dialog is dismissed, so
+     * neither outlives the host window.
      */
     override fun onDetach() {
         super.onDetach()
@@ -116,6 +117,7 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
         if (mediaPlayer.isPlaying) {
             mediaPlayer.reset()
         }
+        mediaPlayer.release()
         if (currentDialog != null && currentDialog!!.isShowing) {
             currentDialog?.dismiss()
         }
@@ -381,6 +383,7 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
             onStarted()
 
         } catch (e: Exception) {
+            mediaPlayer.reset()
             Toast.makeText(context, "Audio file not available", Toast.LENGTH_LONG).show()
             e.printStackTrace()
         }
@@ -505,6 +508,17 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
                                 databaseHelper!!.deleteImageInformation(soundChekiList[selectedIndex].productName)
                                 if (soundFile.exists()) {
                                     soundFile.delete()
+                                    if (imageFile.exists()) {
+                                        imageFile.delete()
+                                    }
+                                    progress.dismiss()
+                                    DialogFactory.createDelayedDismissAlertDialog(
+                                        activity!!, getString(
+                                            R.string.deletion_completed
+                                        ), null
+                                    )
+                                        .show()
+                                    refreshSoundList()
                                 } else if (soundChekiList[selectedIndex].batteryLevel != 0) {
                                     // This call is reached only when the sound file was absent
                                     // after the first verifyUid succeeded. It repeats the same
