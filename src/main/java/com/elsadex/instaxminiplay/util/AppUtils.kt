@@ -325,9 +325,12 @@ object AppUtils {
             // FileWriter without the append flag replaces any existing content. Returns false on
             // IOException.
             val writer = FileWriter(gpxfile)
-            writer.append(content)
-            writer.flush()
-            writer.close()
+            try {
+                writer.append(content)
+                writer.flush()
+            } finally {
+                writer.close()
+            }
             true
         } catch (e: IOException) {
             e.printStackTrace()
@@ -504,8 +507,8 @@ object AppUtils {
     }
 
     /**
-     * Example: 3723456 ms gives "01:02:03.456". Hours wrap at 24, and milliseconds are not
-     * zero-padded, so 61005 ms gives "00:01:01.5".
+     * Example: 3723456 ms gives "01:02:03.456". Hours wrap at 24, and milliseconds are
+     * zero-padded to three digits, so 61005 ms gives "00:01:01.005".
      */
     private fun formatDuration(duration: Long): String {
         val milliseconds = duration % 1000f
@@ -514,7 +517,8 @@ object AppUtils {
         val hours = (duration / (1000 * 60 * 60) % 24).toInt()
         return (if (hours < 10) "0$hours" else "" + hours) + ":" +
                 (if (minutes < 10) "0$minutes" else "" + minutes) + ":" +
-                (if (seconds < 10) "0$seconds" else "" + seconds) + "." + milliseconds.toInt()
+                (if (seconds < 10) "0$seconds" else "" + seconds) + "." +
+                String.format(Locale.US, "%03d", milliseconds.toInt())
     }
 
     //Function to load bitmap based on the image rotation
