@@ -56,7 +56,7 @@ object FileSaveUtil {
             )
 
             // A null cursor gives false. The first row found is enough to return true.
-            query?.let {
+            query?.use {
                 if (it.count > 0) {
                     while (it.moveToNext()) {
                         return true
@@ -124,32 +124,37 @@ object FileSaveUtil {
                 context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues)
 
             uri?.let {
-                val imageFileDestination: ParcelFileDescriptor? = context.contentResolver.openFileDescriptor(it, "w", null)
+                try {
+                    val imageFileDestination: ParcelFileDescriptor? = context.contentResolver.openFileDescriptor(it, "w", null)
 
-                // use closes the descriptor on every exit, including the early returns inside the
-                // block.
-                imageFileDestination.use { descriptor ->
-                    if (descriptor == null) {
-                        return null
+                    // use closes the descriptor on every exit, including the early returns inside the
+                    // block.
+                    imageFileDestination.use { descriptor ->
+                        if (descriptor == null) {
+                            return null
+                        }
+                        val outputStream = FileOutputStream(descriptor.fileDescriptor)
+                        outputStream.apply {
+                            // The whole source file is read into memory and written in one call.
+                            write(sourceFile.readBytes())
+                            close()
+                        }
+
+                        // Now that we're finished, release the "pending" status, and allow other apps to view the image.
+                        imageValues.put(MediaStore.Images.Media.IS_PENDING, false)
+
+                        context.contentResolver.update(it, imageValues, null, null)
+
+                        val mediaScanPath = destinationDirectoryPath
+                        MediaScannerConnection.scanFile(context, arrayOf(mediaScanPath), null, null)
+
+                        // Returns the source path, not the new entry's Uri. Callers only check it
+                        // against null.
+                        return sourceFile.absolutePath
                     }
-                    val outputStream = FileOutputStream(descriptor.fileDescriptor)
-                    outputStream.apply {
-                        // The whole source file is read into memory and written in one call.
-                        write(sourceFile.readBytes())
-                        close()
-                    }
-
-                    // Now that we're finished, release the "pending" status, and allow other apps to view the image.
-                    imageValues.put(MediaStore.Images.Media.IS_PENDING, false)
-
-                    context.contentResolver.update(it, imageValues, null, null)
-
-                    val mediaScanPath = destinationDirectoryPath
-                    MediaScannerConnection.scanFile(context, arrayOf(mediaScanPath), null, null)
-
-                    // Returns the source path, not the new entry's Uri. Callers only check it
-                    // against null.
-                    return sourceFile.absolutePath
+                } catch (e: Exception) {
+                    context.contentResolver.delete(it, null, null)
+                    throw e
                 }
             }
         } catch (e: Exception) {
