@@ -152,7 +152,6 @@ object ImageUtil {
 		// Copy file
 		try {
 		    if (forceConvertToJPG) {
-                val outputStream = FileOutputStream(output, false)
                 // Before API 28 the resolver decode is used. From 28 the ImageDecoder result is
                 // copied to a mutable ARGB_8888 bitmap so a software Canvas can draw it.
                 val bitmap = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -175,9 +174,10 @@ object ImageUtil {
                 // without scaling.
                 canvas.drawBitmap(bitmap, rectSrc, rectDst, null)
 
-                newBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(output, false).use { outputStream ->
+                    newBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush()
+                }
 
                 // Update EXIF orientation to Normal(=1)
                 try {
@@ -295,34 +295,34 @@ object ImageUtil {
             when (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> {
                     bitmap = BitmapFactory.decodeFile(path)
-                    bitmap = rotate(bitmap, 90)
+                    bitmap = bitmap?.let { rotate(it, 90) }
                 }
                 ExifInterface.ORIENTATION_ROTATE_180 -> {
                     bitmap = BitmapFactory.decodeFile(path)
-                    bitmap = rotate(bitmap, 180)
+                    bitmap = bitmap?.let { rotate(it, 180) }
                 }
                 ExifInterface.ORIENTATION_ROTATE_270 -> {
                     bitmap = BitmapFactory.decodeFile(path)
-                    bitmap = rotate(bitmap, 270)
+                    bitmap = bitmap?.let { rotate(it, 270) }
                 }
                 ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> {
                     bitmap = BitmapFactory.decodeFile(path)
-                    bitmap = invert(bitmap, true)
+                    bitmap = bitmap?.let { invert(it, true) }
                 }
                 ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
                     bitmap = BitmapFactory.decodeFile(path)
-                    bitmap = invert(bitmap, false)
+                    bitmap = bitmap?.let { invert(it, false) }
                 }
                 ExifInterface.ORIENTATION_TRANSPOSE -> {
                     bitmap = BitmapFactory.decodeFile(path)
-                    bitmap = invert(bitmap, true)
-                    bitmap = rotate(bitmap, -90)
+                    bitmap = bitmap?.let { invert(it, true) }
+                    bitmap = bitmap?.let { rotate(it, -90) }
                 }
                 ExifInterface.ORIENTATION_TRANSVERSE -> {
                     bitmap = BitmapFactory.decodeFile(path)
-                    bitmap = invert(bitmap, true)
+                    bitmap = bitmap?.let { invert(it, true) }
                     // A rotation of -270 equals +90.
-                    bitmap = rotate(bitmap, -270)
+                    bitmap = bitmap?.let { rotate(it, -270) }
                 }
                 else -> bitmap = BitmapFactory.decodeFile(path)
             }
