@@ -79,8 +79,8 @@ object IntelligentFilterFileUtils {
         var exifData: ByteArray? = null
         try {
             val segments: List<*>?
-            // Only segments with marker 0xFFE2 are read
-            segments = parser.readSegments(imageFile, intArrayOf(0xFFE2), false)
+            // Only segments with marker 0xFFE1 are read
+            segments = parser.readSegments(imageFile, intArrayOf(0xFFE1), false)
             if (segments == null) {
                 return null
             }
@@ -113,8 +113,8 @@ object IntelligentFilterFileUtils {
 
     /**
      * Extracts every entry under targetDirectory and overwrites existing files. Both the zip
-     * stream and the stream passed in are closed on every path. I/O errors are only printed, so
-     * the caller cannot see them.
+     * stream and the stream passed in are closed on every path. I/O errors are printed and then
+     * rethrown to the caller.
      */
     private fun unzip(zipFile: InputStream, targetDirectory: File) {
         val zip = ZipInputStream(zipFile)
@@ -139,14 +139,15 @@ object IntelligentFilterFileUtils {
                         dirs.mkdirs()
                     }
                     val fout = FileOutputStream(file.absolutePath, false)
-
-                    count = zip.read(buffer, 0, 1024)
-                    while (count > -1) {
-                        fout.write(buffer, 0, count)
+                    try {
                         count = zip.read(buffer, 0, 1024)
+                        while (count > -1) {
+                            fout.write(buffer, 0, count)
+                            count = zip.read(buffer, 0, 1024)
+                        }
+                    } finally {
+                        fout.close()
                     }
-
-                    fout.close()
                     zip.closeEntry()
                 }
 
@@ -155,8 +156,10 @@ object IntelligentFilterFileUtils {
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 zip.close()
@@ -229,7 +232,7 @@ object IntelligentFilterFileUtils {
 
                     val exifData: ByteArray?
                     val imageToEnhance: Bitmap?
-                    if (rotation != ROTATION_DEFAULT) {
+                    if (rotation != ROTATION_DEFAULT && rotation != ExifInterface.ORIENTATION_NORMAL) {
                         val rotationMatrix: Matrix = getOrientationMatrix(rotation)
                         imageToEnhance = Bitmap.createBitmap(
                             scaledBitmap, 0, 0, scaledBitmap.width,
@@ -336,7 +339,7 @@ object IntelligentFilterFileUtils {
 
     /**
      * Replaces the data folder with a fresh extraction of the data.zip asset, so no stale files
-     * remain. Returns false if the directory is null or the asset cannot be opened.
+     * remain. Returns false if the directory is null or the asset cannot be opened or extracted.
      */
     fun unZipData(context: Context): Boolean {
         try {
