@@ -6,6 +6,7 @@ import java.io.File
 import java.io.FileWriter
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 object JsonUtil {
@@ -26,7 +27,7 @@ object JsonUtil {
 
     /**
      * Reads the whole log, appends one event and rewrites the file. If the existing file cannot be
-     * parsed, the event is dropped and the error only printed.
+     * parsed, the log starts again from this event.
      */
     fun addEvent(logEvent: LogEvents) {
 
@@ -46,7 +47,12 @@ object JsonUtil {
             var eventArray: JSONArray
             val logFile = getLogFile()
             if (logFile.exists()) {
-                eventArray = JSONArray(logFile.readText())
+                eventArray = try {
+                    JSONArray(logFile.readText())
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    JSONArray()
+                }
             } else eventArray = JSONArray()
             eventArray.put(eventObject)
             Log.d("eventArray", eventArray.toString())
@@ -88,9 +94,9 @@ object JsonUtil {
     fun saveLogData(jsonString: String?) {
         val logFile = getLogFile()
         try {
-            val file = FileWriter(logFile)
-            file.write(jsonString)
-            file.close()
+            FileWriter(logFile).use { file ->
+                file.write(jsonString)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
