@@ -62,21 +62,21 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
     private fun handleError(status: WeldevikServiceStatus, weldevikError: ResultCode?, completion: () -> Unit) {
         // A successful or cancelled task shows no dialog.
         if (status == WeldevikServiceStatus.OK || status == WeldevikServiceStatus.CANCELLED) return
+        if(status == WeldevikServiceStatus.WELDEVIK_ERROR)
+        {
+            if(weldevikError != ResultCode.NOW_PRINTING_ERROR)
+            {
+                AppEventHandler.logNonFatalEvent(weldevikError?.value ?: 0
+                    , weldevikError.toString())
+            }
+        }
+        else
+        {
+            AppEventHandler.logNonFatalEvent(status.code,
+                status.toString());
+        }
         if(status == WeldevikServiceStatus.APP_UPDATE_REQUIRED){// compare application version between device vendor and client
             // version
-            if(status == WeldevikServiceStatus.WELDEVIK_ERROR)
-            {
-                if(weldevikError != ResultCode.NOW_PRINTING_ERROR)
-                {
-                    AppEventHandler.logNonFatalEvent(weldevikError?.value ?: 0
-                        , weldevikError.toString())
-                }
-            }
-            else
-            {
-                AppEventHandler.logNonFatalEvent(status.code,
-                    status.toString());
-            }
             BTLog.e("App update required compare with client device information and device information $status")
             showAlertDialogUpdation {
                 setTitle(context.getString(R.string.app_update_notice))
@@ -119,7 +119,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
 
     private fun handleProcessingError(completion: () -> Unit) {
         var dialog: AlertDialog? = null
-        if (!context.isFinishing || !context.isDestroyed) {
+        if (!context.isFinishing && !context.isDestroyed) {
             dialog = createAlertDialog {
                 setMessage(StringConstants.getErrorString(context, WeldevikServiceStatus.WELDEVIK_ERROR, ResultCode.NOW_PRINTING_ERROR))
                 setCancelable(false)
@@ -203,11 +203,13 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                         context.window?.decorView?.keepScreenOn = false
                         if (status != WeldevikServiceStatus.OK) {
                            // Handle with alert
-                           Thread.sleep(500)
-                           dialog.dismiss()
-                            Thread.sleep(500)
-                            handleError(status, weldevikError) {
-                            }
+                           Handler(Looper.getMainLooper()).postDelayed({
+                               dialog.dismiss()
+                               Handler(Looper.getMainLooper()).postDelayed({
+                                   handleError(status, weldevikError) {
+                                   }
+                               }, 500)
+                           }, 500)
 
                         } else {
                             dialog.dismiss()
@@ -293,12 +295,14 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                         context.runOnUiThread {
                             context.window?.decorView?.keepScreenOn = false
                             BTLog.i("Error in send print image task ," + status)
-                            Thread.sleep(500)
                             // Handle with alert
-                            dialog.dismiss()
-                            Thread.sleep(500)
-                            handleError(status, weldevikError) {
-                            }
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                dialog.dismiss()
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    handleError(status, weldevikError) {
+                                    }
+                                }, 500)
+                            }, 500)
                             WeldevikAnalytics.shared.logPrintFailure(Function.IMAGE_TRANSFER, status.code.toString())
 
                         }
@@ -341,6 +345,11 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
 
 
         val bitMap = ImageUtil.getBitmapApplyingExifOrientation(File(imagePath))
+        if (bitMap == null) {
+            onComplete.invoke(false)
+            dialog.dismiss()
+            return
+        }
         bitMap?.let {
             // The bitmap with EXIF orientation applied is written to a temp file, and that file is
             // what gets compressed or sent.
