@@ -150,10 +150,10 @@ object StorageManager {
 
         try {
             file = File(tempDirectory(context), filename)
-            val writer = FileWriter(file)
-            writer.append(content)
-            writer.flush()
-            writer.close()
+            FileWriter(file).use { writer ->
+                writer.append(content)
+                writer.flush()
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()
@@ -267,13 +267,16 @@ object StorageManager {
             uri?.let {
                 try {
                     val inputStream: InputStream = FileInputStream(videoFile)
-                    val os = context.contentResolver.openOutputStream(uri)!!
-                    FileUtils.copy(inputStream, os)
-                    inputStream.close()
-                    os.close()
+                    inputStream.use {
+                        context.contentResolver.openOutputStream(uri)!!.use { os ->
+                            FileUtils.copy(inputStream, os)
+                        }
+                    }
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    context.contentResolver.delete(uri, null, null)
+                    return null
                 }
 
                 // Clearing the pending flag publishes the entry in the gallery.
