@@ -36,7 +36,7 @@ class ImageAnalysisUseCase(
             .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
             .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
             .build()
-        val result = FaceDetection.getClient(options).process(inputImage).await()
+        val result = FaceDetection.getClient(options).use { it.process(inputImage).await() }
         //顔の数
         faceCount = result.size
         //笑顔指数が0.7を超えたら笑顔としてカウントする
@@ -53,7 +53,7 @@ class ImageAnalysisUseCase(
 
     private suspend fun detectLabels(inputImage: InputImage): ArrayList<String> {
         //画像ラベル
-        val result = ImageLabeling.getClient(ImageLabelerOptions.DEFAULT_OPTIONS).process(inputImage).await()
+        val result = ImageLabeling.getClient(ImageLabelerOptions.DEFAULT_OPTIONS).use { it.process(inputImage).await() }
         val resultList = ArrayList<String>()
         for (i in result) {
             // Each entry is "text_confidence", for example "Dog_0.85".
@@ -77,7 +77,7 @@ class ImageAnalysisUseCase(
         }
         // The script model follows the device language, so Japanese text on a device set to
         // English is read with the Latin model.
-        val imageText = textRecognizer.process(inputImage).await()
+        val imageText = textRecognizer.use { it.process(inputImage).await() }
         for (text in imageText.textBlocks) {
             // Line breaks become spaces so each block stays one line.
             resultList.add(text.text.replace("\n", " "))

@@ -5,6 +5,7 @@ package com.google.mlkit.vision.face
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
+import java.io.Closeable
 
 class FaceDetectorOptions private constructor(val performanceMode: Int, val classificationMode: Int) {
     class Builder {
@@ -26,8 +27,9 @@ class FaceDetectorOptions private constructor(val performanceMode: Int, val clas
 /** A detected face; smilingProbability is null unless classification was asked for. */
 class Face(val smilingProbability: Float?)
 
-class FaceDetector internal constructor(val options: FaceDetectorOptions) {
+class FaceDetector internal constructor(val options: FaceDetectorOptions) : Closeable {
     fun process(image: InputImage): Task<List<Face>> = Tasks.forResult(emptyList())
+    override fun close() {}
 }
 
 object FaceDetection {
