@@ -148,7 +148,7 @@ class SoundChekiDownloadHandler(val builder: Builder) {
 
     internal fun downloadSoundChekiAudio(completion: () -> Unit) {
         val audioDirectory = StorageManager.audioDirectory(builder.context)
-        val downloadAudioFile = File(audioDirectory, imageFileName!!)
+        val downloadAudioFile = File(audioDirectory, audioFileName!!)
         if (!isInsideDirectory(audioDirectory, downloadAudioFile)) {
             if (!stopFlag)
                 showMessageToUser(false, 1038, "VIDEO_AUDIO_DOWNLOAD_ERROR")
@@ -359,8 +359,8 @@ class SoundChekiDownloadHandler(val builder: Builder) {
 
             Log.e("uri", uri.toString())
             uid = uri.getQueryParameter("uid")
-            audioUrl = uri.getQueryParameter("audioUrl").toString()
-            imageUrl = uri.getQueryParameter("imageUrl").toString()
+            audioUrl = uri.getQueryParameter("audioUrl").orEmpty()
+            imageUrl = uri.getQueryParameter("imageUrl").orEmpty()
 
             when {
                 imageUrl.isNullOrBlank() -> showMessageToUser(false, 1035, "VIDEO_IMAGE_URL_NULL_ERROR")
@@ -422,6 +422,7 @@ class SoundChekiDownloadHandler(val builder: Builder) {
      */
     fun stop() {
         stopFlag = true
+        dismissProgressDialog()
         builder.callBack?.onCancelledOrError()
     }
 
