@@ -334,12 +334,16 @@ class VideoCreator(val builder: Builder) {
 
     @SuppressLint("NewApi")
     private fun copyStream(input: FileInputStream?, output: OutputStream?) {
-        if (cancelled || input == null || output == null) return
-        try {
-            FileUtils.copy(input, output)
-            output.close()
-        } catch (fnfe1: Exception) {
-            fnfe1.printStackTrace()
+        input.use {
+            output.use {
+                if (cancelled || input == null || output == null) return
+                try {
+                    FileUtils.copy(input, output)
+                } catch (fnfe1: Exception) {
+                    fnfe1.printStackTrace()
+                    throw IOException(fnfe1)
+                }
+            }
         }
     }
 
