@@ -135,7 +135,7 @@ class VideoCreator2(private val context: Context) {
     val assetManager: AssetManager = context.assets
     try {
       val ims = assetManager.open("video_background_frame.png")
-      return BitmapFactory.decodeStream(ims)
+      return ims.use { BitmapFactory.decodeStream(it) }
     } catch (e: IOException) {
       e.printStackTrace()
     }
