@@ -11,6 +11,9 @@ internal class DateStringComparator(private val dateFormat: DateFormat): Compara
     private fun compareDates(firstDate: String, secondDate: String): Int {
         val firstDateObj = dateFormat.parse(firstDate)
         val secondDateObj = dateFormat.parse(secondDate)
+        if (secondDateObj == firstDateObj) {
+            return 0
+        }
         if (secondDateObj.after(firstDateObj)) {
             return 1
         }
