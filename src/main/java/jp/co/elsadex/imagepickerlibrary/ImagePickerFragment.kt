@@ -190,7 +190,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
         if (canStoke) {
             if (event!!.action == MotionEvent.ACTION_MOVE) {
                 moving = true
-                val v = collectionView!!.findChildViewUnder(event.x, event.y)!!
+                val v = collectionView!!.findChildViewUnder(event.x, event.y) ?: return true
                 val pos = collectionView!!.getChildAdapterPosition(v)
                 // This maps the sectioned adapter position to an index in array. A negative result
                 // means a section header, which is never toggled.
@@ -226,11 +226,13 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                     val v = collectionView!!.findChildViewUnder(event.x, event.y)!!
                     val pos = collectionView!!.getChildAdapterPosition(v)
                     val position = collectionAdapter1!!.sectionedPositionToPosition(pos)!!
-                    if (position >= 0) {
+                    if (position >= 0 && position != previusPosition) {
                         val asset = array[position]
                         if (!ImagePickerUtil.sharedInstance.selectedAssets.contains(asset.path)) {
-                            ImagePickerUtil.sharedInstance.selectedAssets.add(asset.path)
-                            listener!!.onResourceSelected(asset)
+                            if (listener!!.canResourceSelect(asset)) {
+                                ImagePickerUtil.sharedInstance.selectedAssets.add(asset.path)
+                                listener!!.onResourceSelected(asset)
+                            }
                         } else {
                             ImagePickerUtil.sharedInstance.selectedAssets.remove(asset.path)
                             listener!!.onResourceDeselected(asset)
