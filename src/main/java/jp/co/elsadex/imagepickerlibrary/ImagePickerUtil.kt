@@ -83,16 +83,16 @@ class ImagePickerUtil private constructor() {
             cursor = MergeCursor(arrayOf(imageCursor, videoCursor))
             videoIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
         } else {
-            cursor = imageCursor
+            cursor = imageCursor ?: return LinkedHashMap()
             // Only read for video rows, which exist only when showVideos is true.
             videoIndex = 0
         }
         val idColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
         val dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
         val mimeTypeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)
-        // Looked up on the image cursor, but it is the same position (index 3) in the video
+        // Looked up on the combined cursor; it is the same position (index 3) in the video
         // projection.
-        val dateTakenColumnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN)
+        val dateTakenColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN)
 
         // Uses the user's system date format. If none is set, the locale's medium format is used.
         // The formatted day string is the grouping key.
@@ -113,7 +113,7 @@ class ImagePickerUtil private constructor() {
                 // Items get a content URI only above API 28. On older versions, display relies on
                 // the path.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    item.pathUri = Uri.withAppendedPath(uri, item.ID)
+                    item.pathUri = Uri.withAppendedPath(if (item.isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else uri, item.ID)
                 }
                 // Truncating to local midnight makes every shot from one day format to the same
                 // key, e.g. 09:10 and 14:35 on one date.
@@ -148,6 +148,7 @@ class ImagePickerUtil private constructor() {
                 ex.printStackTrace()
             }
         }
+        cursor.close()
         if (map.isEmpty()) {
             return map
         }
@@ -210,7 +211,7 @@ class ImagePickerUtil private constructor() {
                 context.contentResolver.query(videoUri, videoProjection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC")
             MergeCursor(arrayOf(imageCursor, videoCursor))
         } else {
-            imageCursor
+            imageCursor ?: return HashMap()
         }
         if (showVideos) {
             videoIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
@@ -234,7 +235,7 @@ class ImagePickerUtil private constructor() {
                 val item = Photo(path, mimeType)
                 item.ID = cursor.getString(idColumnIndex)
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    item.pathUri = Uri.withAppendedPath(uri, item.ID)
+                    item.pathUri = Uri.withAppendedPath(if (item.isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else uri, item.ID)
                 }
                 if (showVideos && item.isVideo) {
                     // ビデオの場合はパスを別の列から取得
@@ -256,6 +257,7 @@ class ImagePickerUtil private constructor() {
                 ex.printStackTrace()
             }
         }
+        cursor.close()
         return map
     }
 
