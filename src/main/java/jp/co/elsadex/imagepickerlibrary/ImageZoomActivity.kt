@@ -25,8 +25,8 @@ class ImageZoomActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_zoom)
         intent?.let {
-            imagePath = it.getStringExtra("imagePath")
-            title = it.getStringExtra("title")
+            imagePath = it.getStringExtra("imagePath") ?: imagePath
+            title = it.getStringExtra("title") ?: title
         }
         supportActionBar?.title = title
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
