@@ -13,16 +13,10 @@ class Photo(var path: String, var mime: String) {
     val uri: Uri
         get() = pathUri ?: Uri.fromFile(File(path))
 
-    // A MIME type ending in one of the known video extensions counts as a video
+    // A video MIME type counts as a video
     val isVideo: Boolean
         get() {
-            for (type in VIDEO_EXTENTION) {
-                // Matching is by suffix, so "video/mp4" counts as a video.
-                if (mime.endsWith(type)) {
-                    return true
-                }
-            }
-            return false
+            return mime.startsWith("video/", ignoreCase = true)
         }
 
     var thumbnail: String? = null
