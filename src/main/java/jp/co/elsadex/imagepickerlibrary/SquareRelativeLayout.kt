@@ -2,6 +2,7 @@ package jp.co.elsadex.imagepickerlibrary
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.RelativeLayout
 
 /**
@@ -11,11 +12,16 @@ class SquareRelativeLayout : RelativeLayout {
     constructor(context: Context) : super(context)
 
     /**
-     * Both sides are measured with the same spec, whichever raw int is smaller, so width and
+     * Both sides are measured with the same spec, whichever bounded size is smaller, so width and
      * height come out equal.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (widthMeasureSpec < heightMeasureSpec) {
+        val widthMode = View.MeasureSpec.getMode(widthMeasureSpec)
+        val heightMode = View.MeasureSpec.getMode(heightMeasureSpec)
+        if (heightMode == View.MeasureSpec.UNSPECIFIED ||
+            (widthMode != View.MeasureSpec.UNSPECIFIED &&
+                View.MeasureSpec.getSize(widthMeasureSpec) < View.MeasureSpec.getSize(heightMeasureSpec))
+        ) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec)
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec)
