@@ -57,6 +57,10 @@ class ZoomableImageView @JvmOverloads constructor(context: Context, attrs: Attri
         scaleDetector.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> { lastX = event.x; lastY = event.y }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(keep); lastY = event.getY(keep)
+            }
             MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress && event.pointerCount == 1) {
                 if (scale > 1f) {
                     zoomMatrix.postTranslate(event.x - lastX, event.y - lastY)
