@@ -62,7 +62,7 @@ class BTDataService(
         readThread?.setCallback(callback)
     }
 
-    private class ReadThread(private val socket: BluetoothSocket, private var callback: IBTDataServiceCallback?) : Thread() {
+    private class ReadThread(private val socket: BluetoothSocket, @Volatile private var callback: IBTDataServiceCallback?) : Thread() {
         private var inputStream: InputStream? = null
         private var outputStream: OutputStream? = null
 
@@ -78,6 +78,7 @@ class BTDataService(
         }
 
         fun close() {
+            callback = null
             socket.close()
         }
 
