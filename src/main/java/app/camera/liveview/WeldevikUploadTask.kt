@@ -85,9 +85,10 @@ class WeldevikUploadTask(
     }
 
     override fun execute() {
-        // While paused in IDLE, only lastState is changed, so a later resume reports completion
-        // instead of continuing the transfer.
+        // While paused in IDLE, only lastState and, unless the task was to end anyway, the status
+        // are changed, so a later resume reports completion instead of continuing the transfer.
         if (state == UploadState.IDLE) {
+            if (lastState != UploadState.COMPLETED) status = ResultCode.CONNECTION_LOSE
             lastState = UploadState.COMPLETED
         } else {
             fail(ResultCode.CONNECTION_LOSE, null, null)
@@ -116,6 +117,7 @@ class WeldevikUploadTask(
         // Every other failure ends the task with COMPLETED.
         if (result != null && result == PrinterResultCode.NOW_PRINTING_ERROR) {
             lastState = state
+            if (state == UploadState.IMAGE_DATA || state == UploadState.AUDIO_DATA) frameIndex--
             callback.onStart()
             state = UploadState.IDLE
         } else {
@@ -125,12 +127,15 @@ class WeldevikUploadTask(
     }
 
     /**
-     * Clears the status and result left by a paused failure before retrying. resumeState()
-     * continues without clearing them, as after the pause that follows onImageReady.
+     * Clears the status and result left by a paused failure before retrying, unless the resume
+     * target is COMPLETED. resumeState() continues without clearing them, as after the pause that
+     * follows onImageReady.
      */
     fun resume() {
-        status = ResultCode.OK
-        result = null
+        if (lastState != UploadState.COMPLETED) {
+            status = ResultCode.OK
+            result = null
+        }
         state = lastState
         processState()
     }
