@@ -88,6 +88,7 @@ class BluetoothConnectionService(private val context: Context, private val match
                         // the auto-connect target.
                         if (address != null && address == device.address) {
                             if (isAutoConnecting) {
+                                address = null
                                 stopDiscovery()
                                 connect(device)
                             }
