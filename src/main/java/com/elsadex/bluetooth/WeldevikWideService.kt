@@ -42,10 +42,10 @@ class WeldevikWideService private constructor(): WeldevikService() {
     }
 
     /**
-     * Auto-sleep tasks skip the model check and go through checkTaskExecutable only.
+     * Auto-sleep tasks also get the null-info and model checks of checkTaskCanExecute.
      */
     private fun doAutoSleepSettingTask(autoSleepInfo: AutoSleepInfo, callback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask>) {
-        if(!checkTaskExecutable(callback)) return
+        if(!checkTaskCanExecute(callback)) return
         currentTask = AutoSleepTask(autoSleepInfo, this, callback)
         executeTask(callback)
     }
