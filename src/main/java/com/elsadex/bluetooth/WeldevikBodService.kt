@@ -161,9 +161,9 @@ class WeldevikBodService private constructor() : WeldevikService() {
      * @param callback returns the current auto sleep information if [WeldevikServiceStatus.OK].
      */
     public fun setCurrentAutoSleepSetting(isTurnOff: Boolean, callback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask>) {
-        // Loads the default sleep setting
-        val loadDefaultSleepSetting = { defaultCallback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask> ->
-            doAutoSleepSettingTask(AutoSleepInfo(AutoSleepSettingsMode.GET_DEFAULT_SLEEP_SETTING), defaultCallback)
+        // Loads the current sleep setting
+        val loadCurrentSleepSetting = { defaultCallback: IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask> ->
+            doAutoSleepSettingTask(AutoSleepInfo(AutoSleepSettingsMode.GET_CURRENT_SLEEP_SETTING), defaultCallback)
         }
 
         // Turning off writes the default setting directly, with only the mode set and no prior
@@ -171,11 +171,11 @@ class WeldevikBodService private constructor() : WeldevikService() {
         if (isTurnOff) {
             this.doAutoSleepSettingTask(AutoSleepInfo(AutoSleepSettingsMode.SET_DEFAULT_SLEEP_SETTING), callback)
         } else {
-            // This is two chained tasks. GET_DEFAULT_SLEEP_SETTING fills autoSleepInfo through
+            // This is two chained tasks. GET_CURRENT_SLEEP_SETTING fills autoSleepInfo through
             // onObjectReceived, and on OK that object is sent as SET_DEFAULT_SLEEP_SETTING with
             // the caller's callback.
             val autoSleepInfo = AutoSleepInfo(AutoSleepSettingsMode.SET_DEFAULT_SLEEP_SETTING)
-                    loadDefaultSleepSetting(object :
+                    loadCurrentSleepSetting(object :
                         IWeldevikServiceObjectCallback<AutoSleepInfo, AutoSleepTask> {
                         override fun onProcessingErrorOccured() {
                             callback.onProcessingErrorOccured()
