@@ -291,6 +291,7 @@ class FrameSetTask : BaseTask {
         // A busy camera pauses the task instead of ending it. The current state is saved, and IDLE
         // makes doAction do nothing.
         if (weldevikStatus === ResultCode.NOW_PRINTING_ERROR) {
+            if (state == FrameSetState.FRAME_DATA || state == FrameSetState.MASK_DATA || state == FrameSetState.FRAME_SMALL_DATA || state == FrameSetState.MASK_SMALL_DATA) seqNo--
             lastState = state
             callback.onProcessingErrorOccured()
             state = FrameSetState.IDLE
