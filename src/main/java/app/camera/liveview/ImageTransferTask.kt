@@ -152,6 +152,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
      */
     override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
         if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
+            if (state == ImageTransferState.IMAGE_DATA) chunkIndex--
             savedState = state
             callback.onStart()
             state = ImageTransferState.IDLE
