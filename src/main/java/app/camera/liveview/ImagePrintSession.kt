@@ -13,6 +13,7 @@ import com.elsadex.bluetooth.data.command.FrameCommandFactory
 import com.elsadex.bluetooth.data.response.ConfirmResponse
 import com.elsadex.bluetooth.data.response.ImageInfoResponse
 import com.elsadex.bluetooth.data.response.IntResponse
+import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -99,11 +100,11 @@ class ImagePrintSession(
                 startFrameLarge()
             }
             PrintState.FRAME_DATA -> {
-                // Share of the current array already sent, scaled into its band. Each array must
-                // be non-empty, because its size is the divisor. With 2500 bytes and chunkSize
+                // Share of the current array already sent, scaled into its band. An empty array
+                // counts as size 1, so it reports the band's start. With 2500 bytes and chunkSize
                 // 1000, after two chunks this is 2*1000*25/2500 = 20. After the third it is
                 // 75000/2500 = 30, capped to 25.
-                callback.onProgress(min(25, (chunkIndex * chunkSize * 25/data!!.size)))
+                callback.onProgress(min(25, (chunkIndex * chunkSize * 25/max(1, data!!.size))))
                 sendDataChunk()
             }
             PrintState.FRAME_END -> {
@@ -114,7 +115,7 @@ class ImagePrintSession(
                 startMaskLarge()
             }
             PrintState.MASK_DATA -> {
-                callback.onProgress(min( 50, ( 25 + (chunkIndex * chunkSize * 25)/data!!.size)))
+                callback.onProgress(min( 50, ( 25 + (chunkIndex * chunkSize * 25)/max(1, data!!.size))))
                 sendDataChunk()
             }
             PrintState.MASK_END -> {
@@ -126,7 +127,7 @@ class ImagePrintSession(
                 startFrameSmall()
             }
             PrintState.FRAME_SMALL_DATA -> {
-                callback.onProgress(min( 75, ( 50 + (chunkIndex * chunkSize * 25)/data!!.size)))
+                callback.onProgress(min( 75, ( 50 + (chunkIndex * chunkSize * 25)/max(1, data!!.size))))
                 sendDataChunk()
             }
             PrintState.FRAME_SMALL_END -> {
@@ -137,7 +138,7 @@ class ImagePrintSession(
                 startMaskSmall()
             }
             PrintState.MASK_SMALL_DATA -> {
-                callback.onProgress(min( 100, ( 75 + (chunkIndex * chunkSize * 25)/data!!.size)))
+                callback.onProgress(min( 100, ( 75 + (chunkIndex * chunkSize * 25)/max(1, data!!.size))))
                 sendDataChunk()
             }
             PrintState.MASK_SMALL_END -> {
