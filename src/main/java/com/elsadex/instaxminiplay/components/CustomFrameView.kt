@@ -38,7 +38,7 @@ class CustomFrameView @JvmOverloads constructor(
     var image: String? = null
         set(value) {
             field = value
-            val file = File(value)
+            val file = File(value ?: return)
             file.exists()
         }
     private val modeNone = 0
