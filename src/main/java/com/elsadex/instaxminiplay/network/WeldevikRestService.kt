@@ -216,9 +216,15 @@ class WeldevikRestService private constructor() {
                     ) {
                         // On a non-null body the status is read and logged.
                         response.body()?.let {
-                            val json = JSONObject(response.body()!!.string())
-                            val status = json.getString("status")
-                            Log2.info("Firebase Token status", status)
+                            val jsonString = response.body()!!.string()
+                            try {
+                                val json = JSONObject(jsonString)
+                                val status = json.getString("status")
+                                Log2.info("Firebase Token status", status)
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                            }
+                            processUpdateAnalyticStatus(jsonString, callback)
                         } ?: run {
                             callback.onCompleted(
                                 WeldevikRestResponseCode.INVALID_RESPONSE,
