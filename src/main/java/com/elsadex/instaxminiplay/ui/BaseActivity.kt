@@ -277,11 +277,14 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         // Worked example: a frameCount of 2 gives 2 * 1000 + 3000 = 5000 ms before the dialog is
         // dismissed and completion runs.
         val delay = WeldevikApplication.instance.frameCount * 1000 + 3000L
-        // The task runs on the Timer's own thread, so completion is not called on the UI thread.
+        // The task runs on the Timer's own thread and hands the dismiss and completion to the UI
+        // thread.
         Timer().schedule(object: TimerTask() {
             override fun run() {
-                dialog?.dismiss()
-                completion()
+                runOnUiThread {
+                    dialog?.dismiss()
+                    completion()
+                }
             }
         }, delay)
     }
