@@ -31,18 +31,17 @@ class BackupProgressRequestBody(
 
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
         val inStream = FileInputStream(mFile)
-        var total = 1.0
+        var total = 0.0
         var read: Int = 0
 
         try {
             while ({ read = inStream.read(buffer);read }() != -1) {
-                // Progress is reported before each chunk is written, from the bytes sent so far
-                // plus one. For example, a 1000-byte file read 400 bytes at a time reports 0, 40
-                // and 80.
+                // Progress is reported before each chunk is written, from the bytes read so far.
+                // For example, a 1000-byte file read 400 bytes at a time reports 40, 80 and 100.
+                total += read
                 val perc = (total / fileLength * 100).toInt()
                 println("Upload Percent = $perc")
                 mListener.onProgress(perc)
-                total += read
                 sink.write(buffer, 0, read)
             }
         } finally {
