@@ -28,19 +28,19 @@ class ProgressRequestBody(private val mFile: File, private val mContentType: Str
         val fileLength = mFile.length()
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
         val `in` = FileInputStream(mFile)
-        // For example, a 1000-byte file reports 0, 40 and 80 for its three chunks, from 1, 401 and
-        // 801 of 1000.
-        var uploaded = 1.0
+        // For example, a 1000-byte file reports 40, 80 and 100 for its three chunks, from 400, 800
+        // and 1000 of 1000.
+        var uploaded = 0.0
 
         try {
             var read = `in`.read(buffer)
             // An empty file writes nothing and never calls onProgress.
             while (read != -1) {
-                // progress is reported before each chunk is written
+                // progress is reported after the current chunk is counted
+                uploaded += read
                 val progress = (uploaded / fileLength * 100).toInt()
                 println("Upload Percent = $progress")
                 this.mListener.onStatusCode(progress)
-                uploaded += read
                 sink.write(buffer, 0, read)
                 read = `in`.read(buffer)
             }
