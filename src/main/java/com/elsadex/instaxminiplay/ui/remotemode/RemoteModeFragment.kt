@@ -428,6 +428,7 @@ class RemoteModeFragment : BaseFragment(), PrintDialogCallback {
                             // Capture is allowed only after the first frame arrives, not when the
                             // session starts.
                             isLivViewStart = true
+                            retryCount = 0
                             liveView?.setInputBytes(mjpegData)
                         } catch (e: IOException) {
                             BTLog.e("onLiveViewDataReceived error ${e.localizedMessage}")
