@@ -355,13 +355,15 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     Log2.instance.info("#TIME : Total time taken for print image from device is $durationInSeconds sec")
                     activity!!.runOnUiThread {
                         view?.keepScreenOn = false
-                        // Both 500 ms sleeps run on the UI thread, holding it for about a second
-                        // around the dismissal before retryPrint is shown.
+                        // The dismissal and then the error are posted 500 ms apart on the main
+                        // looper, so the UI thread is not held before retryPrint is shown.
                         if (result != ResultCode.OK) {
-                            Thread.sleep(500)
-                            progressDialog.dismiss()
-                            Thread.sleep(500)
-                            showError(result, detail)
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                progressDialog.dismiss()
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    showError(result, detail)
+                                }, 500)
+                            }, 500)
                         } else {
                             EventReporter.reportPrint( PrintEvent.DIRECT_PRINT)
                             progressDialog.dismiss()
@@ -461,11 +463,12 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                                 Log2.instance.info(
                                     "Error in send print image task ,$result"
                                 )
-                                Thread.sleep(500)
-                                progressDialog.dismiss()
-                                Thread.sleep(500)
-
-                                showError(result, detail)
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    progressDialog.dismiss()
+                                    Handler(Looper.getMainLooper()).postDelayed({
+                                        showError(result, detail)
+                                    }, 500)
+                                }, 500)
                             }
                         }
                     }
