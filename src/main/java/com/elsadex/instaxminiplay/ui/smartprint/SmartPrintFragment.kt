@@ -353,7 +353,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     val durationInSeconds: Double =
                         (endTime - loadTime).toDouble() / 1000
                     Log2.instance.info("#TIME : Total time taken for print image from device is $durationInSeconds sec")
-                    activity!!.runOnUiThread {
+                    activity?.runOnUiThread {
                         view?.keepScreenOn = false
                         // The dismissal and then the error are posted 500 ms apart on the main
                         // looper, so the UI thread is not held before retryPrint is shown.
@@ -371,11 +371,13 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                             // dismissed. The preview dialog is handed to it.
                             val delay = 500 // in milliseconds
                             Handler(Looper.getMainLooper()).postDelayed({
-                                DialogFactory.createDelayedDismissAlertDialog(
-                                    getActivity()!!,
-                                    getString(R.string.printed),
-                                    dialog
-                                ).show()
+                                getActivity()?.let {
+                                    DialogFactory.createDelayedDismissAlertDialog(
+                                        it,
+                                        it.getString(R.string.printed),
+                                        dialog
+                                    ).show()
+                                }
                             }, delay.toLong())
                         }
                     }
