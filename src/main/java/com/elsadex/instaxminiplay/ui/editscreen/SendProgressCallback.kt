@@ -44,12 +44,14 @@ class SendProgressCallback(private val taskStart: Ref.LongRef, private val dialo
             activity.runOnUiThread {
                 activity.binding.root.keepScreenOn = false
                 BTLog.i("Error in send print image task ," + status)
-                // Sleeps on the UI thread, as in the print callback, delaying the error dialog by
-                // about 1 s.
-                Thread.sleep(500)
-                dialog.dismiss()
-                Thread.sleep(500)
-                activity.handleError(status, weldevikError, NoOpSendAction)
+                // As in the print callback, the dismissal and then the error dialog are posted
+                // 500 ms apart on the main looper, delaying the error dialog by about 1 s.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    dialog.dismiss()
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        activity.handleError(status, weldevikError, NoOpSendAction)
+                    }, 500)
+                }, 500)
                 WeldevikAnalytics.shared.logPrintFailure(
                         Function.DIRECT_PRINT,
                         status.code.toString())
