@@ -1,5 +1,8 @@
 package com.elsadex.instaxminiplay.ui.editscreen
 
+import android.os.Handler
+import android.os.Looper
+
 import com.elsadex.bluetooth.IWeldevikServiceProgressCallback
 import com.elsadex.bluetooth.WeldevikServiceStatus
 import com.elsadex.bluetooth.task.BaseTask
@@ -37,12 +40,14 @@ class PrintProgressCallback(private val activity: EditScreenActivity, private va
         activity.runOnUiThread {
             activity.binding.root.keepScreenOn = false
             if (status != WeldevikServiceStatus.OK) {
-                // These sleeps hold the UI thread about 0.5 s on each side of the dismiss. The
-                // error dialog therefore appears about 1 s after the failure.
-                Thread.sleep(500)
-                dialog.dismiss()
-                Thread.sleep(500)
-                activity.handleError(status, weldevikError, NoOpPrintAction)
+                // The dismiss is posted 0.5 s after the failure and the error dialog 0.5 s after
+                // that, so it appears about 1 s after the failure without holding the UI thread.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    dialog.dismiss()
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        activity.handleError(status, weldevikError, NoOpPrintAction)
+                    }, 500)
+                }, 500)
             } else {
                 dialog.dismiss()
                 DialogHelper.createDialogAlert(
