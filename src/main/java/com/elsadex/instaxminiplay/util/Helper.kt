@@ -607,7 +607,7 @@ object Helper {
      */
     private fun convertDurationToTimeFormat(duration: Long): String {
         // Example: 3,723,456 ms gives 01:02:03.456. Hours wrap at 24, so 25 hours shows as 01. The
-        // millisecond part is not zero-padded, so 5 ms shows as ".5".
+        // millisecond part is zero-padded to three digits, so 5 ms shows as ".005".
         val seconds = duration / 1000 % 60
         val minutes = duration / (1000 * 60) % 60
         val hours = duration / (1000 * 60 * 60) % 24
@@ -616,7 +616,7 @@ object Helper {
         val second = if (seconds < 10) "0$seconds" else "$seconds"
 
         val miliSec = duration % 1000f
-        return "$hour:$minute:$second.${miliSec.toInt()}"
+        return "$hour:$minute:$second." + String.format(Locale.US, "%03d", miliSec.toInt())
     }
 
     /**
