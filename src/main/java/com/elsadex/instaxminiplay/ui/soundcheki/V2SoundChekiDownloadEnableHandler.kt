@@ -212,7 +212,7 @@ class V2SoundChekiDownloadEnableHandler(appContext : Context) {
                                 responseArray = Gson().fromJson(data, myType)
                             }catch (e:Exception){
                                 e.printStackTrace()
-                                responseArray = ArrayList<UidModel>()
+                                responseArray = ArrayList<UidModel>(uidListToUpload)
                             }
 
                             //Iterate and calculate Fail count based on the response set
