@@ -298,7 +298,12 @@ class VideoCreator(val builder: Builder) {
 
                 val uri = builder.context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
                 if (uri != null) {
-                    copyStream(FileInputStream(videoDirectory), builder.context.contentResolver.openOutputStream(uri))
+                    try {
+                        copyStream(FileInputStream(videoDirectory), builder.context.contentResolver.openOutputStream(uri))
+                    } catch (e: IOException) {
+                        builder.context.contentResolver.delete(uri, null, null)
+                        throw e
+                    }
                     values.put(MediaStore.Video.VideoColumns.IS_PENDING, false)
                     builder.context.contentResolver.update(uri, values, null, null)
 
