@@ -117,6 +117,7 @@ class VideoCreator(val builder: Builder) {
 
     fun cancel() {
         cancelled = true
+        progressDialog?.dismiss()
         builder.callback?.onFailure()
     }
 
