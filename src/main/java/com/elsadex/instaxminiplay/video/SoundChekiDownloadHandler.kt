@@ -251,7 +251,10 @@ class SoundChekiDownloadHandler(val builder: Builder) {
      */
     fun saveToDatabase(videoFile: File, completion: () -> Unit) {
         if (!stopFlag) {
-            StorageManager.addVideoToGallery(builder.context, videoFile)
+            if (StorageManager.addVideoToGallery(builder.context, videoFile) == null) {
+                showMessageToUser(false, 1039, "MEDIA_STORE_URI_NULL")
+                return
+            }
             val model = SoundChekiDataModel(dbUID, downloadedImagePath, downloadedAudioPath, null,
                 Helper.getCurrentDate(), 1, 1, 0, "0", "0", 0, 1, "0")
             model.password = Preferences(builder.context).password
