@@ -161,6 +161,8 @@ class ImagePickerUtil private constructor() {
             val time2 = dateFormat.parse(date2)
             if (time2.after(time1)) {
                 1
+            } else if (time2 == time1) {
+                0
             } else -1
         })
         // A LinkedHashMap iterates in insertion order, so the result keeps the sorted key order.
