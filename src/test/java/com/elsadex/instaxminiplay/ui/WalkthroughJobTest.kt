@@ -70,4 +70,16 @@ class WalkthroughJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertFalse(JsonUtil.getLogFile().exists())
     }
+
+    @Test
+    fun newTermsAfterAnEarlierConsentKeepTheStoredAnalyticsChoice() {
+        val app = RuntimeEnvironment.getApplication()
+        Preferences(app).showPrivacyScreen = false
+        AppPreferences(app).setAnalyticsEnabled(true)
+        val walkthrough = Robolectric.buildActivity(PrivacyWalkthroughActivity::class.java).setup().get()
+        AppHost.tap(walkthrough.findViewById<Button>(R.id.proceedBtn))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(walkthrough.isFinishing)
+        assertTrue(AppPreferences(walkthrough).isAnalyticsEnabled())
+    }
 }

@@ -15,6 +15,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.WeldevikClient
+import app.protocol.model.ResponseType
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.AppHost
 import com.elsadex.instaxminiplay.ViewIds
@@ -106,6 +108,15 @@ class CustomizeTest {
         val deviceId = WeldevikApplication.state.labelMap!!.first
         assertEquals("frame/blue/ui_preview.png", DatabaseHelper(app).getFrameButtons(deviceId)[2])
         assertNotNull(main.findViewById<FrameButton>(R.id.frameButton2).findViewById<ImageView>(R.id.imageView).drawable)
+    }
+
+    @Test
+    fun aFrameSetPausedByTheDevicePrintingResendsTheRefusedChunk() {
+        device.injectedErrors[ResponseType.FRAME_PICTURE_DOWNLOAD] = ProtocolResultCode.NOW_PRINTING_ERROR.value
+        tapFrame(0)
+        click(showing(), R.id.btnOk)
+        idleUntil("the registered dialog") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtContent)?.text == main.getString(R.string.frame_registered) }
+        assertArrayEquals(app.assets.open("frame/blue/frame_image_large.jpg").use { it.readBytes() }, device.frames.entries.first { it.key % 4 == 0 }.value)
     }
 
     /**

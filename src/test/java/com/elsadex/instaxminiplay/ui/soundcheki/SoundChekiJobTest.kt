@@ -72,4 +72,15 @@ class SoundChekiJobTest {
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertTrue(idleUntil { main.findViewById<RecyclerView>(ViewIds.imageLists).adapter?.itemCount == 2 })
     }
+
+    @Test
+    fun aSoundPhotoWhoseShortNameIsTakenIsSavedUnderANumberedName() {
+        val taken = File(AppUtils.imagesDirectory, "s.jpg").apply { writeBytes(jpeg(0x00FF00)) }
+        device.soundPhotos.add(SoundPhoto("s", jpeg(0xFF0000), ByteArray(2000) { 2 }, "https://example.org/s/uidS", 3))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(idleUntil { server.soundChekis["uidS"]?.audio != null })
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == app.getString(R.string.upload_success) })
+        assertArrayEquals(jpeg(0x00FF00), taken.readBytes())
+        assertTrue(File(AppUtils.imagesDirectory, "s(1).jpg").exists())
+    }
 }

@@ -130,6 +130,23 @@ class SoundChekiTabTest {
     }
 
     @Test
+    fun deletingAPartlyUploadedEntryCompletes() {
+        val image = File(app.filesDir, "uidH.jpg").apply { writeBytes(ByteArray(900) { it.toByte() }) }
+        val audio = File(app.filesDir, "uidH.wav").apply { writeBytes(ByteArray(700) { (it * 5).toByte() }) }
+        DatabaseHelper(app).insertImageInformation(ChekiDevice("uidH", image.path, audio.path, "https://example.org/s/uidH",
+            AppUtils.currentTimestamp(), 0, 1, 0, "CAM-77", "0105", 1, 0, expiry).apply { lastUpdated = "2580" })
+        SessionManager.obtainBearerToken(app) {}
+        assertTrue(idleUntil { SessionManager.getBearerToken() != null })
+        val list = tab()
+        open(list, 0).tap(R.id.btnCancel)
+        ShadowDialog.getLatestDialog().tap(R.id.btnDelete)
+        ShadowDialog.getLatestDialog().tap(R.id.btnDelete)
+        assertTrue(idleUntil { latestText(R.id.txtContent) == app.getString(R.string.deletion_completed) })
+        assertFalse(image.exists() || audio.exists())
+        assertEquals(View.VISIBLE, (list.parent as View).findViewById<View>(R.id.placeHolder).visibility)
+    }
+
+    @Test
     fun uploadWithTheServerStoppedFailsWithTheCodesMessage() {
         stored("uidF", uploaded = false)
         SessionManager.obtainBearerToken(app) {}
