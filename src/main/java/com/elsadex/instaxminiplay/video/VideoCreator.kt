@@ -117,6 +117,7 @@ class VideoCreator(val builder: Builder) {
 
     fun cancel() {
         cancelled = true
+        progressDialog?.dismiss()
         builder.callback?.onFailure()
     }
 
@@ -298,7 +299,12 @@ class VideoCreator(val builder: Builder) {
 
                 val uri = builder.context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
                 if (uri != null) {
-                    copyStream(FileInputStream(videoDirectory), builder.context.contentResolver.openOutputStream(uri))
+                    try {
+                        copyStream(FileInputStream(videoDirectory), builder.context.contentResolver.openOutputStream(uri))
+                    } catch (e: IOException) {
+                        builder.context.contentResolver.delete(uri, null, null)
+                        throw e
+                    }
                     values.put(MediaStore.Video.VideoColumns.IS_PENDING, false)
                     builder.context.contentResolver.update(uri, values, null, null)
 
@@ -334,12 +340,16 @@ class VideoCreator(val builder: Builder) {
 
     @SuppressLint("NewApi")
     private fun copyStream(input: FileInputStream?, output: OutputStream?) {
-        if (cancelled || input == null || output == null) return
-        try {
-            FileUtils.copy(input, output)
-            output.close()
-        } catch (fnfe1: Exception) {
-            fnfe1.printStackTrace()
+        input.use {
+            output.use {
+                if (cancelled || input == null || output == null) return
+                try {
+                    FileUtils.copy(input, output)
+                } catch (fnfe1: Exception) {
+                    fnfe1.printStackTrace()
+                    throw IOException(fnfe1)
+                }
+            }
         }
     }
 

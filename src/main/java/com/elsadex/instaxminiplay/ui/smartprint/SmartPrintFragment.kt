@@ -353,15 +353,17 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     val durationInSeconds: Double =
                         (endTime - loadTime).toDouble() / 1000
                     Log2.instance.info("#TIME : Total time taken for print image from device is $durationInSeconds sec")
-                    activity!!.runOnUiThread {
+                    activity?.runOnUiThread {
                         view?.keepScreenOn = false
-                        // Both 500 ms sleeps run on the UI thread, holding it for about a second
-                        // around the dismissal before retryPrint is shown.
+                        // The dismissal and then the error are posted 500 ms apart on the main
+                        // looper, so the UI thread is not held before retryPrint is shown.
                         if (result != ResultCode.OK) {
-                            Thread.sleep(500)
-                            progressDialog.dismiss()
-                            Thread.sleep(500)
-                            showError(result, detail)
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                progressDialog.dismiss()
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    showError(result, detail)
+                                }, 500)
+                            }, 500)
                         } else {
                             EventReporter.reportPrint( PrintEvent.DIRECT_PRINT)
                             progressDialog.dismiss()
@@ -369,11 +371,13 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                             // dismissed. The preview dialog is handed to it.
                             val delay = 500 // in milliseconds
                             Handler(Looper.getMainLooper()).postDelayed({
-                                DialogFactory.createDelayedDismissAlertDialog(
-                                    getActivity()!!,
-                                    getString(R.string.printed),
-                                    dialog
-                                ).show()
+                                getActivity()?.let {
+                                    DialogFactory.createDelayedDismissAlertDialog(
+                                        it,
+                                        it.getString(R.string.printed),
+                                        dialog
+                                    ).show()
+                                }
                             }, delay.toLong())
                         }
                     }
@@ -461,11 +465,12 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                                 Log2.instance.info(
                                     "Error in send print image task ,$result"
                                 )
-                                Thread.sleep(500)
-                                progressDialog.dismiss()
-                                Thread.sleep(500)
-
-                                showError(result, detail)
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    progressDialog.dismiss()
+                                    Handler(Looper.getMainLooper()).postDelayed({
+                                        showError(result, detail)
+                                    }, 500)
+                                }, 500)
                             }
                         }
                     }
