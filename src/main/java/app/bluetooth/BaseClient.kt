@@ -55,7 +55,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
     var model: WeldevikInfo? = null
         private set
     /**
-     * Each request waits 15000 ms (15 s) for a response before the running task is cancelled.
+     * Each request waits 15000 ms (15 s) for a response before the running task times out.
      */
     private var timeoutMillis: Long = 15000L
 
@@ -64,7 +64,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         // Kept so that notifyError can report completion. busy is cleared only in notifyError.
         this.callback = callback
         busy = true
-        task?.logStart()
+        task?.start()
     }
 
     fun runModelTask(callback: DualCallback<WeldevikInfo, InfoSession>) {
@@ -157,11 +157,11 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
 
     private val timeoutRunnable = object : Runnable {
         override fun run() {
-            // Runs on the main looper. gotResponse skips the cancel when a response came in before
-            // the timer fired.
+            // Runs on the main looper. gotResponse skips onWriteTimeOut when a response came in
+            // before the timer fired.
             timeout = true
             if (!gotResponse) {
-                task?.cancel()
+                task?.onWriteTimeOut()
             }
         }
     }
@@ -182,9 +182,9 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
 
     override fun onError(error: ConnectionError) {
         Log2.instance.error("Error: ${error.name}")
-        // Calls execute on the running task, then blocks every later start with CONNECTION_LOSE
-        // until initialize.
-        task?.execute()
+        // Calls onConnectionLose on the running task, then blocks every later start with
+        // CONNECTION_LOSE until initialize.
+        task?.onConnectionLose()
         connectionLost = true
     }
 

@@ -77,8 +77,8 @@ class ImagePrintSession(
     }
 
     private fun advanceState() {
-        // Once the task is done, any later step reports CANCELLED and sends nothing.
-        if (isDone) {
+        // Once the task is cancelled, any later step reports CANCELLED and sends nothing.
+        if (isCancelled) {
             listener.notifyError(ResultCode.CANCELLED, null)
             return
         }
@@ -246,20 +246,20 @@ class ImagePrintSession(
         super.fail(code, res, errorMessage)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         // fail moves to COMPLETED first, so the following advanceState sends no further request.
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advanceState()
     }
 
-    override fun cancel() {
-        // Same order as execute, with OPERATION_TIMEOUT.
+    override fun onWriteTimeOut() {
+        // Same order as onConnectionLose, with OPERATION_TIMEOUT.
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advanceState()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         state = PrintState.WELDEVIK_INFO_CHECK
         advanceState()
     }

@@ -50,7 +50,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
     }
 
     private fun advance() {
-        if (isDone) {
+        if (isCancelled) {
             listener.notifyError(ResultCode.CANCELLED, null)
             return
         } else if (cancelRequested) {
@@ -163,22 +163,22 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         super.fail(status, code, message)
     }
 
-    override fun finish() {
+    override fun cancel() {
         cancelRequested = true
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advance()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advance()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         state = ImageTransferState.WELDEVIK_INFO_CHECK
         callback.onResult(this)
         advance()
@@ -250,9 +250,9 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
                 }
 
                 ResponseType.PRINT_IMAGE_DOWNLOAD_CANCEL -> {
-                    // This only marks the task done. The advance() below then sees isDone and
-                    // reports CANCELLED.
-                    setDone(true)
+                    // This only marks the task cancelled. The advance() below then sees
+                    // isCancelled and reports CANCELLED.
+                    setCancelled(true)
                 }
 
                 else -> {}

@@ -47,18 +47,18 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
         super.fail(code, res, errorMessage)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advanceState()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advanceState()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         // Status starts at OK so that COMPLETED delivers info unless a failure occurs.
         status = ResultCode.OK
         state = InfoState.VERSION_INFO

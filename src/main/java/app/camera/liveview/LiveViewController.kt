@@ -118,7 +118,7 @@ class LiveViewController(
             liveViewStartPending -> LIVE_VIEW_START
             printerInfoPending -> PRINTER_INFO_1
             batteryInfoPending -> BATTERY_INFO2
-            isDone -> LIVE_VIEW_STOP
+            isCancelled -> LIVE_VIEW_STOP
             liveViewActive -> LIVE_VIEW_DATA
             else -> LIVE_VIEW_STOP
         }
@@ -196,7 +196,7 @@ class LiveViewController(
         cameraSettingsPending = true
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         this.fail(ResultCode.CONNECTION_LOSE, null, null)
         runCurrentState()
     }
@@ -204,14 +204,14 @@ class LiveViewController(
     /**
      * This forces COMPLETED after fail, so the listener is notified whichever branch fail took.
      */
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         this.fail(ResultCode.OPERATION_TIMEOUT, null, null)
         state = COMPLETED
         runCurrentState()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         status = ResultCode.OK
         state = WELDEVIK_INFO_CHECK
         runCurrentState()
@@ -255,8 +255,8 @@ class LiveViewController(
         }
     }
 
-    override fun finish(){
-        super.finish()
+    override fun cancel(){
+        super.cancel()
         if(!liveViewActive && state !in WELDEVIK_INFO_CHECK..LIVE_VIEW_START){
             updateNextState()
             runCurrentState()
@@ -399,7 +399,7 @@ class LiveViewController(
                 liveViewStopPending = false
                 liveViewActive = false
                 liveViewListener.setBusy(liveViewActive)
-                if(isDone){
+                if(isCancelled){
                     fail(ResultCode.CANCELLED, null, null)
                 } else if(batteryInfoPending){
                     state = BATTERY_INFO2

@@ -32,9 +32,9 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
     }
 
     private fun advance() {
-        // Once the task is done, any further step reports CANCELLED instead of sending another
+        // Once the task is cancelled, any further step reports CANCELLED instead of sending another
         // request.
-        if (isDone) {
+        if (isCancelled) {
             listener.notifyError(ResultCode.CANCELLED, null)
             return
         }
@@ -85,17 +85,17 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
         super.fail(status, code, message)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advance()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advance()
     }
 
-    override fun logStart() {
+    override fun start() {
         state = PrintImageState.PRINTER_INFO_1
         callback.onResult(this)
         advance()

@@ -59,18 +59,18 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
         super.fail(status, code, message)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advance()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advance()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         // The status is reset before the first request, so a failure left over from an earlier run
         // does not block onUpdate.
         status = ResultCode.OK

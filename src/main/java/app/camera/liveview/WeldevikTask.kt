@@ -20,25 +20,25 @@ abstract class WeldevikTask(
 
     var result: ErrorCode? = null
 
-    private var done = false
+    private var cancelled = false
 
-    val isDone: Boolean get() = done
+    val isCancelled: Boolean get() = cancelled
 
-    fun setDone(value: Boolean) {
-        this.done = value
+    fun setCancelled(value: Boolean) {
+        this.cancelled = value
     }
 
-    abstract fun execute()
+    abstract fun onConnectionLose()
 
-    abstract fun cancel()
+    abstract fun onWriteTimeOut()
 
-    open fun finish() {
-        done = true
+    open fun cancel() {
+        cancelled = true
     }
 
     abstract fun onDataReceived(data: ByteArray)
 
-    open fun logStart() {
+    open fun start() {
         Log2.info("------Task[${taskType.name}] Started----------")
     }
 
@@ -55,13 +55,13 @@ abstract class WeldevikTask(
     }
 
     /**
-     * Status and result are always overwritten. The error is logged only when error2 is non-null.
+     * Status and result are always overwritten. The error is logged only when message is non-null.
      */
-    protected open fun fail(code: ResultCode, error: ErrorCode?, error2: String?) {
-        status = code
-        result = error
-        if (error2 != null) {
-            Log2.error("Task [${taskType.name}] Error: $code $error $error2")
+    protected open fun fail(status: ResultCode, result: ErrorCode?, message: String?) {
+        this.status = status
+        this.result = result
+        if (message != null) {
+            Log2.error("Task [${taskType.name}] Error: $status $result $message")
         }
     }
 

@@ -75,8 +75,8 @@ class WeldevikUploadTask(
 
     private var uploadCount = 0
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         // The compatibility check runs synchronously and chains straight into the battery request
         // before onResult is called.
         state = UploadState.WELDEVIK_INFO_CHECK
@@ -84,7 +84,7 @@ class WeldevikUploadTask(
         callback.onResult(this)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         // While paused in IDLE, only lastState and, unless the task was to end anyway, the status
         // are changed, so a later resume reports completion instead of continuing the transfer.
         if (state == UploadState.IDLE) {
@@ -97,7 +97,7 @@ class WeldevikUploadTask(
     }
 
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         if (state == UploadState.IDLE) {
             lastState = UploadState.COMPLETED
         } else {
@@ -401,9 +401,9 @@ class WeldevikUploadTask(
 
 
     private fun processState() {
-        // Once the task is done, no further command is sent; the listener is told of cancellation
-        // instead.
-        if (isDone) {
+        // Once the task is cancelled, no further command is sent; the listener is told of
+        // cancellation instead.
+        if (isCancelled) {
             listener.notifyError(ResultCode.CANCELLED, null)
             return
         }

@@ -1176,7 +1176,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             // with no helper present, still proceeds to upload.
                             if (rowId != null && rowId.toInt() == -1) {
                                 Log2.error("Sound cheki insertion failed: $rowId")
-                                uploadTask?.cancel()
+                                uploadTask?.onWriteTimeOut()
                             } else {
                                 runOnUiThread {
                                     // Glide rejects a destroyed activity, so the animation is
@@ -1207,7 +1207,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             AnalyticsTracker.logSoundChekiUpload("failure_camera_communication")
                             EventReporter.reportSoundChekiUpload("failure_camera_communication", -1)
                             Log2.info("Invalid sound cheki received")
-                            uploadTask?.cancel()
+                            uploadTask?.onWriteTimeOut()
                         }
                     }
 

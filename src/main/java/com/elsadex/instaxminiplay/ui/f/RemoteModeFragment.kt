@@ -185,7 +185,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 			// An existing controller is reused. The session is ended if active, or restarted if
 			// not, and a new session is opened only when there is no controller.
 			if (isLiveViewActive()) {
-				finish()
+				cancel()
 				Log2.instance.info("Live view button $this.isLiveViewRunning")
 			} else {
 				requestLiveViewStart()
@@ -249,7 +249,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 									previewDialog?.dismiss()
 									progressView?.dismiss()
 									reportFailure(resultCode, exception)
-									// finish() is skipped because onTaskDone has already cleared
+									// cancel() is skipped because onTaskDone has already cleared
 									// liveViewController, so the empty completion runs at once.
 									// The guard is released only after a further 1000 ms so a
 									// quick tap cannot start a new session straight away.
@@ -444,10 +444,10 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 
 	fun awaitIdle(completion: () -> Unit) {
         liveViewController?.let{
-            // The completion runs from onTaskDone once finish() has closed the session. With no
+            // The completion runs from onTaskDone once cancel() has closed the session. With no
             // controller it runs at once.
             pendingCallback = completion
-            it.finish()
+            it.cancel()
         } ?: run {
 			completion.invoke()
 		}

@@ -286,7 +286,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         // runs. Cancelling the progress dialog therefore finishes whichever stage is current, or
         // does nothing before the first onResult.
         fun finishTask() {
-            task?.finish()
+            task?.cancel()
 
         }
         progressDialog.setOnShowListener { finishTask() }
