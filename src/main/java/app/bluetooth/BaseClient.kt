@@ -61,7 +61,8 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
 
     // Stores the callback, marks the client busy and starts the current task
     protected fun runTask(callback: ResponseHandler) {
-        // Kept so that notifyError can report completion. busy is cleared only in notifyError.
+        // Kept so that onTaskFinished can report completion. busy is cleared only in
+        // onTaskFinished.
         this.callback = callback
         busy = true
         task?.start()
@@ -166,7 +167,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         }
     }
 
-    override fun onError(request: Request) {
+    override fun executeRequest(request: Request) {
         val bytes = request.toBytes()
         Log2.instance.info(request.toDebugString(bytes))
 
@@ -198,7 +199,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         }
     }
 
-    override fun notifyError(status: ResultCode, weldevikError: WeldevikError?) {
+    override fun onTaskFinished(status: ResultCode, weldevikError: WeldevikError?) {
         Log2.instance.info("Task[${task?.taskType?.name}] Completed, status:[${status.name}], weldevikError:[$weldevikError]")
         // The single completion point. task and busy are cleared before notifying, so the handler
         // may start a new task from onMessage.

@@ -79,7 +79,7 @@ class ImagePrintSession(
     private fun advanceState() {
         // Once the task is cancelled, any later step reports CANCELLED and sends nothing.
         if (isCancelled) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         }
         when (state) {
@@ -150,8 +150,8 @@ class ImagePrintSession(
             }
             PrintState.COMPLETED -> {
                 if(status == ResultCode.OK) callback.onProgress(100)
-                // notifyError is the final report for success as well as failure.
-                listener.notifyError(status, result)
+                // onTaskFinished is the final report for success as well as failure.
+                listener.onTaskFinished(status, result)
             }
 
             else -> {}
@@ -161,7 +161,7 @@ class ImagePrintSession(
 
     private fun sendEnd() {
         val request = FrameCommandFactory.createDownloadEnd()
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun sendDataChunk() {
@@ -193,36 +193,36 @@ class ImagePrintSession(
             // and 2000..2499; the last one is short.
             chunkIndex += 1
             val request = FrameCommandFactory.createFrameData((chunkIndex-1), data!!.slice( IntRange(((chunkIndex-1)*chunkSize), (min( (chunkIndex*chunkSize), data!!.size))-1 )).toByteArray())
-            listener.onError(request)
+            listener.executeRequest(request)
         }
     }
 
     private fun startFrameLarge() {
         data = frameLarge
         val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameLarge.size, ImageDataType.JPEG_LARGE)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
     private fun startMaskLarge() {
         data = maskLarge
         val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskLarge.size, ImageDataType.MASK_LARGE)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun startFrameSmall() {
         data = frameSmall
         val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameSmall.size, ImageDataType.JPEG_SMALL)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
     private fun startMaskSmall() {
         data = maskSmall
         val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskSmall.size, ImageDataType.MASK_SMALL)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun sendFrameName() {
         if(fileName != null) {
             val request = FrameCommandFactory.createFrameNameSetting(imageNo, fileName)
-            listener.onError(request)
+            listener.executeRequest(request)
         } else {
             // Without a file name the name step is skipped.
             state = PrintState.COMPLETED

@@ -51,7 +51,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
 
     private fun advance() {
         if (isCancelled) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         } else if (cancelRequested) {
             sendCancelCommand()
@@ -80,19 +80,19 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
                 callback.onProgress(100)
                 sendImageEndCommand()
             }
-            ImageTransferState.COMPLETED -> listener.notifyError(status, result)
+            ImageTransferState.COMPLETED -> listener.onTaskFinished(status, result)
             else -> {}
         }
     }
 
     private fun sendImageEndCommand() {
         val command = PrintCommandFactory.createPrintDownloadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendCancelCommand() {
         val command = PrintCommandFactory.createPrintDownloadCancel()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendNextChunk() {
@@ -118,7 +118,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         }
 
         val command = PrintImageDownloadDataCommand(chunkIndex - 1, data.toByteArray())
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendImageStart() {
@@ -132,7 +132,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         val size = bitmap.size
 
         val command = PrintImageDownloadStartCommand(type, operation, size)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun setStateOrFail(code: ResultCode, newState: ImageTransferState) {

@@ -195,7 +195,7 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
             InfoState.COMPLETED -> {
                 // info is delivered only on OK; the listener hears the status either way.
                 if(status == ResultCode.OK) infoCallback.onUpdate(info)
-                listener.notifyError(status, result)
+                listener.onTaskFinished(status, result)
             }
             else -> {}
         }
@@ -203,22 +203,22 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
 
     private fun sendFwProgramRequest() {
         val request = Request(ResponseType.FW_PROGRAM_INFO)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun sendImageSupportRequest() {
         val request = SupportFunctionInfoCommand(InfoType.IMAGE_SUPPORT_INFO)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun requestDeviceInfo(type: DeviceInfoType) {
         val request = DeviceInfoCommand(type)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun sendVersionRequest() {
         val request = Request(ResponseType.SUPPORT_FUNCTION_AND_VERSION_INFO)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
 

@@ -80,14 +80,14 @@ class LiveViewController(
 
     private fun sendLiveViewStop(){
         val cmd = CommandFactory.stopLiveView()
-        listener.onError(cmd)
+        listener.executeRequest(cmd)
     }
 
     private fun sendCameraSettings(){
         // This needs flashMode to be set beforehand, either by setCaptureSettings or by camera
         // function info. The timer is always sent as OFF, and timerMode is used only for display.
         val cmd = CommandFactory.createCameraSettings(flashMode!!, SleepTimer.OFF)
-        listener.onError(cmd)
+        listener.executeRequest(cmd)
     }
 
     private fun isNowPrintingError(k: ProtocolResultCode?) : Boolean{
@@ -148,23 +148,23 @@ class LiveViewController(
                 requestPrinterFunctionInfo()
             }
             LIVE_VIEW_STOP -> sendLiveViewStop()
-            COMPLETED -> listener.notifyError(status, lastResultCode)
+            COMPLETED -> listener.onTaskFinished(status, lastResultCode)
             else -> {}
         }
     }
 
     private fun sendImageDownloadEnd() {
         val command = CommandFactory.createPostViewUploadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
     private fun sendImageDownloadStart() {
         val command = CommandFactory.createPostViewUploadStart()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendCapture() {
         val command = CommandFactory.takeLiveViewPicture()
-        listener.onError(command)
+        listener.executeRequest(command)
         // The flag is cleared as soon as the command is sent, so the next updateNextState does not
         // send the capture again.
         captureRequested = false
@@ -172,22 +172,22 @@ class LiveViewController(
 
     private fun sendPrintImage() {
         val command = CommandFactory.createPostViewPrint()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendImageChunk(frameNumber: Int){
         val command = CommandFactory.createPostViewUpload(frameNumber)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendLiveViewData(){
         val command = CommandFactory.createLiveViewReceive()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendLiveViewStart(){
         val cmd = CommandFactory.startLiveView()
-        listener.onError(cmd)
+        listener.executeRequest(cmd)
     }
 
     fun setCaptureSettings(flash : ExposureMode, timer: SleepTimer){

@@ -35,7 +35,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
         // Once the task is cancelled, any further step reports CANCELLED instead of sending another
         // request.
         if (isCancelled) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         }
 
@@ -58,7 +58,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
             PrintImageState.COMPLETED -> {
                 callback.onProgress(100)
-                listener.notifyError(status, result)
+                listener.onTaskFinished(status, result)
             }
             else -> {}
         }
@@ -66,7 +66,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
     private fun sendPrintCommand() {
         val command = PrintCommandFactory.createPrintImage()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     /**

@@ -26,13 +26,13 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
             PrinterInfoState.PRINTER_HISTORY -> sendHistoryRequest()
             PrinterInfoState.BATTERY_STATUS -> requestBatteryInfo()
             PrinterInfoState.COMPLETED -> {
-                // A failed run still reaches notifyError, but the partly filled printerInfo is not
-                // delivered.
+                // A failed run still reaches onTaskFinished, but the partly filled printerInfo is
+                // not delivered.
                 if (status == ResultCode.OK) {
                     callback.onUpdate(printerInfo)
                 }
 
-                listener.notifyError(status, null)
+                listener.onTaskFinished(status, null)
             }
             else -> {}
         }
@@ -40,7 +40,7 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
 
     private fun sendHistoryRequest() {
         val command = SupportFunctionInfoCommand(InfoType.PRINT_HISTORY_INFO)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     /**

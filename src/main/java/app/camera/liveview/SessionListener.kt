@@ -4,10 +4,10 @@ import app.bluetooth.ResultCode
 import com.elsadex.bluetooth.data.Request
 
 /**
- * Sessions pass every outgoing request to onError, and their final status, OK included, to
- * notifyError.
+ * Sessions pass every outgoing request to executeRequest, and their final status, OK included, to
+ * onTaskFinished.
  */
 interface SessionListener {
-    fun notifyError(code: ResultCode, res: com.elsadex.bluetooth.util.ResultCode?)
-    fun onError(request: Request)
+    fun onTaskFinished(status: ResultCode, result: com.elsadex.bluetooth.util.ResultCode?)
+    fun executeRequest(request: Request)
 }

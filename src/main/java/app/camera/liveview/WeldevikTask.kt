@@ -43,15 +43,15 @@ abstract class WeldevikTask(
     }
 
     protected fun requestCameraFunctionInfo() {
-        listener.onError(SupportFunctionInfoCommand(InfoType.CAMERA_FUNCTION_INFO))
+        listener.executeRequest(SupportFunctionInfoCommand(InfoType.CAMERA_FUNCTION_INFO))
     }
 
     protected fun requestPrinterFunctionInfo() {
-        listener.onError(SupportFunctionInfoCommand(InfoType.PRINTER_FUNCTION_INFO))
+        listener.executeRequest(SupportFunctionInfoCommand(InfoType.PRINTER_FUNCTION_INFO))
     }
 
     protected fun requestBatteryInfo() {
-        listener.onError(SupportFunctionInfoCommand(InfoType.BATTERY_INFO))
+        listener.executeRequest(SupportFunctionInfoCommand(InfoType.BATTERY_INFO))
     }
 
     /**

@@ -161,12 +161,12 @@ class WeldevikUploadTask(
 
     private fun sendSoundCheckInfo() {
         val command = UrlUploadCommandFactory.createUrlUploadInfo()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendImageStart() {
         val command = UrlUploadCommandFactory.createUrlPictureUploadStart(dbIndex)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendNextImageFrame() {
@@ -181,18 +181,18 @@ class WeldevikUploadTask(
             // of the frame being requested.
             frameIndex++
             val command = UrlUploadCommandFactory.createUrlPictureUpload(frameIndex - 1)
-            listener.onError(command)
+            listener.executeRequest(command)
         }
     }
 
     private fun sendImageEnd() {
         val command = UrlUploadCommandFactory.createUrlPictureUploadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendAudioStart() {
         val command = UrlUploadCommandFactory.createUrlAudioUploadStart(dbIndex)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendNextAudioFrame() {
@@ -202,24 +202,24 @@ class WeldevikUploadTask(
         } else {
             frameIndex++
             val command = UrlUploadCommandFactory.createUrlAudioUpload(frameIndex - 1)
-            listener.onError(command)
+            listener.executeRequest(command)
         }
     }
 
     private fun sendAudioEnd() {
         val command = UrlUploadCommandFactory.createUrlAudioUploadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendUrlAddressRequest() {
         val command = UrlUploadCommandFactory.createUrlUploadAddress(dbIndex)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendTransferComplete() {
         val command =
             UrlUploadCommandFactory.createUrlUploadDataComplete(dbIndex, true, true, true)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     /**
@@ -404,7 +404,7 @@ class WeldevikUploadTask(
         // Once the task is cancelled, no further command is sent; the listener is told of
         // cancellation instead.
         if (isCancelled) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         }
         when (state) {
@@ -446,7 +446,7 @@ class WeldevikUploadTask(
             UploadState.URL_ADDRESS -> sendUrlAddressRequest()
             UploadState.TRANSFER_COMPLETE -> sendTransferComplete()
             // Reports the final status, which is OK after a normal end.
-            UploadState.COMPLETED -> listener.notifyError(status, null)
+            UploadState.COMPLETED -> listener.onTaskFinished(status, null)
             else -> {
             }
         }
