@@ -74,22 +74,22 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         }
 
         // Wraps the caller's callback so each update is cached in model before being forwarded.
-        // onStart and onResult are not forwarded. Unlike the other tasks, this one runs while
-        // model is still null.
+        // onProcessingErrorOccured and onTaskStarted are not forwarded. Unlike the other tasks,
+        // this one runs while model is still null.
         task = InfoSession(this, object : DualCallback<WeldevikInfo, InfoSession> {
-            override fun onUpdate(update: WeldevikInfo) {
+            override fun onObjectReceived(update: WeldevikInfo) {
                 model = update
-                callback.onUpdate(update)
+                callback.onObjectReceived(update)
             }
 
-            override fun onResult(result: InfoSession) {
+            override fun onTaskStarted(result: InfoSession) {
             }
 
-            override fun onStart() {
+            override fun onProcessingErrorOccured() {
             }
 
-            override fun onMessage(status: ResultCode, weldevikError: WeldevikError?) {
-                callback.onMessage(status, weldevikError)
+            override fun onCompleted(status: ResultCode, weldevikError: WeldevikError?) {
+                callback.onCompleted(status, weldevikError)
             }
 
         })
@@ -102,12 +102,12 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
      */
     protected fun checkCanStart(callback: ResponseHandler) : Boolean {
         if (connectionLost) {
-            callback.onMessage(ResultCode.CONNECTION_LOSE, null)
+            callback.onCompleted(ResultCode.CONNECTION_LOSE, null)
             return false
         }
 
         if (busy) {
-            callback.onMessage(ResultCode.CONCURRENT_REQUEST, null)
+            callback.onCompleted(ResultCode.CONCURRENT_REQUEST, null)
             return false
         }
         return true
@@ -137,7 +137,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
             return
         }
         if (model == null) {
-            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+            callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             task = PrintImageTask(callback, this)
             runTask(callback)
@@ -149,7 +149,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
             return
         }
         if (model == null) {
-            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+            callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             task = ImageTransferTask(image, model!!, clientInfo!!, callback, this)
             runTask(callback)
@@ -202,10 +202,10 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
     override fun onTaskFinished(status: ResultCode, weldevikError: WeldevikError?) {
         Log2.instance.info("Task[${task?.taskType?.name}] Completed, status:[${status.name}], weldevikError:[$weldevikError]")
         // The single completion point. task and busy are cleared before notifying, so the handler
-        // may start a new task from onMessage.
+        // may start a new task from onCompleted.
         task = null
         busy = false
-        callback?.onMessage(status, weldevikError)
+        callback?.onCompleted(status, weldevikError)
     }
 
     override fun onWriteStart() {

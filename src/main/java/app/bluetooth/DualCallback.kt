@@ -1,11 +1,11 @@
 package app.bluetooth
 
 /**
- * Reports intermediate updates of type T1, then a final result of type T2.
+ * Reports the task of type T2 when it starts, then the object of type T1 it reads.
  */
 interface DualCallback <T1, T2>: ResponseHandler
 {
-    fun onStart()
-    fun onUpdate(update: T1)
-    fun onResult(result: T2)
+    fun onProcessingErrorOccured()
+    fun onObjectReceived(model: T1)
+    fun onTaskStarted(task: T2)
 }

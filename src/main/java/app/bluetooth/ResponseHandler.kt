@@ -3,8 +3,8 @@ package app.bluetooth
 import com.elsadex.bluetooth.util.ResultCode
 
 /**
- * Receives each PrinterMessage together with its ResultCode.
+ * Receives the end of a task: its status and, for a device error, the device's result code.
  */
 interface ResponseHandler {
-    fun onMessage(message: app.bluetooth.ResultCode, result: ResultCode?)
+    fun onCompleted(status: app.bluetooth.ResultCode, weldevikError: ResultCode?)
 }

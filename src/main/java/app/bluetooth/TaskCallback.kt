@@ -1,11 +1,11 @@
 package app.bluetooth
 
 /**
- * Reports integer progress while running, then a final result of type T.
+ * Reports the task of type T when it starts, then integer progress while running.
  */
 interface TaskCallback <T>: ResponseHandler
 {
-    fun onStart()
+    fun onProcessingErrorOccured()
     fun onProgress(progress: Int)
-    fun onResult(result: T)
+    fun onTaskStarted(task: T)
 }

@@ -35,7 +35,7 @@ class WeldevikClient private constructor() : BaseClient() {
             return
         }
         if (model == null) {
-            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+            callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             // model being set does not guarantee clientInfo is. The clientInfo!! assertion throws
             // if initialize was never called.
@@ -61,7 +61,7 @@ class WeldevikClient private constructor() : BaseClient() {
             return
         }
         if (model == null) {
-            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+            callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             task =
                 WeldevikUploadTask(model!!, clientInfo!!, imageDir, audioDir, callback, this)
@@ -74,7 +74,7 @@ class WeldevikClient private constructor() : BaseClient() {
             return
         }
         if (model == null) {
-            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+            callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             // Live view goes through the same busy check, so it cannot overlap a print or upload
             // task.

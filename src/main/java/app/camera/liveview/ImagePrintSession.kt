@@ -86,7 +86,7 @@ class ImagePrintSession(
             PrintState.WELDEVIK_INFO_CHECK -> {
                 // The callback receives this session before the compatibility check or any
                 // request.
-                callback.onResult(this)
+                callback.onTaskStarted(this)
                 checkWeldevikInfo()
             }
             PrintState.BATTERY_INFO -> {
@@ -236,7 +236,7 @@ class ImagePrintSession(
         if(res != null && res == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             resumeState = state
             if (state == PrintState.FRAME_DATA || state == PrintState.MASK_DATA || state == PrintState.FRAME_SMALL_DATA || state == PrintState.MASK_SMALL_DATA) chunkIndex -= 1
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = PrintState.IDLE
         } else {
             state = PrintState.COMPLETED

@@ -154,7 +154,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             if (state == ImageTransferState.IMAGE_DATA) chunkIndex--
             savedState = state
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = ImageTransferState.IDLE
         } else {
             state = ImageTransferState.COMPLETED
@@ -180,7 +180,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
     override fun start() {
         super.start()
         state = ImageTransferState.WELDEVIK_INFO_CHECK
-        callback.onResult(this)
+        callback.onTaskStarted(this)
         advance()
     }
 

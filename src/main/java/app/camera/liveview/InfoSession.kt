@@ -194,7 +194,7 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
             }
             InfoState.COMPLETED -> {
                 // info is delivered only on OK; the listener hears the status either way.
-                if(status == ResultCode.OK) infoCallback.onUpdate(info)
+                if(status == ResultCode.OK) infoCallback.onObjectReceived(info)
                 listener.onTaskFinished(status, result)
             }
             else -> {}

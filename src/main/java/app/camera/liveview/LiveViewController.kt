@@ -215,8 +215,8 @@ class LiveViewController(
         status = ResultCode.OK
         state = WELDEVIK_INFO_CHECK
         runCurrentState()
-        // onResult is called only after the first step (the compatibility check) has run.
-        liveViewListener.onResult(this)
+        // onTaskStarted is called only after the first step (the compatibility check) has run.
+        liveViewListener.onTaskStarted(this)
     }
 
     fun requestCapture(){

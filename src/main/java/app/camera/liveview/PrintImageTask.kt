@@ -76,7 +76,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
     override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
         if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             savedState = state
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = PrintImageState.IDLE
         } else {
             state = PrintImageState.COMPLETED
@@ -97,7 +97,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
     override fun start() {
         state = PrintImageState.PRINTER_INFO_1
-        callback.onResult(this)
+        callback.onTaskStarted(this)
         advance()
     }
 

@@ -11,7 +11,7 @@ import com.elsadex.bluetooth.data.response.ImageInfoResponse
 
 /**
  * Collects printer status from three requests (function info, print history, battery) into one
- * PrinterStatus. onUpdate is only called if the status is still OK.
+ * PrinterStatus. onObjectReceived is only called if the status is still OK.
  */
 class PrinterInfoTask(sessionListener: SessionListener, private val callback: DualCallback<PrinterStatus, PrinterInfoTask>): WeldevikTask(TaskType.PRINTER_INFO, sessionListener) {
     enum class PrinterInfoState { PRINTER_STATUS, PRINTER_HISTORY, BATTERY_STATUS, COMPLETED, IDLE }
@@ -29,7 +29,7 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
                 // A failed run still reaches onTaskFinished, but the partly filled printerInfo is
                 // not delivered.
                 if (status == ResultCode.OK) {
-                    callback.onUpdate(printerInfo)
+                    callback.onObjectReceived(printerInfo)
                 }
 
                 listener.onTaskFinished(status, null)
@@ -50,7 +50,7 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
     override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
         if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             savedState = state
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = PrinterInfoState.IDLE
         } else {
             state = PrinterInfoState.COMPLETED
@@ -72,10 +72,10 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
     override fun start() {
         super.start()
         // The status is reset before the first request, so a failure left over from an earlier run
-        // does not block onUpdate.
+        // does not block onObjectReceived.
         status = ResultCode.OK
         state = PrinterInfoState.PRINTER_STATUS
-        callback.onResult(this)
+        callback.onTaskStarted(this)
         advance()
     }
 

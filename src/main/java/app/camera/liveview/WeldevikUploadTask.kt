@@ -78,10 +78,10 @@ class WeldevikUploadTask(
     override fun start() {
         super.start()
         // The compatibility check runs synchronously and chains straight into the battery request
-        // before onResult is called.
+        // before onTaskStarted is called.
         state = UploadState.WELDEVIK_INFO_CHECK
         processState()
-        callback.onResult(this)
+        callback.onTaskStarted(this)
     }
 
     override fun onConnectionLose() {
@@ -118,7 +118,7 @@ class WeldevikUploadTask(
         if (result != null && result == PrinterResultCode.NOW_PRINTING_ERROR) {
             lastState = state
             if (state == UploadState.IMAGE_DATA || state == UploadState.AUDIO_DATA) frameIndex--
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = UploadState.IDLE
         } else {
             state = UploadState.COMPLETED

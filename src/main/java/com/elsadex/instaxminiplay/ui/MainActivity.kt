@@ -507,19 +507,19 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     /** The model read, the second stack's device read, the camera id, the name and the status bar. */
     private fun readConnectedDevice() {
         WeldevikClient.instance.runModelTask(object: DualCallback<WeldevikInfo, InfoSession> {
-            override fun onResult(task: InfoSession) {
+            override fun onTaskStarted(task: InfoSession) {
             }
 
-            override fun onUpdate(model: WeldevikInfo) {
+            override fun onObjectReceived(model: WeldevikInfo) {
             }
 
-            override fun onStart() {
+            override fun onProcessingErrorOccured() {
                 runOnUiThread {
                     showRetryDialog {}
                 }
             }
 
-            override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
+            override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
                 Log2.instance.info("$mLogTag initWeldevik completed : $status, $detail")
                 // The second stack (remote mode, printing, firmware) reads the device for itself.
                 WeldevikDm1Service.instance.initWeldevik(object : IWeldevikServiceObjectCallback<com.elsadex.bluetooth.models.WeldevikInfo?, WeldevikInfoTask?> {
@@ -773,21 +773,21 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 var infoTask:PrinterInfoTask? = null
                 var printerStatus:PrinterStatus? = null
                 WeldevikClient.instance.runStatusTask(object: DualCallback<PrinterStatus, PrinterInfoTask> {
-                    override fun onResult(task: PrinterInfoTask) {
+                    override fun onTaskStarted(task: PrinterInfoTask) {
                         infoTask = task
                     }
 
-                    override fun onUpdate(model: PrinterStatus) {
+                    override fun onObjectReceived(model: PrinterStatus) {
                         printerStatus = model
                     }
 
-                    override fun onStart() {
+                    override fun onProcessingErrorOccured() {
                         // The retry dialog resumes the same PrinterInfoTask captured in
-                        // onResult rather than starting a new one.
+                        // onTaskStarted rather than starting a new one.
                         runOnUiThread { showRetryDialog { infoTask?.resume() } }
                     }
 
-                    override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
+                    override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
                         Log2.instance.info("${mLogTag} getPrinterInfo completed: $status, $detail")
                         if (status == ResultCode.OK) {
                             onPrinterStatusUpdated(printerStatus)
@@ -1077,7 +1077,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 object : ShootCallback {
                     // The task pauses while the camera is printing; it goes on after the timed
                     // notice.
-                    override fun onStart() {
+                    override fun onProcessingErrorOccured() {
                         runOnUiThread { showTimedErrorDialog { uploadTask?.resume() } }
                     }
 
@@ -1090,7 +1090,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                     override fun onDone() {
                     }
 
-                    override fun onResult(task: WeldevikUploadTask) {
+                    override fun onTaskStarted(task: WeldevikUploadTask) {
                         // Counters and start time are reset per task, so onCompleted measures only
                         // the latest task.
                         receivedCount = 0
@@ -1213,7 +1213,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
                     // Every end of the task comes here: nothing to send, cancelled, timed out or
                     // completed.
-                    override fun onMessage(status: ResultCode, error: ErrorInfo?) {
+                    override fun onCompleted(status: ResultCode, error: ErrorInfo?) {
                         // For example, starting at 1000 ms and ending at 4500 ms logs 3.5 sec.
                         val seconds = (System.currentTimeMillis() - startTime) / 1000.0
                         Log2.info("#TIME : Total time taken for sound checki image is $seconds sec")

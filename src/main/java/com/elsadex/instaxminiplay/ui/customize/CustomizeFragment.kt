@@ -147,7 +147,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
         WeldevikClient.getInstance().sendFrames(
             button.value, readBytes(frame.email), readBytes(frame.fileName), readBytes(frame.serialNumber),
             readBytes(frame.password), frame.name, object : TaskCallback<ImagePrintSession> {
-                override fun onStart() {
+                override fun onProcessingErrorOccured() {
                     activity.runOnUiThread {
                         progress.dismiss()
                         showTimedErrorDialog { currentTask?.resume(); activity.runOnUiThread { progress.show() } }
@@ -156,11 +156,11 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
 
                 override fun onProgress(progress: Int) {}
 
-                override fun onResult(result: ImagePrintSession) {
+                override fun onTaskStarted(result: ImagePrintSession) {
                     currentTask = result
                 }
 
-                override fun onMessage(message: app.bluetooth.ResultCode, result: com.elsadex.bluetooth.util.ResultCode?) {
+                override fun onCompleted(message: app.bluetooth.ResultCode, result: com.elsadex.bluetooth.util.ResultCode?) {
                     activity.runOnUiThread {
                         progress.dismiss()
                         if (message == app.bluetooth.ResultCode.OK) {

@@ -299,12 +299,12 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
             updateConnectionStatus()
         }
         WeldevikClient.getInstance().runModelTask(object : DualCallback<WeldevikInfo, InfoSession> {
-            override fun onUpdate(model: WeldevikInfo) {}
+            override fun onObjectReceived(model: WeldevikInfo) {}
 
-            override fun onResult(task: InfoSession) {}
+            override fun onTaskStarted(task: InfoSession) {}
 
 
-            override fun onMessage(status: ResultCode, response: com.elsadex.bluetooth.util.ResultCode?) {
+            override fun onCompleted(status: ResultCode, response: com.elsadex.bluetooth.util.ResultCode?) {
 
                 // Stored as "serial-manufacturer", for example "123-ABC". A null model
                 // interpolates as the text "null".
@@ -313,7 +313,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
                 Log2.info(LOG_TAG + ", initWeldevik completed : $status , $response")
             }
 
-            override fun onStart() {}
+            override fun onProcessingErrorOccured() {}
 
 
         })

@@ -282,9 +282,9 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         val progressDialog = ProgressDialogView(context!!)
         var task: WeldevikTask? = null
 
-        // task points at the transfer task first and at the print task once the print onResult
+        // task points at the transfer task first and at the print task once the print onTaskStarted
         // runs. Cancelling the progress dialog therefore finishes whichever stage is current, or
-        // does nothing before the first onResult.
+        // does nothing before the first onTaskStarted.
         fun finishTask() {
             task?.cancel()
 
@@ -311,7 +311,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     this.loadTime = loadTime
                 }
 
-                override fun onResult(t: PrintImageTask) {
+                override fun onTaskStarted(t: PrintImageTask) {
                     activity!!.runOnUiThread {
                         setLoadTime(System.currentTimeMillis())
                         view?.keepScreenOn = true
@@ -326,7 +326,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                 // The progress dialog is hidden for the invokeAction step. The print task is
                 // resumed, and the dialog shown again, only from the callback passed to
                 // invokeAction.
-                override fun onStart() {
+                override fun onProcessingErrorOccured() {
                     activity?.runOnUiThread {
                         progressDialog.dismiss()
                         showTimedErrorDialog {
@@ -345,10 +345,10 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onMessage(result: ResultCode, detail: StatusDetail?) {
+                override fun onCompleted(result: ResultCode, detail: StatusDetail?) {
                     Log2.instance.error("Print Task completed status ,$result")
-                    // loadTime is set in onResult. If onComplete arrives without a preceding
-                    // onResult, loadTime is still 0 and the logged duration is not meaningful.
+                    // loadTime is set in onTaskStarted. If onCompleted arrives without a preceding
+                    // onTaskStarted, loadTime is still 0 and the logged duration is not meaningful.
                     val endTime = System.currentTimeMillis()
                     val durationInSeconds: Double =
                         (endTime - loadTime).toDouble() / 1000
@@ -394,7 +394,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     this.loadTime = loadTime
                 }
 
-                override fun onResult(t: ImageTransferTask) {
+                override fun onTaskStarted(t: ImageTransferTask) {
                     Log2.instance.info("#TIME : Transfering image task started")
                     setLoadTime(System.currentTimeMillis())
                     progressDialog.messageView.text = getString(R.string.transfering_image)
@@ -414,7 +414,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
 
                 // Same pause as the print stage: the transfer resumes only from the invokeAction
                 // callback.
-                override fun onStart() {
+                override fun onProcessingErrorOccured() {
                     activity?.runOnUiThread {
                         progressDialog.dismiss()
                         showTimedErrorDialog {
@@ -427,7 +427,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onMessage(result: ResultCode, detail: StatusDetail?) {
+                override fun onCompleted(result: ResultCode, detail: StatusDetail?) {
                     val endTime = System.currentTimeMillis()
                     val durationInSeconds: Double =
                         (endTime - loadTime).toDouble() / 1000
