@@ -4,10 +4,11 @@ import app.weldevik.device.ImageUpload
 import app.camera.liveview.WeldevikUploadTask
 
 /**
- * Upload callback that also reports each ready image, completion and cancellation.
+ * Upload callback that also reports when the image and the audio start to arrive, and each sound
+ * photo received.
  */
 interface ShootCallback: TaskCallback<WeldevikUploadTask> {
-    fun onImageReady(image: ImageUpload)
-    fun onDone()
-    fun onCancel()
+    fun onSoundCheckiReceived(soundChekiInfo: ImageUpload)
+    fun onAudioReceivingStarted()
+    fun onImageReceivingStarted()
 }

@@ -129,7 +129,7 @@ class WeldevikUploadTask(
     /**
      * Clears the status and result left by a paused failure before retrying, unless the resume
      * target is COMPLETED. resumeState() continues without clearing them, as after the pause that
-     * follows onImageReady.
+     * follows onSoundCheckiReceived.
      */
     fun resume() {
         if (lastState != UploadState.COMPLETED) {
@@ -384,7 +384,7 @@ class WeldevikUploadTask(
                         val imageUpload = ImageUpload(file)
                         imageUpload.setAudioFile(audioFile)
                         imageUpload.setUploadUrl(uploadAddress)
-                        callback.onImageReady(imageUpload)
+                        callback.onSoundCheckiReceived(imageUpload)
                         audioFile = null
                         uploadAddress = null
                         lastState = state
@@ -413,7 +413,7 @@ class WeldevikUploadTask(
             UploadState.CAMERA_INFO -> requestCameraFunctionInfo()
             UploadState.SOUND_CHECKI_CHECK -> sendSoundCheckInfo()
             UploadState.IMAGE_START -> {
-                callback.onCancel()
+                callback.onImageReceivingStarted()
                 callback.onProgress(0)
                 sendImageStart()
             }
@@ -430,7 +430,7 @@ class WeldevikUploadTask(
                 callback.onProgress(100)
             }
             UploadState.AUDIO_START -> {
-                callback.onDone()
+                callback.onAudioReceivingStarted()
                 callback.onProgress(0)
                 sendAudioStart()
             }

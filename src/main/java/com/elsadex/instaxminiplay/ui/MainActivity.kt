@@ -1082,12 +1082,12 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                     }
 
                     // The camera starts sending an image.
-                    override fun onCancel() {
+                    override fun onImageReceivingStarted() {
                         runOnUiThread { if (!dialog.isShowing && !isFinishing) dialog.show() }
                     }
 
                     // The camera starts sending the audio.
-                    override fun onDone() {
+                    override fun onAudioReceivingStarted() {
                     }
 
                     override fun onTaskStarted(task: WeldevikUploadTask) {
@@ -1105,7 +1105,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                         runOnUiThread { progressBar?.progress = progress }
                     }
 
-                    override fun onImageReady(soundChekiInfo: ImageUpload) {
+                    override fun onSoundCheckiReceived(soundChekiInfo: ImageUpload) {
                         Log2.info("Sound checki data received $soundChekiInfo")
                         awaitingImage = false
                         awaitingData = false
