@@ -8,16 +8,17 @@ import com.elsadex.bluetooth.util.ResultCode
 import app.protocol.model.SleepTimer
 
 /**
- * UI contract for the printer screen. Task results are typed on LiveViewController.
+ * Live-view callback of the printer screen. The task handed to onTaskStarted is the
+ * LiveViewController.
  */
 interface PrinterView: app.bluetooth.TaskCallback<LiveViewController> {
-    fun showBitmap(bitmap: Bitmap)
+    fun onCapturedImageReceived(bitmap: Bitmap)
 
-    fun setBusy(busy: Boolean)
-    fun sendBytes(byteArray: ByteArray)
-    fun showStatus(status: PrinterStatus)
-    fun showNotice(notice: ResultCode?)
-    fun showProgress(sleepTimer: SleepTimer, exposureMode: ExposureMode)
-    fun onReady()
-    fun onClosed()
+    fun onLiveViewRunning(busy: Boolean)
+    fun onLiveViewDataReceived(byteArray: ByteArray)
+    fun onPrinterInfoReceived(status: PrinterStatus)
+    fun onInvalidResponseReceivedWhileRunning(notice: ResultCode?)
+    fun onCameraSettingsUpdated(timerOption: SleepTimer, flashOption: ExposureMode)
+    fun onPrintCompleted()
+    fun onCapturedImageReceivingStart()
 }

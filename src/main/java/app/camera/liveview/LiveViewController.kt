@@ -302,7 +302,7 @@ class LiveViewController(
                     // batteryInfo starts as a default BatteryInfo, so this works even if no
                     // battery reply has arrived yet.
                     resp.printerFunction?.batteryLevel = this.batteryInfo!!.batteryLevel
-                    liveViewListener.showStatus(resp.printerFunction!!)
+                    liveViewListener.onPrinterInfoReceived(resp.printerFunction!!)
 
                     if(state == PRINTER_INFO_1){
                         val k = resp.printerFunction!!.resolveStatus(false)
@@ -322,7 +322,7 @@ class LiveViewController(
                                 state = COMPLETED
                                 liveViewListener.onProgress(100)
                                 Thread.sleep(500)
-                                liveViewListener.onReady()
+                                liveViewListener.onPrintCompleted()
                                 updateNextState()
                             }
                         } else {
@@ -357,7 +357,7 @@ class LiveViewController(
                     state = LIVE_VIEW_DATA
                     liveViewActive = true
                     liveViewFrames.clear()
-                    liveViewListener.setBusy(liveViewActive)
+                    liveViewListener.onLiveViewRunning(liveViewActive)
                 }
             }
             ResponseType.LIVE_VIEW_RECEIVE -> {
@@ -367,7 +367,7 @@ class LiveViewController(
                     lastResultCode = ProtocolResultCode.OK
                     liveViewFrames.addAll(resp.frameData!!.toList())
                     if(resp.frameType == FrameMarker.FrameEnd){
-                        liveViewListener.sendBytes(liveViewFrames.toByteArray())
+                        liveViewListener.onLiveViewDataReceived(liveViewFrames.toByteArray())
                         liveViewFrames.clear()
                     }
                     updateNextState()
@@ -398,7 +398,7 @@ class LiveViewController(
             ResponseType.LIVE_VIEW_STOP -> {
                 liveViewStopPending = false
                 liveViewActive = false
-                liveViewListener.setBusy(liveViewActive)
+                liveViewListener.onLiveViewRunning(liveViewActive)
                 if(isCancelled){
                     fail(ResultCode.CANCELLED, null, null)
                 } else if(batteryInfoPending){
@@ -409,7 +409,7 @@ class LiveViewController(
             }
             ResponseType.CAMERA_SETTINGS -> {
                 cameraSettingsPending = false
-                liveViewListener.showProgress(timerMode!!, flashMode!!)
+                liveViewListener.onCameraSettingsUpdated(timerMode!!, flashMode!!)
                 updateNextState()
             }
             ResponseType.LIVE_VIEW_TAKE_PICTURE -> {
@@ -429,7 +429,7 @@ class LiveViewController(
                     pictureSize = resp.width
                     frameSize = resp.height
                     Log2.info("POST_VIEW_UPLOAD_START: pictureSize: $pictureSize frameSize:$frameSize")
-                    liveViewListener.onClosed()
+                    liveViewListener.onCapturedImageReceivingStart()
                     postViewBytes.clear()
                     state = IMAGE_DOWNLOAD_DATA
                     imageChunkIndex = 0
@@ -482,9 +482,9 @@ class LiveViewController(
                 liveViewListener.onProgress(100)
                 val binaryData: ByteArray = postViewBytes.toByteArray()
                 // BitmapFactory.decodeByteArray returns null when the bytes do not form a
-                // decodable image. That null is passed to showBitmap unchanged.
+                // decodable image. That null is passed to onCapturedImageReceived unchanged.
                 val photo = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.size)
-                liveViewListener.showBitmap(photo)
+                liveViewListener.onCapturedImageReceived(photo)
                 captureRequested = false
                 updateNextState()
             }
@@ -518,12 +518,12 @@ class LiveViewController(
             if(errorCode != null && errorCode == ProtocolResultCode.NOW_PRINTING_ERROR){
                 savedState = state
                 state = IDLE
-                liveViewListener.showNotice(errorCode)
+                liveViewListener.onInvalidResponseReceivedWhileRunning(errorCode)
 
             } else {
                 liveViewStopPending = true
                 updateNextState()
-                liveViewListener.showNotice(errorCode)
+                liveViewListener.onInvalidResponseReceivedWhileRunning(errorCode)
             }
         } else {
             state = COMPLETED
@@ -534,7 +534,7 @@ class LiveViewController(
     private fun applyCameraFunctionInfo(settings: PrinterSettings){
         timerMode = settings.powerMode
         flashMode = settings.mode
-        liveViewListener.showProgress(this.timerMode!!, this.flashMode!!)
+        liveViewListener.onCameraSettingsUpdated(this.timerMode!!, this.flashMode!!)
     }
 
     private fun advanceOrFail(okResult: ResultCode, newState : LiveViewState){

@@ -120,8 +120,8 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 		if (!liveViewReady) {
 			return
 		}
-		// Mode 1 disables the controls but also keeps the live view toggle disabled until onClosed
-		// enables it again.
+		// Mode 1 disables the controls but also keeps the live view toggle disabled until
+		// onCapturedImageReceivingStart enables it again.
 		updateControls(view, false, 1)
 		view?.findViewById<ImageButton>(ViewIds.btnLiveViewToggle)?.isEnabled = false
 		view?.findViewById<TextView>(ViewIds.txtLiveView)?.isEnabled = false
@@ -173,9 +173,9 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 	}
 
 	private fun toggleLiveView() {
-        // captureInProgress blocks a second toggle until the device answers. setBusy, onTaskDone,
-        // the connection error path and onDetach clear it; if none of these runs, the toggle stays
-        // dead.
+        // captureInProgress blocks a second toggle until the device answers. onLiveViewRunning,
+        // onTaskDone, the connection error path and onDetach clear it; if none of these runs, the
+        // toggle stays dead.
         if (captureInProgress) {
             return
         }
@@ -282,7 +282,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 			override fun onFinished() {
 			}
 
-			override fun setBusy(busy: Boolean) {
+			override fun onLiveViewRunning(busy: Boolean) {
 				Log2.instance.info("onLiveViewRunning: $busy")
 				activity?.runOnUiThread {
 					updateControls(view, busy, 0)
@@ -290,7 +290,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 				}
 			}
 
-			override fun showStatus(printerInfo: PrinterStatus) {
+			override fun onPrinterInfoReceived(printerInfo: PrinterStatus) {
 				fragmentCallbacks?.showPrinterInfo(printerInfo)
 			}
 
@@ -300,7 +300,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 				}
 			}
 
-			override fun showProgress(timerOption: SleepTimer, flashOption: ExposureMode) {
+			override fun onCameraSettingsUpdated(timerOption: SleepTimer, flashOption: ExposureMode) {
 				Log2.instance.info("onCameraSettingsUpdated = $timerOption Flash = $flashOption")
 				// The flash setting is saved only when the device reports it back, while the timer
 				// is saved as soon as it is cycled.
@@ -346,7 +346,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 				}
 			}
 
-			override fun onReady() {
+			override fun onPrintCompleted() {
 				Log2.instance.info("Print operation completed")
 				activity?.runOnUiThread {
 					progressView?.setProgress(0)
@@ -365,7 +365,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 				}
 			}
 
-			override fun onClosed() {
+			override fun onCapturedImageReceivingStart() {
 				Log2.instance.info("onCapturedImageReceivingStart")
 				activity?.runOnUiThread {
 					// Image transfer has begun, so the toggle is enabled again and the capture
@@ -380,7 +380,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 				}
 			}
 
-			override fun showBitmap(bitmap: Bitmap?) {
+			override fun onCapturedImageReceived(bitmap: Bitmap?) {
 				Log2.instance.info("Captured image received ${bitmap?.byteCount}")
 				activity?.runOnUiThread {
 					progressView?.dismiss()
@@ -424,7 +424,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 				}
 			}
 
-			override fun sendBytes(bytes: ByteArray) {
+			override fun onLiveViewDataReceived(bytes: ByteArray) {
 				Log2.instance.info("onLiveViewDataReceived: ${bytes.size}")
 				activity?.runOnUiThread {
 					try {
