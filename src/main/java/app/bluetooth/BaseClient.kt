@@ -52,7 +52,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
 
     val isBusy: Boolean get() = busy
 
-    var model: WeldevikInfo? = null
+    var weldevikInfo: WeldevikInfo? = null
         private set
     /**
      * Each request waits 15000 ms (15 s) for a response before the running task times out.
@@ -68,17 +68,17 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         task?.start()
     }
 
-    fun runModelTask(callback: DualCallback<WeldevikInfo, InfoSession>) {
+    fun initWeldevik(callback: DualCallback<WeldevikInfo, InfoSession>) {
         if (!checkCanStart(callback)) {
             return
         }
 
-        // Wraps the caller's callback so each update is cached in model before being forwarded.
-        // onProcessingErrorOccured and onTaskStarted are not forwarded. Unlike the other tasks,
-        // this one runs while model is still null.
+        // Wraps the caller's callback so each update is cached in weldevikInfo before being
+        // forwarded. onProcessingErrorOccured and onTaskStarted are not forwarded. Unlike the other
+        // tasks, this one runs while weldevikInfo is still null.
         task = InfoSession(this, object : DualCallback<WeldevikInfo, InfoSession> {
             override fun onObjectReceived(update: WeldevikInfo) {
-                model = update
+                weldevikInfo = update
                 callback.onObjectReceived(update)
             }
 
@@ -123,7 +123,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         dataService.setCallback(this)
     }
 
-    fun runStatusTask(callback: DualCallback<PrinterStatus, PrinterInfoTask>) {
+    fun getPrinterInfo(callback: DualCallback<PrinterStatus, PrinterInfoTask>) {
         if (!checkCanStart(callback)) {
             return
         }
@@ -132,11 +132,11 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         runTask(callback)
     }
 
-    fun runJobTask(callback: TaskCallback<PrintImageTask>) {
+    fun startPrint(callback: TaskCallback<PrintImageTask>) {
         if (!checkCanStart(callback)) {
             return
         }
-        if (model == null) {
+        if (weldevikInfo == null) {
             callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             task = PrintImageTask(callback, this)
@@ -148,10 +148,10 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         if (!checkCanStart(callback)) {
             return
         }
-        if (model == null) {
+        if (weldevikInfo == null) {
             callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
-            task = ImageTransferTask(image, model!!, clientInfo!!, callback, this)
+            task = ImageTransferTask(image, weldevikInfo!!, clientInfo!!, callback, this)
             runTask(callback)
         }
     }

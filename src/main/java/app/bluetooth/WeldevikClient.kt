@@ -20,13 +20,13 @@ class WeldevikClient private constructor() : BaseClient() {
         val instance get() = getInstance()
     }
 
-    fun sendFrames(
-        imageNo: Int,
+    fun setFrame(
+        frameNo: Int,
         frameL: ByteArray,
         maskL: ByteArray,
         frameS: ByteArray,
         maskS: ByteArray,
-        description: String?,
+        frameName: String?,
         callback: TaskCallback<ImagePrintSession>
     ) {
         // If the connection is lost or another task is running, this reports why and starts
@@ -34,21 +34,21 @@ class WeldevikClient private constructor() : BaseClient() {
         if (!checkCanStart(callback)) {
             return
         }
-        if (model == null) {
+        if (weldevikInfo == null) {
             callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
-            // model being set does not guarantee clientInfo is. The clientInfo!! assertion throws
-            // if initialize was never called.
+            // weldevikInfo being set does not guarantee clientInfo is. The clientInfo!! assertion
+            // throws if initialize was never called.
             task =
                 ImagePrintSession(
-                    imageNo,
+                    frameNo,
                     frameL,
                     maskL,
                     frameS,
                     maskS,
-                    model!!,
+                    weldevikInfo!!,
                     clientInfo!!,
-                    description,
+                    frameName,
                     callback,
                     this
                 )
@@ -56,29 +56,29 @@ class WeldevikClient private constructor() : BaseClient() {
         }
     }
 
-    fun sendMedia(imageDir: File, audioDir: File, callback: ShootCallback) {
+    fun checkUrlUpload(imageDir: File, audioDir: File, callback: ShootCallback) {
         if (!checkCanStart(callback)) {
             return
         }
-        if (model == null) {
+        if (weldevikInfo == null) {
             callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             task =
-                WeldevikUploadTask(model!!, clientInfo!!, imageDir, audioDir, callback, this)
+                WeldevikUploadTask(weldevikInfo!!, clientInfo!!, imageDir, audioDir, callback, this)
             runTask(callback)
         }
     }
 
-    fun sendCommand(callback: PrinterView) {
+    fun startLiveView(callback: PrinterView) {
         if (!checkCanStart(callback)) {
             return
         }
-        if (model == null) {
+        if (weldevikInfo == null) {
             callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             // Live view goes through the same busy check, so it cannot overlap a print or upload
             // task.
-            task = LiveViewController(model!!, clientInfo!!, callback, this)
+            task = LiveViewController(weldevikInfo!!, clientInfo!!, callback, this)
             runTask(callback)
         }
     }

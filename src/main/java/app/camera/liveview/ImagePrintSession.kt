@@ -17,13 +17,13 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Uploads four images for imageNo in a fixed order: large frame, large mask, small frame, small
+ * Uploads four images for frameNo in a fixed order: large frame, large mask, small frame, small
  * mask. It then sets the optional frame name. Each request waits for the device's reply in
  * onDataReceived before the next one is sent.
  */
 class ImagePrintSession(
-    private val imageNo: Int, private var frameLarge: ByteArray, private var maskLarge: ByteArray, private var frameSmall: ByteArray, private var maskSmall: ByteArray,
-    private val weldevikInfo: WeldevikInfo, private val weldevikClientInfo: ClientInfo, private val fileName: String?,
+    private val frameNo: Int, private var frameLarge: ByteArray, private var maskLarge: ByteArray, private var frameSmall: ByteArray, private var maskSmall: ByteArray,
+    private val weldevikInfo: WeldevikInfo, private val weldevikClientInfo: ClientInfo, private val frameName: String?,
     private val callback: TaskCallback<ImagePrintSession>, l: SessionListener): WeldevikTask(TaskType.FRAME_SET, l) {
 
     /**
@@ -199,32 +199,32 @@ class ImagePrintSession(
 
     private fun startFrameLarge() {
         data = frameLarge
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameLarge.size, ImageDataType.JPEG_LARGE)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, frameLarge.size, ImageDataType.JPEG_LARGE)
         listener.executeRequest(request)
     }
     private fun startMaskLarge() {
         data = maskLarge
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskLarge.size, ImageDataType.MASK_LARGE)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, maskLarge.size, ImageDataType.MASK_LARGE)
         listener.executeRequest(request)
     }
 
     private fun startFrameSmall() {
         data = frameSmall
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameSmall.size, ImageDataType.JPEG_SMALL)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, frameSmall.size, ImageDataType.JPEG_SMALL)
         listener.executeRequest(request)
     }
     private fun startMaskSmall() {
         data = maskSmall
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskSmall.size, ImageDataType.MASK_SMALL)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, maskSmall.size, ImageDataType.MASK_SMALL)
         listener.executeRequest(request)
     }
 
     private fun sendFrameName() {
-        if(fileName != null) {
-            val request = FrameCommandFactory.createFrameNameSetting(imageNo, fileName)
+        if(frameName != null) {
+            val request = FrameCommandFactory.createFrameNameSetting(frameNo, frameName)
             listener.executeRequest(request)
         } else {
-            // Without a file name the name step is skipped.
+            // Without a frame name the name step is skipped.
             state = PrintState.COMPLETED
             advanceState()
         }

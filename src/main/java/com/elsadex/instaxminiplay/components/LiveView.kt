@@ -115,7 +115,7 @@ class LiveView : RelativeLayout {
     val `is` = ByteArrayInputStream(bytesArray)
     val matrix = Matrix()
     Log2.info("Checking Modelnumber DM1 and rotate 90 degree")
-    val model = WeldevikClient.getInstance().model
+    val model = WeldevikClient.getInstance().weldevikInfo
     // Frames are rotated 90 degrees only when the model number equals "HM1". Other models use the
     // identity matrix.
     if (model?.model == "HM1") {

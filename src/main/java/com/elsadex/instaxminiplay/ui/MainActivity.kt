@@ -506,7 +506,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
     /** The model read, the second stack's device read, the camera id, the name and the status bar. */
     private fun readConnectedDevice() {
-        WeldevikClient.instance.runModelTask(object: DualCallback<WeldevikInfo, InfoSession> {
+        WeldevikClient.instance.initWeldevik(object: DualCallback<WeldevikInfo, InfoSession> {
             override fun onTaskStarted(task: InfoSession) {
             }
 
@@ -535,9 +535,9 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             EventBus.post(Events.FwUpdateCompleteEvent(after, after != before))
                     }
                 })
-                // The key is built as "modelName-serialNumber", for example "A-123". If model is
-                // null, the template writes "null-null".
-                preferences.setCameraId("${WeldevikClient.instance.model?.model}-${WeldevikClient.instance.model?.serialNumber}")
+                // The key is built as "modelName-serialNumber", for example "A-123". If weldevikInfo
+                // is null, the template writes "null-null".
+                preferences.setCameraId("${WeldevikClient.instance.weldevikInfo?.model}-${WeldevikClient.instance.weldevikInfo?.serialNumber}")
                 runOnUiThread {
                     WeldevikApplication.state.labelMap?.let {
                         findViewById<TextView>(R.id.txtDeviceName)?.text = it.first
@@ -772,7 +772,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 updateFrameButtons()
                 var infoTask:PrinterInfoTask? = null
                 var printerStatus:PrinterStatus? = null
-                WeldevikClient.instance.runStatusTask(object: DualCallback<PrinterStatus, PrinterInfoTask> {
+                WeldevikClient.instance.getPrinterInfo(object: DualCallback<PrinterStatus, PrinterInfoTask> {
                     override fun onTaskStarted(task: PrinterInfoTask) {
                         infoTask = task
                     }
@@ -1073,7 +1073,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             var receivedCount = 0
             var uploadedCount = 0
             var failedCount = 0
-            WeldevikClient.instance.sendMedia(AppUtils.imagesDirectory, AppUtils.audiosDirectory,
+            WeldevikClient.instance.checkUrlUpload(AppUtils.imagesDirectory, AppUtils.audiosDirectory,
                 object : ShootCallback {
                     // The task pauses while the camera is printing; it goes on after the timed
                     // notice.
@@ -1151,8 +1151,8 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             val uid = soundChekiInfo.getFileName()
                             // Builds "productName-serialNumber"; for example, "X" and "123" give
                             // "X-123".
-                            val deviceId = "${WeldevikClient.instance.model?.model}-" +
-                                    "${WeldevikClient.instance.model?.serialNumber}"
+                            val deviceId = "${WeldevikClient.instance.weldevikInfo?.model}-" +
+                                    "${WeldevikClient.instance.weldevikInfo?.serialNumber}"
                             val model = ChekiDevice(
                                 uid,
                                 soundChekiInfo.image.absolutePath,
@@ -1163,7 +1163,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                                 0,
                                 0,
                                 deviceId,
-                                WeldevikClient.instance.model?.deviceName!!,
+                                WeldevikClient.instance.weldevikInfo?.deviceName!!,
                                 preferences.getSoundChekiDownloadStatus(),
                                 0,
                                 "0"

@@ -154,7 +154,7 @@ class SmartPrintTest {
     private fun previewOnSmartPrint(): Pair<MainActivity, Dialog> {
         device.attach()
         val main = AppHost.mainAfterDeviceList { AppHost.tapRow(it, R.string.connect, R.string.disconnect) }
-        until { WeldevikApplication.enabled && WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
+        until { WeldevikApplication.enabled && WeldevikClient.getInstance().weldevikInfo != null && !WeldevikClient.getInstance().isBusy }
 
         val fragment = AppHost.pickOnSmartPrint(main)
         val crop = fragment.requireView().findViewById<CustomImageView>(ViewIds.cropView)

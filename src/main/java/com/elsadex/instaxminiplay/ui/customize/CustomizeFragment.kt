@@ -144,7 +144,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
         val activity = activity ?: return
         val progress = DialogFactory.createImageProgressDialog(activity)
         progress.show()
-        WeldevikClient.getInstance().sendFrames(
+        WeldevikClient.getInstance().setFrame(
             button.value, readBytes(frame.email), readBytes(frame.fileName), readBytes(frame.serialNumber),
             readBytes(frame.password), frame.name, object : TaskCallback<ImagePrintSession> {
                 override fun onProcessingErrorOccured() {

@@ -209,7 +209,7 @@ class RemoteModeFragment : BaseFragment(), BitmapListener {
 
 		view?.keepScreenOn = true
 
-		WeldevikClient.getInstance().sendCommand(object : PrinterView {
+		WeldevikClient.getInstance().startLiveView(object : PrinterView {
 			override fun onTaskStarted(handler: LiveViewController) {
 				liveViewController = handler
 				AnalyticsTracker.logLiveViewEvent(LiveViewEvent.LIVE_VIEW_START)

@@ -298,7 +298,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
             deviceAdapter?.notifyDataSetChanged()
             updateConnectionStatus()
         }
-        WeldevikClient.getInstance().runModelTask(object : DualCallback<WeldevikInfo, InfoSession> {
+        WeldevikClient.getInstance().initWeldevik(object : DualCallback<WeldevikInfo, InfoSession> {
             override fun onObjectReceived(model: WeldevikInfo) {}
 
             override fun onTaskStarted(task: InfoSession) {}
@@ -306,9 +306,9 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
 
             override fun onCompleted(status: ResultCode, response: com.elsadex.bluetooth.util.ResultCode?) {
 
-                // Stored as "serial-manufacturer", for example "123-ABC". A null model
+                // Stored as "serial-manufacturer", for example "123-ABC". A null weldevikInfo
                 // interpolates as the text "null".
-                preferences.setCameraId("${WeldevikClient.getInstance().model?.serialNumber}-${WeldevikClient.getInstance().model?.manufacturer}")
+                preferences.setCameraId("${WeldevikClient.getInstance().weldevikInfo?.serialNumber}-${WeldevikClient.getInstance().weldevikInfo?.manufacturer}")
 
                 Log2.info(LOG_TAG + ", initWeldevik completed : $status , $response")
             }

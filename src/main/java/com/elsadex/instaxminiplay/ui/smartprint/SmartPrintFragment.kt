@@ -305,7 +305,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                 }, delay.toLong())
                 return
             }
-            WeldevikClient.getInstance().runJobTask(object : TaskCallback<PrintImageTask> {
+            WeldevikClient.getInstance().startPrint(object : TaskCallback<PrintImageTask> {
                 private var loadTime: Long = 0
                 fun setLoadTime(loadTime: Long) {
                     this.loadTime = loadTime

@@ -72,7 +72,7 @@ class CustomizeTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         WeldevikApplication.state.btcService.autoConnect(address)
-        idleUntil("the device's model") { WeldevikClient.getInstance().model != null && !WeldevikClient.getInstance().isBusy }
+        idleUntil("the device's model") { WeldevikClient.getInstance().weldevikInfo != null && !WeldevikClient.getInstance().isBusy }
         AppHost.tap(main.findViewById(R.id.frameButton2))
         idleUntil("the customize tab") { main.supportFragmentManager.findFragmentByTag("CUSTOMIZE")?.view != null }
     }
