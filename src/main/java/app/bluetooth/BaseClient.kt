@@ -52,43 +52,44 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
 
     val isBusy: Boolean get() = busy
 
-    var model: WeldevikInfo? = null
+    var weldevikInfo: WeldevikInfo? = null
         private set
     /**
-     * Each request waits 15000 ms (15 s) for a response before the running task is cancelled.
+     * Each request waits 15000 ms (15 s) for a response before the running task times out.
      */
     private var timeoutMillis: Long = 15000L
 
     // Stores the callback, marks the client busy and starts the current task
     protected fun runTask(callback: ResponseHandler) {
-        // Kept so that notifyError can report completion. busy is cleared only in notifyError.
+        // Kept so that onTaskFinished can report completion. busy is cleared only in
+        // onTaskFinished.
         this.callback = callback
         busy = true
-        task?.logStart()
+        task?.start()
     }
 
-    fun runModelTask(callback: DualCallback<WeldevikInfo, InfoSession>) {
+    fun initWeldevik(callback: DualCallback<WeldevikInfo, InfoSession>) {
         if (!checkCanStart(callback)) {
             return
         }
 
-        // Wraps the caller's callback so each update is cached in model before being forwarded.
-        // onStart and onResult are not forwarded. Unlike the other tasks, this one runs while
-        // model is still null.
+        // Wraps the caller's callback so each update is cached in weldevikInfo before being
+        // forwarded. onProcessingErrorOccured and onTaskStarted are not forwarded. Unlike the other
+        // tasks, this one runs while weldevikInfo is still null.
         task = InfoSession(this, object : DualCallback<WeldevikInfo, InfoSession> {
-            override fun onUpdate(update: WeldevikInfo) {
-                model = update
-                callback.onUpdate(update)
+            override fun onObjectReceived(update: WeldevikInfo) {
+                weldevikInfo = update
+                callback.onObjectReceived(update)
             }
 
-            override fun onResult(result: InfoSession) {
+            override fun onTaskStarted(result: InfoSession) {
             }
 
-            override fun onStart() {
+            override fun onProcessingErrorOccured() {
             }
 
-            override fun onMessage(status: ResultCode, weldevikError: WeldevikError?) {
-                callback.onMessage(status, weldevikError)
+            override fun onCompleted(status: ResultCode, weldevikError: WeldevikError?) {
+                callback.onCompleted(status, weldevikError)
             }
 
         })
@@ -101,12 +102,12 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
      */
     protected fun checkCanStart(callback: ResponseHandler) : Boolean {
         if (connectionLost) {
-            callback.onMessage(ResultCode.CONNECTION_LOSE, null)
+            callback.onCompleted(ResultCode.CONNECTION_LOSE, null)
             return false
         }
 
         if (busy) {
-            callback.onMessage(ResultCode.CONCURRENT_REQUEST, null)
+            callback.onCompleted(ResultCode.CONCURRENT_REQUEST, null)
             return false
         }
         return true
@@ -122,7 +123,7 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         dataService.setCallback(this)
     }
 
-    fun runStatusTask(callback: DualCallback<PrinterStatus, PrinterInfoTask>) {
+    fun getPrinterInfo(callback: DualCallback<PrinterStatus, PrinterInfoTask>) {
         if (!checkCanStart(callback)) {
             return
         }
@@ -131,12 +132,12 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         runTask(callback)
     }
 
-    fun runJobTask(callback: TaskCallback<PrintImageTask>) {
+    fun startPrint(callback: TaskCallback<PrintImageTask>) {
         if (!checkCanStart(callback)) {
             return
         }
-        if (model == null) {
-            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+        if (weldevikInfo == null) {
+            callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
             task = PrintImageTask(callback, this)
             runTask(callback)
@@ -147,26 +148,26 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         if (!checkCanStart(callback)) {
             return
         }
-        if (model == null) {
-            callback.onMessage(ResultCode.NOT_INITIALIZE, null)
+        if (weldevikInfo == null) {
+            callback.onCompleted(ResultCode.NOT_INITIALIZE, null)
         } else {
-            task = ImageTransferTask(image, model!!, clientInfo!!, callback, this)
+            task = ImageTransferTask(image, weldevikInfo!!, clientInfo!!, callback, this)
             runTask(callback)
         }
     }
 
     private val timeoutRunnable = object : Runnable {
         override fun run() {
-            // Runs on the main looper. gotResponse skips the cancel when a response came in before
-            // the timer fired.
+            // Runs on the main looper. gotResponse skips onWriteTimeOut when a response came in
+            // before the timer fired.
             timeout = true
             if (!gotResponse) {
-                task?.cancel()
+                task?.onWriteTimeOut()
             }
         }
     }
 
-    override fun onError(request: Request) {
+    override fun executeRequest(request: Request) {
         val bytes = request.toBytes()
         Log2.instance.info(request.toDebugString(bytes))
 
@@ -182,9 +183,9 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
 
     override fun onError(error: ConnectionError) {
         Log2.instance.error("Error: ${error.name}")
-        // Calls execute on the running task, then blocks every later start with CONNECTION_LOSE
-        // until initialize.
-        task?.execute()
+        // Calls onConnectionLose on the running task, then blocks every later start with
+        // CONNECTION_LOSE until initialize.
+        task?.onConnectionLose()
         connectionLost = true
     }
 
@@ -198,13 +199,13 @@ abstract class BaseClient : ConnectionCallbacks, SessionListener {
         }
     }
 
-    override fun notifyError(status: ResultCode, weldevikError: WeldevikError?) {
+    override fun onTaskFinished(status: ResultCode, weldevikError: WeldevikError?) {
         Log2.instance.info("Task[${task?.taskType?.name}] Completed, status:[${status.name}], weldevikError:[$weldevikError]")
         // The single completion point. task and busy are cleared before notifying, so the handler
-        // may start a new task from onMessage.
+        // may start a new task from onCompleted.
         task = null
         busy = false
-        callback?.onMessage(status, weldevikError)
+        callback?.onCompleted(status, weldevikError)
     }
 
     override fun onWriteStart() {

@@ -17,13 +17,13 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Uploads four images for imageNo in a fixed order: large frame, large mask, small frame, small
+ * Uploads four images for frameNo in a fixed order: large frame, large mask, small frame, small
  * mask. It then sets the optional frame name. Each request waits for the device's reply in
  * onDataReceived before the next one is sent.
  */
 class ImagePrintSession(
-    private val imageNo: Int, private var frameLarge: ByteArray, private var maskLarge: ByteArray, private var frameSmall: ByteArray, private var maskSmall: ByteArray,
-    private val weldevikInfo: WeldevikInfo, private val weldevikClientInfo: ClientInfo, private val fileName: String?,
+    private val frameNo: Int, private var frameLarge: ByteArray, private var maskLarge: ByteArray, private var frameSmall: ByteArray, private var maskSmall: ByteArray,
+    private val weldevikInfo: WeldevikInfo, private val weldevikClientInfo: ClientInfo, private val frameName: String?,
     private val callback: TaskCallback<ImagePrintSession>, l: SessionListener): WeldevikTask(TaskType.FRAME_SET, l) {
 
     /**
@@ -77,16 +77,16 @@ class ImagePrintSession(
     }
 
     private fun advanceState() {
-        // Once the task is done, any later step reports CANCELLED and sends nothing.
-        if (isDone) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+        // Once the task is cancelled, any later step reports CANCELLED and sends nothing.
+        if (isCancelled) {
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         }
         when (state) {
             PrintState.WELDEVIK_INFO_CHECK -> {
                 // The callback receives this session before the compatibility check or any
                 // request.
-                callback.onResult(this)
+                callback.onTaskStarted(this)
                 checkWeldevikInfo()
             }
             PrintState.BATTERY_INFO -> {
@@ -150,8 +150,8 @@ class ImagePrintSession(
             }
             PrintState.COMPLETED -> {
                 if(status == ResultCode.OK) callback.onProgress(100)
-                // notifyError is the final report for success as well as failure.
-                listener.notifyError(status, result)
+                // onTaskFinished is the final report for success as well as failure.
+                listener.onTaskFinished(status, result)
             }
 
             else -> {}
@@ -161,7 +161,7 @@ class ImagePrintSession(
 
     private fun sendEnd() {
         val request = FrameCommandFactory.createDownloadEnd()
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun sendDataChunk() {
@@ -193,38 +193,38 @@ class ImagePrintSession(
             // and 2000..2499; the last one is short.
             chunkIndex += 1
             val request = FrameCommandFactory.createFrameData((chunkIndex-1), data!!.slice( IntRange(((chunkIndex-1)*chunkSize), (min( (chunkIndex*chunkSize), data!!.size))-1 )).toByteArray())
-            listener.onError(request)
+            listener.executeRequest(request)
         }
     }
 
     private fun startFrameLarge() {
         data = frameLarge
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameLarge.size, ImageDataType.JPEG_LARGE)
-        listener.onError(request)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, frameLarge.size, ImageDataType.JPEG_LARGE)
+        listener.executeRequest(request)
     }
     private fun startMaskLarge() {
         data = maskLarge
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskLarge.size, ImageDataType.MASK_LARGE)
-        listener.onError(request)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, maskLarge.size, ImageDataType.MASK_LARGE)
+        listener.executeRequest(request)
     }
 
     private fun startFrameSmall() {
         data = frameSmall
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameSmall.size, ImageDataType.JPEG_SMALL)
-        listener.onError(request)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, frameSmall.size, ImageDataType.JPEG_SMALL)
+        listener.executeRequest(request)
     }
     private fun startMaskSmall() {
         data = maskSmall
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskSmall.size, ImageDataType.MASK_SMALL)
-        listener.onError(request)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, frameNo, maskSmall.size, ImageDataType.MASK_SMALL)
+        listener.executeRequest(request)
     }
 
     private fun sendFrameName() {
-        if(fileName != null) {
-            val request = FrameCommandFactory.createFrameNameSetting(imageNo, fileName)
-            listener.onError(request)
+        if(frameName != null) {
+            val request = FrameCommandFactory.createFrameNameSetting(frameNo, frameName)
+            listener.executeRequest(request)
         } else {
-            // Without a file name the name step is skipped.
+            // Without a frame name the name step is skipped.
             state = PrintState.COMPLETED
             advanceState()
         }
@@ -236,7 +236,7 @@ class ImagePrintSession(
         if(res != null && res == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             resumeState = state
             if (state == PrintState.FRAME_DATA || state == PrintState.MASK_DATA || state == PrintState.FRAME_SMALL_DATA || state == PrintState.MASK_SMALL_DATA) chunkIndex -= 1
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = PrintState.IDLE
         } else {
             state = PrintState.COMPLETED
@@ -246,20 +246,20 @@ class ImagePrintSession(
         super.fail(code, res, errorMessage)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         // fail moves to COMPLETED first, so the following advanceState sends no further request.
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advanceState()
     }
 
-    override fun cancel() {
-        // Same order as execute, with OPERATION_TIMEOUT.
+    override fun onWriteTimeOut() {
+        // Same order as onConnectionLose, with OPERATION_TIMEOUT.
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advanceState()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         state = PrintState.WELDEVIK_INFO_CHECK
         advanceState()
     }

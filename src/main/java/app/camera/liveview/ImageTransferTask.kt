@@ -50,8 +50,8 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
     }
 
     private fun advance() {
-        if (isDone) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+        if (isCancelled) {
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         } else if (cancelRequested) {
             sendCancelCommand()
@@ -80,19 +80,19 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
                 callback.onProgress(100)
                 sendImageEndCommand()
             }
-            ImageTransferState.COMPLETED -> listener.notifyError(status, result)
+            ImageTransferState.COMPLETED -> listener.onTaskFinished(status, result)
             else -> {}
         }
     }
 
     private fun sendImageEndCommand() {
         val command = PrintCommandFactory.createPrintDownloadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendCancelCommand() {
         val command = PrintCommandFactory.createPrintDownloadCancel()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendNextChunk() {
@@ -118,7 +118,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         }
 
         val command = PrintImageDownloadDataCommand(chunkIndex - 1, data.toByteArray())
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendImageStart() {
@@ -132,7 +132,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         val size = bitmap.size
 
         val command = PrintImageDownloadStartCommand(type, operation, size)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun setStateOrFail(code: ResultCode, newState: ImageTransferState) {
@@ -154,7 +154,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             if (state == ImageTransferState.IMAGE_DATA) chunkIndex--
             savedState = state
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = ImageTransferState.IDLE
         } else {
             state = ImageTransferState.COMPLETED
@@ -163,24 +163,24 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         super.fail(status, code, message)
     }
 
-    override fun finish() {
+    override fun cancel() {
         cancelRequested = true
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advance()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advance()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         state = ImageTransferState.WELDEVIK_INFO_CHECK
-        callback.onResult(this)
+        callback.onTaskStarted(this)
         advance()
     }
 
@@ -250,9 +250,9 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
                 }
 
                 ResponseType.PRINT_IMAGE_DOWNLOAD_CANCEL -> {
-                    // This only marks the task done. The advance() below then sees isDone and
-                    // reports CANCELLED.
-                    setDone(true)
+                    // This only marks the task cancelled. The advance() below then sees
+                    // isCancelled and reports CANCELLED.
+                    setCancelled(true)
                 }
 
                 else -> {}

@@ -47,18 +47,18 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
         super.fail(code, res, errorMessage)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advanceState()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advanceState()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         // Status starts at OK so that COMPLETED delivers info unless a failure occurs.
         status = ResultCode.OK
         state = InfoState.VERSION_INFO
@@ -194,8 +194,8 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
             }
             InfoState.COMPLETED -> {
                 // info is delivered only on OK; the listener hears the status either way.
-                if(status == ResultCode.OK) infoCallback.onUpdate(info)
-                listener.notifyError(status, result)
+                if(status == ResultCode.OK) infoCallback.onObjectReceived(info)
+                listener.onTaskFinished(status, result)
             }
             else -> {}
         }
@@ -203,22 +203,22 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
 
     private fun sendFwProgramRequest() {
         val request = Request(ResponseType.FW_PROGRAM_INFO)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun sendImageSupportRequest() {
         val request = SupportFunctionInfoCommand(InfoType.IMAGE_SUPPORT_INFO)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun requestDeviceInfo(type: DeviceInfoType) {
         val request = DeviceInfoCommand(type)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
     private fun sendVersionRequest() {
         val request = Request(ResponseType.SUPPORT_FUNCTION_AND_VERSION_INFO)
-        listener.onError(request)
+        listener.executeRequest(request)
     }
 
 

@@ -80,14 +80,14 @@ class LiveViewController(
 
     private fun sendLiveViewStop(){
         val cmd = CommandFactory.stopLiveView()
-        listener.onError(cmd)
+        listener.executeRequest(cmd)
     }
 
     private fun sendCameraSettings(){
         // This needs flashMode to be set beforehand, either by setCaptureSettings or by camera
         // function info. The timer is always sent as OFF, and timerMode is used only for display.
         val cmd = CommandFactory.createCameraSettings(flashMode!!, SleepTimer.OFF)
-        listener.onError(cmd)
+        listener.executeRequest(cmd)
     }
 
     private fun isNowPrintingError(k: ProtocolResultCode?) : Boolean{
@@ -118,7 +118,7 @@ class LiveViewController(
             liveViewStartPending -> LIVE_VIEW_START
             printerInfoPending -> PRINTER_INFO_1
             batteryInfoPending -> BATTERY_INFO2
-            isDone -> LIVE_VIEW_STOP
+            isCancelled -> LIVE_VIEW_STOP
             liveViewActive -> LIVE_VIEW_DATA
             else -> LIVE_VIEW_STOP
         }
@@ -148,23 +148,23 @@ class LiveViewController(
                 requestPrinterFunctionInfo()
             }
             LIVE_VIEW_STOP -> sendLiveViewStop()
-            COMPLETED -> listener.notifyError(status, lastResultCode)
+            COMPLETED -> listener.onTaskFinished(status, lastResultCode)
             else -> {}
         }
     }
 
     private fun sendImageDownloadEnd() {
         val command = CommandFactory.createPostViewUploadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
     private fun sendImageDownloadStart() {
         val command = CommandFactory.createPostViewUploadStart()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendCapture() {
         val command = CommandFactory.takeLiveViewPicture()
-        listener.onError(command)
+        listener.executeRequest(command)
         // The flag is cleared as soon as the command is sent, so the next updateNextState does not
         // send the capture again.
         captureRequested = false
@@ -172,22 +172,22 @@ class LiveViewController(
 
     private fun sendPrintImage() {
         val command = CommandFactory.createPostViewPrint()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendImageChunk(frameNumber: Int){
         val command = CommandFactory.createPostViewUpload(frameNumber)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendLiveViewData(){
         val command = CommandFactory.createLiveViewReceive()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendLiveViewStart(){
         val cmd = CommandFactory.startLiveView()
-        listener.onError(cmd)
+        listener.executeRequest(cmd)
     }
 
     fun setCaptureSettings(flash : ExposureMode, timer: SleepTimer){
@@ -196,7 +196,7 @@ class LiveViewController(
         cameraSettingsPending = true
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         this.fail(ResultCode.CONNECTION_LOSE, null, null)
         runCurrentState()
     }
@@ -204,19 +204,19 @@ class LiveViewController(
     /**
      * This forces COMPLETED after fail, so the listener is notified whichever branch fail took.
      */
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         this.fail(ResultCode.OPERATION_TIMEOUT, null, null)
         state = COMPLETED
         runCurrentState()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         status = ResultCode.OK
         state = WELDEVIK_INFO_CHECK
         runCurrentState()
-        // onResult is called only after the first step (the compatibility check) has run.
-        liveViewListener.onResult(this)
+        // onTaskStarted is called only after the first step (the compatibility check) has run.
+        liveViewListener.onTaskStarted(this)
     }
 
     fun requestCapture(){
@@ -255,8 +255,8 @@ class LiveViewController(
         }
     }
 
-    override fun finish(){
-        super.finish()
+    override fun cancel(){
+        super.cancel()
         if(!liveViewActive && state !in WELDEVIK_INFO_CHECK..LIVE_VIEW_START){
             updateNextState()
             runCurrentState()
@@ -302,7 +302,7 @@ class LiveViewController(
                     // batteryInfo starts as a default BatteryInfo, so this works even if no
                     // battery reply has arrived yet.
                     resp.printerFunction?.batteryLevel = this.batteryInfo!!.batteryLevel
-                    liveViewListener.showStatus(resp.printerFunction!!)
+                    liveViewListener.onPrinterInfoReceived(resp.printerFunction!!)
 
                     if(state == PRINTER_INFO_1){
                         val k = resp.printerFunction!!.resolveStatus(false)
@@ -322,7 +322,7 @@ class LiveViewController(
                                 state = COMPLETED
                                 liveViewListener.onProgress(100)
                                 Thread.sleep(500)
-                                liveViewListener.onReady()
+                                liveViewListener.onPrintCompleted()
                                 updateNextState()
                             }
                         } else {
@@ -357,7 +357,7 @@ class LiveViewController(
                     state = LIVE_VIEW_DATA
                     liveViewActive = true
                     liveViewFrames.clear()
-                    liveViewListener.setBusy(liveViewActive)
+                    liveViewListener.onLiveViewRunning(liveViewActive)
                 }
             }
             ResponseType.LIVE_VIEW_RECEIVE -> {
@@ -367,7 +367,7 @@ class LiveViewController(
                     lastResultCode = ProtocolResultCode.OK
                     liveViewFrames.addAll(resp.frameData!!.toList())
                     if(resp.frameType == FrameMarker.FrameEnd){
-                        liveViewListener.sendBytes(liveViewFrames.toByteArray())
+                        liveViewListener.onLiveViewDataReceived(liveViewFrames.toByteArray())
                         liveViewFrames.clear()
                     }
                     updateNextState()
@@ -398,8 +398,8 @@ class LiveViewController(
             ResponseType.LIVE_VIEW_STOP -> {
                 liveViewStopPending = false
                 liveViewActive = false
-                liveViewListener.setBusy(liveViewActive)
-                if(isDone){
+                liveViewListener.onLiveViewRunning(liveViewActive)
+                if(isCancelled){
                     fail(ResultCode.CANCELLED, null, null)
                 } else if(batteryInfoPending){
                     state = BATTERY_INFO2
@@ -409,7 +409,7 @@ class LiveViewController(
             }
             ResponseType.CAMERA_SETTINGS -> {
                 cameraSettingsPending = false
-                liveViewListener.showProgress(timerMode!!, flashMode!!)
+                liveViewListener.onCameraSettingsUpdated(timerMode!!, flashMode!!)
                 updateNextState()
             }
             ResponseType.LIVE_VIEW_TAKE_PICTURE -> {
@@ -429,7 +429,7 @@ class LiveViewController(
                     pictureSize = resp.width
                     frameSize = resp.height
                     Log2.info("POST_VIEW_UPLOAD_START: pictureSize: $pictureSize frameSize:$frameSize")
-                    liveViewListener.onClosed()
+                    liveViewListener.onCapturedImageReceivingStart()
                     postViewBytes.clear()
                     state = IMAGE_DOWNLOAD_DATA
                     imageChunkIndex = 0
@@ -482,9 +482,9 @@ class LiveViewController(
                 liveViewListener.onProgress(100)
                 val binaryData: ByteArray = postViewBytes.toByteArray()
                 // BitmapFactory.decodeByteArray returns null when the bytes do not form a
-                // decodable image. That null is passed to showBitmap unchanged.
+                // decodable image. That null is passed to onCapturedImageReceived unchanged.
                 val photo = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.size)
-                liveViewListener.showBitmap(photo)
+                liveViewListener.onCapturedImageReceived(photo)
                 captureRequested = false
                 updateNextState()
             }
@@ -518,12 +518,12 @@ class LiveViewController(
             if(errorCode != null && errorCode == ProtocolResultCode.NOW_PRINTING_ERROR){
                 savedState = state
                 state = IDLE
-                liveViewListener.showNotice(errorCode)
+                liveViewListener.onInvalidResponseReceivedWhileRunning(errorCode)
 
             } else {
                 liveViewStopPending = true
                 updateNextState()
-                liveViewListener.showNotice(errorCode)
+                liveViewListener.onInvalidResponseReceivedWhileRunning(errorCode)
             }
         } else {
             state = COMPLETED
@@ -534,7 +534,7 @@ class LiveViewController(
     private fun applyCameraFunctionInfo(settings: PrinterSettings){
         timerMode = settings.powerMode
         flashMode = settings.mode
-        liveViewListener.showProgress(this.timerMode!!, this.flashMode!!)
+        liveViewListener.onCameraSettingsUpdated(this.timerMode!!, this.flashMode!!)
     }
 
     private fun advanceOrFail(okResult: ResultCode, newState : LiveViewState){

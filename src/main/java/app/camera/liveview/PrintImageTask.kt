@@ -32,10 +32,10 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
     }
 
     private fun advance() {
-        // Once the task is done, any further step reports CANCELLED instead of sending another
+        // Once the task is cancelled, any further step reports CANCELLED instead of sending another
         // request.
-        if (isDone) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+        if (isCancelled) {
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         }
 
@@ -58,7 +58,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
             PrintImageState.COMPLETED -> {
                 callback.onProgress(100)
-                listener.notifyError(status, result)
+                listener.onTaskFinished(status, result)
             }
             else -> {}
         }
@@ -66,7 +66,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
 
     private fun sendPrintCommand() {
         val command = PrintCommandFactory.createPrintImage()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     /**
@@ -76,7 +76,7 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
     override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
         if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             savedState = state
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = PrintImageState.IDLE
         } else {
             state = PrintImageState.COMPLETED
@@ -85,19 +85,19 @@ class PrintImageTask(private val callback: TaskCallback<PrintImageTask>,
         super.fail(status, code, message)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advance()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advance()
     }
 
-    override fun logStart() {
+    override fun start() {
         state = PrintImageState.PRINTER_INFO_1
-        callback.onResult(this)
+        callback.onTaskStarted(this)
         advance()
     }
 

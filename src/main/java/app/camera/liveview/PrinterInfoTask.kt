@@ -11,7 +11,7 @@ import com.elsadex.bluetooth.data.response.ImageInfoResponse
 
 /**
  * Collects printer status from three requests (function info, print history, battery) into one
- * PrinterStatus. onUpdate is only called if the status is still OK.
+ * PrinterStatus. onObjectReceived is only called if the status is still OK.
  */
 class PrinterInfoTask(sessionListener: SessionListener, private val callback: DualCallback<PrinterStatus, PrinterInfoTask>): WeldevikTask(TaskType.PRINTER_INFO, sessionListener) {
     enum class PrinterInfoState { PRINTER_STATUS, PRINTER_HISTORY, BATTERY_STATUS, COMPLETED, IDLE }
@@ -26,13 +26,13 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
             PrinterInfoState.PRINTER_HISTORY -> sendHistoryRequest()
             PrinterInfoState.BATTERY_STATUS -> requestBatteryInfo()
             PrinterInfoState.COMPLETED -> {
-                // A failed run still reaches notifyError, but the partly filled printerInfo is not
-                // delivered.
+                // A failed run still reaches onTaskFinished, but the partly filled printerInfo is
+                // not delivered.
                 if (status == ResultCode.OK) {
-                    callback.onUpdate(printerInfo)
+                    callback.onObjectReceived(printerInfo)
                 }
 
-                listener.notifyError(status, null)
+                listener.onTaskFinished(status, null)
             }
             else -> {}
         }
@@ -40,7 +40,7 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
 
     private fun sendHistoryRequest() {
         val command = SupportFunctionInfoCommand(InfoType.PRINT_HISTORY_INFO)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     /**
@@ -50,7 +50,7 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
     override fun fail(status: ResultCode, code: com.elsadex.bluetooth.util.ResultCode?, message: String?) {
         if (code == com.elsadex.bluetooth.util.ResultCode.NOW_PRINTING_ERROR) {
             savedState = state
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = PrinterInfoState.IDLE
         } else {
             state = PrinterInfoState.COMPLETED
@@ -59,23 +59,23 @@ class PrinterInfoTask(sessionListener: SessionListener, private val callback: Du
         super.fail(status, code, message)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         fail(ResultCode.CONNECTION_LOSE, null, null)
         advance()
     }
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         fail(ResultCode.OPERATION_TIMEOUT, null, null)
         advance()
     }
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         // The status is reset before the first request, so a failure left over from an earlier run
-        // does not block onUpdate.
+        // does not block onObjectReceived.
         status = ResultCode.OK
         state = PrinterInfoState.PRINTER_STATUS
-        callback.onResult(this)
+        callback.onTaskStarted(this)
         advance()
     }
 

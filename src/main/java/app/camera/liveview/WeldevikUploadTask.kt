@@ -75,16 +75,16 @@ class WeldevikUploadTask(
 
     private var uploadCount = 0
 
-    override fun logStart() {
-        super.logStart()
+    override fun start() {
+        super.start()
         // The compatibility check runs synchronously and chains straight into the battery request
-        // before onResult is called.
+        // before onTaskStarted is called.
         state = UploadState.WELDEVIK_INFO_CHECK
         processState()
-        callback.onResult(this)
+        callback.onTaskStarted(this)
     }
 
-    override fun execute() {
+    override fun onConnectionLose() {
         // While paused in IDLE, only lastState and, unless the task was to end anyway, the status
         // are changed, so a later resume reports completion instead of continuing the transfer.
         if (state == UploadState.IDLE) {
@@ -97,7 +97,7 @@ class WeldevikUploadTask(
     }
 
 
-    override fun cancel() {
+    override fun onWriteTimeOut() {
         if (state == UploadState.IDLE) {
             lastState = UploadState.COMPLETED
         } else {
@@ -118,7 +118,7 @@ class WeldevikUploadTask(
         if (result != null && result == PrinterResultCode.NOW_PRINTING_ERROR) {
             lastState = state
             if (state == UploadState.IMAGE_DATA || state == UploadState.AUDIO_DATA) frameIndex--
-            callback.onStart()
+            callback.onProcessingErrorOccured()
             state = UploadState.IDLE
         } else {
             state = UploadState.COMPLETED
@@ -129,7 +129,7 @@ class WeldevikUploadTask(
     /**
      * Clears the status and result left by a paused failure before retrying, unless the resume
      * target is COMPLETED. resumeState() continues without clearing them, as after the pause that
-     * follows onImageReady.
+     * follows onSoundCheckiReceived.
      */
     fun resume() {
         if (lastState != UploadState.COMPLETED) {
@@ -161,12 +161,12 @@ class WeldevikUploadTask(
 
     private fun sendSoundCheckInfo() {
         val command = UrlUploadCommandFactory.createUrlUploadInfo()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendImageStart() {
         val command = UrlUploadCommandFactory.createUrlPictureUploadStart(dbIndex)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendNextImageFrame() {
@@ -181,18 +181,18 @@ class WeldevikUploadTask(
             // of the frame being requested.
             frameIndex++
             val command = UrlUploadCommandFactory.createUrlPictureUpload(frameIndex - 1)
-            listener.onError(command)
+            listener.executeRequest(command)
         }
     }
 
     private fun sendImageEnd() {
         val command = UrlUploadCommandFactory.createUrlPictureUploadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendAudioStart() {
         val command = UrlUploadCommandFactory.createUrlAudioUploadStart(dbIndex)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendNextAudioFrame() {
@@ -202,24 +202,24 @@ class WeldevikUploadTask(
         } else {
             frameIndex++
             val command = UrlUploadCommandFactory.createUrlAudioUpload(frameIndex - 1)
-            listener.onError(command)
+            listener.executeRequest(command)
         }
     }
 
     private fun sendAudioEnd() {
         val command = UrlUploadCommandFactory.createUrlAudioUploadEnd()
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendUrlAddressRequest() {
         val command = UrlUploadCommandFactory.createUrlUploadAddress(dbIndex)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     private fun sendTransferComplete() {
         val command =
             UrlUploadCommandFactory.createUrlUploadDataComplete(dbIndex, true, true, true)
-        listener.onError(command)
+        listener.executeRequest(command)
     }
 
     /**
@@ -384,7 +384,7 @@ class WeldevikUploadTask(
                         val imageUpload = ImageUpload(file)
                         imageUpload.setAudioFile(audioFile)
                         imageUpload.setUploadUrl(uploadAddress)
-                        callback.onImageReady(imageUpload)
+                        callback.onSoundCheckiReceived(imageUpload)
                         audioFile = null
                         uploadAddress = null
                         lastState = state
@@ -401,10 +401,10 @@ class WeldevikUploadTask(
 
 
     private fun processState() {
-        // Once the task is done, no further command is sent; the listener is told of cancellation
-        // instead.
-        if (isDone) {
-            listener.notifyError(ResultCode.CANCELLED, null)
+        // Once the task is cancelled, no further command is sent; the listener is told of
+        // cancellation instead.
+        if (isCancelled) {
+            listener.onTaskFinished(ResultCode.CANCELLED, null)
             return
         }
         when (state) {
@@ -413,7 +413,7 @@ class WeldevikUploadTask(
             UploadState.CAMERA_INFO -> requestCameraFunctionInfo()
             UploadState.SOUND_CHECKI_CHECK -> sendSoundCheckInfo()
             UploadState.IMAGE_START -> {
-                callback.onCancel()
+                callback.onImageReceivingStarted()
                 callback.onProgress(0)
                 sendImageStart()
             }
@@ -430,7 +430,7 @@ class WeldevikUploadTask(
                 callback.onProgress(100)
             }
             UploadState.AUDIO_START -> {
-                callback.onDone()
+                callback.onAudioReceivingStarted()
                 callback.onProgress(0)
                 sendAudioStart()
             }
@@ -446,7 +446,7 @@ class WeldevikUploadTask(
             UploadState.URL_ADDRESS -> sendUrlAddressRequest()
             UploadState.TRANSFER_COMPLETE -> sendTransferComplete()
             // Reports the final status, which is OK after a normal end.
-            UploadState.COMPLETED -> listener.notifyError(status, null)
+            UploadState.COMPLETED -> listener.onTaskFinished(status, null)
             else -> {
             }
         }

@@ -506,20 +506,20 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
     /** The model read, the second stack's device read, the camera id, the name and the status bar. */
     private fun readConnectedDevice() {
-        WeldevikClient.instance.runModelTask(object: DualCallback<WeldevikInfo, InfoSession> {
-            override fun onResult(task: InfoSession) {
+        WeldevikClient.instance.initWeldevik(object: DualCallback<WeldevikInfo, InfoSession> {
+            override fun onTaskStarted(task: InfoSession) {
             }
 
-            override fun onUpdate(model: WeldevikInfo) {
+            override fun onObjectReceived(model: WeldevikInfo) {
             }
 
-            override fun onStart() {
+            override fun onProcessingErrorOccured() {
                 runOnUiThread {
                     showRetryDialog {}
                 }
             }
 
-            override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
+            override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
                 Log2.instance.info("$mLogTag initWeldevik completed : $status, $detail")
                 // The second stack (remote mode, printing, firmware) reads the device for itself.
                 WeldevikDm1Service.instance.initWeldevik(object : IWeldevikServiceObjectCallback<com.elsadex.bluetooth.models.WeldevikInfo?, WeldevikInfoTask?> {
@@ -535,9 +535,9 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             EventBus.post(Events.FwUpdateCompleteEvent(after, after != before))
                     }
                 })
-                // The key is built as "modelName-serialNumber", for example "A-123". If model is
-                // null, the template writes "null-null".
-                preferences.setCameraId("${WeldevikClient.instance.model?.model}-${WeldevikClient.instance.model?.serialNumber}")
+                // The key is built as "modelName-serialNumber", for example "A-123". If weldevikInfo
+                // is null, the template writes "null-null".
+                preferences.setCameraId("${WeldevikClient.instance.weldevikInfo?.model}-${WeldevikClient.instance.weldevikInfo?.serialNumber}")
                 runOnUiThread {
                     WeldevikApplication.state.labelMap?.let {
                         findViewById<TextView>(R.id.txtDeviceName)?.text = it.first
@@ -772,22 +772,22 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 updateFrameButtons()
                 var infoTask:PrinterInfoTask? = null
                 var printerStatus:PrinterStatus? = null
-                WeldevikClient.instance.runStatusTask(object: DualCallback<PrinterStatus, PrinterInfoTask> {
-                    override fun onResult(task: PrinterInfoTask) {
+                WeldevikClient.instance.getPrinterInfo(object: DualCallback<PrinterStatus, PrinterInfoTask> {
+                    override fun onTaskStarted(task: PrinterInfoTask) {
                         infoTask = task
                     }
 
-                    override fun onUpdate(model: PrinterStatus) {
+                    override fun onObjectReceived(model: PrinterStatus) {
                         printerStatus = model
                     }
 
-                    override fun onStart() {
+                    override fun onProcessingErrorOccured() {
                         // The retry dialog resumes the same PrinterInfoTask captured in
-                        // onResult rather than starting a new one.
+                        // onTaskStarted rather than starting a new one.
                         runOnUiThread { showRetryDialog { infoTask?.resume() } }
                     }
 
-                    override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
+                    override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
                         Log2.instance.info("${mLogTag} getPrinterInfo completed: $status, $detail")
                         if (status == ResultCode.OK) {
                             onPrinterStatusUpdated(printerStatus)
@@ -1073,24 +1073,24 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             var receivedCount = 0
             var uploadedCount = 0
             var failedCount = 0
-            WeldevikClient.instance.sendMedia(AppUtils.imagesDirectory, AppUtils.audiosDirectory,
+            WeldevikClient.instance.checkUrlUpload(AppUtils.imagesDirectory, AppUtils.audiosDirectory,
                 object : ShootCallback {
                     // The task pauses while the camera is printing; it goes on after the timed
                     // notice.
-                    override fun onStart() {
+                    override fun onProcessingErrorOccured() {
                         runOnUiThread { showTimedErrorDialog { uploadTask?.resume() } }
                     }
 
                     // The camera starts sending an image.
-                    override fun onCancel() {
+                    override fun onImageReceivingStarted() {
                         runOnUiThread { if (!dialog.isShowing && !isFinishing) dialog.show() }
                     }
 
                     // The camera starts sending the audio.
-                    override fun onDone() {
+                    override fun onAudioReceivingStarted() {
                     }
 
-                    override fun onResult(task: WeldevikUploadTask) {
+                    override fun onTaskStarted(task: WeldevikUploadTask) {
                         // Counters and start time are reset per task, so onCompleted measures only
                         // the latest task.
                         receivedCount = 0
@@ -1105,7 +1105,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                         runOnUiThread { progressBar?.progress = progress }
                     }
 
-                    override fun onImageReady(soundChekiInfo: ImageUpload) {
+                    override fun onSoundCheckiReceived(soundChekiInfo: ImageUpload) {
                         Log2.info("Sound checki data received $soundChekiInfo")
                         awaitingImage = false
                         awaitingData = false
@@ -1151,8 +1151,8 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             val uid = soundChekiInfo.getFileName()
                             // Builds "productName-serialNumber"; for example, "X" and "123" give
                             // "X-123".
-                            val deviceId = "${WeldevikClient.instance.model?.model}-" +
-                                    "${WeldevikClient.instance.model?.serialNumber}"
+                            val deviceId = "${WeldevikClient.instance.weldevikInfo?.model}-" +
+                                    "${WeldevikClient.instance.weldevikInfo?.serialNumber}"
                             val model = ChekiDevice(
                                 uid,
                                 soundChekiInfo.image.absolutePath,
@@ -1163,7 +1163,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                                 0,
                                 0,
                                 deviceId,
-                                WeldevikClient.instance.model?.deviceName!!,
+                                WeldevikClient.instance.weldevikInfo?.deviceName!!,
                                 preferences.getSoundChekiDownloadStatus(),
                                 0,
                                 "0"
@@ -1176,7 +1176,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             // with no helper present, still proceeds to upload.
                             if (rowId != null && rowId.toInt() == -1) {
                                 Log2.error("Sound cheki insertion failed: $rowId")
-                                uploadTask?.cancel()
+                                uploadTask?.onWriteTimeOut()
                             } else {
                                 runOnUiThread {
                                     // Glide rejects a destroyed activity, so the animation is
@@ -1207,13 +1207,13 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             AnalyticsTracker.logSoundChekiUpload("failure_camera_communication")
                             EventReporter.reportSoundChekiUpload("failure_camera_communication", -1)
                             Log2.info("Invalid sound cheki received")
-                            uploadTask?.cancel()
+                            uploadTask?.onWriteTimeOut()
                         }
                     }
 
                     // Every end of the task comes here: nothing to send, cancelled, timed out or
                     // completed.
-                    override fun onMessage(status: ResultCode, error: ErrorInfo?) {
+                    override fun onCompleted(status: ResultCode, error: ErrorInfo?) {
                         // For example, starting at 1000 ms and ending at 4500 ms logs 3.5 sec.
                         val seconds = (System.currentTimeMillis() - startTime) / 1000.0
                         Log2.info("#TIME : Total time taken for sound checki image is $seconds sec")
