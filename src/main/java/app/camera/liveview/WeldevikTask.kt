@@ -113,29 +113,29 @@ abstract class WeldevikTask(
         }
 
         // Stage 2: 7 sequential field comparisons (first failure short-circuits via `if (result == OK)`).
-        if (result == ResultCode.OK && weldevikClientInfo.buildNumber < weldevikInfo.minBuildNumber!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.deviceInfoVersion < weldevikInfo.deviceInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        // Each field is checked on its own, not as a version ordering. With a client major of 2
-        // and minor of 0 against minimums of 1 and 5, the minor check still gives
-        // APP_UPDATE_REQUIRED. Because && short-circuits, a null minimum throws only when every
-        // earlier check passed.
-        if (result == ResultCode.OK && weldevikClientInfo.patchLevel < weldevikInfo.minProtocolVersion!!) {
+        // Each field is checked on its own, not as a version ordering. With a client
+        // batteryInfoVersion of 2 and printerFuncInfoVersion of 0 against minimums of 1 and 5, the
+        // printerFuncInfoVersion check still gives APP_UPDATE_REQUIRED. Because && short-circuits, a
+        // null minimum throws only when every earlier check passed.
+        if (result == ResultCode.OK && weldevikClientInfo.supportImgInfoVersion < weldevikInfo.supportImgInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.majorVersion < weldevikInfo.minMajorVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.batteryInfoVersion < weldevikInfo.batteryInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.minorVersion < weldevikInfo.minMinorVersion!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.printerFuncInfoVersion < weldevikInfo.printerFuncInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.revision < weldevikInfo.minRevision!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.printerHistoryInfoVersion < weldevikInfo.printerHistoryInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.minRevision < weldevikInfo.minPatchLevel!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.cameraFuncInfoVersion < weldevikInfo.cameraFuncInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
-        if (result == ResultCode.OK && weldevikClientInfo.minPatch < weldevikInfo.minRevisionBuild!!) {
+        if (result == ResultCode.OK && weldevikClientInfo.cameraHistoryInfoVersion < weldevikInfo.cameraHistoryInfoVersion!!) {
             result = ResultCode.APP_UPDATE_REQUIRED
         }
 

@@ -1,30 +1,30 @@
 package app.weldevik.device
 
 /**
- * Every field starts at 0. checkCompatibility compares these against the WeldevikInfo minimums, but
- * not always by matching names; for example patchLevel is checked against minProtocolVersion.
+ * Every field starts at 0. checkCompatibility compares each against the WeldevikInfo field of the
+ * same name.
  */
 class ClientInfo {
-    var buildNumber: Int = 0
+    var deviceInfoVersion: Int = 0
         private set
-    var patchLevel: Int = 0
+    var supportImgInfoVersion: Int = 0
         private set
-    var majorVersion: Int = 0
+    var batteryInfoVersion: Int = 0
         private set
-    var minorVersion: Int = 0
+    var printerFuncInfoVersion: Int = 0
         private set
-    var revision: Int = 0
+    var printerHistoryInfoVersion: Int = 0
         private set
-    var minRevision: Int = 0
+    var cameraFuncInfoVersion: Int = 0
         private set
-    var minPatch: Int = 0
+    var cameraHistoryInfoVersion: Int = 0
         private set
 
-    fun setBuildNumber(value: Int) { buildNumber = value }
-    fun setPatchLevel(value: Int) { patchLevel = value }
-    fun setMajorVersion(value: Int) { majorVersion = value }
-    fun setMinorVersion(value: Int) { minorVersion = value }
-    fun setRevision(value: Int) { revision = value }
-    fun setMinRevision(value: Int) { minRevision = value }
-    fun setMinPatch(value: Int) { minPatch = value }
+    fun setDeviceInfoVersion(value: Int) { deviceInfoVersion = value }
+    fun setSupportImgInfoVersion(value: Int) { supportImgInfoVersion = value }
+    fun setBatteryInfoVersion(value: Int) { batteryInfoVersion = value }
+    fun setPrinterFuncInfoVersion(value: Int) { printerFuncInfoVersion = value }
+    fun setPrinterHistoryInfoVersion(value: Int) { printerHistoryInfoVersion = value }
+    fun setCameraFuncInfoVersion(value: Int) { cameraFuncInfoVersion = value }
+    fun setCameraHistoryInfoVersion(value: Int) { cameraHistoryInfoVersion = value }
 }

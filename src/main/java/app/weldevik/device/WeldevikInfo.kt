@@ -4,7 +4,7 @@ import com.elsadex.bluetooth.util.Helper
 import com.elsadex.bluetooth.data.response.StatusResponse
 
 /**
- * Capabilities and the seven minimums are filled only by loadFrom, because their setters here
+ * Capabilities and the seven info versions are filled only by loadFrom, because their setters here
  * store nothing.
  */
 class WeldevikInfo {
@@ -17,25 +17,25 @@ class WeldevikInfo {
      * Stays null until loadFrom. checkCompatibility needs it non-null once its earlier checks
      * pass.
      */
-    var minBuildNumber: Int? = null
+    var deviceInfoVersion: Int? = null
         private set
 
-    var minProtocolVersion: Int? = null
+    var supportImgInfoVersion: Int? = null
         private set
 
-    var minMajorVersion: Int? = null
+    var batteryInfoVersion: Int? = null
         private set
 
-    var minMinorVersion: Int? = null
+    var printerFuncInfoVersion: Int? = null
         private set
 
-    var minRevision: Int? = null
+    var printerHistoryInfoVersion: Int? = null
         private set
 
-    var minPatchLevel: Int? = null
+    var cameraFuncInfoVersion: Int? = null
         private set
 
-    var minRevisionBuild: Int? = null
+    var cameraHistoryInfoVersion: Int? = null
         private set
 
     /**
@@ -74,10 +74,10 @@ class WeldevikInfo {
 
     // ---- Setters ----
     fun setCapabilities(value: Byte?) {}
-    fun setMinBuildNumber(value: Int?) {}
-    fun setMinProtocolVersion(value: Int?) {}
-    fun setMinMajorVersion(value: Int?) {}
-    fun setMinMinorVersion(value: Int?) {}
+    fun setDeviceInfoVersion(value: Int?) {}
+    fun setSupportImgInfoVersion(value: Int?) {}
+    fun setBatteryInfoVersion(value: Int?) {}
+    fun setPrinterFuncInfoVersion(value: Int?) {}
 
     fun setModel(value: String?) {
         model = value
@@ -99,17 +99,17 @@ class WeldevikInfo {
     fun setProductName(value: String?) {}
 
     /**
-     * This overwrites the capabilities and all seven minimums, including with null. Model, serial
-     * number, manufacturer and device name are left as they were.
+     * This overwrites the capabilities and all seven info versions, including with null. Model,
+     * serial number, manufacturer and device name are left as they were.
      */
     fun loadFrom(data: StatusResponse) {
-        capabilities = data.mode
-        minBuildNumber = data.contrast
-        minProtocolVersion = data.brightness
-        minMajorVersion = data.saturation
-        minMinorVersion = data.sharpness
-        minRevision = data.exposure
-        minPatchLevel = data.whiteBalance
-        minRevisionBuild = data.iso
+        capabilities = data.supportFunctionInfo
+        deviceInfoVersion = data.deviceInfoVersion
+        supportImgInfoVersion = data.supportImgInfoVersion
+        batteryInfoVersion = data.batteryInfoVersion
+        printerFuncInfoVersion = data.printerFuncInfoVersion
+        printerHistoryInfoVersion = data.printerHistoryInfoVersion
+        cameraFuncInfoVersion = data.cameraFuncInfoVersion
+        cameraHistoryInfoVersion = data.cameraHistoryInfoVersion
     }
 }

@@ -95,13 +95,13 @@ object AppUtils {
     fun createDefaultParams(): ClientInfo {
         // Every version field is 0.
         val defaultClientInfo = ClientInfo()
-        defaultClientInfo.setBuildNumber(0)
-        defaultClientInfo.setPatchLevel(0)
-        defaultClientInfo.setMajorVersion(0)
-        defaultClientInfo.setMinorVersion(0)
-        defaultClientInfo.setRevision(0)
-        defaultClientInfo.setMinRevision(0)
-        defaultClientInfo.setMinPatch(0)
+        defaultClientInfo.setDeviceInfoVersion(0)
+        defaultClientInfo.setSupportImgInfoVersion(0)
+        defaultClientInfo.setBatteryInfoVersion(0)
+        defaultClientInfo.setPrinterFuncInfoVersion(0)
+        defaultClientInfo.setPrinterHistoryInfoVersion(0)
+        defaultClientInfo.setCameraFuncInfoVersion(0)
+        defaultClientInfo.setCameraHistoryInfoVersion(0)
         return defaultClientInfo
     }
 

@@ -60,7 +60,7 @@ class DeviceRefusalTest {
 
     @Test
     fun aDeviceThatNeedsANewerAppShowsTheUpdateNotice() {
-        device.minimums[0] = 1
+        device.infoVersions[0] = 1
         val main = startMain()
         val expected = main.getString(R.string.new_upadate_message).replace("\"", main.getString(R.string.app_name))
         assertTrue(idleUntil { shownMessage() == expected })

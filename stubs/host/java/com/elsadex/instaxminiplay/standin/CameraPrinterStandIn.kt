@@ -34,7 +34,8 @@ class SoundPhoto(val label: String, val image: ByteArray, val audio: ByteArray?,
 
 class CameraPrinterStandIn {
     // identity and versions: capabilities bit0 print, 1 live view, 2 URL upload, 3 frame set;
-    // minimums: build, protocol, major, minor, revision, patch level, revision build
+    // info versions: device, support image, battery, printer function, printer history, camera
+    // function, camera history
     var manufacturer = "FUJIFILM"
     var modelNumber = "HM1"
     var serialNumber = "70000001"
@@ -42,7 +43,7 @@ class CameraPrinterStandIn {
     var fwRevision = "0105"
     var swRevision = "1.0"
     var capabilities = 0x1F        // and bit 4 camera log (second stack)
-    val minimums = IntArray(7)
+    val infoVersions = IntArray(7)
 
     var batteryLevel = 12          // 0..15
     var chargeState = 3            // 1..3: powered; 2..3 enough for a firmware update
@@ -116,7 +117,7 @@ class CameraPrinterStandIn {
         val o = DataOutputStream(out)
         var result = 0
         when (id) {
-            SUPPORT_FUNCTION_AND_VERSION_INFO -> { o.writeByte(capabilities); minimums.forEach { o.writeByte(it) } }
+            SUPPORT_FUNCTION_AND_VERSION_INFO -> { o.writeByte(capabilities); infoVersions.forEach { o.writeByte(it) } }
             DEVICE_INFO_SERVICE -> {
                 val type = inp.readByte().toInt()
                 val text = listOf(manufacturer, modelNumber, serialNumber, hwRevision, fwRevision, swRevision)[type].toByteArray()

@@ -7,21 +7,21 @@ import java.io.DataInputStream
 
 class StatusResponse(data: ByteArray) : Response(data) {
 
-    var mode: Byte? = null
+    var supportFunctionInfo: Byte? = null
         private set
-    var contrast: Int? = null
+    var deviceInfoVersion: Int? = null
         private set
-    var brightness: Int? = null
+    var supportImgInfoVersion: Int? = null
         private set
-    var saturation: Int? = null
+    var batteryInfoVersion: Int? = null
         private set
-    var sharpness: Int? = null
+    var printerFuncInfoVersion: Int? = null
         private set
-    var exposure: Int? = null
+    var printerHistoryInfoVersion: Int? = null
         private set
-    var whiteBalance: Int? = null
+    var cameraFuncInfoVersion: Int? = null
         private set
-    var iso: Int? = null
+    var cameraHistoryInfoVersion: Int? = null
         private set
 
     init {
@@ -37,16 +37,16 @@ class StatusResponse(data: ByteArray) : Response(data) {
             val byteArrayInputStream = ByteArrayInputStream(inputByteArray)
             val dataInputStream = DataInputStream(byteArrayInputStream)
 
-            // This reads eight single bytes in fixed order. All but mode are sign-extended to Int,
-            // so 0xFE reads as -2.
-            mode = dataInputStream.readByte()
-            contrast = dataInputStream.readByte().toInt()
-            brightness = dataInputStream.readByte().toInt()
-            saturation = dataInputStream.readByte().toInt()
-            sharpness = dataInputStream.readByte().toInt()
-            exposure = dataInputStream.readByte().toInt()
-            whiteBalance = dataInputStream.readByte().toInt()
-            iso = dataInputStream.readByte().toInt()
+            // This reads eight single bytes in fixed order. All but supportFunctionInfo are
+            // sign-extended to Int, so 0xFE reads as -2.
+            supportFunctionInfo = dataInputStream.readByte()
+            deviceInfoVersion = dataInputStream.readByte().toInt()
+            supportImgInfoVersion = dataInputStream.readByte().toInt()
+            batteryInfoVersion = dataInputStream.readByte().toInt()
+            printerFuncInfoVersion = dataInputStream.readByte().toInt()
+            printerHistoryInfoVersion = dataInputStream.readByte().toInt()
+            cameraFuncInfoVersion = dataInputStream.readByte().toInt()
+            cameraHistoryInfoVersion = dataInputStream.readByte().toInt()
         }
     }
 }
