@@ -119,15 +119,15 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
                     state = InfoState.HARDWARE_VERSION
                 }
                 DeviceInfoType.HW_REVISION -> {
-                    info.setVendorName(obj.text)
+                    info.setHwRevision(obj.text)
                     state = InfoState.FIRMWARE_VERSION
                 }
                 DeviceInfoType.FW_REVISION -> {
-                    info.setDeviceName(obj.text)
+                    info.setFwRevision(obj.text)
                     state = InfoState.SOFTWARE_VERSION
                 }
                 DeviceInfoType.SW_REVISION -> {
-                    info.setProductName(obj.text)
+                    info.setSwRevision(obj.text)
                     state = InfoState.IMAGE_SUPPORT_INFO
                 }
                 else -> {}

@@ -51,7 +51,7 @@ class WeldevikInfo {
     var manufacturer: String? = null
         private set
 
-    var deviceName: String? = null
+    var fwRevision: String? = null
         private set
 
     // ---- Capability gates ----
@@ -91,16 +91,16 @@ class WeldevikInfo {
         manufacturer = value
     }
 
-    fun setDeviceName(value: String?) {
-        deviceName = value
+    fun setFwRevision(value: String?) {
+        fwRevision = value
     }
 
-    fun setVendorName(value: String?) {}
-    fun setProductName(value: String?) {}
+    fun setHwRevision(value: String?) {}
+    fun setSwRevision(value: String?) {}
 
     /**
      * This overwrites the capabilities and all seven info versions, including with null. Model,
-     * serial number, manufacturer and device name are left as they were.
+     * serial number, manufacturer and firmware revision are left as they were.
      */
     fun loadFrom(data: StatusResponse) {
         capabilities = data.supportFunctionInfo

@@ -1163,7 +1163,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                                 0,
                                 0,
                                 deviceId,
-                                WeldevikClient.instance.model?.deviceName!!,
+                                WeldevikClient.instance.model?.fwRevision!!,
                                 preferences.getSoundChekiDownloadStatus(),
                                 0,
                                 "0"
