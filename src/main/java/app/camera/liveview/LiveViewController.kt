@@ -532,8 +532,8 @@ class LiveViewController(
     }
 
     private fun applyCameraFunctionInfo(settings: PrinterSettings){
-        timerMode = settings.powerMode
-        flashMode = settings.mode
+        timerMode = settings.timerMode
+        flashMode = settings.flashMode
         liveViewListener.showProgress(this.timerMode!!, this.flashMode!!)
     }
 

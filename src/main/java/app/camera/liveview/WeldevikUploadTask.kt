@@ -247,7 +247,7 @@ class WeldevikUploadTask(
                                 )
                             }
                         } else if (result.type == InfoType.CAMERA_FUNCTION_INFO) {
-                            uploadCount = result.cameraFunction!!.density
+                            uploadCount = result.cameraFunction!!.uploadCount
                             Log2.instance.info("Upload Count: ${uploadCount}")
                             // A count of zero or less ends the task before any transfer starts.
                             state = if (uploadCount > 0) {

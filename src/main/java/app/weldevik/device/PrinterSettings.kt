@@ -4,17 +4,17 @@ import app.protocol.model.ExposureMode
 import app.protocol.model.SleepTimer
 
 /**
- * Only density, mode and power mode are stored. The copies, speed and brightness setters keep
+ * Only uploadCount, flashMode and timerMode are stored. The copies, speed and brightness setters keep
  * nothing.
  */
 class PrinterSettings {
-    var mode: ExposureMode = ExposureMode.AUTO // AutoExposure as default.
+    var flashMode: ExposureMode = ExposureMode.AUTO // AutoExposure as default.
         private set
 
-    var powerMode: SleepTimer = SleepTimer.OFF
+    var timerMode: SleepTimer = SleepTimer.OFF
         private set
 
-    var density: Int = 0
+    var uploadCount: Int = 0
         private set
 
     // Accepted but ignored.
@@ -30,15 +30,15 @@ class PrinterSettings {
     /**
      * The byte is sign-extended, so 0x80..0xFF become negative. For example 0xC8 gives -56.
      */
-    fun setDensity(density: Byte) {
-        this.density = density.toInt()
+    fun setUploadCount(uploadCount: Byte) {
+        this.uploadCount = uploadCount.toInt()
     }
 
-    fun setMode(mode: Byte) {
-        this.mode = ExposureMode.fromByte(mode)
+    fun setFlashMode(mode: Byte) {
+        this.flashMode = ExposureMode.fromByte(mode)
     }
 
-    fun setPowerMode(mode: Byte) {
-        this.powerMode = SleepTimer.fromCode(mode)
+    fun setTimerMode(mode: Byte) {
+        this.timerMode = SleepTimer.fromCode(mode)
     }
 }

@@ -63,9 +63,9 @@ class ImageInfoResponse(data: ByteArray) : Response(data) {
                     InfoType.CAMERA_FUNCTION_INFO -> {
                         cameraFunction = PrinterSettings()
                         cameraFunction?.setSpeed(dataInputStream.readByte())
-                        cameraFunction?.setMode(dataInputStream.readByte())
-                        cameraFunction?.setPowerMode(dataInputStream.readByte())
-                        cameraFunction?.setDensity(dataInputStream.readByte())
+                        cameraFunction?.setFlashMode(dataInputStream.readByte())
+                        cameraFunction?.setTimerMode(dataInputStream.readByte())
+                        cameraFunction?.setUploadCount(dataInputStream.readByte())
                         cameraFunction?.setCopies(dataInputStream.readInt())
                     }
 
