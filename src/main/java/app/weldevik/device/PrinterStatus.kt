@@ -30,7 +30,7 @@ class PrinterStatus {
     var filmCount: Int = 0
         private set
 
-    private var printerTemp: Int = 0
+    private var errorData: Int = 0
 
     var pendingCount: Int = 0
         private set
@@ -43,9 +43,9 @@ class PrinterStatus {
 
     /**
      * Fallback used for an error flag without a mapping of its own. The code depends on
-     * printerTemp at the time of the call.
+     * errorData at the time of the call.
      */
-    private fun defaultStatus(): ErrorCode = ErrorLookup.parse(printerTemp).resultCode
+    private fun defaultStatus(): ErrorCode = ErrorLookup.parse(errorData).resultCode
 
     fun setProgress(value: Int) {
         // Values from 95 up report as 100, so 97 gives 100. Smaller values, negatives included,
@@ -69,8 +69,8 @@ class PrinterStatus {
         this.pendingCount = value
     }
 
-    fun setPrinterTemp(value: Int) {
-        this.printerTemp = value
+    fun setErrorData(value: Int) {
+        this.errorData = value
     }
 
     /**

@@ -50,7 +50,7 @@ class ImageInfoResponse(data: ByteArray) : Response(data) {
                         printerFunction?.setFlags(dataInputStream.readByte())
                         printerFunction?.setErrorFlag(dataInputStream.readByte())
                         printerFunction?.setFilmCount(dataInputStream.readByte().toInt())
-                        printerFunction?.setPrinterTemp(dataInputStream.readInt())
+                        printerFunction?.setErrorData(dataInputStream.readInt())
                     }
 
                     // This reads two big-endian ints, eight bytes in all.
