@@ -263,11 +263,11 @@ class WeldevikUploadTask(
                 ResponseType.URL_UPLOAD_INFO -> {
                     val result = FlagsResponse(byteArray)
                     if (result.status == ResultCode.OK) {
-                        hasImage = result.enabled
-                        hasAudio = result.active
-                        hasUrl = result.visible
-                        dbIndex = result.count
-                        fileName = result.label
+                        hasImage = result.imageAvailable
+                        hasAudio = result.audioAvailable
+                        hasUrl = result.addressAvailable
+                        dbIndex = result.dbIndex
+                        fileName = result.fileName
                         Log2.instance.info(
                             "SoundCheki Info  fileName:${fileName} dbindex:${dbIndex} "
                         )

@@ -9,15 +9,15 @@ import java.nio.charset.Charset
 
 class FlagsResponse(data: ByteArray) : Response(data) {
 
-    var enabled: Boolean = false
+    var imageAvailable: Boolean = false
         private set
-    var active: Boolean = false
+    var audioAvailable: Boolean = false
         private set
-    var visible: Boolean = false
+    var addressAvailable: Boolean = false
         private set
-    var label: String? = null
+    var fileName: String? = null
         private set
-    var count: Int = 0
+    var dbIndex: Int = 0
         private set
 
     init {
@@ -33,20 +33,20 @@ class FlagsResponse(data: ByteArray) : Response(data) {
 
             val flags = dataInputStream.readByte()
 
-            // Bits 0, 1 and 2 of the flags byte, as tested by Helper.isKthBitSet, give enabled, active
-            // and visible.
-            enabled = Helper.isKthBitSet(flags.toInt(), 0)
-            active = Helper.isKthBitSet(flags.toInt(), 1)
-            visible = Helper.isKthBitSet(flags.toInt(), 2)
+            // Bits 0, 1 and 2 of the flags byte, as tested by Helper.isKthBitSet, give imageAvailable,
+            // audioAvailable and addressAvailable.
+            imageAvailable = Helper.isKthBitSet(flags.toInt(), 0)
+            audioAvailable = Helper.isKthBitSet(flags.toInt(), 1)
+            addressAvailable = Helper.isKthBitSet(flags.toInt(), 2)
 
-            // The label is a fixed 20-byte field decoded as UTF-8; its zero padding is dropped (a
+            // The file name is a fixed 20-byte field decoded as UTF-8; its zero padding is dropped (a
             // file name holding NUL characters can't be written).
             val textOutputByteArray = ByteArray(20)
             dataInputStream.read(textOutputByteArray, 0, textOutputByteArray.size)
-            label = String(textOutputByteArray, Charset.forName("UTF-8")).trimEnd('\u0000')
+            fileName = String(textOutputByteArray, Charset.forName("UTF-8")).trimEnd('\u0000')
 
-            // The count int starts right after the 20 label bytes, at payload offset 21.
-            count = dataInputStream.readInt()
+            // The dbIndex int starts right after the 20 file name bytes, at payload offset 21.
+            dbIndex = dataInputStream.readInt()
         }
 
     }
