@@ -421,13 +421,13 @@ class LiveViewController(
             }
             ResponseType.POST_VIEW_UPLOAD_START -> {
                 val resp = PicInfoPictureResponse(byteArray)
-                if(resp.status == ResultCode.OK && (resp.width <= 0 || resp.height <= 0)) {
-                    Log2.info("POST_VIEW_UPLOAD_START: invalid pictureSize: ${resp.width} frameSize:${resp.height}")
+                if(resp.status == ResultCode.OK && (resp.pictureSize <= 0 || resp.frameSize <= 0)) {
+                    Log2.info("POST_VIEW_UPLOAD_START: invalid pictureSize: ${resp.pictureSize} frameSize:${resp.frameSize}")
                     fail(ResultCode.WELDEVIK_ERROR, null, null)
                 } else if(resp.status == ResultCode.OK) {
                     lastResultCode = ProtocolResultCode.OK
-                    pictureSize = resp.width
-                    frameSize = resp.height
+                    pictureSize = resp.pictureSize
+                    frameSize = resp.frameSize
                     Log2.info("POST_VIEW_UPLOAD_START: pictureSize: $pictureSize frameSize:$frameSize")
                     liveViewListener.onClosed()
                     postViewBytes.clear()

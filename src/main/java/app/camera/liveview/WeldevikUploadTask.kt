@@ -285,8 +285,8 @@ class WeldevikUploadTask(
                 ResponseType.URL_PICTURE_UPLOAD_START -> {
                     val result = PicInfoPictureResponse(byteArray)
                     if (result.status == ResultCode.OK) {
-                        fileSize = result.width
-                        frameSize = result.height
+                        fileSize = result.pictureSize
+                        frameSize = result.frameSize
                         imageType = result.pictureType
                         Log2.instance.info(
                             "SoundCheki ImageInfo  fileSize:${fileSize} frameSize:${frameSize} "
@@ -327,8 +327,8 @@ class WeldevikUploadTask(
                 ResponseType.URL_AUDIO_UPLOAD_START -> {
                     val result = PicInfoAudioResponse(byteArray)
                     if (result.status == ResultCode.OK) {
-                        fileSize = result.frequency
-                        frameSize = result.bitrate
+                        fileSize = result.audioSize
+                        frameSize = result.frameSize
                         audioType = result.audioType
                         Log2.instance.info(
                             "SoundCheki AudioInfo  fileSize:${fileSize} frameSize:${frameSize} "

@@ -10,13 +10,13 @@ class PicInfoAudioResponse(byteArray: ByteArray) : Response(byteArray) {
 
         var audioType: AudioType = AudioType.PICINF_AUDIO_NONE
             private set
-        var frequency: Int = 0
+        var audioSize: Int = 0
             private set
-        var bitrate: Int = 0
+        var frameSize: Int = 0
             private set
 
         /**
-         * Payload layout is one type byte followed by big-endian frequency and bitrate ints, nine
+         * Payload layout is one type byte followed by big-endian audioSize and frameSize ints, nine
          * bytes in all. Fields keep their defaults unless status is OK.
          */
         init {
@@ -27,9 +27,9 @@ class PicInfoAudioResponse(byteArray: ByteArray) : Response(byteArray) {
                 var byte = dataInputStream.readByte()
                 audioType = AudioType.fromCode(byte)
 
-                frequency = dataInputStream.readInt()
+                audioSize = dataInputStream.readInt()
 
-                bitrate = dataInputStream.readInt()
+                frameSize = dataInputStream.readInt()
             }
         }
     }

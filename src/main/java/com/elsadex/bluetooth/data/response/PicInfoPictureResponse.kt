@@ -10,14 +10,14 @@ class PicInfoPictureResponse(byteArray: ByteArray) : Response(byteArray) {
 
         var pictureType: PictureType = PictureType.PICINF_PICTYPE_NONE
             private set
-        var width: Int = 0
+        var pictureSize: Int = 0
             private set
-        var height: Int = 0
+        var frameSize: Int = 0
             private set
 
         /**
-         * Payload layout is one type byte followed by big-endian width and height ints, nine bytes
-         * in all. Fields keep their defaults unless status is OK.
+         * Payload layout is one type byte followed by big-endian pictureSize and frameSize ints, nine
+         * bytes in all. Fields keep their defaults unless status is OK.
          */
         init {
             if (status == ResultCode.OK) {
@@ -27,9 +27,9 @@ class PicInfoPictureResponse(byteArray: ByteArray) : Response(byteArray) {
                 var byte = dataInputStream.readByte()
                 pictureType = PictureType.fromCode(byte)
 
-                width = dataInputStream.readInt()
+                pictureSize = dataInputStream.readInt()
 
-                height = dataInputStream.readInt()
+                frameSize = dataInputStream.readInt()
             }
         }
     }
