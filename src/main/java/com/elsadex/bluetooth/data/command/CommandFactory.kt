@@ -49,9 +49,9 @@ object CommandFactory {
     }
 
     /**
-     * Size goes out as 4 big-endian bytes.
+     * The sequenceNo goes out as 4 big-endian bytes.
      */
-    fun createPostViewUpload(size: Int): Request {
-        return PostViewUploadCommand(size)
+    fun createPostViewUpload(sequenceNo: Int): Request {
+        return PostViewUploadCommand(sequenceNo)
     }
 }

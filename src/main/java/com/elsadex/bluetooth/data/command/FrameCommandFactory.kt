@@ -15,10 +15,10 @@ object FrameCommandFactory {
     }
 
     /**
-     * Each chunk carries its own offset.
+     * Each chunk carries its own sequenceNo.
      */
-    fun createFrameData(offset: Int, partialData: ByteArray): Request {
-        return FramePictureDownloadCommand(offset, partialData)
+    fun createFrameData(sequenceNo: Int, partialData: ByteArray): Request {
+        return FramePictureDownloadCommand(sequenceNo, partialData)
     }
 
     /**

@@ -6,15 +6,15 @@ import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 
 /**
- * Payload is only the size, as 4 big-endian bytes.
+ * Payload is only the sequenceNo, as 4 big-endian bytes.
  */
-class PostViewUploadCommand(private val size: Int) : Request(ResponseType.POST_VIEW_UPLOAD) {
+class PostViewUploadCommand(private val sequenceNo: Int) : Request(ResponseType.POST_VIEW_UPLOAD) {
 
     override fun toBytes(): ByteArray {
         val baos = ByteArrayOutputStream()
         val dos = DataOutputStream(baos)
 
-        dos.writeInt(size)
+        dos.writeInt(sequenceNo)
         dos.flush()
         payload = baos.toByteArray()
 

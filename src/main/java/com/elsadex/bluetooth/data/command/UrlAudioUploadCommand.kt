@@ -6,14 +6,14 @@ import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 
 /**
- * Payload is only the size, as 4 big-endian bytes.
+ * Payload is only the sequenceNo, as 4 big-endian bytes.
  */
-class UrlAudioUploadCommand(private val size: Int) : Request(ResponseType.URL_AUDIO_UPLOAD) {
+class UrlAudioUploadCommand(private val sequenceNo: Int) : Request(ResponseType.URL_AUDIO_UPLOAD) {
     override fun toBytes(): ByteArray {
         val baos = ByteArrayOutputStream()
         val dos = DataOutputStream(baos)
 
-        dos.writeInt(size)
+        dos.writeInt(sequenceNo)
         dos.flush()
         payload = baos.toByteArray()
 

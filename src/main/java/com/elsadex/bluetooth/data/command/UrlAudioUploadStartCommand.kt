@@ -6,14 +6,14 @@ import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 
 /**
- * Payload is only the size, as 4 big-endian bytes.
+ * Payload is only the dbIndex, as 4 big-endian bytes.
  */
-class UrlAudioUploadStartCommand(private val size: Int) : Request(ResponseType.URL_AUDIO_UPLOAD_START) {
+class UrlAudioUploadStartCommand(private val dbIndex: Int) : Request(ResponseType.URL_AUDIO_UPLOAD_START) {
     override fun toBytes(): ByteArray {
         val baos = ByteArrayOutputStream()
         val dos = DataOutputStream(baos)
 
-        dos.writeInt(size)
+        dos.writeInt(dbIndex)
         dos.flush()
         payload = baos.toByteArray()
 

@@ -5,33 +5,33 @@ import com.elsadex.bluetooth.data.Request
 
 object UrlUploadCommandFactory {
     /**
-     * The length passed here is written as the 4-byte size of the matching command.
+     * The dbIndex or sequenceNo passed here is written as the matching command's 4-byte number.
      */
-    fun createUrlPictureUpload(length: Int): Request {
-        return UrlPictureUploadCommand(length)
+    fun createUrlPictureUpload(sequenceNo: Int): Request {
+        return UrlPictureUploadCommand(sequenceNo)
     }
 
-    fun createUrlPictureUploadStart(length: Int): Request {
-        return UrlPictureUploadStartCommand(length)
+    fun createUrlPictureUploadStart(dbIndex: Int): Request {
+        return UrlPictureUploadStartCommand(dbIndex)
     }
 
-    fun createUrlUploadAddress(length: Int): Request {
-        return UrlUploadAddressCommand(length)
+    fun createUrlUploadAddress(dbIndex: Int): Request {
+        return UrlUploadAddressCommand(dbIndex)
     }
 
-    fun createUrlAudioUpload(length: Int): Request {
-        return UrlAudioUploadCommand(length)
+    fun createUrlAudioUpload(sequenceNo: Int): Request {
+        return UrlAudioUploadCommand(sequenceNo)
     }
 
-    fun createUrlAudioUploadStart(length: Int): Request {
-        return UrlAudioUploadStartCommand(length)
+    fun createUrlAudioUploadStart(dbIndex: Int): Request {
+        return UrlAudioUploadStartCommand(dbIndex)
     }
 
     /**
      * The three booleans become bits 0 to 2 of the flag byte, in argument order.
      */
-    fun createUrlUploadDataComplete(length: Int, f1: Boolean, f2: Boolean, f3: Boolean): Request {
-        return UrlUploadDataCompleteCommand(length, f1, f2, f3)
+    fun createUrlUploadDataComplete(dbIndex: Int, image: Boolean, audio: Boolean, url: Boolean): Request {
+        return UrlUploadDataCompleteCommand(dbIndex, image, audio, url)
     }
 
     /**
