@@ -18,10 +18,10 @@ import com.elsadex.bluetooth.data.response.IntResponse
 import kotlin.math.min
 
 /**
- * Uploads bitmap to the printer in four stages: compatibility check, battery, printer status, then
+ * Uploads image to the printer in four stages: compatibility check, battery, printer status, then
  * a start/data/end download. The data is sent in chunks whose size the printer chooses.
  */
-class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo: WeldevikInfo, private val clientInfo: ClientInfo, private val callback: TaskCallback<ImageTransferTask>, sessionListener: SessionListener): WeldevikTask(TaskType.PRINT_IMAGE_TRANSFER, sessionListener) {
+class ImageTransferTask(private val image: ByteArray, private val weldevikInfo: WeldevikInfo, private val clientInfo: ClientInfo, private val callback: TaskCallback<ImageTransferTask>, sessionListener: SessionListener): WeldevikTask(TaskType.PRINT_IMAGE_TRANSFER, sessionListener) {
     enum class ImageTransferState { WELDEVIK_INFO_CHECK, BATTERY_INFO, IMAGE_INFO_COMPARE, PRINTER_STATUS, IMAGE_START, IMAGE_DATA, IMAGE_CANCEL, IMAGE_END, COMPLETED, IDLE }
 
     private var imageData: ByteArray? = null
@@ -36,7 +36,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
      * Checks weldevikInfo against clientInfo. On OK, the advance() inside setStateOrFail sends the
      * battery request. Otherwise the task completes with that code.
      */
-    private fun sendBatteryRequest() {
+    private fun checkWeldevikInfo() {
         val code = checkCompatibility(weldevikInfo, clientInfo)
         setStateOrFail(code, ImageTransferState.BATTERY_INFO)
     }
@@ -59,7 +59,7 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
         }
 
         when (state) {
-            ImageTransferState.WELDEVIK_INFO_CHECK -> sendBatteryRequest()
+            ImageTransferState.WELDEVIK_INFO_CHECK -> checkWeldevikInfo()
             ImageTransferState.BATTERY_INFO -> requestBatteryInfo()
             ImageTransferState.IMAGE_INFO_COMPARE -> requestPrinterStatus()
             ImageTransferState.PRINTER_STATUS -> requestPrinterFunctionInfo()
@@ -124,12 +124,12 @@ class ImageTransferTask(private val bitmap: ByteArray, private val weldevikInfo:
     private fun sendImageStart() {
         // imageData is only assigned here, so IMAGE_DATA and the download-start reply depend on
         // IMAGE_START having run first.
-        imageData = bitmap
+        imageData = image
 
         val type = PictureType.PICINF_PICTYPE_JPEG
         val operation = PictureOperation.PICINF_PICOP_NONE
         // The start command announces the unpadded size, not the padded total.
-        val size = bitmap.size
+        val size = image.size
 
         val command = PrintImageDownloadStartCommand(type, operation, size)
         listener.onError(command)
