@@ -24,7 +24,7 @@ import kotlin.math.min
 class ImagePrintSession(
     private val imageNo: Int, private var frameLarge: ByteArray, private var maskLarge: ByteArray, private var frameSmall: ByteArray, private var maskSmall: ByteArray,
     private val weldevikInfo: WeldevikInfo, private val weldevikClientInfo: ClientInfo, private val fileName: String?,
-    private val callback: TaskCallback<ImagePrintSession>, l: SessionListener): WeldevikTask(TaskType.FRAME_SET, l) {
+    private val callback: TaskCallback<ImagePrintSession>, listener: SessionListener): WeldevikTask(TaskType.FRAME_SET, listener) {
 
     /**
      * Progress bands: large frame 0–25, large mask 25–50, small frame 50–75, small mask 75–100.
@@ -279,13 +279,13 @@ class ImagePrintSession(
             // success
             when(response.serviceId) {
                 ResponseType.SUPPORT_FUNCTION_INFO -> {
-                    val andFuncRes = ImageInfoResponse(byteArray)
-                    if(andFuncRes.status == ResultCode.OK) {
-                        when (andFuncRes.type) {
+                    val infoResponse = ImageInfoResponse(byteArray)
+                    if(infoResponse.status == ResultCode.OK) {
+                        when (infoResponse.type) {
                             InfoType.BATTERY_INFO -> {
                                 // Only a charging device proceeds; otherwise the upload fails with
                                 // LOW_POWER_ERROR. battery must not return null here.
-                                val battery = andFuncRes.battery!!
+                                val battery = infoResponse.battery!!
                                 if (battery.isCharging) {
                                     state = PrintState.CAMERA_INFO
                                 } else {
@@ -298,7 +298,7 @@ class ImagePrintSession(
                             else -> {}
                         }
                     } else {
-                        fail(ResultCode.WELDEVIK_ERROR, andFuncRes.resultCode, andFuncRes.errorMessage)
+                        fail(ResultCode.WELDEVIK_ERROR, infoResponse.resultCode, infoResponse.errorMessage)
                     }
                 }
                 ResponseType.FRAME_PICTURE_DOWNLOAD_START -> {
@@ -327,8 +327,8 @@ class ImagePrintSession(
                     }
                 }
                 ResponseType.FRAME_PICTURE_DOWNLOAD -> {
-                    val errorObj = ConfirmResponse(byteArray)
-                    if(errorObj.status == ResultCode.OK) {
+                    val chunkResponse = ConfirmResponse(byteArray)
+                    if(chunkResponse.status == ResultCode.OK) {
                         // An acknowledged chunk keeps the same data state, and the advanceState
                         // below sends the next chunk. Any state other than the first three lands
                         // in MASK_SMALL_DATA.
@@ -351,7 +351,7 @@ class ImagePrintSession(
                             }
                         }
                     } else {
-                        fail(ResultCode.WELDEVIK_ERROR, errorObj.resultCode, errorObj.errorMessage)
+                        fail(ResultCode.WELDEVIK_ERROR, chunkResponse.resultCode, chunkResponse.errorMessage)
                     }
                 }
                 ResponseType.FRAME_PICTURE_DOWNLOAD_END -> {

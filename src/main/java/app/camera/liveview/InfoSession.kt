@@ -20,7 +20,7 @@ import com.elsadex.bluetooth.data.response.TypedStringResponse
  * device info strings, image support info, and for one model string an extra program info request.
  * The result goes to infoCallback.
  */
-class InfoSession(l: SessionListener, private val infoCallback: DualCallback<WeldevikInfo, InfoSession>): WeldevikTask(TaskType.WELDEVIK_INFO, l) {
+class InfoSession(listener: SessionListener, private val infoCallback: DualCallback<WeldevikInfo, InfoSession>): WeldevikTask(TaskType.WELDEVIK_INFO, listener) {
 
     internal enum class InfoState {
         VERSION_INFO,

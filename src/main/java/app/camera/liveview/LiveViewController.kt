@@ -90,10 +90,10 @@ class LiveViewController(
         listener.onError(cmd)
     }
 
-    private fun isNowPrintingError(k: ProtocolResultCode?) : Boolean{
+    private fun isNowPrintingError(resultCode: ProtocolResultCode?) : Boolean{
         // This only counts during print polling. At any other step, NOW_PRINTING_ERROR is a normal
         // error.
-        return (state == LiveViewState.PRINTER_INFO_2 && k == ProtocolResultCode.NOW_PRINTING_ERROR)
+        return (state == LiveViewState.PRINTER_INFO_2 && resultCode == ProtocolResultCode.NOW_PRINTING_ERROR)
     }
 
     private fun startWeldevikCheck(){
@@ -264,22 +264,22 @@ class LiveViewController(
     }
 
     override fun onDataReceived(byteArray: ByteArray) {
-        val cmd = Response(byteArray)
+        val response = Response(byteArray)
 
         // If there is any error within the response
         // immediately fail the operation
-        if(cmd.status != ResultCode.OK
-                && cmd.resultCode != ProtocolResultCode.CAMERA_BUSY
-                && !isNowPrintingError(cmd.resultCode)){
-            this.fail(ResultCode.WELDEVIK_ERROR, cmd.resultCode, cmd.errorMessage)
+        if(response.status != ResultCode.OK
+                && response.resultCode != ProtocolResultCode.CAMERA_BUSY
+                && !isNowPrintingError(response.resultCode)){
+            this.fail(ResultCode.WELDEVIK_ERROR, response.resultCode, response.errorMessage)
             runCurrentState()
             return
         }
 
-        when (cmd.serviceId) {
+        when (response.serviceId) {
             ResponseType.SUPPORT_FUNCTION_INFO -> {
                 val resp = ImageInfoResponse(byteArray)
-                if (resp.status != ResultCode.OK && !isNowPrintingError(cmd.resultCode)) {
+                if (resp.status != ResultCode.OK && !isNowPrintingError(response.resultCode)) {
                     this.fail(ResultCode.WELDEVIK_ERROR, resp.resultCode, resp.errorMessage)
                 } else if (resp.type == InfoType.BATTERY_INFO) {
                     batteryInfo = resp.battery
@@ -305,18 +305,18 @@ class LiveViewController(
                     liveViewListener.showStatus(resp.printerFunction!!)
 
                     if(state == PRINTER_INFO_1){
-                        val k = resp.printerFunction!!.resolveStatus(false)
-                        if(k == ProtocolResultCode.OK){
+                        val resultCode = resp.printerFunction!!.resolveStatus(false)
+                        if(resultCode == ProtocolResultCode.OK){
                             state = PRINT_IMAGE
                         } else {
                             printerInfoPending = false
-                            fail(ResultCode.WELDEVIK_ERROR, k, null)
+                            fail(ResultCode.WELDEVIK_ERROR, resultCode, null)
                         }
                     } else if(resp.resultCode == ProtocolResultCode.OK) {
 
 
-                        val k = resp.printerFunction!!.resolveStatus(true)
-                        if ((k == ProtocolResultCode.OK) || (k == ProtocolResultCode.PRINTER_BUSY)) {
+                        val resultCode = resp.printerFunction!!.resolveStatus(true)
+                        if ((resultCode == ProtocolResultCode.OK) || (resultCode == ProtocolResultCode.PRINTER_BUSY)) {
 
                             if (!resp.printerFunction!!.printing) {
                                 state = COMPLETED
@@ -327,7 +327,7 @@ class LiveViewController(
                             }
                         } else {
                             liveViewActive = false
-                            fail(ResultCode.WELDEVIK_ERROR, k, null)
+                            fail(ResultCode.WELDEVIK_ERROR, resultCode, null)
                         }
                     }
                 }
@@ -337,7 +337,7 @@ class LiveViewController(
             ResponseType.LIVE_VIEW_START -> {
                 //Если пришла ошибка типа сamera busy, то надо повторить запрос
                 // Если попыток больше 20, то завершить программу с ошибкой
-                if(cmd.resultCode == ProtocolResultCode.CAMERA_BUSY) {
+                if(response.resultCode == ProtocolResultCode.CAMERA_BUSY) {
                     Thread.sleep(500)
                     // retryCount <= 20 allows 21 retries after the first attempt, each after a 500
                     // ms sleep, which is about 10.5 s in total. The counter is reset on success
@@ -349,7 +349,7 @@ class LiveViewController(
                     } else {
                         // fail
                         retryCount = 0
-                        fail(ResultCode.WELDEVIK_ERROR, cmd.resultCode, cmd.errorMessage)
+                        fail(ResultCode.WELDEVIK_ERROR, response.resultCode, response.errorMessage)
                     }
                 } else{
                     retryCount = 0
