@@ -10,7 +10,7 @@ class FrameDataResponse : Response {
 
     var frameType: FrameMarker = FrameMarker.Frame
         private set
-    private var length2: Int = 0
+    private var frameLength: Int = 0
     var frameData: ByteArray? = null
         private set
 
@@ -29,16 +29,16 @@ class FrameDataResponse : Response {
             // The second header byte is skipped. A signed big-endian frame length follows.
             dataInputStream.readByte()
 
-            length2 = dataInputStream.readShort().toInt()
+            frameLength = dataInputStream.readShort().toInt()
 
             // Lengths of 0x8000 and above read as negative and are rejected, so a frame holds at
             // most 32767 bytes.
-            if (length2 < 0 || length2 > dataInputStream.available()) {
+            if (frameLength < 0 || frameLength > dataInputStream.available()) {
                 this.status = ResultCode.INVALID_RESPONSE
                 this.errorMessage = "Response frame size does not match payload"
             } else {
-                frameData = ByteArray(length2)
-                dataInputStream.read(frameData, 0, length2)
+                frameData = ByteArray(frameLength)
+                dataInputStream.read(frameData, 0, frameLength)
             }
         }
     }
