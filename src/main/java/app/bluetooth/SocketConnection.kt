@@ -89,8 +89,8 @@ class SocketConnection(private var socket: BluetoothSocket) {
         override fun run() {
             // One read returns at most 4000 bytes, so a longer packet spans several reads.
             val bytes = ByteArray(4000)
-            var byte: ByteArray
-            var num: Int
+            var chunk: ByteArray
+            var count: Int
             var dataLength = 0
             val concatBytes = mutableListOf<Byte>()
             try {
@@ -98,16 +98,16 @@ class SocketConnection(private var socket: BluetoothSocket) {
                     callback?.onError(ConnectionError.SOCKET_NOT_CONNECTED)
                     return
                 }
-                while (input?.read(bytes).also { num = it!! } != -1) {
-                    if (num > 0) {
-                        byte = bytes.copyOfRange(0, num)
+                while (input?.read(bytes).also { count = it!! } != -1) {
+                    if (count > 0) {
+                        chunk = bytes.copyOfRange(0, count)
                         // Bytes are added one at a time: a packet starts with two bytes followed
                         // by its total length (big-endian unsigned, counting the whole packet),
                         // read once its first four bytes are in, and the packet is delivered
                         // exactly when that length is reached. A read may end inside a packet or
                         // hold more than one (replies to both stacks' requests).
-                        for (i in byte) {
-                            concatBytes.add(i)
+                        for (b in chunk) {
+                            concatBytes.add(b)
                             if (concatBytes.size == 4) dataLength = ((concatBytes[2].toInt() and 0xFF) shl 8) or (concatBytes[3].toInt() and 0xFF)
                             if (concatBytes.size == dataLength) {
                                 callback?.onDataReceived(concatBytes.toByteArray())
