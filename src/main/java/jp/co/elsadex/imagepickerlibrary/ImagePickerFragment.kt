@@ -33,7 +33,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
     private var floatingButton: CardView? = null
     private var listAdapter: AlbumListAdapter? = null
     private var collectionAdapter: GridCollectionAdapter? = null
-    private var collectionAdapter1: SectionedGridRecyclerViewAdapter? = null
+    private var sectionedAdapter: SectionedGridRecyclerViewAdapter? = null
     var layoutType = LAYOUT_TYPE_CALENDAR
         private set
     private var albums: HashMap<String, ArrayList<Photo>> = HashMap()
@@ -42,7 +42,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
      * HashMap above is unspecified.
      */
     private var photos: LinkedHashMap<String, ArrayList<Photo>> = LinkedHashMap()
-    private var array = ArrayList<Photo>()
+    private var gridPhotos = ArrayList<Photo>()
     private var moving: Boolean = false
 
 
@@ -51,17 +51,17 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
     private fun showSelectedAlbum(data: HashMap<String, ArrayList<Photo>>) {
         layoutType = LAYOUT_TYPE_ALBUM_DETAIL
         val collectionList: ArrayList<SectionedGridRecyclerViewAdapter.Section> = ArrayList()
-        // array is the same list GridCollectionAdapter holds, so it is cleared and refilled in
-        // place; assigning a new list would leave the grid showing the old one.
-        array.clear()
-        // Each section starts at the current size of array, taken before that album's photos are
-        // appended. For example, groups of 3 and 2 photos give sections at 0 and 3 and an array of
-        // 5.
+        // gridPhotos is the same list GridCollectionAdapter holds, so it is cleared and refilled
+        // in place; assigning a new list would leave the grid showing the old one.
+        gridPhotos.clear()
+        // Each section starts at the current size of gridPhotos, taken before that album's photos
+        // are appended. For example, groups of 3 and 2 photos give sections at 0 and 3 and a list
+        // of 5.
         data.entries.forEach { entry ->
-            collectionList.add(SectionedGridRecyclerViewAdapter.Section(array.size, entry.key))
-            array.addAll(entry.value)
+            collectionList.add(SectionedGridRecyclerViewAdapter.Section(gridPhotos.size, entry.key))
+            gridPhotos.addAll(entry.value)
         }
-        collectionAdapter1?.setSections(collectionList.toTypedArray())
+        sectionedAdapter?.setSections(collectionList.toTypedArray())
         updateView()
         // Callers pass exactly one album, so the first key is its name. An empty map would throw
         // here.
@@ -99,12 +99,12 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
 
     fun notifyDataSetChanged() {
         val collectionList: ArrayList<SectionedGridRecyclerViewAdapter.Section> = ArrayList()
-        array.clear()
+        gridPhotos.clear()
         photos.entries.forEach { entry ->
-            collectionList.add(SectionedGridRecyclerViewAdapter.Section(array.size, entry.key))
-            array.addAll(entry.value)
+            collectionList.add(SectionedGridRecyclerViewAdapter.Section(gridPhotos.size, entry.key))
+            gridPhotos.addAll(entry.value)
         }
-        collectionAdapter1?.setSections(collectionList.toTypedArray())
+        sectionedAdapter?.setSections(collectionList.toTypedArray())
         listAdapter?.notifyDataSetChanged()
     }
 
@@ -160,8 +160,8 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
         activity.applicationContext.let {
             // The grid adapter is wrapped by the sectioned adapter, which inserts headers. Only
             // the wrapper is set on the RecyclerView.
-            collectionAdapter = GridCollectionAdapter(array, it, listener!!, configuration!!)
-            collectionAdapter1 =
+            collectionAdapter = GridCollectionAdapter(gridPhotos, it, listener!!, configuration!!)
+            sectionedAdapter =
                 SectionedGridRecyclerViewAdapter(
                     activity!!,
                     R.layout.section_text,
@@ -170,7 +170,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                     collectionAdapter!!,
                     configuration!!.textColor
                 )
-            collectionView?.adapter = collectionAdapter1
+            collectionView?.adapter = sectionedAdapter
             v.setBackgroundColor(configuration!!.backgroundColor)
 
         }
@@ -192,14 +192,14 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                 moving = true
                 val v = collectionView!!.findChildViewUnder(event.x, event.y) ?: return true
                 val pos = collectionView!!.getChildAdapterPosition(v)
-                // This maps the sectioned adapter position to an index in array. A negative result
-                // means a section header, which is never toggled.
-                val position = collectionAdapter1!!.sectionedPositionToPosition(pos)!!
+                // This maps the sectioned adapter position to an index in gridPhotos. A negative
+                // result means a section header, which is never toggled.
+                val position = sectionedAdapter!!.sectionedPositionToPosition(pos)!!
                 // Skipping the last handled position stops a drag from toggling the same item over
                 // and over while the finger stays on it.
                 if (position >= 0 && position != previusPosition) {
                     previusPosition = position
-                    val asset = array[position]
+                    val asset = gridPhotos[position]
                     // Assets are identified by path, so photos that share a path share one
                     // selection state.
                     if (!ImagePickerUtil.sharedInstance.selectedAssets.contains(asset.path)) {
@@ -213,8 +213,8 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                     }
 
                     // pos is the sectioned position, the one the RecyclerView knows, not the index
-                    // into array.
-                    collectionAdapter1?.notifyItemChanged(pos)
+                    // into gridPhotos.
+                    sectionedAdapter?.notifyItemChanged(pos)
 
 
                 }
@@ -225,9 +225,9 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                 if (!moving) {
                     val v = collectionView!!.findChildViewUnder(event.x, event.y)!!
                     val pos = collectionView!!.getChildAdapterPosition(v)
-                    val position = collectionAdapter1!!.sectionedPositionToPosition(pos)!!
+                    val position = sectionedAdapter!!.sectionedPositionToPosition(pos)!!
                     if (position >= 0 && position != previusPosition) {
-                        val asset = array[position]
+                        val asset = gridPhotos[position]
                         if (!ImagePickerUtil.sharedInstance.selectedAssets.contains(asset.path)) {
                             if (listener!!.canResourceSelect(asset)) {
                                 ImagePickerUtil.sharedInstance.selectedAssets.add(asset.path)
@@ -238,7 +238,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                             listener!!.onResourceDeselected(asset)
                         }
 
-                        collectionAdapter1?.notifyItemChanged(pos)
+                        sectionedAdapter?.notifyItemChanged(pos)
 
                     }
                 }
@@ -258,7 +258,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
         if (layoutType == LAYOUT_TYPE_ALBUM_LIST || layoutType == LAYOUT_TYPE_CALENDAR)
             ImagePickerUtil.sharedInstance.selectedAssets.clear()
 
-        for (photo in array) {
+        for (photo in gridPhotos) {
             if (!ImagePickerUtil.sharedInstance.selectedAssets.contains(photo.path)) {
                 // Selection stops at the first photo the listener refuses, and later photos are
                 // not tried.
@@ -310,12 +310,12 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
     fun showCalenderView() {
         layoutType = LAYOUT_TYPE_CALENDAR
         val collectionList: java.util.ArrayList<SectionedGridRecyclerViewAdapter.Section> = java.util.ArrayList()
-        array.clear()
+        gridPhotos.clear()
         photos.entries.forEach { entry ->
-            collectionList.add(SectionedGridRecyclerViewAdapter.Section(array.size, entry.key))
-            array.addAll(entry.value)
+            collectionList.add(SectionedGridRecyclerViewAdapter.Section(gridPhotos.size, entry.key))
+            gridPhotos.addAll(entry.value)
         }
-        collectionAdapter1?.setSections(collectionList.toTypedArray())
+        sectionedAdapter?.setSections(collectionList.toTypedArray())
         updateView()
     }
 
