@@ -4,7 +4,7 @@ import app.bluetooth.ResultCode
 import app.bluetooth.TaskCallback
 import app.weldevik.device.ClientInfo
 import app.weldevik.device.WeldevikInfo
-import app.protocol.model.FrameType as ImageDataType
+import app.protocol.model.FrameType
 import app.protocol.model.InfoType
 import app.protocol.model.PictureType
 import app.protocol.model.ResponseType
@@ -199,23 +199,23 @@ class ImagePrintSession(
 
     private fun startFrameLarge() {
         data = frameLarge
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameLarge.size, ImageDataType.JPEG_LARGE)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameLarge.size, FrameType.JPEG_LARGE)
         listener.onError(request)
     }
     private fun startMaskLarge() {
         data = maskLarge
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskLarge.size, ImageDataType.MASK_LARGE)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskLarge.size, FrameType.MASK_LARGE)
         listener.onError(request)
     }
 
     private fun startFrameSmall() {
         data = frameSmall
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameSmall.size, ImageDataType.JPEG_SMALL)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, frameSmall.size, FrameType.JPEG_SMALL)
         listener.onError(request)
     }
     private fun startMaskSmall() {
         data = maskSmall
-        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskSmall.size, ImageDataType.MASK_SMALL)
+        val request = FrameCommandFactory.createPictureDownloadStart(PictureType.PICINF_PICTYPE_JPEG, imageNo, maskSmall.size, FrameType.MASK_SMALL)
         listener.onError(request)
     }
 

@@ -1,9 +1,9 @@
 package app.weldevik.device
 
 import com.elsadex.bluetooth.util.Helper
-import com.elsadex.bluetooth.util.ResultCode as ErrorCode
-import com.elsadex.bluetooth.util.PrinterErrorTypes as ErrorLookup
-import com.elsadex.bluetooth.util.PrinterResults as StatusFlag
+import com.elsadex.bluetooth.util.ResultCode
+import com.elsadex.bluetooth.util.PrinterErrorTypes
+import com.elsadex.bluetooth.util.PrinterResults
 
 class PrinterStatus {
     var batteryLevel: Int = 0
@@ -24,8 +24,8 @@ class PrinterStatus {
     /** Set via setFlags bit 2 */
     private var hasError: Boolean = false
 
-    /** From setErrorFlag, decoded via StatusFlag.fromCode */
-    private var errorFlag: StatusFlag? = null
+    /** From setErrorFlag, decoded via PrinterResults.fromCode */
+    private var errorFlag: PrinterResults? = null
 
     var filmCount: Int = 0
         private set
@@ -45,7 +45,7 @@ class PrinterStatus {
      * Fallback used for an error flag without a mapping of its own. The code depends on
      * errorData at the time of the call.
      */
-    private fun defaultStatus(): ErrorCode = ErrorLookup.parse(errorData).resultCode
+    private fun defaultStatus(): ResultCode = PrinterErrorTypes.parse(errorData).resultCode
 
     fun setProgress(value: Int) {
         // Values from 95 up report as 100, so 97 gives 100. Smaller values, negatives included,
@@ -54,7 +54,7 @@ class PrinterStatus {
     }
 
     fun setErrorFlag(flag: Byte) {
-        this.errorFlag = StatusFlag.parse(flag.toInt())
+        this.errorFlag = PrinterResults.parse(flag.toInt())
     }
 
     fun setFilmCount(value: Int) {
@@ -95,24 +95,24 @@ class PrinterStatus {
     /**
      * Any status code outside 1..3, or none at all, reports LOW_POWER_ERROR.
      */
-    fun resolveStatus(ignoreLowBattery: Boolean): ErrorCode = when (statusCode) {
+    fun resolveStatus(ignoreLowBattery: Boolean): ResultCode = when (statusCode) {
         in 1..3 -> when {
             // The first matching branch wins. So an error flag outranks printing, printing
             // outranks an open cover, and both outrank the battery check.
             hasError -> when (errorFlag) {
-                StatusFlag.NO_FILM_ERROR -> ErrorCode.CAMERA_NO_PAPER_ERROR
-                StatusFlag.CAMERA_BACK_DOOR_OPEN -> ErrorCode.CAMERA_COVER_OPEN_ERROR
-                StatusFlag.PRINTER_PROCESSING -> ErrorCode.PENDING_RESPONSE
-                StatusFlag.ERROR_FLAG -> defaultStatus()
+                PrinterResults.NO_FILM_ERROR -> ResultCode.CAMERA_NO_PAPER_ERROR
+                PrinterResults.CAMERA_BACK_DOOR_OPEN -> ResultCode.CAMERA_COVER_OPEN_ERROR
+                PrinterResults.PRINTER_PROCESSING -> ResultCode.PENDING_RESPONSE
+                PrinterResults.ERROR_FLAG -> defaultStatus()
                 else -> defaultStatus()
             }
-            printing -> ErrorCode.PRINTER_BUSY
-            coverOpen -> ErrorCode.CAMERA_COVER_OPEN_ERROR
+            printing -> ResultCode.PRINTER_BUSY
+            coverOpen -> ResultCode.CAMERA_COVER_OPEN_ERROR
             // Battery level 0 is skipped when ignoreLowBattery is true.
-            batteryLevel == 0 && !ignoreLowBattery -> ErrorCode.LOW_POWER_ERROR
-            else -> ErrorCode.OK
+            batteryLevel == 0 && !ignoreLowBattery -> ResultCode.LOW_POWER_ERROR
+            else -> ResultCode.OK
         }
-        else -> ErrorCode.LOW_POWER_ERROR
+        else -> ResultCode.LOW_POWER_ERROR
     }
 
 }

@@ -1,7 +1,7 @@
 package com.elsadex.bluetooth.data.response
 
 import app.bluetooth.ResultCode
-import app.protocol.model.DeviceInfoType as TextType
+import app.protocol.model.DeviceInfoType
 import com.elsadex.bluetooth.data.Response
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
@@ -13,7 +13,7 @@ import java.io.DataInputStream
  */
 class TypedStringResponse(data: ByteArray) : Response(data) {
 
-    var type: TextType? = null
+    var type: DeviceInfoType? = null
         private set
     var text: String? = null
         private set
@@ -25,7 +25,7 @@ class TypedStringResponse(data: ByteArray) : Response(data) {
             val dataInputStream = DataInputStream(byteArrayInputStream)
 
             var byte = dataInputStream.readByte()
-            type = TextType.fromCode(byte)
+            type = DeviceInfoType.fromCode(byte)
 
             // The length byte is signed, so a text is at most 127 bytes. Values 0x80 and above
             // read as negative and mark the response invalid.
