@@ -210,8 +210,7 @@ class CameraLogTask(
             CameraLogState.COMPLETED -> {
                 // Reached on success and on every error path, so the trace and onTaskFinished are
                 // always delivered exactly once per run.
-                val xx = builder.toString()
-                callback.onRequestResponseData(xx)
+                callback.onRequestResponseData(builder.toString())
                 listener.onTaskFinished(status, resultCode)
             }
         }
