@@ -194,7 +194,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                 val pos = collectionView!!.getChildAdapterPosition(v)
                 // This maps the sectioned adapter position to an index in gridPhotos. A negative
                 // result means a section header, which is never toggled.
-                val position = sectionedAdapter!!.sectionedPositionToPosition(pos)!!
+                val position = sectionedAdapter!!.sectionedPositionToPosition(pos)
                 // Skipping the last handled position stops a drag from toggling the same item over
                 // and over while the finger stays on it.
                 if (position >= 0 && position != previusPosition) {
@@ -225,7 +225,7 @@ class ImagePickerFragment : Fragment(), View.OnTouchListener {
                 if (!moving) {
                     val v = collectionView!!.findChildViewUnder(event.x, event.y)!!
                     val pos = collectionView!!.getChildAdapterPosition(v)
-                    val position = sectionedAdapter!!.sectionedPositionToPosition(pos)!!
+                    val position = sectionedAdapter!!.sectionedPositionToPosition(pos)
                     if (position >= 0 && position != previusPosition) {
                         val asset = gridPhotos[position]
                         if (!ImagePickerUtil.sharedInstance.selectedAssets.contains(asset.path)) {
