@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J27: the update prompts, from Remote Config's versions as the main screen opens and from a version_up push. */
+/** The update prompts, from Remote Config's versions as the main screen opens and from a version_up push. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateJobTest {
 

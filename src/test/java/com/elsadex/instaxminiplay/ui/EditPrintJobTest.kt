@@ -34,7 +34,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J17: a photo picked on smart print is opened with Edit, edited (sepia, auto) and printed on the device through
+ * A photo picked on smart print is opened with Edit, edited (sepia, auto) and printed on the device through
  * WeldevikDm1Service, from a main screen that is connected to the device.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J26: a push posts a system notification; a push that arrives while the app is closed is stored, listed and shown. */
+/** A push posts a system notification; a push that arrives while the app is closed is stored, listed and shown. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobTest {
 

@@ -54,7 +54,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J18/J19: a print in the gallery is reprinted on the device, shared with the companion app, saved
+ * A print in the gallery is reprinted on the device, shared with the companion app, saved
  * framed to Pictures (a second save of it asks first whether to overwrite), edited on the save
  * screen's gradient and photo backgrounds, and deleted.
  * Nothing in the app hosts the gallery yet; it is put in the main screen's content area as a tab would be.

@@ -45,7 +45,7 @@ import javax.sound.sampled.AudioFormat
 import javax.sound.sampled.AudioInputStream
 import javax.sound.sampled.AudioSystem
 
-/** A link to someone's sound photo makes a video of it on the phone (J12). */
+/** A link to someone's sound photo makes a video of it on the phone. */
 @RunWith(RobolectricTestRunner::class)
 class VideoLinkJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

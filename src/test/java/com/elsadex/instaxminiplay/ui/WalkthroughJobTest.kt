@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
- * J2/J3/J22 walkthrough (this build is the CN flavour): terms, then the privacy policy; the answers are
+ * The walkthrough (this build is the CN flavour): terms, then the privacy policy; the answers are
  * stored, and the events queued before consent in logDataFile.json are sent on and the file removed.
  */
 // A sandbox of its own (graphics mode): the singletons it leaves behind hold the splash of OnboardingTest past its wait.

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J21: the settings tab's firmware update of the connected camera (stand-in), with the bundled Firmware/FW_0307.DAT. */
+/** The settings tab's firmware update of the connected camera (stand-in), with the bundled Firmware/FW_0307.DAT. */
 @RunWith(RobolectricTestRunner::class)
 class FirmwareUpdateJobTest {
     private val device = CameraPrinterStandIn()

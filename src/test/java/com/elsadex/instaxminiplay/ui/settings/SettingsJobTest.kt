@@ -30,7 +30,7 @@ import java.io.File
 import java.net.URI
 import java.time.Duration
 
-/** Tab 5's jobs (J20 to J25) as a user runs them from the settings screen of the main screen. */
+/** The settings tab's jobs as a user runs them from the settings screen of the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Tab 5's tools (J22, J23): the analytics choice, the log export, the play password (J4), the user id and the help entries, as a user uses them from the settings screen. */
+/** The settings tab's tools: the analytics choice, the log export, the play password, the user id and the help entries, as a user uses them from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsToolsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

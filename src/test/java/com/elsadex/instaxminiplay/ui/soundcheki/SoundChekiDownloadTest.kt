@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The download permission (J11): asked at main start for sound photos uploaded before it existed, and set from settings. */
+/** The download permission: asked at main start for sound photos uploaded before it existed, and set from settings. */
 @RunWith(RobolectricTestRunner::class)
 class SoundChekiDownloadTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import java.time.Duration
 
-/** Sound photos from the camera to the phone and the server (J9). */
+/** Sound photos from the camera to the phone and the server. */
 @RunWith(RobolectricTestRunner::class)
 class SoundChekiJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

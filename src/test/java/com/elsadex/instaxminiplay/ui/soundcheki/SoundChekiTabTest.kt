@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
-/** The sound-photo tab (J10): open, play, re-upload and delete a stored sound photo. */
+/** The sound-photo tab: open, play, re-upload and delete a stored sound photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SoundChekiTabTest {
