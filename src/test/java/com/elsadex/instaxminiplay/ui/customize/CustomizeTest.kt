@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** Tab 3: the frame list, a frame set on button 2 of the stand-in device, a custom frame made from a picked picture, set and deleted. */
+/** The customize tab: the frame list, a frame set on button 2 of the stand-in device, a custom frame made from a picked picture, set and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CustomizeTest {
