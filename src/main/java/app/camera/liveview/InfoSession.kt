@@ -20,7 +20,7 @@ import com.elsadex.bluetooth.data.response.TypedStringResponse
  * device info strings, image support info, and for one model string an extra program info request.
  * The result goes to infoCallback.
  */
-class InfoSession(l: SessionListener, private val infoCallback: DualCallback<WeldevikInfo, InfoSession>): WeldevikTask(TaskType.WELDEVIK_INFO, l) {
+class InfoSession(listener: SessionListener, private val infoCallback: DualCallback<WeldevikInfo, InfoSession>): WeldevikTask(TaskType.WELDEVIK_INFO, listener) {
 
     internal enum class InfoState {
         VERSION_INFO,
@@ -119,15 +119,15 @@ class InfoSession(l: SessionListener, private val infoCallback: DualCallback<Wel
                     state = InfoState.HARDWARE_VERSION
                 }
                 DeviceInfoType.HW_REVISION -> {
-                    info.setVendorName(obj.text)
+                    info.setHwRevision(obj.text)
                     state = InfoState.FIRMWARE_VERSION
                 }
                 DeviceInfoType.FW_REVISION -> {
-                    info.setDeviceName(obj.text)
+                    info.setFwRevision(obj.text)
                     state = InfoState.SOFTWARE_VERSION
                 }
                 DeviceInfoType.SW_REVISION -> {
-                    info.setProductName(obj.text)
+                    info.setSwRevision(obj.text)
                     state = InfoState.IMAGE_SUPPORT_INFO
                 }
                 else -> {}

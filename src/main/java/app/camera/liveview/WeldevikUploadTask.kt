@@ -247,7 +247,7 @@ class WeldevikUploadTask(
                                 )
                             }
                         } else if (result.type == InfoType.CAMERA_FUNCTION_INFO) {
-                            uploadCount = result.cameraFunction!!.density
+                            uploadCount = result.cameraFunction!!.uploadCount
                             Log2.instance.info("Upload Count: ${uploadCount}")
                             // A count of zero or less ends the task before any transfer starts.
                             state = if (uploadCount > 0) {
@@ -263,11 +263,11 @@ class WeldevikUploadTask(
                 ResponseType.URL_UPLOAD_INFO -> {
                     val result = FlagsResponse(byteArray)
                     if (result.status == ResultCode.OK) {
-                        hasImage = result.enabled
-                        hasAudio = result.active
-                        hasUrl = result.visible
-                        dbIndex = result.count
-                        fileName = result.label
+                        hasImage = result.imageAvailable
+                        hasAudio = result.audioAvailable
+                        hasUrl = result.addressAvailable
+                        dbIndex = result.dbIndex
+                        fileName = result.fileName
                         Log2.instance.info(
                             "SoundCheki Info  fileName:${fileName} dbindex:${dbIndex} "
                         )
@@ -285,8 +285,8 @@ class WeldevikUploadTask(
                 ResponseType.URL_PICTURE_UPLOAD_START -> {
                     val result = PicInfoPictureResponse(byteArray)
                     if (result.status == ResultCode.OK) {
-                        fileSize = result.width
-                        frameSize = result.height
+                        fileSize = result.pictureSize
+                        frameSize = result.frameSize
                         imageType = result.pictureType
                         Log2.instance.info(
                             "SoundCheki ImageInfo  fileSize:${fileSize} frameSize:${frameSize} "
@@ -327,8 +327,8 @@ class WeldevikUploadTask(
                 ResponseType.URL_AUDIO_UPLOAD_START -> {
                     val result = PicInfoAudioResponse(byteArray)
                     if (result.status == ResultCode.OK) {
-                        fileSize = result.frequency
-                        frameSize = result.bitrate
+                        fileSize = result.audioSize
+                        frameSize = result.frameSize
                         audioType = result.audioType
                         Log2.instance.info(
                             "SoundCheki AudioInfo  fileSize:${fileSize} frameSize:${frameSize} "

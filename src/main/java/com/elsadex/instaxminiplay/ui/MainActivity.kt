@@ -1163,7 +1163,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                                 0,
                                 0,
                                 deviceId,
-                                WeldevikClient.instance.weldevikInfo?.deviceName!!,
+                                WeldevikClient.instance.weldevikInfo?.fwRevision!!,
                                 preferences.getSoundChekiDownloadStatus(),
                                 0,
                                 "0"
