@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var mSubscription: Disposable? = null
     private var mLinkSubscription: Disposable? = null
     private var mBackupPending: Boolean = false
-    private var mPairingDialog: VideoCreator? = null
+    private var mVideoCreator: VideoCreator? = null
     private var mAutoConnectAbort: Boolean = false
     private val mLogTag = "MainActivity,"
 
@@ -359,7 +359,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     }
 
     private fun cancelPairingDialog() {
-        mPairingDialog?.cancel()
+        mVideoCreator?.cancel()
     }
 
     override fun onDestroy() {
@@ -462,8 +462,8 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             }
         })
         builder.setDbContext(deviceHelper!!)
-        mPairingDialog = builder.build()
-        mPairingDialog?.start()
+        mVideoCreator = builder.build()
+        mVideoCreator?.start()
     }
 
     private fun loadRemoteConfig(onComplete: () -> Unit) {
