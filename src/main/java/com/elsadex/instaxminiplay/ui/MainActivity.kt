@@ -125,7 +125,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var mLinkSubscription: Disposable? = null
     private var mBackupPending: Boolean = false
     private var mVideoCreator: VideoCreator? = null
-    private var mAutoConnectAbort: Boolean = false
+    private var mAutoConnectInProgress: Boolean = false
     private val mLogTag = "MainActivity,"
 
     private var mButtonSelected = FrameButton2.FRAME_BUTTON1
@@ -136,7 +136,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var userVisible: Boolean = true
 
     /**
-     * mAutoConnectAbort marks an auto-connect in flight. It is set before autoConnect and cleared
+     * mAutoConnectInProgress marks an auto-connect in flight. It is set before autoConnect and cleared
      * in onConnected, in onError and when state.enabled is already true, so at most one attempt
      * runs at a time.
      */
@@ -145,17 +145,17 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             return
         if (WeldevikApplication.state.enabled) {
             Log2.instance.info("$mLogTag, checkUrlUpload")
-            mAutoConnectAbort = false
+            mAutoConnectInProgress = false
             // Connected from the device list: the device is read as after onConnected, which then
             // comes back here.
             if (readDevice) readConnectedDevice() else showUploadProgress()
         } else {
             val savedConnectedDevice = preferences.getLastDevice()
             if (savedConnectedDevice != null) {
-                if (mAutoConnectAbort) {
+                if (mAutoConnectInProgress) {
                     Log2.instance.info("$mLogTag AutoConnect: already connecting")
                 } else {
-                    mAutoConnectAbort = true
+                    mAutoConnectInProgress = true
                     Log2.instance.info("$mLogTag AutoConnecting device : ${savedConnectedDevice.first} (${savedConnectedDevice.second})")
                     WeldevikApplication.state.btcService.autoConnect(savedConnectedDevice.second)
                 }
@@ -499,7 +499,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
     override fun onConnected(device: BluetoothDevice, dataService: SocketConnection) {
         super.onConnected(device, dataService)
-        mAutoConnectAbort = false
+        mAutoConnectInProgress = false
         Log2.instance.info("$mLogTag onConnected to device : ${device.address}")
         readConnectedDevice()
     }
@@ -564,7 +564,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         runOnUiThread {
             // The in-flight guard is cleared first, so the retry below can start a new attempt
             // instead of logging "already connecting".
-            mAutoConnectAbort = false
+            mAutoConnectInProgress = false
             checkAndAutoConnectDevice()
         }
     }
