@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         fun getCurrentMenu(activity: MainActivity) = activity.mCurrentMenu
         fun runSelectMenu(activity: MainActivity, menu: MainMenuItem) = activity.selectMenu(menu)
         fun getRetentionPeriod(activity: MainActivity) = activity.retentionPeriod
-        fun setUploadInProgress(activity: MainActivity, value: Boolean) { activity.mPrinterUpdateInProgress = value }
+        fun setUploadInProgress(activity: MainActivity, value: Boolean) { activity.mUploadInProgress = value }
 
     }
 
@@ -116,7 +116,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var mCustomizeFragment: CustomizeFragment? = null
     private var mSmartPrintFragment: SmartPrintFragment? = null
     private var mSettingsFragment: SettingsFragment? = null
-    private var mPrinterUpdateInProgress: Boolean = false
+    private var mUploadInProgress: Boolean = false
     private var mDeepLinkTriggered: Boolean = false
     private var mSoundChekiProcessing: Boolean = false
     private var mSelectedFrameBitmap: Bitmap? = null
@@ -823,14 +823,14 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         setDeepLinkTriggered(true)
         // The pairing dialog opens straight away only when the client is idle and neither a
         // printer update nor a status check is running.
-        if (!WeldevikClient.instance.isBusy && !mPrinterUpdateInProgress && !mPrinterStatusInProgress) {
+        if (!WeldevikClient.instance.isBusy && !mUploadInProgress && !mPrinterStatusInProgress) {
             showPairingDialog { onComplete() }
             return
         }
         // A running URL_UPLOAD task does not block the pairing dialog on its own. The dialog still
         // opens when no other upload, sound cheki, status or backup work is in progress.
         if (WeldevikClient.instance.task?.taskType == TaskType.URL_UPLOAD) {
-            if (mDeepLinkTriggered && !mPrinterUpdateInProgress && !mSoundChekiProcessing && !mPrinterStatusInProgress && !mBackupPending) {
+            if (mDeepLinkTriggered && !mUploadInProgress && !mSoundChekiProcessing && !mPrinterStatusInProgress && !mBackupPending) {
                 showPairingDialog { onComplete() }
                 return
             }
@@ -1040,9 +1040,9 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 if (!dialog.isShowing && !isFinishing)
                     dialog.show()
             }
-            // While the token fetch runs, mPrinterUpdateInProgress blocks the pairing dialog in
+            // While the token fetch runs, mUploadInProgress blocks the pairing dialog in
             // fetchPrinterStatus.
-            mPrinterUpdateInProgress = true
+            mUploadInProgress = true
             SessionManager.instance.obtainBearerToken(this, true, UploadResultHandler(this, onReceived, dialog))
         } else {
             val noInternetAlert: Dialog = buildDialog { builder ->
@@ -1051,7 +1051,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 positiveButton(builder)
             }
             if (!noInternetAlert.isShowing && !isFinishing) noInternetAlert.show()
-            mPrinterUpdateInProgress = false
+            mUploadInProgress = false
             AnalyticsTracker.logReUploadRequest(false)
             EventReporter.reportReUploadResult(false, 1013)
         }
