@@ -231,14 +231,14 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         }
     }
 
-    private fun loadFrameBitmap (s:java.util.ArrayList<String>?, b:FrameButton2): Bitmap? {
+    private fun loadFrameBitmap (framePaths:java.util.ArrayList<String>?, button:FrameButton2): Bitmap? {
         // A path that contains "Frames" is decoded as a file on storage, and any other path is
-        // opened as an asset. The list must hold an entry at index b.value.
-        if (s == null)
+        // opened as an asset. The list must hold an entry at index button.value.
+        if (framePaths == null)
             return null
-        return if (s[b.value] == null)
+        return if (framePaths[button.value] == null)
             null
-        else if (s[b.value].contains("Frames")) BitmapFactory.decodeFile(s[b.value]) else assets.open(s[b.value]).use { BitmapFactory.decodeStream(it) }
+        else if (framePaths[button.value].contains("Frames")) BitmapFactory.decodeFile(framePaths[button.value]) else assets.open(framePaths[button.value]).use { BitmapFactory.decodeStream(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
