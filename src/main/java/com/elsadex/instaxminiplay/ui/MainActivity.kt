@@ -595,7 +595,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 findViewById<TextView>(R.id.deviceBatteryStatus).textSize = 12f
             }
 
-            var dr = R.drawable.icon_status_battery_unknown
+            var batteryIconRes = R.drawable.icon_status_battery_unknown
             if (printerStatus != null && WeldevikApplication.state.enabled) {
                 if (WeldevikApplication.state.labelMap != null) {
                     findViewById<TextView>(R.id.txtDeviceName)?.text = preferences.getLastDevice()?.first
@@ -610,19 +610,19 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 when (printerStatus.statusCode) {
                     0 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
-                        dr = R.drawable.icon_status_battery_ng
+                        batteryIconRes = R.drawable.icon_status_battery_ng
                     }
                     1 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
-                        dr = R.drawable.icon_status_battery_low
+                        batteryIconRes = R.drawable.icon_status_battery_low
                     }
                     2 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
-                        dr = R.drawable.icon_status_battery_half
+                        batteryIconRes = R.drawable.icon_status_battery_half
                     }
                     3 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
-                        dr = R.drawable.icon_status_battery_full
+                        batteryIconRes = R.drawable.icon_status_battery_full
                     }
                     else -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             resources.getString(R.string.default_value_battery)
                     }
                 }
-                findViewById<ImageView>(R.id.deviceBatteryStatusIcon).setImageResource(dr)
+                findViewById<ImageView>(R.id.deviceBatteryStatusIcon).setImageResource(batteryIconRes)
 
                 // A film count of 0 is empty and 1 or 2 is low, both drawn in red. Anything higher
                 // is normal and is shown as "n/10".
