@@ -21,7 +21,7 @@ open class WeldevikApplication: Application() {
          */
         lateinit var btcService:  BluetoothConnectionService
         var enabled = false
-        var labelMap: Pair<String, String>? = null
+        var connectedDevice: Pair<String, String>? = null
         var frameCount = 0
         var title: String? = null
         var batteryLevel = 0

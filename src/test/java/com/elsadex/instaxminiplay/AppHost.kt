@@ -31,7 +31,7 @@ object AppHost {
     fun start() {
         System.setProperty("java.vm.name", "Dalvik")
         WeldevikApplication.enabled = false
-        WeldevikApplication.labelMap = null
+        WeldevikApplication.connectedDevice = null
         RestServerStandIn.shared
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.elsadex.instaxminiLiPlayChina.firebaseinitprovider")
     }

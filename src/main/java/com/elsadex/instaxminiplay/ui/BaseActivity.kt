@@ -131,14 +131,14 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
         // The same name and address pair is kept in the application state and in preferences, so
         // it is still there after a restart.
         val lastDevice: Pair<String, String> = Pair<String, String>(device.name, device.address)
-        WeldevikApplication.instance.labelMap = lastDevice;
+        WeldevikApplication.instance.connectedDevice = lastDevice;
         WeldevikApplication.instance.enabled = true;
         preferences.setLastDevice(lastDevice);
     }
 
     override fun onDisconnected() {
         // Clears everything onConnected set, both in memory and in preferences.
-        WeldevikApplication.instance.labelMap = null
+        WeldevikApplication.instance.connectedDevice = null
         WeldevikApplication.instance.enabled = false
         preferences.setLastDevice(null)
 
@@ -346,7 +346,7 @@ abstract class BaseActivity : AppCompatActivity(), DeviceListener {
             if (status== ResultCode.CONNECTION_LOSE) {
                 Log2.instance.error("Connection error $status")
                 WeldevikApplication.instance.enabled = false
-                WeldevikApplication.instance.labelMap = null
+                WeldevikApplication.instance.connectedDevice = null
                 Timer().schedule(object: TimerTask() {
                     override fun run() {
                         dialog.dismiss()

@@ -145,10 +145,10 @@ abstract class BaseFragment : Fragment() {
                     // Log the error
                     Log2.instance.error("Connection error $status")
 
-                    // A lost connection also clears the enabled flag and label map, and the error
+                    // A lost connection also clears the enabled flag and connected device, and the error
                     // dialog closes itself after five seconds.
                     WeldevikApplication.enabled = false
-                    WeldevikApplication.labelMap = null
+                    WeldevikApplication.connectedDevice = null
 
                     val timer = Timer()
 

@@ -208,10 +208,10 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     }
 
     private fun updateFrameButtons() {
-        // When enabled but no labelMap is set yet, the icons are left untouched.
+        // When enabled but no connectedDevice is set yet, the icons are left untouched.
         if (WeldevikApplication.state.enabled) {
-            if (WeldevikApplication.state.labelMap != null) {
-                val frameTitles = deviceHelper?.getFrameButtons(WeldevikApplication.state.labelMap!!.first)
+            if (WeldevikApplication.state.connectedDevice != null) {
+                val frameTitles = deviceHelper?.getFrameButtons(WeldevikApplication.state.connectedDevice!!.first)
                 // An empty list clears all three icons, so loadFrameBitmap is never asked to index
                 // into it.
                 if (frameTitles != null && frameTitles.size == 0) {
@@ -539,7 +539,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 // null, the template writes "null-null".
                 preferences.setCameraId("${WeldevikClient.instance.model?.model}-${WeldevikClient.instance.model?.serialNumber}")
                 runOnUiThread {
-                    WeldevikApplication.state.labelMap?.let {
+                    WeldevikApplication.state.connectedDevice?.let {
                         findViewById<TextView>(R.id.txtDeviceName)?.text = it.first
                     }
                     // Frames are reloaded only after a successful model read while the customize
@@ -597,7 +597,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
             var batteryIconRes = R.drawable.icon_status_battery_unknown
             if (printerStatus != null && WeldevikApplication.state.enabled) {
-                if (WeldevikApplication.state.labelMap != null) {
+                if (WeldevikApplication.state.connectedDevice != null) {
                     findViewById<TextView>(R.id.txtDeviceName)?.text = preferences.getLastDevice()?.first
                 }
 
@@ -997,19 +997,19 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     override fun onFrameCleared(buttonIndex: Int) {
         // Without a device label, nothing is cleared. Any index other than 1 or 2 clears the third
         // button.
-        if (WeldevikApplication.state.labelMap == null) return
+        if (WeldevikApplication.state.connectedDevice == null) return
         when (buttonIndex) {
             1 -> {
                 findViewById<FrameButton>(R.id.frameButton1).setImageResource(0)
-                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON1)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.connectedDevice!!.first, null, FRAME_BUTTON1)
             }
             2 -> {
                 findViewById<FrameButton>(R.id.frameButton2).setImageResource(0)
-                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON2)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.connectedDevice!!.first, null, FRAME_BUTTON2)
             }
             else -> {
                 findViewById<FrameButton>(R.id.frameButton3).setImageResource(0)
-                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON3)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.connectedDevice!!.first, null, FRAME_BUTTON3)
             }
         }
 

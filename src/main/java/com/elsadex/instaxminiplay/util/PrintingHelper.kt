@@ -103,7 +103,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                 // Connection state is cleared before the disconnect is logged, so other screens
                 // see the device as gone.
                 WeldevikApplication.enabled = false
-                WeldevikApplication.labelMap = null
+                WeldevikApplication.connectedDevice = null
                 WeldevikAnalytics.shared.logBtDisconnect(Cause.CONNECTION_LOST)
                 // After 5000 ms the dialog is dismissed and completion runs even if OK was never
                 // tapped, so completion can run both from the button and from this timer.

@@ -89,7 +89,7 @@ class DeviceConnectionTest {
     fun aSecondStartReconnectsToTheSavedDevice() {
         val main = startMainWithSavedDevice()
         assertTrue(idleUntil { WeldevikApplication.enabled })
-        assertEquals("00:11:22:33:44:55", WeldevikApplication.labelMap?.second)
+        assertEquals("00:11:22:33:44:55", WeldevikApplication.connectedDevice?.second)
         assertTrue(idleUntil { main.findViewById<TextView>(R.id.txtDeviceName).text == "Weldevik-Android-CN-0001" })
     }
 

@@ -109,7 +109,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
 
     /** Scrolls to the frame that the connected device has on the given button, if any. */
     fun autoScrollToFrame(button: Int) {
-        val deviceId = WeldevikApplication.state.labelMap?.first ?: return
+        val deviceId = WeldevikApplication.state.connectedDevice?.first ?: return
         val path = databaseHelper?.getFrameButtons(deviceId)?.getOrNull(button) ?: return
         val position = fileFrames.indexOfFirst { it.url == path }
         if (position >= 0) frameRecycler.scrollToPosition(position)
@@ -164,7 +164,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
                     activity.runOnUiThread {
                         progress.dismiss()
                         if (message == app.bluetooth.ResultCode.OK) {
-                            val deviceId = WeldevikApplication.state.labelMap?.first
+                            val deviceId = WeldevikApplication.state.connectedDevice?.first
                             if (databaseHelper!!.insertFrameSet(deviceId, frame.url, button) == -1L)
                                 databaseHelper!!.updateFrameButton(deviceId, frame.url, button)
                             frameListener?.onBackupSessionLoaded(BackupSession().also {

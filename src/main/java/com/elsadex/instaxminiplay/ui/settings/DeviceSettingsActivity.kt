@@ -69,9 +69,9 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
                 if(WeldevikApplication.enabled) {
                     // If Bluetooth was turned off while the enabled flag was still set, the flag
                     // and state are cleared here so the list stops showing a connected row. If
-                    // labelMap is null, the label gets null text.
+                    // connectedDevice is null, the label gets null text.
                     if(BluetoothAdapter.getDefaultAdapter().isEnabled) {
-                        WeldevikApplication.labelMap?.let {
+                        WeldevikApplication.connectedDevice?.let {
                             it.first
                         }
                     } else {
@@ -159,9 +159,9 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
                 // Falls back to the MAC address when the name is null or empty.
                 titleView.text = if(model.name != null && model.name != "") model.name else model.address
                 btnConnect.isEnabled = true
-                // The connected device is matched by address against labelMap.second. This check
+                // The connected device is matched by address against connectedDevice.second. This check
                 // wins over connectionState, so that row shows Disconnect whatever the state.
-                if(WeldevikApplication.enabled && model.address == WeldevikApplication.labelMap?.second) {
+                if(WeldevikApplication.enabled && model.address == WeldevikApplication.connectedDevice?.second) {
                     // connected device
                     btnConnect.setText(R.string.disconnect)
                 } else if(selectedDevice?.address == model.address) {
@@ -249,7 +249,7 @@ class DeviceSettingsActivity : BaseActivity(), DeviceListener {
                 for (device in WeldevikApplication.btcService.getPairedDevices()) {
                     // Adds the currently connected paired device to the list when discovery hasn't
                     // reported it, so it can still be disconnected. Only the first match is added.
-                    if (device.address == WeldevikApplication.labelMap?.second && !WeldevikApplication.btcService.discoveredDevices.contains(device)) {
+                    if (device.address == WeldevikApplication.connectedDevice?.second && !WeldevikApplication.btcService.discoveredDevices.contains(device)) {
                         WeldevikApplication.btcService.discoveredDevices.add(device)
                         deviceAdapter?.notifyDataSetChanged()
                         break

@@ -105,7 +105,7 @@ class CustomizeTest {
         assets.forEachIndexed { kind, bytes -> assertArrayEquals(bytes, device.frames.entries.first { it.key % 4 == kind }.value) }
         assertEquals(4, device.frames.size)
         assertEquals("Blue", device.frameNames.values.single())
-        val deviceId = WeldevikApplication.state.labelMap!!.first
+        val deviceId = WeldevikApplication.state.connectedDevice!!.first
         assertEquals("frame/blue/ui_preview.png", DatabaseHelper(app).getFrameButtons(deviceId)[2])
         assertNotNull(main.findViewById<FrameButton>(R.id.frameButton2).findViewById<ImageView>(R.id.imageView).drawable)
     }
