@@ -58,7 +58,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     lateinit var frameRecycler: RecyclerView
     var frameAdapter: FrameListAdapter? = null
     /** The open frame dialog (register / delete). */
-    var dialog2: Dialog? = null
+    var frameDialog: Dialog? = null
     /** The running frame upload, resumed after a now-printing wait. */
     var currentTask: ImagePrintSession? = null
 
@@ -84,8 +84,8 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
     }
 
     override fun releaseViews() {
-        dialog2?.dismiss()
-        dialog2 = null
+        frameDialog?.dismiss()
+        frameDialog = null
     }
 
     /** Rebuilds the list from the assets and the FileFrameSet table, then runs completion. */
@@ -129,14 +129,14 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
             override fun onButtonClick(i: Int, dialog: Dialog) = sendFrame(frame, button, dialog)
             override fun onCancel() {}
         }
-        dialog2 = if (frame.url!!.contains("Frames")) {
+        frameDialog = if (frame.url!!.contains("Frames")) {
             DialogFactory.createCustomFrameDialog(activity, preview, button.value, frame.name, position, register).also {
                 it.findViewById<Button>(R.id.btnDelete).setOnClickListener(DeleteFrameClickListener(frame, this, position))
             }
         } else {
             DialogFactory.createPrintDialog(activity, preview, button.value, frame.name, position, register)
         }
-        dialog2!!.show()
+        frameDialog!!.show()
     }
 
     /** Sends large frame, large mask, small frame and small mask to the camera, then stores the button. */
@@ -247,8 +247,8 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
                 fragment.getString(R.string.dialog_ok)
             confirmationDialog.findViewById<Button>(R.id.btnCancel).setOnClickListener {
                 confirmationDialog.dismiss()
-                // Cancelling also closes the fragment's dialog2, not just the confirmation.
-                fragment.dialog2!!.dismiss()
+                // Cancelling also closes the fragment's frameDialog, not just the confirmation.
+                fragment.frameDialog!!.dismiss()
             }
             confirmationDialog.findViewById<Button>(R.id.btnDelete).setOnClickListener {
                 confirmationDialog.dismiss()
@@ -274,7 +274,7 @@ class CustomizeFragment : BaseFragment(), ItemClickListener {
                     progressIndicator.dismiss()
                     DialogFactory.createDelayedDismissAlertDialog(
                         fragment.activity!!,
-                        fragment.getString(R.string.frame_deletion_completed), fragment.dialog2
+                        fragment.getString(R.string.frame_deletion_completed), fragment.frameDialog
                     ).show()
 
                     // Cleared before reloading, so the list holds only frames still in the
