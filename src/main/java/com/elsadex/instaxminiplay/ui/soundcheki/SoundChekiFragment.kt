@@ -220,22 +220,22 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
         if (context != null) {
             selectedIndex = position
             if (soundChekiList[position].signalStrength != null && soundChekiList[position].signalStrength == 0 || soundChekiList[position].batteryLevel != null && soundChekiList[position].batteryLevel == 0) {
-                val confirmationDialogPairing =
+                val uploadConfirmationDialog =
                     DialogFactory.createConfirmationDialog(activity!!)
 
-                (confirmationDialogPairing.findViewById<View>(R.id.txtTitle)as TextView).text = getString(R.string.upload_confirmation )
+                (uploadConfirmationDialog.findViewById<View>(R.id.txtTitle)as TextView).text = getString(R.string.upload_confirmation )
 
-                (confirmationDialogPairing.findViewById<View>(R.id.txtContent)as TextView).text = getString(R.string.upload_message)
+                (uploadConfirmationDialog.findViewById<View>(R.id.txtContent)as TextView).text = getString(R.string.upload_message)
 
-                (confirmationDialogPairing.findViewById<View>(R.id.btnDelete)as Button).text = getString(R.string.upload_button)
+                (uploadConfirmationDialog.findViewById<View>(R.id.btnDelete)as Button).text = getString(R.string.upload_button)
 
-                (confirmationDialogPairing.findViewById<View>(R.id.btnCancel)as Button).text = getString(R.string.cancel_button)
+                (uploadConfirmationDialog.findViewById<View>(R.id.btnCancel)as Button).text = getString(R.string.cancel_button)
 
 
                 // The host's callbacks must implement SoundCheckiFragmentListener, or this cast
                 // throws.
-                confirmationDialogPairing.findViewById<View>(R.id.btnDelete).setOnClickListener { view: View? ->
-                    confirmationDialogPairing.dismiss()
+                uploadConfirmationDialog.findViewById<View>(R.id.btnDelete).setOnClickListener { view: View? ->
+                    uploadConfirmationDialog.dismiss()
                     (callbacks as SoundCheckiFragmentListener).onSoundSelected(
                         soundChekiList[position].productName
                     )
@@ -243,8 +243,8 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
 
                 // Declining the upload still opens the sound dialog, but with the flag false. The
                 // direct preview path passes true.
-                confirmationDialogPairing.findViewById<View>(R.id.btnCancel).setOnClickListener { view: View? ->
-                    confirmationDialogPairing.dismiss()
+                uploadConfirmationDialog.findViewById<View>(R.id.btnCancel).setOnClickListener { view: View? ->
+                    uploadConfirmationDialog.dismiss()
                     currentDialog = DialogFactory.createSoundChekiDialog(
                         context,
                         soundChekiList[position].modelName,
@@ -255,7 +255,7 @@ class SoundChekiFragment : BaseFragment(), ButtonDialogListener, ItemClickListen
                     currentDialog?.show()
                 }
 
-                confirmationDialogPairing.show()
+                uploadConfirmationDialog.show()
             } else {
                 AnalyticsTracker.logSoundChekiEvent(AnalyticsEvent.SOUND_CHEKI_PREVIEW)
                 EventReporter.reportSoundChekiOpen(AnalyticsEvent.SOUND_CHEKI_PREVIEW)
