@@ -77,9 +77,9 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
         const val kOriginalImageUri = "originalImageUri"
         const val kCurrentAngle = "currentAngle"
         const val kCurrentScale = "currentScale"
-        const val param4 = "currentWidth"
-        const val param5 = "currentHeight"
-        const val param6 = "param6"
+        const val kCurrentWidth = "currentWidth"
+        const val kCurrentHeight = "currentHeight"
+        const val kCurrentMatrix = "param6"
         /**
          * The matrix is passed as its nine float values. Width and height give the view size the
          * matrix was built for, so applyImageProperties can rescale it to this screen. A null
@@ -93,9 +93,9 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
                 putExtra(kSelectedImageURI, uri.toString())
                 putExtra(kCurrentAngle, currentAngle)
                 putExtra(kCurrentScale, currentScale)
-                putExtra(param4, currentWidth)
-                putExtra(param5, currentHeight)
-                putExtra(param6, matrixValues)
+                putExtra(kCurrentWidth, currentWidth)
+                putExtra(kCurrentHeight, currentHeight)
+                putExtra(kCurrentMatrix, matrixValues)
             }
         }
 
@@ -130,9 +130,9 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
     internal fun applyImageProperties() {
         oldAngle = intent.getIntExtra(kCurrentAngle, 0)
         oldScale = intent.getIntExtra(kCurrentScale, 0)
-        val paramWidth = intent.getIntExtra(param4, 0)
-        val paramHeight = intent.getIntExtra(param5, 0)
-        val paramMatrixVal = intent.getFloatArrayExtra(param6)
+        val paramWidth = intent.getIntExtra(kCurrentWidth, 0)
+        val paramHeight = intent.getIntExtra(kCurrentHeight, 0)
+        val paramMatrixVal = intent.getFloatArrayExtra(kCurrentMatrix)
         val paramMatrixNew = Matrix()
         paramMatrixNew.setValues(paramMatrixVal)
         val imageViewHeight = binding.cropView.height
