@@ -411,12 +411,12 @@ class DatabaseHelper
     /**
      * Sets the integer column [fieldType] of the image row with the given uid.
      */
-    fun setIntField(uid: String?, deleteStatus: Int, fieldType: String) {
+    fun setIntField(uid: String?, value: Int, fieldType: String) {
         val query = "SELECT * FROM SoundCheckiImages WHERE _id = ?"
         val values = ContentValues()
         // fieldType is used as a column name; it must name an existing SoundCheckiImages column or
         // update throws.
-        values.put(fieldType, deleteStatus)
+        values.put(fieldType, value)
 
         val db = this.writableDatabase
         val cursor = db.rawQuery(query, arrayOf(uid.toString()))
@@ -431,11 +431,11 @@ class DatabaseHelper
     /**
      * Sets the integer column [fieldType] of the image row with the given uid.
      */
-    fun setIntField2(uid: String?, deleteStatus: Int, fieldType: String) {
+    fun setIntField2(uid: String?, value: Int, fieldType: String) {
         // Same behaviour as setIntField.
         val query = "SELECT * FROM SoundCheckiImages WHERE _id = ?"
         val values = ContentValues()
-        values.put(fieldType, deleteStatus)
+        values.put(fieldType, value)
 
         val db = this.writableDatabase
         val cursor = db.rawQuery(query, arrayOf(uid.toString()))
