@@ -265,10 +265,10 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
             })
         }
 
-        fun sendImage(bs: ByteArray, delay: Long) {
+        fun sendImage(imageBytes: ByteArray, delay: Long) {
             context.window?.decorView?.keepScreenOn = true
             var taskStart : Long = 0
-            WeldevikDm1Service.instance.sendPrintImage(bs, PrintOption.NONE, object : IWeldevikServiceProgressCallback<SendPrintImageTask> {
+            WeldevikDm1Service.instance.sendPrintImage(imageBytes, PrintOption.NONE, object : IWeldevikServiceProgressCallback<SendPrintImageTask> {
                 override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ResultCode?) {
 
                     val totalTime = (System.currentTimeMillis()-taskStart)/1000.0
@@ -288,7 +288,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                     if (status == WeldevikServiceStatus.CONCURRENT_REQUEST && retryCount >= 0) {
                             retryCount--
                             Handler(Looper.getMainLooper()).postDelayed({
-                                sendImage(bs, delay)
+                                sendImage(imageBytes, delay)
                             }, delay)
                             return
                         }
@@ -361,7 +361,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
             }
             // With compression the compressed file's path is used; otherwise the temp file is sent
             // as-is.
-            val scaleText = if(enableCompression){
+            val printImagePath = if(enableCompression){
                 Compressor.compressImage(
                     tempImagePath,
                     60,
@@ -371,12 +371,12 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
                 else{
                 tempImagePath
             }
-            if (scaleText == null) {
+            if (printImagePath == null) {
                 onComplete.invoke(false)
                 dialog.dismiss()
                 return
             }
-            val file = File(scaleText)
+            val file = File(printImagePath)
             val size = file.length().toInt()
             val bytes = ByteArray(size)
             BTLog.i("PrintImage Width: " + bitMap.width)
