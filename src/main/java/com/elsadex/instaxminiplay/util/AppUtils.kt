@@ -321,10 +321,10 @@ object AppUtils {
     fun writeTextFile(filename: String, content: String): Boolean {
         return try {
             val dir = tempDirectory
-            val gpxfile = File(dir, filename)
+            val textFile = File(dir, filename)
             // FileWriter without the append flag replaces any existing content. Returns false on
             // IOException.
-            val writer = FileWriter(gpxfile)
+            val writer = FileWriter(textFile)
             try {
                 writer.append(content)
                 writer.flush()
