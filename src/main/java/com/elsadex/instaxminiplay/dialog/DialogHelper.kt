@@ -1196,8 +1196,8 @@ object DialogHelper {
         Log2.info("Timer Dialog started")
         // timer is Int and 1.toLong() is Long, so the sum is Long. For example, timer = 3 gives (3
         // + 1) * 1000 = 4000 ms.
-        val timerText = CounterCountDownTimer(timerTv, (timer + 1.toLong()) * 1000)
-        timerText.start()
+        val countDownTimer = CounterCountDownTimer(timerTv, (timer + 1.toLong()) * 1000)
+        countDownTimer.start()
         dialog.setCancelable(false)
         return dialog
     }
