@@ -1194,9 +1194,9 @@ object DialogHelper {
         dialog.setContentView(R.layout.timer_dialog_layout)
         val timerTv = dialog.findViewById<TextView>(R.id.TimerText)
         Log2.info("Timer Dialog started")
-        // timer is Int and 1.toLong() is Long, so the sum is Long. For example, timer = 3 gives (3
+        // timer is Int and 1L is Long, so the sum is Long. For example, timer = 3 gives (3
         // + 1) * 1000 = 4000 ms.
-        val countDownTimer = CounterCountDownTimer(timerTv, (timer + 1.toLong()) * 1000)
+        val countDownTimer = CounterCountDownTimer(timerTv, (timer + 1L) * 1000)
         countDownTimer.start()
         dialog.setCancelable(false)
         return dialog
