@@ -90,18 +90,18 @@ class FrameListAdapter(private val imageModelList: ArrayList<FrameModel>, val co
         // Otherwise its number is shown, enabled only when frameSelected.
         if (WeldevikApplication.enabled) {
             if (frameModel.frameNumber == 0) {
-                viewHolder.indicationImage.visibility = View.GONE
+                viewHolder.frameOrderIndication.visibility = View.GONE
                 viewHolder.newFrameIndication.visibility = if (frameModel.isNewFrame) View.VISIBLE else View.GONE
             } else {
-                viewHolder.indicationImage.visibility = View.VISIBLE
-                viewHolder.indicationImage.text = frameModel.frameNumber.toString()
-                viewHolder.indicationImage.isEnabled = frameModel.frameSelected
+                viewHolder.frameOrderIndication.visibility = View.VISIBLE
+                viewHolder.frameOrderIndication.text = frameModel.frameNumber.toString()
+                viewHolder.frameOrderIndication.isEnabled = frameModel.frameSelected
                 viewHolder.newFrameIndication.visibility = View.GONE
 
             }
         } else {
             viewHolder.newFrameIndication.visibility = if (frameModel.isNewFrame) View.VISIBLE else View.GONE
-            viewHolder.indicationImage.visibility = View.GONE
+            viewHolder.frameOrderIndication.visibility = View.GONE
 
         }
 
@@ -135,7 +135,7 @@ class FrameListAdapter(private val imageModelList: ArrayList<FrameModel>, val co
         val captureImageDate: TextView = binding.dateOfPic
         val capturedImage: ImageView = binding.capturedImage
         val createFrame: ImageView = binding.createFrame
-        val indicationImage: TextView = binding.FrameOrderIndication
+        val frameOrderIndication: TextView = binding.FrameOrderIndication
         val newFrameIndication: ImageView = binding.newFrameIndication
         /**
          * Set on every bind; the click listener reports this value.
