@@ -21,7 +21,7 @@ class ProgressView : View {
     /**
      * Number of animation steps before the position wraps around
      */
-    private val state = 6
+    private val positionCount = 6
 
     private var dotPosition = 0
 
@@ -202,7 +202,7 @@ class ProgressView : View {
             override fun onAnimationRepeat(animation: Animation) {
 
                 dotPosition++
-                if (dotPosition >= state) dotPosition = 0
+                if (dotPosition >= positionCount) dotPosition = 0
 
             }
         })
