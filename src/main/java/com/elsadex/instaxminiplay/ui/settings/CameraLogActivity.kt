@@ -18,7 +18,7 @@ class CameraLogActivity : AppCompatActivity() {
     private lateinit var binding: ActivityCameraLogBinding
 
     var adapter: BaseAdapter<File>? = null
-    val arr: ArrayList<File> = ArrayList()
+    val logFiles: ArrayList<File> = ArrayList()
 
     companion object {
         fun startIntent(context: Context): Intent =
@@ -35,16 +35,16 @@ class CameraLogActivity : AppCompatActivity() {
         // null-safe call. The list is already filled when the adapter is built.
         loadFiles()
 
-        adapter = BaseAdapter(arr, android.R.layout.simple_list_item_1, object : BaseAdapter.BaseAdapterCallback<File> {
+        adapter = BaseAdapter(logFiles, android.R.layout.simple_list_item_1, object : BaseAdapter.BaseAdapterCallback<File> {
             override fun onBindModel(itemView: View, model: File, position: Int) {
                 val textView = itemView.findViewById<TextView>(android.R.id.text1)
                 textView.text = model.name
             }
 
             override fun onClickedAt(position: Int) {
-                // The position indexes arr, the list handed to the adapter, so arr must keep the
+                // The position indexes logFiles, the list handed to the adapter, so logFiles must keep the
                 // order its rows were bound in.
-                val file = arr[position]
+                val file = logFiles[position]
                 // The whole file is read into memory here, and use closes the reader even if
                 // reading throws.
                 val fileContent = file.inputStream().bufferedReader().use { it.readText() }
@@ -66,12 +66,12 @@ class CameraLogActivity : AppCompatActivity() {
 
     internal fun loadFiles() {
         // Clearing first keeps a reload after a delete from leaving stale or duplicate rows.
-        arr.clear()
+        logFiles.clear()
         // Only files whose extension is exactly "txt" are listed, since the comparison is
         // case-sensitive.
         StorageManager.cameraLogDirectory(this).listFiles()!!
             .filter { it.extension == "txt" }
-            .forEach { arr.add(it) }
+            .forEach { logFiles.add(it) }
 
         adapter?.notifyDataSetChanged()
     }
