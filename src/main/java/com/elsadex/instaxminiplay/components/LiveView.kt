@@ -109,10 +109,10 @@ class LiveView : RelativeLayout {
       return
     }
 
-    val i = findViewById<ImageView>(ViewIds.imageView)
-    i.visibility = View.VISIBLE
+    val previewImage = findViewById<ImageView>(ViewIds.imageView)
+    previewImage.visibility = View.VISIBLE
 
-    val `is` = ByteArrayInputStream(bytesArray)
+    val frameStream = ByteArrayInputStream(bytesArray)
     val matrix = Matrix()
     Log2.info("Checking Modelnumber DM1 and rotate 90 degree")
     val model = WeldevikClient.getInstance().model
@@ -123,7 +123,7 @@ class LiveView : RelativeLayout {
     }
 
     // If decoding fails the frame is dropped, but mjpegView is still hidden below.
-    val bmp = BitmapFactory.decodeStream(`is`)
+    val bmp = BitmapFactory.decodeStream(frameStream)
     if (bmp != null) {
       val rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
       if (rotatedBitmap != null) {
@@ -230,10 +230,10 @@ class LiveView : RelativeLayout {
                       Thread.sleep(200)
                     } while (resource.isRunning)
                     handler.post {
-                      val iV = this@LiveView.findViewById<ImageView>(ViewIds.captureLoadingView)
+                      val loadingView = this@LiveView.findViewById<ImageView>(ViewIds.captureLoadingView)
                       // cancelCapture clears this drawable and sets the flag. Either check stops
                       // the shot.
-                      if (iV.drawable != null && !captureCancelled) {
+                      if (loadingView.drawable != null && !captureCancelled) {
                         issueTakePictureCommand()
                         capture.runTask()
                       }
