@@ -147,24 +147,23 @@ object Helper {
         var frameCounter = 0
         // dbContext and its frameImage must be non-null. Otherwise !! throws NullPointerException,
         // which getFrameData does not catch.
-        for (item in dbContext?.getFrameImage()!!) {
-            val frameModel = item as FrameModel
+        for (storedFrame in dbContext?.getFrameImage()!!) {
             frameCounter++
-            val frameModel1 = FrameModel()
+            val customFrame = FrameModel()
             // The id and frameCounter both count from 1 in list order, so the Nth stored frame
             // gets id N, customFrameIndex "N" and the number N in its title.
-            frameModel1.id = customFrames.size + 1
-            frameModel1.frameName = frameModel.title
-            frameModel1.identifierName = frameModel.title
-            frameModel1.customFrameIndex = (frameCounter).toString()
-            frameModel1.title = context.getString(R.string.custom_frame).plus(" ").plus(frameCounter)
-            frameModel1.frame = frameModel.frame
-            frameModel1.icon = frameModel.icon
-            frameModel1.maskImageLarge = frameModel.maskImageLarge
-            frameModel1.jpegImageLarge = frameModel.jpegImageLarge
-            frameModel1.maskImageSmall = frameModel.maskImageSmall
-            frameModel1.jpegImageSmall = frameModel.jpegImageSmall
-            customFrames.add(frameModel1)
+            customFrame.id = customFrames.size + 1
+            customFrame.frameName = storedFrame.title
+            customFrame.identifierName = storedFrame.title
+            customFrame.customFrameIndex = (frameCounter).toString()
+            customFrame.title = context.getString(R.string.custom_frame).plus(" ").plus(frameCounter)
+            customFrame.frame = storedFrame.frame
+            customFrame.icon = storedFrame.icon
+            customFrame.maskImageLarge = storedFrame.maskImageLarge
+            customFrame.jpegImageLarge = storedFrame.jpegImageLarge
+            customFrame.maskImageSmall = storedFrame.maskImageSmall
+            customFrame.jpegImageSmall = storedFrame.jpegImageSmall
+            customFrames.add(customFrame)
         }
         return customFrames
     }
