@@ -235,21 +235,21 @@ class SplashActivity : BaseActivity(), SimpleListener {
                 return
             }
             val fileList = ArrayList<String>()
-            for (i in files) {
-                fileList.add(i)
+            for (fileName in files) {
+                fileList.add(fileName)
             }
 
-            for (i in fileList.subList(0, fileList.size - 2)) {
+            for (fileName in fileList.subList(0, fileList.size - 2)) {
                 val sdcard = Environment.getExternalStorageDirectory()
-                val s2 = sdcard.getAbsolutePath() + "/WeldevikMini/Log/" + i
+                val logDirPath = sdcard.getAbsolutePath() + "/WeldevikMini/Log/" + fileName
 
-                val dir = File(s2)
+                val dir = File(logDirPath)
                 // Only directory entries are removed, with the files directly inside them. Plain
                 // files are left in place.
                 if (dir.isDirectory()) {
                     val children = dir.list()
-                    for (i in children) {
-                        File(dir, i).delete()
+                    for (child in children) {
+                        File(dir, child).delete()
                     }
                     dir.delete()
                 }
