@@ -38,9 +38,9 @@ internal class AudioUploadStarter(
                         activity.runOnUiThread {
                             // Audio fills the upper half of the bar. Code 40 gives 0.4 * 50 + 50 =
                             // 70, and code 100 gives 100.
-                            val f = code / 100.0f
-                            val f1 = 50f
-                            bar.progress = Math.round(f * f1 + f1)
+                            val fraction = code / 100.0f
+                            val half = 50f
+                            bar.progress = Math.round(fraction * half + half)
                         }
                     }
 
