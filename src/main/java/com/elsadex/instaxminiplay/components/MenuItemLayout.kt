@@ -131,7 +131,7 @@ class MenuItemLayout : RelativeLayout {
         val barWidth = (width / 10).toFloat()
         // 5 dp converted to pixels, for example 15 px at density 3. The gradient runs from
         // gradientStart at x=0 to transparent at that x, and CLAMP keeps it transparent beyond.
-        val float1 =
+        val fadeWidthPx =
                 TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         5f,
@@ -142,7 +142,7 @@ class MenuItemLayout : RelativeLayout {
                 LinearGradient(
                         0f,
                         0f,
-                        float1,
+                        fadeWidthPx,
                         0f,
                         ContextCompat.getColor(context, R.color.gradientStart),
                         Color.TRANSPARENT,
