@@ -827,7 +827,7 @@ class SettingsFragment : BaseFragment() {
 
         // The string is expected to contain "()", which receives the code; for example, "... ()"
         // becomes "... (1015)".
-        val errorText1 = getString(R.string.backup_failed).replace("()","($errorCode)",false)
+        val errorText = getString(R.string.backup_failed).replace("()","($errorCode)",false)
 
         AppEventHandler.logNonFatalEvent(errorCode, "BACKUP_FAILED_WITH_SERVER_ERROR")
 
@@ -840,7 +840,7 @@ class SettingsFragment : BaseFragment() {
         var dialog = if (errorCode == 1030){
 
             if (Helper.isNetworkAvailable(requireActivity())) {
-                DialogHelper.createDataRestoreResultDialog(requireActivity(),getString(R.string.backup_failed_title),errorText1 ,R.drawable.icon_transfer_recovery_error)
+                DialogHelper.createDataRestoreResultDialog(requireActivity(),getString(R.string.backup_failed_title),errorText ,R.drawable.icon_transfer_recovery_error)
             }
             else{
                 DialogHelper.createDataRestoreResultDialog(requireActivity(),getString(R.string.backup_failed_title),getString(R.string.no_internet) + "(1013)" ,R.drawable.icon_transfer_recovery_error)
@@ -848,7 +848,7 @@ class SettingsFragment : BaseFragment() {
 
         }
         else{
-            DialogHelper.createDataRestoreResultDialog(requireActivity(),getString(R.string.backup_failed_title),errorText1,R.drawable.icon_transfer_recovery_error)
+            DialogHelper.createDataRestoreResultDialog(requireActivity(),getString(R.string.backup_failed_title),errorText,R.drawable.icon_transfer_recovery_error)
         }
         dialog.show()
         // The result dialog is already visible; wiring Back afterwards still works because it only
