@@ -345,9 +345,9 @@ class VideoCreator(val builder: Builder) {
                 if (cancelled || input == null || output == null) return
                 try {
                     FileUtils.copy(input, output)
-                } catch (fnfe1: Exception) {
-                    fnfe1.printStackTrace()
-                    throw IOException(fnfe1)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    throw IOException(e)
                 }
             }
         }
