@@ -103,7 +103,7 @@ class ImageAnalysisUseCase(
     }
 
     //数値を小数点第2位に丸め、文字列（String）で返却する
-    private fun roundUp(wk: Float): String {
+    private fun roundUp(value: Float): String {
         // Locale.US keeps the decimal separator a dot on every device, so a label never reads like
         // "Dog_0,85".
         val symbols = DecimalFormatSymbols(Locale.US)
@@ -111,7 +111,7 @@ class ImageAnalysisUseCase(
             // UP rounds away from zero and "#.##" drops trailing zeros, so 0.123 gives "0.13" and
             // 0.5 gives "0.5".
             roundingMode = RoundingMode.UP
-        }.format(wk)
+        }.format(value)
     }
 
     /**
@@ -121,10 +121,10 @@ class ImageAnalysisUseCase(
     suspend operator fun invoke(): ImageAnalysisResult = coroutineScope {
         //ML Kitで画像の解析結果を取得する
         val result = InputImage.fromFilePath(context, imageUri).let { image ->
-            val fas = async { detectFaceAndSmile(image) }
+            val faceAndSmile = async { detectFaceAndSmile(image) }
             val imgLabels = async { detectLabels(image) }
             val photoText = async { detectText(image) }
-            getImageAnalysisResult(fas.await(), imgLabels.await(), photoText.await())
+            getImageAnalysisResult(faceAndSmile.await(), imgLabels.await(), photoText.await())
         }
         return@coroutineScope result
     }
