@@ -29,8 +29,8 @@ class FrameListAdapter(
         return items.size
     }
 
-    fun refreshItem(n: Int) {
-        notifyItemChanged(n)
+    fun refreshItem(position: Int) {
+        notifyItemChanged(position)
     }
 
     override fun onBindViewHolder(
