@@ -833,8 +833,7 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val listImages: ArrayList<UidModel> = ArrayList<UidModel>()
         while(cursor.moveToNext()) {
             val uid = cursor.getString(0)
-            val uidV2 = UidModel(uid)
-            listImages.add(uidV2)
+            listImages.add(UidModel(uid))
         }
         cursor.close()
         return listImages
