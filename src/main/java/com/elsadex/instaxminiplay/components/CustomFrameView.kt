@@ -18,7 +18,6 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.R.styleable as Styleable
 import java.io.File
 import kotlin.math.atan2
 import kotlin.math.sqrt
@@ -281,7 +280,7 @@ class CustomFrameView @JvmOverloads constructor(
 
     private fun init(set: AttributeSet?, defStyle: Int) {
         val arr: TypedArray = context.obtainStyledAttributes(
-            set, Styleable.MenuItemLayout,
+            set, R.styleable.MenuItemLayout,
             defStyle, 0
         )
         // Index 0 of the styleable is the background drawable. frameLayout is still null here, so

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.R.styleable as Styleable
 import java.io.File
 
 class FilmView @JvmOverloads constructor(
@@ -57,7 +56,7 @@ class FilmView @JvmOverloads constructor(
 
     private fun init(set: AttributeSet?, defStyle: Int) {
         val arr: TypedArray = context.obtainStyledAttributes(
-            set, Styleable.MenuItemLayout,
+            set, R.styleable.MenuItemLayout,
             defStyle, 0
         )
         // Index 0 of the styleable is the background drawable. imageView is still null here, so

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.R.styleable as Styleables
 
 /**
  * Button showing an order label over an icon. "selected" sets the enabled state of the image and
@@ -38,9 +37,9 @@ class FrameButton : RelativeLayout {
   }
 
   private fun initAttributes(attrs: AttributeSet?, defStyle: Int) {
-    // Attributes are read by index in Styleables.ButtonLayout: 0 is the order, 1 the image
+    // Attributes are read by index in R.styleable.ButtonLayout: 0 is the order, 1 the image
     // resource, 2 the selected flag.
-    val a = context.obtainStyledAttributes(attrs, Styleables.ButtonLayout, defStyle, 0)
+    val a = context.obtainStyledAttributes(attrs, R.styleable.ButtonLayout, defStyle, 0)
     this.selected = a.getBoolean(2, selected)
     // ButtonLayout_ButtonOrder
     this.buttonOrder = a.getString(0) ?: buttonOrder

@@ -30,7 +30,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.R.styleable as Styleables
 import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.components.viewfinder.MjpegView
 
@@ -258,7 +257,7 @@ class LiveView : RelativeLayout {
   }
 
   private fun initAttributes(attrs: AttributeSet?, defStyle: Int) {
-    val a = context.obtainStyledAttributes(attrs, Styleables.MenuItemLayout, defStyle, 0)
+    val a = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout, defStyle, 0)
     a.recycle()
     val li = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     li.inflate(R.layout.live_view_layout, this)

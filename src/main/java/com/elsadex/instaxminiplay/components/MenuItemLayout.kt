@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.R.styleable as Styleables
 
 /**
  * Menu row. When selected, it fills with the selected background, cuts an arrow notch into the
@@ -281,7 +280,7 @@ class MenuItemLayout : RelativeLayout {
 
     private fun initAttributes(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
-        context.obtainStyledAttributes(attrs, Styleables.MenuItemLayout, defStyle, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout, defStyle, 0)
                 .apply {
                     menuSelected =
                             getBoolean(
