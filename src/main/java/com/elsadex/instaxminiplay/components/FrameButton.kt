@@ -40,10 +40,9 @@ class FrameButton : RelativeLayout {
     // Attributes are read by index in R.styleable.ButtonLayout: 0 is the order, 1 the image
     // resource, 2 the selected flag.
     val a = context.obtainStyledAttributes(attrs, R.styleable.ButtonLayout, defStyle, 0)
-    this.selected = a.getBoolean(2, selected)
-    // ButtonLayout_ButtonOrder
-    this.buttonOrder = a.getString(0) ?: buttonOrder
-    this.imageResource = a.getInt(1, imageResource)
+    this.selected = a.getBoolean(R.styleable.ButtonLayout_ButtonSelected, selected)
+    this.buttonOrder = a.getString(R.styleable.ButtonLayout_ButtonOrder) ?: buttonOrder
+    this.imageResource = a.getInt(R.styleable.ButtonLayout_ButtonResource, imageResource)
     a.recycle()
     val li = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     // Children are attached to this view. imageView and orderIndication stay null until

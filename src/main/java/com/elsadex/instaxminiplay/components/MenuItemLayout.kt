@@ -284,47 +284,46 @@ class MenuItemLayout : RelativeLayout {
                 .apply {
                     menuSelected =
                             getBoolean(
-                                    5,
+                                    R.styleable.MenuItemLayout_menuSelected,
                                     isMenuSelected()
                             )
                     drawLine =
                             getBoolean(
-                                    4,
+                                    R.styleable.MenuItemLayout_lineDrawn,
                                     isDrawLine()
                             )
                     defaultBackgroundColor =
                             getColor(
-                                    0,
+                                    R.styleable.MenuItemLayout_defaultBackgroundColor,
                                     getDefaultBackgroundColor()
                             )
                     defaultDrawColor =
                             getColor(
-                                    1,
+                                    R.styleable.MenuItemLayout_defaultDrawColor,
                                     getDefaultDrawColor()
                             )
 
                     selectedBackgroundColor =
                             getColor(
-                                    6,
+                                    R.styleable.MenuItemLayout_selectedBackgroundColor,
                                     getSelectedBackgroundColor()
                             )
                     selectedDrawColor =
                             getColor(
-                                    7,
+                                    R.styleable.MenuItemLayout_selectedDrawColor,
                                     selectedDrawColor
                             )
                     iconSelected =
                             getResourceId(
-                                    2,
+                                    R.styleable.MenuItemLayout_iconSelected,
                                     iconSelected
                             )
                     iconUnSelected =
                             getResourceId(
-                                    3,
+                                    R.styleable.MenuItemLayout_iconUnSelected,
                                     iconUnSelected
                             )
-                    // MenuItemLayout_title
-                    title = getString(8) ?: title
+                    title = getString(R.styleable.MenuItemLayout_titleText) ?: title
                     recycle()
                 }
 
