@@ -28,7 +28,7 @@ import app.weldevik.device.PrinterStatus
 import app.camera.liveview.InfoSession
 import app.camera.liveview.PrinterInfoTask
 import app.camera.liveview.TaskType
-import com.elsadex.bluetooth.util.ResultCode as ErrorDetail
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.protocol.log.Log2
 import com.elsadex.bluetooth.IWeldevikServiceObjectCallback
 import com.elsadex.bluetooth.WeldevikDm1Service
@@ -80,7 +80,6 @@ import java.io.File
 import app.bluetooth.ShootCallback
 import app.weldevik.device.ImageUpload
 import app.camera.liveview.WeldevikUploadTask
-import com.elsadex.bluetooth.util.ResultCode as ErrorInfo
 
 class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         CustomizeFragment.Listener,
@@ -519,13 +518,13 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 }
             }
 
-            override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
+            override fun onMessage(status: ResultCode, detail: ProtocolResultCode?) {
                 Log2.instance.info("$mLogTag initWeldevik completed : $status, $detail")
                 // The second stack (remote mode, printing, firmware) reads the device for itself.
                 WeldevikDm1Service.instance.initWeldevik(object : IWeldevikServiceObjectCallback<com.elsadex.bluetooth.models.WeldevikInfo?, WeldevikInfoTask?> {
                     override fun onTaskStarted(task: WeldevikInfoTask?) {}
                     override fun onObjectReceived(model: com.elsadex.bluetooth.models.WeldevikInfo?) {}
-                    override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ErrorDetail?) {
+                    override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ProtocolResultCode?) {
                         // A firmware update saved the camera's program number before the upload
                         // and waits for the restarted camera: this read of it ends the update
                         // (FwUpdateCompleteHandler), a success when the number has changed.
@@ -787,7 +786,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                         runOnUiThread { showRetryDialog { infoTask?.resume() } }
                     }
 
-                    override fun onMessage(status: ResultCode, detail: ErrorDetail?) {
+                    override fun onMessage(status: ResultCode, detail: ProtocolResultCode?) {
                         Log2.instance.info("${mLogTag} getPrinterInfo completed: $status, $detail")
                         if (status == ResultCode.OK) {
                             onPrinterStatusUpdated(printerStatus)
@@ -1213,7 +1212,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
                     // Every end of the task comes here: nothing to send, cancelled, timed out or
                     // completed.
-                    override fun onMessage(status: ResultCode, error: ErrorInfo?) {
+                    override fun onMessage(status: ResultCode, error: ProtocolResultCode?) {
                         // For example, starting at 1000 ms and ending at 4500 ms logs 3.5 sec.
                         val seconds = (System.currentTimeMillis() - startTime) / 1000.0
                         Log2.info("#TIME : Total time taken for sound checki image is $seconds sec")
