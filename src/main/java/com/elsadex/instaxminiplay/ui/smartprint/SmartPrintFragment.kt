@@ -24,7 +24,7 @@ import app.bluetooth.WeldevikClient
 import app.camera.liveview.ImageTransferTask
 import app.camera.liveview.WeldevikTask
 import app.camera.liveview.PrintImageTask
-import com.elsadex.bluetooth.util.ResultCode as StatusDetail
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.protocol.log.Log2
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.WeldevikApplication
@@ -345,7 +345,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onMessage(result: ResultCode, detail: StatusDetail?) {
+                override fun onMessage(result: ResultCode, detail: ProtocolResultCode?) {
                     Log2.instance.error("Print Task completed status ,$result")
                     // loadTime is set in onResult. If onComplete arrives without a preceding
                     // onResult, loadTime is still 0 and the logged duration is not meaningful.
@@ -427,7 +427,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onMessage(result: ResultCode, detail: StatusDetail?) {
+                override fun onMessage(result: ResultCode, detail: ProtocolResultCode?) {
                     val endTime = System.currentTimeMillis()
                     val durationInSeconds: Double =
                         (endTime - loadTime).toDouble() / 1000
