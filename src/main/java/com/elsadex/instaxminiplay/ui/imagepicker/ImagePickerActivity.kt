@@ -109,7 +109,7 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
 
         supportFragmentManager.beginTransaction().run {
             replace(R.id.frameLayout, fragment)
-            addToBackStack(null as String?)
+            addToBackStack(null)
             commit()
         }
     }
@@ -123,7 +123,7 @@ class ImagePickerActivity : BaseActivity(), AlbumListFragment.AlbumListCallback,
         val fragment = MomentListFragment.newInstance()
         supportFragmentManager.beginTransaction().run {
             replace(R.id.frameLayout, fragment)
-            addToBackStack(null as String?)
+            addToBackStack(null)
             commit()
         }
     }
