@@ -114,8 +114,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         val callbacks = callbacks
         if (callbacks != null) {
             val title = getString(R.string.smart_print_title)
-            val title2 = "${getString(R.string.smart_print_subTitle)}"
-            callbacks.onTitleChanged(title, title2)
+            callbacks.onTitleChanged(title, getString(R.string.smart_print_subTitle))
         }
     }
 
