@@ -145,8 +145,7 @@ object FileSaveUtil {
 
                         context.contentResolver.update(it, imageValues, null, null)
 
-                        val mediaScanPath = destinationDirectoryPath
-                        MediaScannerConnection.scanFile(context, arrayOf(mediaScanPath), null, null)
+                        MediaScannerConnection.scanFile(context, arrayOf(destinationDirectoryPath), null, null)
 
                         // Returns the source path, not the new entry's Uri. Callers only check it
                         // against null.
