@@ -70,9 +70,9 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
 
         // TABLE_SOUNDCHECKI Table - column indexes
         const val COLUMN_INDEX_ID = 0
-        // These positions follow the column order of createSoundCheckiTable, and the readers below
-        // use the same numbers as literals, so a reordered column must be mirrored here and in
-        // every cursor read.
+        // These positions follow the column order of createSoundCheckiTable, and the row readers
+        // below use these constants (the lookups by id still read position 0 as a literal), so a
+        // reordered column must be mirrored here and in those lookups.
         const val COLUMN_INDEX_DATE = 1
         const val COLUMN_INDEX_IMAGEPATH = 2
         const val COLUMN_INDEX_AUDIOPATH = 3
@@ -434,14 +434,14 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         // Rows come back in table order with no ORDER BY; an empty table gives an empty list.
         while(cursor.moveToNext()) {
             val frame = FrameModel()
-            frame.id=cursor.getInt(0)
-            frame.title = cursor.getString(1)
-            frame.frame=cursor.getString(2)
-            frame.icon=cursor.getString(3)
-            frame.maskImageLarge=cursor.getString(4)
-            frame.jpegImageLarge=cursor.getString(5)
-            frame.maskImageSmall=cursor.getString(6)
-            frame.jpegImageSmall=cursor.getString(7)
+            frame.id=cursor.getInt(COLUMN_INDEX_FILE_ID)
+            frame.title = cursor.getString(COLUMN_INDEX_FILE_NAME)
+            frame.frame=cursor.getString(COLUMN_INDEX_FILE_PREVIEW_PATH)
+            frame.icon=cursor.getString(COLUMN_INDEX_FILE_ICON_PATH)
+            frame.maskImageLarge=cursor.getString(COLUMN_INDEX_FILE_LARGE_MASK_PATH)
+            frame.jpegImageLarge=cursor.getString(COLUMN_INDEX_FILE_IMAGE_LARGE_PATH)
+            frame.maskImageSmall=cursor.getString(COLUMN_INDEX_FILE_SMALL_MASK_PATH)
+            frame.jpegImageSmall=cursor.getString(COLUMN_INDEX_FILE_IMAGE_SMALL_PATH)
             listFrame.add(frame)
         }
         cursor.close()
@@ -457,10 +457,10 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
             // The list stays empty when the device has no row; otherwise index 0 is the device id
             // and 1 to 3 are the buttons, with NULL for any button never set.
             if (cursor.moveToFirst()) {
-                listFrame.add(0,cursor.getString(0))
-                listFrame.add(1,cursor.getString(1))
-                listFrame.add(2,cursor.getString(2))
-                listFrame.add(3,cursor.getString(3))
+                listFrame.add(0,cursor.getString(COLUMN_INDEX_DEVICE_ID))
+                listFrame.add(1,cursor.getString(COLUMN_INDEX_FRAME_BUTTON1))
+                listFrame.add(2,cursor.getString(COLUMN_INDEX_FRAME_BUTTON2))
+                listFrame.add(3,cursor.getString(COLUMN_INDEX_FRAME_BUTTON3))
             }
         cursor.close()
         return listFrame
@@ -486,22 +486,22 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val cursor: Cursor = db.rawQuery(countQuery, null)
         val listImages: ArrayList<SoundChekiDataModel> = ArrayList<SoundChekiDataModel>()
         while(cursor.moveToNext()) {
-            val uid = cursor.getString(0)
-            val dateTime = cursor.getString(1)
-            val imagePath = cursor.getString(2)
-            val audioPath = cursor.getString(3)
-            val urlPath = cursor.getString(4)
-            val imageUpdateStatus = cursor.getInt(5)
-            val audioUpdateStatus = cursor.getInt(6)
+            val uid = cursor.getString(COLUMN_INDEX_ID)
+            val dateTime = cursor.getString(COLUMN_INDEX_DATE)
+            val imagePath = cursor.getString(COLUMN_INDEX_IMAGEPATH)
+            val audioPath = cursor.getString(COLUMN_INDEX_AUDIOPATH)
+            val urlPath = cursor.getString(COLUMN_INDEX_URLPATH)
+            val imageUpdateStatus = cursor.getInt(COLUMN_INDEX_IMAGE_UPLOAD_STATUS)
+            val audioUpdateStatus = cursor.getInt(COLUMN_INDEX_AUDIO_UPLOAD_STATUS)
             // The reads follow the table positions rather than the constructor order; delete
             // status sits at 10, after password, device id and firmware.
-            val deleteStatus = cursor.getInt(10)
-            val password = cursor.getString(7)
-            val deviceId = cursor.getString(8)
-            val firmwareVersion = cursor.getString(9)
-            val downloadStatus = cursor.getInt(11)
-            val downloadType = cursor.getInt(12)
-            val expiryDate = cursor.getString(13)
+            val deleteStatus = cursor.getInt(COLUMN_INDEX_DELETE_STATUS)
+            val password = cursor.getString(COLUMN_INDEX_PASSWORD)
+            val deviceId = cursor.getString(COLUMN_INDEX_DEVICE_INFO)
+            val firmwareVersion = cursor.getString(COLUMN_INDEX_FIRMWARE_VERSION)
+            val downloadStatus = cursor.getInt(COLUMN_INDEX_DOWNLOAD_STATUS)
+            val downloadType = cursor.getInt(COLUMN_INDEX_DOWNLOAD_TYPE)
+            val expiryDate = cursor.getString(COLUMN_INDEX_EXPIRY_DATE)
             val soundchekiData = SoundChekiDataModel(uid, imagePath, audioPath,urlPath, dateTime, imageUpdateStatus, audioUpdateStatus, deleteStatus,deviceId,firmwareVersion, downloadStatus, downloadType, expiryDate)
             soundchekiData.password = password
             listImages.add(soundchekiData)
@@ -521,20 +521,20 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val cursor: Cursor = db.rawQuery(countQuery, null)
         val listImages: ArrayList<SoundChekiDataModel> = ArrayList<SoundChekiDataModel>()
         while(cursor.moveToNext()) {
-            val uid = cursor.getString(0)
-            val dateTime = cursor.getString(1)
-            val imagePath = cursor.getString(2)
-            val audioPath = cursor.getString(3)
-            val urlPath = cursor.getString(4)
-            val imageUpdateStatus = cursor.getInt(5)
-            val audioUpdateStatus = cursor.getInt(6)
-            val deleteStatus = cursor.getInt(10)
-            val password = cursor.getString(7)
-            val deviceId = cursor.getString(8)
-            val firmwareVersion = cursor.getString(9)
-            val downloadStatus = cursor.getInt(11)
-            val downloadType = cursor.getInt(12)
-            val expiryDate = cursor.getString(13)
+            val uid = cursor.getString(COLUMN_INDEX_ID)
+            val dateTime = cursor.getString(COLUMN_INDEX_DATE)
+            val imagePath = cursor.getString(COLUMN_INDEX_IMAGEPATH)
+            val audioPath = cursor.getString(COLUMN_INDEX_AUDIOPATH)
+            val urlPath = cursor.getString(COLUMN_INDEX_URLPATH)
+            val imageUpdateStatus = cursor.getInt(COLUMN_INDEX_IMAGE_UPLOAD_STATUS)
+            val audioUpdateStatus = cursor.getInt(COLUMN_INDEX_AUDIO_UPLOAD_STATUS)
+            val deleteStatus = cursor.getInt(COLUMN_INDEX_DELETE_STATUS)
+            val password = cursor.getString(COLUMN_INDEX_PASSWORD)
+            val deviceId = cursor.getString(COLUMN_INDEX_DEVICE_INFO)
+            val firmwareVersion = cursor.getString(COLUMN_INDEX_FIRMWARE_VERSION)
+            val downloadStatus = cursor.getInt(COLUMN_INDEX_DOWNLOAD_STATUS)
+            val downloadType = cursor.getInt(COLUMN_INDEX_DOWNLOAD_TYPE)
+            val expiryDate = cursor.getString(COLUMN_INDEX_EXPIRY_DATE)
             val soundchekiData = SoundChekiDataModel(uid, imagePath, audioPath,urlPath, dateTime, imageUpdateStatus, audioUpdateStatus, deleteStatus,deviceId,firmwareVersion, downloadStatus, downloadType, expiryDate)
             soundchekiData.password = password
             listImages.add(soundchekiData)
@@ -556,20 +556,20 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val cursor: Cursor = db.rawQuery(countQuery, null)
         val listImages: ArrayList<SoundChekiDataModel> = ArrayList<SoundChekiDataModel>()
         while(cursor.moveToNext()) {
-            val uid = cursor.getString(0)
-            val dateTime = cursor.getString(1)
-            val imagePath = cursor.getString(2)
-            val audioPath = cursor.getString(3)
-            val urlPath = cursor.getString(4)
-            val imageUpdateStatus = cursor.getInt(5)
-            val audioUpdateStatus = cursor.getInt(6)
-            val deleteStatus = cursor.getInt(10)
-            val password = cursor.getString(7)
-            val deviceId = cursor.getString(8)
-            val firmwareVersion = cursor.getString(9)
-            val downloadStatus = cursor.getInt(11)
-            val downloadType = cursor.getInt(12)
-            val expiryDate = cursor.getString(13)
+            val uid = cursor.getString(COLUMN_INDEX_ID)
+            val dateTime = cursor.getString(COLUMN_INDEX_DATE)
+            val imagePath = cursor.getString(COLUMN_INDEX_IMAGEPATH)
+            val audioPath = cursor.getString(COLUMN_INDEX_AUDIOPATH)
+            val urlPath = cursor.getString(COLUMN_INDEX_URLPATH)
+            val imageUpdateStatus = cursor.getInt(COLUMN_INDEX_IMAGE_UPLOAD_STATUS)
+            val audioUpdateStatus = cursor.getInt(COLUMN_INDEX_AUDIO_UPLOAD_STATUS)
+            val deleteStatus = cursor.getInt(COLUMN_INDEX_DELETE_STATUS)
+            val password = cursor.getString(COLUMN_INDEX_PASSWORD)
+            val deviceId = cursor.getString(COLUMN_INDEX_DEVICE_INFO)
+            val firmwareVersion = cursor.getString(COLUMN_INDEX_FIRMWARE_VERSION)
+            val downloadStatus = cursor.getInt(COLUMN_INDEX_DOWNLOAD_STATUS)
+            val downloadType = cursor.getInt(COLUMN_INDEX_DOWNLOAD_TYPE)
+            val expiryDate = cursor.getString(COLUMN_INDEX_EXPIRY_DATE)
             val soundchekiData = SoundChekiDataModel(uid, imagePath, audioPath,urlPath, dateTime, imageUpdateStatus, audioUpdateStatus, deleteStatus,deviceId,firmwareVersion, downloadStatus, downloadType, expiryDate)
             soundchekiData.password = password
             listImages.add(soundchekiData)
@@ -593,21 +593,21 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val cursor: Cursor = db.rawQuery(countQuery, null)
         val listImages: ArrayList<BackupDataModel> = ArrayList<BackupDataModel>()
         while(cursor.moveToNext()) {
-            val uid = cursor.getString(0)
-            val imageDateTime = cursor.getString(1)
+            val uid = cursor.getString(COLUMN_INDEX_ID)
+            val imageDateTime = cursor.getString(COLUMN_INDEX_DATE)
             // The stored local time is converted to UTC before it is handed to the backup model.
             val utcTime = Helper.convertStoredTimeToUtc(imageDateTime)
-            val imagePath = cursor.getString(2)
-            val audioPath = cursor.getString(3)
-            val urlPath = cursor.getString(4)
-            val imageUpdateStatus = cursor.getInt(5)
-            val audioUpdateStatus = cursor.getInt(6)
-            val deleteStatus = cursor.getInt(10)
-            val password = cursor.getString(7)
-            val deviceId = cursor.getString(8)
-            val firmwareVersion = cursor.getString(9)
-            val downloadStatus = cursor.getInt(11)
-            val expiryDate = cursor.getString(13)
+            val imagePath = cursor.getString(COLUMN_INDEX_IMAGEPATH)
+            val audioPath = cursor.getString(COLUMN_INDEX_AUDIOPATH)
+            val urlPath = cursor.getString(COLUMN_INDEX_URLPATH)
+            val imageUpdateStatus = cursor.getInt(COLUMN_INDEX_IMAGE_UPLOAD_STATUS)
+            val audioUpdateStatus = cursor.getInt(COLUMN_INDEX_AUDIO_UPLOAD_STATUS)
+            val deleteStatus = cursor.getInt(COLUMN_INDEX_DELETE_STATUS)
+            val password = cursor.getString(COLUMN_INDEX_PASSWORD)
+            val deviceId = cursor.getString(COLUMN_INDEX_DEVICE_INFO)
+            val firmwareVersion = cursor.getString(COLUMN_INDEX_FIRMWARE_VERSION)
+            val downloadStatus = cursor.getInt(COLUMN_INDEX_DOWNLOAD_STATUS)
+            val expiryDate = cursor.getString(COLUMN_INDEX_EXPIRY_DATE)
             // Rows whose image or audio file is missing on disk are skipped silently, so the
             // result can be shorter than the query.
             if (checkFileExist(imagePath))
@@ -796,20 +796,20 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val cursor: Cursor = db.rawQuery(countQuery, arrayOf(uId))
         // The uid is the primary key, so at most one row matches; null is returned when none does.
         if (cursor.moveToFirst()) {
-            val uid = cursor.getString(0)
-            val dateTime = cursor.getString(1)
-            val imagePath = cursor.getString(2)
-            val audioPath = cursor.getString(3)
-            val urlPath = cursor.getString(4)
-            val imageUpdateStatus = cursor.getInt(5)
-            val audioUpdateStatus = cursor.getInt(6)
-            val deleteStatus = cursor.getInt(10)
-            val deviceId = cursor.getString(8)
-            val password = cursor.getString(7)
-            val firmwareVersion = cursor.getString(9)
-            val downloadStatus = cursor.getInt(11)
-            val downloadType = cursor.getInt(12)
-            val expiryDate = cursor.getString(13)
+            val uid = cursor.getString(COLUMN_INDEX_ID)
+            val dateTime = cursor.getString(COLUMN_INDEX_DATE)
+            val imagePath = cursor.getString(COLUMN_INDEX_IMAGEPATH)
+            val audioPath = cursor.getString(COLUMN_INDEX_AUDIOPATH)
+            val urlPath = cursor.getString(COLUMN_INDEX_URLPATH)
+            val imageUpdateStatus = cursor.getInt(COLUMN_INDEX_IMAGE_UPLOAD_STATUS)
+            val audioUpdateStatus = cursor.getInt(COLUMN_INDEX_AUDIO_UPLOAD_STATUS)
+            val deleteStatus = cursor.getInt(COLUMN_INDEX_DELETE_STATUS)
+            val deviceId = cursor.getString(COLUMN_INDEX_DEVICE_INFO)
+            val password = cursor.getString(COLUMN_INDEX_PASSWORD)
+            val firmwareVersion = cursor.getString(COLUMN_INDEX_FIRMWARE_VERSION)
+            val downloadStatus = cursor.getInt(COLUMN_INDEX_DOWNLOAD_STATUS)
+            val downloadType = cursor.getInt(COLUMN_INDEX_DOWNLOAD_TYPE)
+            val expiryDate = cursor.getString(COLUMN_INDEX_EXPIRY_DATE)
             soundchekiData = SoundChekiDataModel(uid, imagePath, audioPath,urlPath, dateTime, imageUpdateStatus, audioUpdateStatus, deleteStatus,deviceId,firmwareVersion, downloadStatus, downloadType, expiryDate)
             soundchekiData.password = password
         }
@@ -876,11 +876,11 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         val listNotification: ArrayList<PrintGalleryDataModel> = ArrayList<PrintGalleryDataModel>()
         try{
             while (cursor.moveToNext()) {
-                val uid = cursor.getString(0)
-                val creationDate = cursor.getString(1)
-                val imagePath = cursor.getString(2)
-                val cameraId = cursor.getString(3)
-                val firmwareVersion = cursor.getString(4)
+                val uid = cursor.getString(COL_INDEX_UID)
+                val creationDate = cursor.getString(COL_INDEX_CREATION_DATE)
+                val imagePath = cursor.getString(COL_INDEX_IMAGE_PATH)
+                val cameraId = cursor.getString(COL_INDEX_CAMERA_ID)
+                val firmwareVersion = cursor.getString(COL_INDEX_FIRMWARE_VERSION)
 
                 val printGalleryDataModel = PrintGalleryDataModel(
                     uid.toString(),
@@ -1127,19 +1127,19 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         var notification: NotificationModel? = null
         db.rawQuery(query, arrayOf(notificationEventType))?.use { cursor ->
             if (cursor.moveToFirst()) {
-                val id = cursor.getInt(0)
-                val date = cursor.getString(1)
-                val title = cursor.getString(2)
-                val content = cursor.getString(3)
-                val imageUrl = cursor.getString(4)
-                val type = cursor.getInt(5)
-                val eventType = cursor.getString(6)
-                val campaignId = cursor.getString(7)
-                val eventUrl = cursor.getString(8)
-                val buttonTitle = cursor.getString(9)
-                val isRead = cursor.getInt(10) != 0
-                val messageId = cursor.getString(11)
-                val messageType = MessageType.parse(cursor.getInt(12))
+                val id = cursor.getInt(COL_INDEX_NOTIFICATION_ID)
+                val date = cursor.getString(COL_INDEX_NOTIFICATION_DATE)
+                val title = cursor.getString(COL_INDEX_NOTIFICATION_TITLE)
+                val content = cursor.getString(COL_INDEX_NOTIFICATION_CONTENT)
+                val imageUrl = cursor.getString(COL_INDEX_NOTIFICATION_IMAGE_URL)
+                val type = cursor.getInt(COL_INDEX_NOTIFICATION_TYPE)
+                val eventType = cursor.getString(COL_INDEX_NOTIFICATION_EVENT_TYPE)
+                val campaignId = cursor.getString(COL_INDEX_NOTIFICATION_CAMPAIGN_ID)
+                val eventUrl = cursor.getString(COL_INDEX_NOTIFICATION_EVENT_URL)
+                val buttonTitle = cursor.getString(COL_INDEX_NOTIFICATION_BUTTON_TITLE)
+                val isRead = cursor.getInt(COL_INDEX_NOTIFICATION_IS_READ) != 0
+                val messageId = cursor.getString(COL_INDEX_NOTIFICATION_MESSAGE_ID)
+                val messageType = MessageType.parse(cursor.getInt(COL_INDEX_NOTIFICATION_MESSAGE_TYPE))
 
                 notification = NotificationModel(
                     id = id,
@@ -1170,21 +1170,21 @@ class DatabaseHandler(context: Context?) : SQLiteOpenHelper(context, DATABASE_NA
         var notification: NotificationModel? = null
         db.rawQuery(query, arrayOf(campaignId))?.use { cursor ->
             if (cursor.moveToFirst()) {
-                val id = cursor.getInt(0)
-                val date = cursor.getString(1)
-                val title = cursor.getString(2)
-                val content = cursor.getString(3)
-                val imageUrl = cursor.getString(4)
-                val type = cursor.getInt(5)
-                val eventType = cursor.getString(6)
+                val id = cursor.getInt(COL_INDEX_NOTIFICATION_ID)
+                val date = cursor.getString(COL_INDEX_NOTIFICATION_DATE)
+                val title = cursor.getString(COL_INDEX_NOTIFICATION_TITLE)
+                val content = cursor.getString(COL_INDEX_NOTIFICATION_CONTENT)
+                val imageUrl = cursor.getString(COL_INDEX_NOTIFICATION_IMAGE_URL)
+                val type = cursor.getInt(COL_INDEX_NOTIFICATION_TYPE)
+                val eventType = cursor.getString(COL_INDEX_NOTIFICATION_EVENT_TYPE)
                 // This local shadows the parameter, so the model gets the value as stored in the
                 // row.
-                val campaignId = cursor.getString(7)
-                val eventUrl = cursor.getString(8)
-                val buttonTitle = cursor.getString(9)
-                val isRead = cursor.getInt(10) != 0
-                val messageId = cursor.getString(11)
-                val messageType = MessageType.parse(cursor.getInt(12))
+                val campaignId = cursor.getString(COL_INDEX_NOTIFICATION_CAMPAIGN_ID)
+                val eventUrl = cursor.getString(COL_INDEX_NOTIFICATION_EVENT_URL)
+                val buttonTitle = cursor.getString(COL_INDEX_NOTIFICATION_BUTTON_TITLE)
+                val isRead = cursor.getInt(COL_INDEX_NOTIFICATION_IS_READ) != 0
+                val messageId = cursor.getString(COL_INDEX_NOTIFICATION_MESSAGE_ID)
+                val messageType = MessageType.parse(cursor.getInt(COL_INDEX_NOTIFICATION_MESSAGE_TYPE))
 
                 notification = NotificationModel(
                     id = id,
