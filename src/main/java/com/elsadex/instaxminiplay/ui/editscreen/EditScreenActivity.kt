@@ -467,7 +467,7 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
 
     override fun onBackPressed() {
         /*Alert if editing is perfomed and not saved before exiting */
-        if (binding.brightnessSeekBar.progress == 50 && binding.contrastSeekBar.progress == 50 && binding.saturationSeekBar.progress == 50 && currentFilter == FilterTypes.NONE && !isRotated && !isExpanded) {
+        if (binding.brightnessSeekBar.progress == ImageUtil.DEFAULT_BRIGHTNESS && binding.contrastSeekBar.progress == ImageUtil.DEFAULT_CONTRAST && binding.saturationSeekBar.progress == ImageUtil.DEFAULT_SATURATION && currentFilter == FilterTypes.NONE && !isRotated && !isExpanded) {
             finish()
         } else {
             showEditDiscardWarningDialog { finish() }
@@ -548,17 +548,16 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
     fun resetEdit(view: View) {
         if (isEditLayoutShowing) {
             /* Reset Rotation and Expansion values */
-            binding.cropView.rotateImage(50, false)
-            binding.cropView.scaleImage(0)
-            binding.rotationSeekBar.progress = 50
-            binding.expansionSeekBar.progress = 0
+            binding.cropView.rotateImage(ImageUtil.DEFAULT_ROTATION, false)
+            binding.cropView.scaleImage(ImageUtil.DEFAULT_SCALE)
+            binding.rotationSeekBar.progress = ImageUtil.DEFAULT_ROTATION
+            binding.expansionSeekBar.progress = ImageUtil.DEFAULT_SCALE
         } else {
             /* Reset Contrast and Brightness and Saturation values */
-            val neutralValue = 50
-            binding.cropView.setColours(getCurrentColorAdjustments(neutralValue, neutralValue, neutralValue))
-            binding.brightnessSeekBar.progress = neutralValue
-            binding.contrastSeekBar.progress = neutralValue
-            binding.saturationSeekBar.progress = neutralValue
+            binding.cropView.setColours(getCurrentColorAdjustments(ImageUtil.DEFAULT_BRIGHTNESS, ImageUtil.DEFAULT_CONTRAST, ImageUtil.DEFAULT_SATURATION))
+            binding.brightnessSeekBar.progress = ImageUtil.DEFAULT_BRIGHTNESS
+            binding.contrastSeekBar.progress = ImageUtil.DEFAULT_CONTRAST
+            binding.saturationSeekBar.progress = ImageUtil.DEFAULT_SATURATION
         }
     }
 

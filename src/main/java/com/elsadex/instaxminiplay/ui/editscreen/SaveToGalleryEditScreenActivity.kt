@@ -396,11 +396,11 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
         // saturation and rotation, 0 for bokeh, and defaultExpansionSeekBarProgress for expansion.
         // If a reset value changes without this check, the cancel button treats an untouched image
         // as edited, or an edited one as untouched.
-        return !((binding.layoutImageEdit.brightnessSeekBarSaveToGallery.progress == 50)
-                && (binding.layoutImageEdit.contrastSeekBarSaveToGallery.progress == 50)
-                && (binding.layoutImageEdit.saturationSeekBarSaveToGallery.progress == 50)
+        return !((binding.layoutImageEdit.brightnessSeekBarSaveToGallery.progress == ImageUtil.DEFAULT_BRIGHTNESS)
+                && (binding.layoutImageEdit.contrastSeekBarSaveToGallery.progress == ImageUtil.DEFAULT_CONTRAST)
+                && (binding.layoutImageEdit.saturationSeekBarSaveToGallery.progress == ImageUtil.DEFAULT_SATURATION)
                 && (currentFilter == ImageUtil.FilterTypes.NONE) &&
-                (binding.layoutImageEdit.rotationSeekBarSaveToGallery.progress == 50)
+                (binding.layoutImageEdit.rotationSeekBarSaveToGallery.progress == ImageUtil.DEFAULT_ROTATION)
                 && (binding.layoutImageEdit.expansionSeekBarSaveToGallery.progress == defaultExpansionSeekBarProgress)
                 && (binding.layoutImageEdit.bokehSeekBarSaveToGallery.progress == 0))
     }
@@ -709,15 +709,15 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
      */
     private fun resetImageCorrection() {
         // Reset the color filter (brightness, contrast, saturation) to default values (50%)
-        binding.saveToGalleryEditPreview.previewBackgroundImage.setColours(ImageUtil.getCorrectionColorMatrix(50, 50,50))
+        binding.saveToGalleryEditPreview.previewBackgroundImage.setColours(ImageUtil.getCorrectionColorMatrix(ImageUtil.DEFAULT_BRIGHTNESS, ImageUtil.DEFAULT_CONTRAST,ImageUtil.DEFAULT_SATURATION))
         
         // Set the SeekBar progress for brightness, contrast, and saturation to 50 (neutral)
-        binding.layoutImageEdit.brightnessSeekBarSaveToGallery.progress = 50
+        binding.layoutImageEdit.brightnessSeekBarSaveToGallery.progress = ImageUtil.DEFAULT_BRIGHTNESS
         // Progress set in code reaches the seek bar listeners with isFromUser false, so they do
         // not recompute anything. The colour matrix is applied directly above, and the blur is
         // cleared below.
-        binding.layoutImageEdit.contrastSeekBarSaveToGallery.progress = 50
-        binding.layoutImageEdit.saturationSeekBarSaveToGallery.progress = 50
+        binding.layoutImageEdit.contrastSeekBarSaveToGallery.progress = ImageUtil.DEFAULT_CONTRAST
+        binding.layoutImageEdit.saturationSeekBarSaveToGallery.progress = ImageUtil.DEFAULT_SATURATION
         
         // Reset the bokeh SeekBar and clear the current blur radius
         binding.layoutImageEdit.bokehSeekBarSaveToGallery.progress = 0
@@ -740,13 +740,13 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
      */
     private fun resetImageEdit(isFromResetButtonClick: Boolean = true) {
         // Reset the rotation SeekBar to 50 (neutral rotation)
-        binding.layoutImageEdit.rotationSeekBarSaveToGallery.progress = 50
+        binding.layoutImageEdit.rotationSeekBarSaveToGallery.progress = ImageUtil.DEFAULT_ROTATION
 
         // Reset the expansion SeekBar progress to 0
         binding.layoutImageEdit.expansionSeekBarSaveToGallery.progress = 0
 
         // Apply a rotation of 50 (neutral rotation) to the background image
-        binding.saveToGalleryEditPreview.previewBackgroundImage.rotateImage(50, false)
+        binding.saveToGalleryEditPreview.previewBackgroundImage.rotateImage(ImageUtil.DEFAULT_ROTATION, false)
 
         // If the reset was triggered by the reset button, perform additional scaling adjustments
         if (isFromResetButtonClick){
