@@ -364,9 +364,9 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
             val printImagePath = if(enableCompression){
                 Compressor.compressImage(
                     tempImagePath,
-                    60,
+                    ImageUtil.MAX_SIZE_PRINT_IMAGE_IN_KB,
                     StorageManager.tempDirectory(context),
-                    600, 800
+                    ImageUtil.MAX_WIDTH_PRINT_IMAGE, ImageUtil.MAX_HEIGHT_PRINT_IMAGE
                 )}
                 else{
                 tempImagePath
