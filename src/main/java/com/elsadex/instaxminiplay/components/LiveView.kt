@@ -30,7 +30,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.R.styleable as Styleables
 import com.elsadex.instaxminiplay.ViewIds
 import com.elsadex.instaxminiplay.components.viewfinder.MjpegView
 
@@ -109,10 +108,10 @@ class LiveView : RelativeLayout {
       return
     }
 
-    val i = findViewById<ImageView>(ViewIds.imageView)
-    i.visibility = View.VISIBLE
+    val previewImage = findViewById<ImageView>(ViewIds.imageView)
+    previewImage.visibility = View.VISIBLE
 
-    val `is` = ByteArrayInputStream(bytesArray)
+    val frameStream = ByteArrayInputStream(bytesArray)
     val matrix = Matrix()
     Log2.info("Checking Modelnumber DM1 and rotate 90 degree")
     val model = WeldevikClient.getInstance().weldevikInfo
@@ -123,7 +122,7 @@ class LiveView : RelativeLayout {
     }
 
     // If decoding fails the frame is dropped, but mjpegView is still hidden below.
-    val bmp = BitmapFactory.decodeStream(`is`)
+    val bmp = BitmapFactory.decodeStream(frameStream)
     if (bmp != null) {
       val rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
       if (rotatedBitmap != null) {
@@ -230,10 +229,10 @@ class LiveView : RelativeLayout {
                       Thread.sleep(200)
                     } while (resource.isRunning)
                     handler.post {
-                      val iV = this@LiveView.findViewById<ImageView>(ViewIds.captureLoadingView)
+                      val loadingView = this@LiveView.findViewById<ImageView>(ViewIds.captureLoadingView)
                       // cancelCapture clears this drawable and sets the flag. Either check stops
                       // the shot.
-                      if (iV.drawable != null && !captureCancelled) {
+                      if (loadingView.drawable != null && !captureCancelled) {
                         issueTakePictureCommand()
                         capture.runTask()
                       }
@@ -258,7 +257,7 @@ class LiveView : RelativeLayout {
   }
 
   private fun initAttributes(attrs: AttributeSet?, defStyle: Int) {
-    val a = context.obtainStyledAttributes(attrs, Styleables.MenuItemLayout, defStyle, 0)
+    val a = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout, defStyle, 0)
     a.recycle()
     val li = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     li.inflate(R.layout.live_view_layout, this)

@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.elsadex.instaxminiLiPlayChina.R
-import com.elsadex.instaxminiplay.R.styleable as Styleables
 
 /**
  * Menu row. When selected, it fills with the selected background, cuts an arrow notch into the
@@ -131,7 +130,7 @@ class MenuItemLayout : RelativeLayout {
         val barWidth = (width / 10).toFloat()
         // 5 dp converted to pixels, for example 15 px at density 3. The gradient runs from
         // gradientStart at x=0 to transparent at that x, and CLAMP keeps it transparent beyond.
-        val float1 =
+        val fadeWidthPx =
                 TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         5f,
@@ -142,7 +141,7 @@ class MenuItemLayout : RelativeLayout {
                 LinearGradient(
                         0f,
                         0f,
-                        float1,
+                        fadeWidthPx,
                         0f,
                         ContextCompat.getColor(context, R.color.gradientStart),
                         Color.TRANSPARENT,
@@ -281,51 +280,50 @@ class MenuItemLayout : RelativeLayout {
 
     private fun initAttributes(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
-        context.obtainStyledAttributes(attrs, Styleables.MenuItemLayout, defStyle, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout, defStyle, 0)
                 .apply {
                     menuSelected =
                             getBoolean(
-                                    5,
+                                    R.styleable.MenuItemLayout_menuSelected,
                                     isMenuSelected()
                             )
                     drawLine =
                             getBoolean(
-                                    4,
+                                    R.styleable.MenuItemLayout_lineDrawn,
                                     isDrawLine()
                             )
                     defaultBackgroundColor =
                             getColor(
-                                    0,
+                                    R.styleable.MenuItemLayout_defaultBackgroundColor,
                                     getDefaultBackgroundColor()
                             )
                     defaultDrawColor =
                             getColor(
-                                    1,
+                                    R.styleable.MenuItemLayout_defaultDrawColor,
                                     getDefaultDrawColor()
                             )
 
                     selectedBackgroundColor =
                             getColor(
-                                    6,
+                                    R.styleable.MenuItemLayout_selectedBackgroundColor,
                                     getSelectedBackgroundColor()
                             )
                     selectedDrawColor =
                             getColor(
-                                    7,
+                                    R.styleable.MenuItemLayout_selectedDrawColor,
                                     selectedDrawColor
                             )
                     iconSelected =
                             getResourceId(
-                                    2,
+                                    R.styleable.MenuItemLayout_iconSelected,
                                     iconSelected
                             )
                     iconUnSelected =
                             getResourceId(
-                                    3,
+                                    R.styleable.MenuItemLayout_iconUnSelected,
                                     iconUnSelected
                             )
-                    // MenuItemLayout_title
-                    title = getString(8) ?: title
+                    title = getString(R.styleable.MenuItemLayout_titleText) ?: title
                     recycle()
                 }
 

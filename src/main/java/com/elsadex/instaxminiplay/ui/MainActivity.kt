@@ -28,7 +28,7 @@ import app.weldevik.device.PrinterStatus
 import app.camera.liveview.InfoSession
 import app.camera.liveview.PrinterInfoTask
 import app.camera.liveview.TaskType
-import com.elsadex.bluetooth.util.ResultCode as ErrorDetail
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.protocol.log.Log2
 import com.elsadex.bluetooth.IWeldevikServiceObjectCallback
 import com.elsadex.bluetooth.WeldevikDm1Service
@@ -80,7 +80,6 @@ import java.io.File
 import app.bluetooth.ShootCallback
 import app.weldevik.device.ImageUpload
 import app.camera.liveview.WeldevikUploadTask
-import com.elsadex.bluetooth.util.ResultCode as ErrorInfo
 
 class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         CustomizeFragment.Listener,
@@ -107,7 +106,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         fun getCurrentMenu(activity: MainActivity) = activity.mCurrentMenu
         fun runSelectMenu(activity: MainActivity, menu: MainMenuItem) = activity.selectMenu(menu)
         fun getRetentionPeriod(activity: MainActivity) = activity.retentionPeriod
-        fun setUploadInProgress(activity: MainActivity, value: Boolean) { activity.mPrinterUpdateInProgress = value }
+        fun setUploadInProgress(activity: MainActivity, value: Boolean) { activity.mUploadInProgress = value }
 
     }
 
@@ -116,7 +115,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var mCustomizeFragment: CustomizeFragment? = null
     private var mSmartPrintFragment: SmartPrintFragment? = null
     private var mSettingsFragment: SettingsFragment? = null
-    private var mPrinterUpdateInProgress: Boolean = false
+    private var mUploadInProgress: Boolean = false
     private var mDeepLinkTriggered: Boolean = false
     private var mSoundChekiProcessing: Boolean = false
     private var mSelectedFrameBitmap: Bitmap? = null
@@ -124,8 +123,8 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var mSubscription: Disposable? = null
     private var mLinkSubscription: Disposable? = null
     private var mBackupPending: Boolean = false
-    private var mPairingDialog: VideoCreator? = null
-    private var mAutoConnectAbort: Boolean = false
+    private var mVideoCreator: VideoCreator? = null
+    private var mAutoConnectInProgress: Boolean = false
     private val mLogTag = "MainActivity,"
 
     private var mButtonSelected = FrameButton2.FRAME_BUTTON1
@@ -136,7 +135,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     private var userVisible: Boolean = true
 
     /**
-     * mAutoConnectAbort marks an auto-connect in flight. It is set before autoConnect and cleared
+     * mAutoConnectInProgress marks an auto-connect in flight. It is set before autoConnect and cleared
      * in onConnected, in onError and when state.enabled is already true, so at most one attempt
      * runs at a time.
      */
@@ -145,17 +144,17 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             return
         if (WeldevikApplication.state.enabled) {
             Log2.instance.info("$mLogTag, checkUrlUpload")
-            mAutoConnectAbort = false
+            mAutoConnectInProgress = false
             // Connected from the device list: the device is read as after onConnected, which then
             // comes back here.
             if (readDevice) readConnectedDevice() else showUploadProgress()
         } else {
             val savedConnectedDevice = preferences.getLastDevice()
             if (savedConnectedDevice != null) {
-                if (mAutoConnectAbort) {
+                if (mAutoConnectInProgress) {
                     Log2.instance.info("$mLogTag AutoConnect: already connecting")
                 } else {
-                    mAutoConnectAbort = true
+                    mAutoConnectInProgress = true
                     Log2.instance.info("$mLogTag AutoConnecting device : ${savedConnectedDevice.first} (${savedConnectedDevice.second})")
                     WeldevikApplication.state.btcService.autoConnect(savedConnectedDevice.second)
                 }
@@ -208,10 +207,10 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     }
 
     private fun updateFrameButtons() {
-        // When enabled but no labelMap is set yet, the icons are left untouched.
+        // When enabled but no connectedDevice is set yet, the icons are left untouched.
         if (WeldevikApplication.state.enabled) {
-            if (WeldevikApplication.state.labelMap != null) {
-                val frameTitles = deviceHelper?.getFrameButtons(WeldevikApplication.state.labelMap!!.first)
+            if (WeldevikApplication.state.connectedDevice != null) {
+                val frameTitles = deviceHelper?.getFrameButtons(WeldevikApplication.state.connectedDevice!!.first)
                 // An empty list clears all three icons, so loadFrameBitmap is never asked to index
                 // into it.
                 if (frameTitles != null && frameTitles.size == 0) {
@@ -231,14 +230,14 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         }
     }
 
-    private fun loadFrameBitmap (s:java.util.ArrayList<String>?, b:FrameButton2): Bitmap? {
+    private fun loadFrameBitmap (framePaths:java.util.ArrayList<String>?, button:FrameButton2): Bitmap? {
         // A path that contains "Frames" is decoded as a file on storage, and any other path is
-        // opened as an asset. The list must hold an entry at index b.value.
-        if (s == null)
+        // opened as an asset. The list must hold an entry at index button.value.
+        if (framePaths == null)
             return null
-        return if (s[b.value] == null)
+        return if (framePaths[button.value] == null)
             null
-        else if (s[b.value].contains("Frames")) BitmapFactory.decodeFile(s[b.value]) else assets.open(s[b.value]).use { BitmapFactory.decodeStream(it) }
+        else if (framePaths[button.value].contains("Frames")) BitmapFactory.decodeFile(framePaths[button.value]) else assets.open(framePaths[button.value]).use { BitmapFactory.decodeStream(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -359,7 +358,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     }
 
     private fun cancelPairingDialog() {
-        mPairingDialog?.cancel()
+        mVideoCreator?.cancel()
     }
 
     override fun onDestroy() {
@@ -462,8 +461,8 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
             }
         })
         builder.setDbContext(deviceHelper!!)
-        mPairingDialog = builder.build()
-        mPairingDialog?.start()
+        mVideoCreator = builder.build()
+        mVideoCreator?.start()
     }
 
     private fun loadRemoteConfig(onComplete: () -> Unit) {
@@ -499,7 +498,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
     override fun onConnected(device: BluetoothDevice, dataService: SocketConnection) {
         super.onConnected(device, dataService)
-        mAutoConnectAbort = false
+        mAutoConnectInProgress = false
         Log2.instance.info("$mLogTag onConnected to device : ${device.address}")
         readConnectedDevice()
     }
@@ -519,13 +518,13 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 }
             }
 
-            override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
+            override fun onCompleted(status: ResultCode, detail: ProtocolResultCode?) {
                 Log2.instance.info("$mLogTag initWeldevik completed : $status, $detail")
                 // The second stack (remote mode, printing, firmware) reads the device for itself.
                 WeldevikDm1Service.instance.initWeldevik(object : IWeldevikServiceObjectCallback<com.elsadex.bluetooth.models.WeldevikInfo?, WeldevikInfoTask?> {
                     override fun onTaskStarted(task: WeldevikInfoTask?) {}
                     override fun onObjectReceived(model: com.elsadex.bluetooth.models.WeldevikInfo?) {}
-                    override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ErrorDetail?) {
+                    override fun onCompleted(status: WeldevikServiceStatus, weldevikError: ProtocolResultCode?) {
                         // A firmware update saved the camera's program number before the upload
                         // and waits for the restarted camera: this read of it ends the update
                         // (FwUpdateCompleteHandler), a success when the number has changed.
@@ -539,7 +538,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 // is null, the template writes "null-null".
                 preferences.setCameraId("${WeldevikClient.instance.weldevikInfo?.model}-${WeldevikClient.instance.weldevikInfo?.serialNumber}")
                 runOnUiThread {
-                    WeldevikApplication.state.labelMap?.let {
+                    WeldevikApplication.state.connectedDevice?.let {
                         findViewById<TextView>(R.id.txtDeviceName)?.text = it.first
                     }
                     // Frames are reloaded only after a successful model read while the customize
@@ -564,7 +563,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         runOnUiThread {
             // The in-flight guard is cleared first, so the retry below can start a new attempt
             // instead of logging "already connecting".
-            mAutoConnectAbort = false
+            mAutoConnectInProgress = false
             checkAndAutoConnectDevice()
         }
     }
@@ -595,9 +594,9 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 findViewById<TextView>(R.id.deviceBatteryStatus).textSize = 12f
             }
 
-            var dr = R.drawable.icon_status_battery_unknown
+            var batteryIconRes = R.drawable.icon_status_battery_unknown
             if (printerStatus != null && WeldevikApplication.state.enabled) {
-                if (WeldevikApplication.state.labelMap != null) {
+                if (WeldevikApplication.state.connectedDevice != null) {
                     findViewById<TextView>(R.id.txtDeviceName)?.text = preferences.getLastDevice()?.first
                 }
 
@@ -610,19 +609,19 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 when (printerStatus.statusCode) {
                     0 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
-                        dr = R.drawable.icon_status_battery_ng
+                        batteryIconRes = R.drawable.icon_status_battery_ng
                     }
                     1 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusBarRedColor))
-                        dr = R.drawable.icon_status_battery_low
+                        batteryIconRes = R.drawable.icon_status_battery_low
                     }
                     2 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
-                        dr = R.drawable.icon_status_battery_half
+                        batteryIconRes = R.drawable.icon_status_battery_half
                     }
                     3 -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
-                        dr = R.drawable.icon_status_battery_full
+                        batteryIconRes = R.drawable.icon_status_battery_full
                     }
                     else -> {
                         findViewById<TextView>(R.id.deviceBatteryStatus).setTextColor(getColorCompat(R.color.statusbarButton))
@@ -630,7 +629,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                             resources.getString(R.string.default_value_battery)
                     }
                 }
-                findViewById<ImageView>(R.id.deviceBatteryStatusIcon).setImageResource(dr)
+                findViewById<ImageView>(R.id.deviceBatteryStatusIcon).setImageResource(batteryIconRes)
 
                 // A film count of 0 is empty and 1 or 2 is low, both drawn in red. Anything higher
                 // is normal and is shown as "n/10".
@@ -787,7 +786,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                         runOnUiThread { showRetryDialog { infoTask?.resume() } }
                     }
 
-                    override fun onCompleted(status: ResultCode, detail: ErrorDetail?) {
+                    override fun onCompleted(status: ResultCode, detail: ProtocolResultCode?) {
                         Log2.instance.info("${mLogTag} getPrinterInfo completed: $status, $detail")
                         if (status == ResultCode.OK) {
                             onPrinterStatusUpdated(printerStatus)
@@ -823,14 +822,14 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
         setDeepLinkTriggered(true)
         // The pairing dialog opens straight away only when the client is idle and neither a
         // printer update nor a status check is running.
-        if (!WeldevikClient.instance.isBusy && !mPrinterUpdateInProgress && !mPrinterStatusInProgress) {
+        if (!WeldevikClient.instance.isBusy && !mUploadInProgress && !mPrinterStatusInProgress) {
             showPairingDialog { onComplete() }
             return
         }
         // A running URL_UPLOAD task does not block the pairing dialog on its own. The dialog still
         // opens when no other upload, sound cheki, status or backup work is in progress.
         if (WeldevikClient.instance.task?.taskType == TaskType.URL_UPLOAD) {
-            if (mDeepLinkTriggered && !mPrinterUpdateInProgress && !mSoundChekiProcessing && !mPrinterStatusInProgress && !mBackupPending) {
+            if (mDeepLinkTriggered && !mUploadInProgress && !mSoundChekiProcessing && !mPrinterStatusInProgress && !mBackupPending) {
                 showPairingDialog { onComplete() }
                 return
             }
@@ -997,19 +996,19 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
     override fun onFrameCleared(buttonIndex: Int) {
         // Without a device label, nothing is cleared. Any index other than 1 or 2 clears the third
         // button.
-        if (WeldevikApplication.state.labelMap == null) return
+        if (WeldevikApplication.state.connectedDevice == null) return
         when (buttonIndex) {
             1 -> {
                 findViewById<FrameButton>(R.id.frameButton1).setImageResource(0)
-                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON1)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.connectedDevice!!.first, null, FRAME_BUTTON1)
             }
             2 -> {
                 findViewById<FrameButton>(R.id.frameButton2).setImageResource(0)
-                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON2)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.connectedDevice!!.first, null, FRAME_BUTTON2)
             }
             else -> {
                 findViewById<FrameButton>(R.id.frameButton3).setImageResource(0)
-                deviceHelper?.updateFrameButton(WeldevikApplication.state.labelMap!!.first, null, FRAME_BUTTON3)
+                deviceHelper?.updateFrameButton(WeldevikApplication.state.connectedDevice!!.first, null, FRAME_BUTTON3)
             }
         }
 
@@ -1040,9 +1039,9 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 if (!dialog.isShowing && !isFinishing)
                     dialog.show()
             }
-            // While the token fetch runs, mPrinterUpdateInProgress blocks the pairing dialog in
+            // While the token fetch runs, mUploadInProgress blocks the pairing dialog in
             // fetchPrinterStatus.
-            mPrinterUpdateInProgress = true
+            mUploadInProgress = true
             SessionManager.instance.obtainBearerToken(this, true, UploadResultHandler(this, onReceived, dialog))
         } else {
             val noInternetAlert: Dialog = buildDialog { builder ->
@@ -1051,7 +1050,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
                 positiveButton(builder)
             }
             if (!noInternetAlert.isShowing && !isFinishing) noInternetAlert.show()
-            mPrinterUpdateInProgress = false
+            mUploadInProgress = false
             AnalyticsTracker.logReUploadRequest(false)
             EventReporter.reportReUploadResult(false, 1013)
         }
@@ -1213,7 +1212,7 @@ class MainActivity : BaseActivity(), BaseFragment.FragmentCallbacks,
 
                     // Every end of the task comes here: nothing to send, cancelled, timed out or
                     // completed.
-                    override fun onCompleted(status: ResultCode, error: ErrorInfo?) {
+                    override fun onCompleted(status: ResultCode, error: ProtocolResultCode?) {
                         // For example, starting at 1000 ms and ending at 4500 ms logs 3.5 sec.
                         val seconds = (System.currentTimeMillis() - startTime) / 1000.0
                         Log2.info("#TIME : Total time taken for sound checki image is $seconds sec")

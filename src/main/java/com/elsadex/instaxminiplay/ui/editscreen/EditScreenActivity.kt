@@ -77,9 +77,9 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
         const val kOriginalImageUri = "originalImageUri"
         const val kCurrentAngle = "currentAngle"
         const val kCurrentScale = "currentScale"
-        const val param4 = "currentWidth"
-        const val param5 = "currentHeight"
-        const val param6 = "param6"
+        const val kCurrentWidth = "currentWidth"
+        const val kCurrentHeight = "currentHeight"
+        const val kCurrentMatrix = "param6"
         /**
          * The matrix is passed as its nine float values. Width and height give the view size the
          * matrix was built for, so applyImageProperties can rescale it to this screen. A null
@@ -93,9 +93,9 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
                 putExtra(kSelectedImageURI, uri.toString())
                 putExtra(kCurrentAngle, currentAngle)
                 putExtra(kCurrentScale, currentScale)
-                putExtra(param4, currentWidth)
-                putExtra(param5, currentHeight)
-                putExtra(param6, matrixValues)
+                putExtra(kCurrentWidth, currentWidth)
+                putExtra(kCurrentHeight, currentHeight)
+                putExtra(kCurrentMatrix, matrixValues)
             }
         }
 
@@ -130,9 +130,9 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
     internal fun applyImageProperties() {
         oldAngle = intent.getIntExtra(kCurrentAngle, 0)
         oldScale = intent.getIntExtra(kCurrentScale, 0)
-        val paramWidth = intent.getIntExtra(param4, 0)
-        val paramHeight = intent.getIntExtra(param5, 0)
-        val paramMatrixVal = intent.getFloatArrayExtra(param6)
+        val paramWidth = intent.getIntExtra(kCurrentWidth, 0)
+        val paramHeight = intent.getIntExtra(kCurrentHeight, 0)
+        val paramMatrixVal = intent.getFloatArrayExtra(kCurrentMatrix)
         val paramMatrixNew = Matrix()
         paramMatrixNew.setValues(paramMatrixVal)
         val imageViewHeight = binding.cropView.height
@@ -467,7 +467,7 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
 
     override fun onBackPressed() {
         /*Alert if editing is perfomed and not saved before exiting */
-        if (binding.brightnessSeekBar.progress == 50 && binding.contrastSeekBar.progress == 50 && binding.saturationSeekBar.progress == 50 && currentFilter == FilterTypes.NONE && !isRotated && !isExpanded) {
+        if (binding.brightnessSeekBar.progress == ImageUtil.DEFAULT_BRIGHTNESS && binding.contrastSeekBar.progress == ImageUtil.DEFAULT_CONTRAST && binding.saturationSeekBar.progress == ImageUtil.DEFAULT_SATURATION && currentFilter == FilterTypes.NONE && !isRotated && !isExpanded) {
             finish()
         } else {
             showEditDiscardWarningDialog { finish() }
@@ -548,17 +548,16 @@ class EditScreenActivity : EditScreenBaseActivity(), PrintDialogCallback {
     fun resetEdit(view: View) {
         if (isEditLayoutShowing) {
             /* Reset Rotation and Expansion values */
-            binding.cropView.rotateImage(50, false)
-            binding.cropView.scaleImage(0)
-            binding.rotationSeekBar.progress = 50
-            binding.expansionSeekBar.progress = 0
+            binding.cropView.rotateImage(ImageUtil.DEFAULT_ROTATION, false)
+            binding.cropView.scaleImage(ImageUtil.DEFAULT_SCALE)
+            binding.rotationSeekBar.progress = ImageUtil.DEFAULT_ROTATION
+            binding.expansionSeekBar.progress = ImageUtil.DEFAULT_SCALE
         } else {
             /* Reset Contrast and Brightness and Saturation values */
-            val neutralValue = 50
-            binding.cropView.setColours(getCurrentColorAdjustments(neutralValue, neutralValue, neutralValue))
-            binding.brightnessSeekBar.progress = neutralValue
-            binding.contrastSeekBar.progress = neutralValue
-            binding.saturationSeekBar.progress = neutralValue
+            binding.cropView.setColours(getCurrentColorAdjustments(ImageUtil.DEFAULT_BRIGHTNESS, ImageUtil.DEFAULT_CONTRAST, ImageUtil.DEFAULT_SATURATION))
+            binding.brightnessSeekBar.progress = ImageUtil.DEFAULT_BRIGHTNESS
+            binding.contrastSeekBar.progress = ImageUtil.DEFAULT_CONTRAST
+            binding.saturationSeekBar.progress = ImageUtil.DEFAULT_SATURATION
         }
     }
 

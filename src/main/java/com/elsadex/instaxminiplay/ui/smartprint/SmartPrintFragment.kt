@@ -24,7 +24,7 @@ import app.bluetooth.WeldevikClient
 import app.camera.liveview.ImageTransferTask
 import app.camera.liveview.WeldevikTask
 import app.camera.liveview.PrintImageTask
-import com.elsadex.bluetooth.util.ResultCode as StatusDetail
+import com.elsadex.bluetooth.util.ResultCode as ProtocolResultCode
 import app.protocol.log.Log2
 import com.elsadex.instaxminiLiPlayChina.R
 import com.elsadex.instaxminiplay.WeldevikApplication
@@ -114,8 +114,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
         val callbacks = callbacks
         if (callbacks != null) {
             val title = getString(R.string.smart_print_title)
-            val title2 = "${getString(R.string.smart_print_subTitle)}"
-            callbacks.onTitleChanged(title, title2)
+            callbacks.onTitleChanged(title, getString(R.string.smart_print_subTitle))
         }
     }
 
@@ -345,7 +344,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onCompleted(result: ResultCode, detail: StatusDetail?) {
+                override fun onCompleted(result: ResultCode, detail: ProtocolResultCode?) {
                     Log2.instance.error("Print Task completed status ,$result")
                     // loadTime is set in onTaskStarted. If onCompleted arrives without a preceding
                     // onTaskStarted, loadTime is still 0 and the logged duration is not meaningful.
@@ -427,7 +426,7 @@ class SmartPrintFragment : BaseFragment(), BitmapListener {
                     }
                 }
 
-                override fun onCompleted(result: ResultCode, detail: StatusDetail?) {
+                override fun onCompleted(result: ResultCode, detail: ProtocolResultCode?) {
                     val endTime = System.currentTimeMillis()
                     val durationInSeconds: Double =
                         (endTime - loadTime).toDouble() / 1000
