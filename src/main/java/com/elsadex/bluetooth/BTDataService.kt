@@ -4,8 +4,6 @@ import android.bluetooth.BluetoothSocket
 
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
-import java.io.ByteArrayInputStream
-import java.io.DataInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -110,7 +108,6 @@ class BTDataService(
 
                     var tempLength = 0
                     val tempArray = ByteArray(4000)
-                    var addNextMessage = false
 
                     // The loop ends only through an IOException, such as when the socket is
                     // closed.
@@ -122,59 +119,22 @@ class BTDataService(
                             tempLength -= 1
                             val dataBytes = tempArray.sliceArray(0..tempLength)
 
-                            // A frame started in an earlier read, and totalLength holds its
-                            // declared size, header included.
-                            if (addNextMessage) {
-                                // Whole byte array is not received yet so add all bytes in the list
-                                if (receiveByte.count() + dataBytes.count() < totalLength) {
-                                    receiveByte.addAll(dataBytes.toList())
-                                }
-                                // Missed part of message is read here and it's compete. Check the bytes and call back accordingly
-                                else if (receiveByte.count() + dataBytes.count() == totalLength) {
-                                    receiveByte.addAll(dataBytes.toList())
+                            // Bytes are added one at a time, as SocketConnection does: a frame
+                            // starts with two header bytes followed by its total length (bytes
+                            // 2-3, big-endian unsigned, header included, so 0x00 0x1C means 28),
+                            // read once its first four bytes are in, and the frame is emitted
+                            // exactly when that length is reached. A read may end inside a frame
+                            // or hold more than one.
+                            for (byte in dataBytes) {
+                                receiveByte.add(byte)
+                                if (receiveByte.count() == 4) totalLength = ((receiveByte[2].toInt() and 0xFF) shl 8) or (receiveByte[3].toInt() and 0xFF)
 
+                                // Message is received
+                                if (receiveByte.count() == totalLength) {
                                     callback?.onRead(receiveByte.toByteArray())
-                                    addNextMessage = false
-                                } else {
-                                    // This chunk runs past the frame end. Bytes are appended one
-                                    // at a time, and when the count reaches totalLength the frame
-                                    // is emitted and the list cleared.
-                                    for (byte in dataBytes) {
-                                        receiveByte.add(byte)
 
-                                        // Message is received
-                                        if (receiveByte.count() == totalLength) {
-                                            callback?.onRead(receiveByte.toByteArray())
-
-                                            // Clear sentence to read new messages
-                                            receiveByte.clear()
-                                        }
-                                    }
-                                }
-                            } else {
-                                // arrData[0], arrData[1] = header
-                                // arrData[2], arrData[3] = message length
-                                val dis = DataInputStream(ByteArrayInputStream(dataBytes))
-
-                                // Skip the 2 header bytes, then read the total length
-                                dis.read(ByteArray(2), 0, 2)
-                                // Bytes 2-3 are read as a big-endian unsigned length covering the
-                                // whole frame, so 0x00 0x1C means 28 bytes. A chunk shorter than 4
-                                // bytes throws EOFException, which lands in the IOException
-                                // handler.
-                                totalLength = dis.readUnsignedShort()
-                                if (totalLength == dataBytes.count()) {
-                                    // Command response is received
-                                    callback?.onRead(dataBytes)
-                                } // Part of commandResponse is read
-                                else {
-                                    // Clear old value
+                                    // Clear sentence to read new messages
                                     receiveByte.clear()
-
-                                    // The chunk length differs from the declared length, so buffer
-                                    // it and treat the following reads as continuation.
-                                    receiveByte.addAll(dataBytes.toList())
-                                    addNextMessage = true
                                 }
                             }
                         }
