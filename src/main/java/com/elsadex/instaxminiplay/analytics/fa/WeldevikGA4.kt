@@ -259,12 +259,8 @@ class WeldevikGA4 {
         fcmToken?.forEachIndexed { index, s ->
             bundle.putString(Parameters.FCM_TOKEN_.paramName + (index + 1), s)
         }
-        // Start type and its detail are added only when a token array was passed. With a null
-        // array the event carries just the installation ID.
-        if (fcmToken != null) {
-            bundle.putString(Parameters.START_TYPE.paramName, startType.value)
-            bundle.putString(Parameters.START_TYPE_DETAIL.paramName, startTypeDetail)
-        }
+        bundle.putString(Parameters.START_TYPE.paramName, startType.value)
+        bundle.putString(Parameters.START_TYPE_DETAIL.paramName, startTypeDetail)
 
         logEvent(event, bundle)
     }
@@ -356,10 +352,9 @@ class WeldevikGA4 {
 
         // FC_EJECT_DATE
         if (fcReleaseDateLogInfo.size > 0) {
-            // Every chunk is written to the same FC_EJECT_DATE key, so each one replaces the
-            // previous one. Only the last chunk remains in the bundle.
+            // Same transform and 1-based key numbering as the print dates, under FC_EJECT_DATE.
             splitDateData(fcReleaseDateLogInfo.joinToString(",", transform = { it.drop(2) })).forEachIndexed { index, s ->
-                bundle.putString(Parameters.FC_EJECT_DATE.paramName, s)
+                bundle.putString(Parameters.FC_EJECT_DATE.paramName + (index + 1), s)
             }
         }
 

@@ -229,10 +229,9 @@ class WeldevikPostHogAnalytics {
             fcmToken.forEachIndexed { index, fcmToken ->
                 logParams.putValue(Parameters.FCM_TOKEN_.paramName + (index + 1), fcmToken)
             }
-
-            logParams.putValue(Parameters.START_TYPE.paramName, startType.value)
-            logParams.putValue(Parameters.START_TYPE_DETAIL.paramName, startTypeDetail)
         }
+        logParams.putValue(Parameters.START_TYPE.paramName, startType.value)
+        logParams.putValue(Parameters.START_TYPE_DETAIL.paramName, startTypeDetail)
 
         logPostHogEvent(logName, logParams)
     }
@@ -304,8 +303,10 @@ class WeldevikPostHogAnalytics {
             }
         }
         if (fcReleaseDateLogInfo.isNotEmpty()){
+            count = 1
             splitDateData(fcReleaseDateLogInfo.joinToString(",") { it.drop(2) }).forEach {
-                logParams.putValue(Parameters.FC_EJECT_DATE.paramName, it)
+                logParams.putValue(Parameters.FC_EJECT_DATE.paramName + count, it)
+                count++
             }
         }
         if (shootingDateLogInfo.isNotEmpty()){
