@@ -1,6 +1,9 @@
 package com.elsadex.instaxminiplay
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -15,6 +18,7 @@ import com.elsadex.instaxminiplay.ui.smartprint.SmartPrintFragment
 import com.elsadex.instaxminiplay.ui.settings.DeviceSettingsActivity
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -124,6 +128,15 @@ object AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         }
         shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    /** Puts an app store on the phone, one that opens market: links. */
+    fun installAppStore() {
+        val store = ComponentName("com.android.vending", "Store")
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.addActivityIfNotPresent(store)
+        packages.addIntentFilterForActivity(store, IntentFilter(Intent.ACTION_VIEW)
+            .apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("market") })
     }
 
     /** Taps the camera's row button in the device list when it reads [label], and waits until it reads [then]. */

@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity(), SimpleListener {
             // the version up check
             if (type != null) {
                 if (type == "version_up") {
-                    startActivity(AppUtils.instance.getPlayStoreIntent())
+                    startActivity(AppUtils.instance.getPlayStoreIntent(this))
                 }
             }
         }

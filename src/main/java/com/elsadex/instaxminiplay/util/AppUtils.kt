@@ -105,12 +105,13 @@ object AppUtils {
         return defaultClientInfo
     }
 
-    fun getPlayStoreIntent(): Intent {
+    fun getPlayStoreIntent(context: Context): Intent {
         return try {
+            // Without an app store to open it, the web page is used instead.
             Intent(
                 Intent.ACTION_VIEW, Uri
                     .parse("market://details?id=com.example.companion")
-            )
+            ).also { if (it.resolveActivity(context.packageManager) == null) throw ActivityNotFoundException() }
         } catch (anfe: ActivityNotFoundException) {
             Intent(
                 Intent.ACTION_VIEW,

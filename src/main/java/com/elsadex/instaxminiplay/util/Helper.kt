@@ -364,11 +364,14 @@ object Helper {
     /**
      * This method used to get the Playstore Intent Object
      *
+     * @param context
      * @return Intent
      */
-    fun getPlayStoreIntent(): Intent {
+    fun getPlayStoreIntent(context: Context): Intent {
         val intent: Intent = try {
+            // Without an app store to open it, the web page is used instead.
             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID))
+                .also { if (it.resolveActivity(context.packageManager) == null) throw ActivityNotFoundException() }
         } catch (anfe: ActivityNotFoundException) {
             Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID))
         }

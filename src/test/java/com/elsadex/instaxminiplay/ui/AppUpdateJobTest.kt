@@ -64,7 +64,14 @@ class AppUpdateJobTest {
 
     @Test
     fun aVersionUpPushOpenedFromTheTrayOpensTheStore() {
+        AppHost.installAppStore()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent().putExtra("type", "version_up")).setup().get()
         assertTrue(shadowOf(splash).nextStartedActivity.data.toString().startsWith("market://details"))
+    }
+
+    @Test
+    fun onAPhoneWithoutAnAppStoreAVersionUpPushOpensTheStorePageOnTheWeb() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent().putExtra("type", "version_up")).setup().get()
+        assertTrue(shadowOf(splash).nextStartedActivity.data.toString().startsWith("https://play.google.com/store/apps/details"))
     }
 }

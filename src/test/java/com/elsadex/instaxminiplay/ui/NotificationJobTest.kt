@@ -41,6 +41,7 @@ class NotificationJobTest {
 
     @Test
     fun aVersionUpMessagePostsANotificationThatOpensTheStore() {
+        AppHost.installAppStore()
         val service = Robolectric.buildService(WeldevikMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("sender").addData("title", "Update")
             .addData("desc", "A new version is out").addData("type", "version_up").build())

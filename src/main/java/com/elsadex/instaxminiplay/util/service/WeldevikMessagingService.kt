@@ -64,7 +64,7 @@ class WeldevikMessagingService :
         // Only "version_up" gets a tap action, which opens the store. FLAG_ONE_SHOT lets that
         // pending intent fire once.
         if (type == "version_up") {
-            val playStoreIntent = AppUtils.getPlayStoreIntent()
+            val playStoreIntent = AppUtils.getPlayStoreIntent(this)
             val pendingIntent = PendingIntent.getActivity(this, 0, playStoreIntent, PendingIntent.FLAG_ONE_SHOT)
 
             val notification = NotificationCompat.Builder(applicationContext, "weldevikMini").apply {
