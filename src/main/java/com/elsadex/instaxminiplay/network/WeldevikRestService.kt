@@ -277,24 +277,34 @@ class WeldevikRestService private constructor() {
                     response: Response<ResponseBody?>
                 ) {
                     response.body()?.let {
-                        val json = JSONObject(response.body()!!.string())
-                        val status = json.getString("status")
-                        val statusCode = Integer.valueOf(status)
-                        // Only status 0 counts as success; any other value is passed through to
-                        // the callback as the status code and logged.
-                        if (statusCode == 0) {
-                            callback.onCompleted(
-                                WeldevikRestResponseCode.OK,
-                                0,
-                                ""
-                            )
-                        } else {
+                        try {
+                            val json = JSONObject(response.body()!!.string())
+                            val status = json.getString("status")
+                            val statusCode = Integer.valueOf(status)
+                            // Only status 0 counts as success; any other value is passed through
+                            // to the callback as the status code and logged.
+                            if (statusCode == 0) {
+                                callback.onCompleted(
+                                    WeldevikRestResponseCode.OK,
+                                    0,
+                                    ""
+                                )
+                            } else {
+                                callback.onCompleted(
+                                    WeldevikRestResponseCode.INVALID_RESPONSE,
+                                    statusCode,
+                                    ""
+                                )
+                                AppEventHandler.logNonFatalEvent(statusCode, "INVALID_RESPONSE")
+                            }
+                        } catch (e: JSONException) {
+                            // A reply that is not JSON, or lacks "status", is reported as 1016.
                             callback.onCompleted(
                                 WeldevikRestResponseCode.INVALID_RESPONSE,
-                                statusCode,
+                                1016,
                                 ""
                             )
-                            AppEventHandler.logNonFatalEvent(statusCode, "INVALID_RESPONSE")
+                            AppEventHandler.logNonFatalEvent(1016, e.localizedMessage)
                         }
                     } ?: run {
                         callback.onCompleted(
