@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import com.elsadex.instaxminiplay.BuildConfig
 import com.elsadex.instaxminiplay.R
 import com.elsadex.instaxminiplay.analytics.WeldevikAnalytics
 import com.elsadex.instaxminiplay.analytics.fa.WeldevikGA4
@@ -28,7 +29,7 @@ class PrivacyWalkthroughActivity : BaseActivity() {
     companion object {
         private var isAppUpdate = false
         private var CURRENT_PAGE = "current_page"
-        private var isChineseBuild = "CN" == Flavor.CHINA.value
+        private var isChineseBuild = BuildConfig.FLAVOR == Flavor.CHINA.value
 
         fun start(
             context: Context,
