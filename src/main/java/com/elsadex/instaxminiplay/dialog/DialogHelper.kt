@@ -1520,7 +1520,7 @@ object DialogHelper {
             StorageManager.tempDirectory(context),
             "ExifImage"
         )
-        return savedImagePath.path
+        return savedImagePath?.path
     }
 
     /**

@@ -205,7 +205,7 @@ object FileSaveUtil {
         bitmap: Bitmap,
         folder: File,
         fileName: String = UUID.randomUUID().toString()
-    ): Uri {
+    ): Uri? {
         var imageName = fileName
         // The format is chosen by a substring test, so a name like "a.png.bak" is still written as
         // PNG.
@@ -226,22 +226,22 @@ object FileSaveUtil {
      * @param isPng True to save the destination file with .png format and
      *                False to save the destination file with .jpeg format
      *
-     * @return The Uri of the destination file path on storage.
+     * @return The Uri of the destination file path on storage, or null when it could not be written.
      *
      */
-    fun saveImageToStoragePath(bitmap: Bitmap, outPutPath: File, isPng: Boolean = false): Uri {
-        // Write errors are only logged and the Uri is still returned, so a returned Uri does not
-        // prove the file exists.
+    fun saveImageToStoragePath(bitmap: Bitmap, outPutPath: File, isPng: Boolean = false): Uri? {
         try {
             val out: OutputStream? = FileOutputStream(outPutPath)
             // Quality 100 applies to JPEG. PNG is lossless and ignores it.
-            bitmap.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, out)
+            val written = bitmap.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, out)
             out?.apply {
                 flush()
                 close()
             }
+            if (!written) return null
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         return Uri.fromFile(outPutPath)
     }

@@ -353,7 +353,7 @@ class PrintingHelper(val context: Activity, private val imagePath: String, val p
         bitMap?.let {
             // The bitmap with EXIF orientation applied is written to a temp file, and that file is
             // what gets compressed or sent.
-            val tempImagePath = FileSaveUtil.saveImageToStorage(it, StorageManager.tempDirectory(context), "temp_image_print").path
+            val tempImagePath = FileSaveUtil.saveImageToStorage(it, StorageManager.tempDirectory(context), "temp_image_print")?.path
             if (tempImagePath == null) {
                 onComplete.invoke(false)
                 dialog.dismiss()

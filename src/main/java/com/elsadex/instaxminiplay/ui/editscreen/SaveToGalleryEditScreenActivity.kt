@@ -597,7 +597,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
         Thread(Runnable {
             // Decoding runs off the main thread, and every view change goes through runOnUiThread.
             // The let block ends with runOnUiThread, which returns Unit, so the elvis branch runs
-            // only when decoding returns null.
+            // only when decoding returns null or the resized image can't be saved.
             ImageUtil.getBitmapApplyingExifOrientation(it.toFile())?.let {localBitmap ->
                 this@SaveToGalleryEditScreenActivity.runOnUiThread {
                     // Change the layout to image edit mode in the UI
@@ -611,7 +611,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
                 val resizedBitmap = getResizedBitmap(localBitmap)
                 
                 // Save the resized image to storage and update the selected image URI
-                selectedBackgroundImageUri = FileSaveUtil.saveImageToStorage(resizedBitmap, StorageManager.tempDirectory(this), "saveToGallery")
+                selectedBackgroundImageUri = FileSaveUtil.saveImageToStorage(resizedBitmap, StorageManager.tempDirectory(this), "saveToGallery") ?: return@let null
                 // originalBitmap holds the resized bitmap, so blur always works on at most 1280
                 // pixels per side. The two runOnUiThread posts run in order, so the mode change
                 // and reset above happen before reloadImage.
@@ -820,7 +820,7 @@ class SaveToGalleryEditScreenActivity : EditScreenBaseActivity() {
                     selectedImageBitmap,
                     File(path),
                     UUID.randomUUID().toString() + imageExtension
-                ).path?.let { exportedResultPath ->
+                )?.path?.let { exportedResultPath ->
                     // Use the source image name for saving the image in the gallery
                     val fileName = File(it).nameWithoutExtension
 
