@@ -117,9 +117,9 @@ object ImageUtil {
                             }
                         }
                     }
-                } else {
-                    // Square or taller storage always gets rotate 90 here, replacing whatever tag
-                    // it had.
+                } else if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
+                    // Square or taller storage gets rotate 90 here, unless its rotate 270 already
+                    // shows it as landscape.
                     ei.run {
                         setAttribute(PNG_FILE_EXT_RGB, ExifInterface.ORIENTATION_ROTATE_90.toString())
                         saveAttributes()
