@@ -64,10 +64,12 @@ class EnableRequest(var context: Context, var eventListener: IEnableRequestListn
             requestEnable = true
             BluetoothAdapter.getDefaultAdapter().enable()
 
+            // An adapter still off after the second is reported as disabled, and the request
+            // stays pending, so the broadcast reports onEnabled once it turns on.
             Thread.sleep(1000)
             if(requestEnable) {
-                requestEnable = false
                 if (BluetoothAdapter.getDefaultAdapter().isEnabled) {
+                    requestEnable = false
                     eventListener.onEnabled()
                 } else {
                     eventListener.onDisabled()
