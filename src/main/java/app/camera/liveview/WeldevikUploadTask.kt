@@ -316,7 +316,10 @@ class WeldevikUploadTask(
                     // The step after the image depends on the flags read from URL_UPLOAD_INFO:
                     // audio first, then the URL, then completion.
                     imageFile = saveFile(imageDir, imageType.extension)
-                    state = if (hasAudio) {
+                    // An item that could not be stored ends the task before the camera is told
+                    // that it was received.
+                    if (imageFile == null) fail(ResultCode.INVALID_RESPONSE, null, "image not saved")
+                    else state = if (hasAudio) {
                         UploadState.AUDIO_START
                     } else if (hasUrl) {
                         UploadState.URL_ADDRESS
@@ -354,7 +357,8 @@ class WeldevikUploadTask(
                     // fileName still holds the name chosen for the image, including any "(n)"
                     // suffix, so the audio file gets the same base name in audioDir.
                     audioFile = saveFile(audioDir, audioType.extension)
-                    state = if (hasUrl) {
+                    if (audioFile == null) fail(ResultCode.INVALID_RESPONSE, null, "audio not saved")
+                    else state = if (hasUrl) {
                         UploadState.URL_ADDRESS
                     } else {
                         UploadState.TRANSFER_COMPLETE
@@ -453,7 +457,7 @@ class WeldevikUploadTask(
     }
 
     // Writes the buffered data to a uniquely named file in dir; JPEG images get a 90° orientation tag.
-    private fun saveFile(dir: File, ext: String): File {
+    private fun saveFile(dir: File, ext: String): File? {
         val label = fileName
         // A missing name, or one containing path parts, is replaced by "WELDEVIK" plus the start of
         // a random UUID, 20 characters in all.
@@ -470,11 +474,14 @@ class WeldevikUploadTask(
             file = File(dir, fileName + ext)
         }
         Log2.instance.info("fileName=$fileName")
+        // A file that could not be written gives null; an EXIF failure is only logged.
+        var written = false
         try {
             FileOutputStream(file).use { fos ->
                 fos.write(dataBuffer.toByteArray())
                 fos.flush()
             }
+            written = true
             // The orientation tag is added only after the stream is closed, because saveAttributes
             // rewrites the finished file.
             if (ext == PictureType.PICINF_PICTYPE_JPEG.extension) {
@@ -492,7 +499,7 @@ class WeldevikUploadTask(
             e.printStackTrace()
             Log2.instance.error(e.localizedMessage)
         }
-        return file
+        return file.takeIf { written }
     }
 
     // A name without directory components, so the file is created directly in its folder.

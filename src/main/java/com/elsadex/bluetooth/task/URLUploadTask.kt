@@ -186,7 +186,7 @@ class URLUploadTask(
         listener.executeRequest(request)
     }
 
-    private fun saveData(dir: File, extension: String): File {
+    private fun saveData(dir: File, extension: String): File? {
         // A device name is kept only if it is a single plain entry. Otherwise the name is "WELDEVIK"
         // plus the first 14 characters of a random UUID, 20 characters in all.
         if (fileName == null || !isPlainFileName(fileName!!)) fileName = ("WELDEVIK" + UUID.randomUUID().toString()).slice(0..19)
@@ -201,12 +201,15 @@ class URLUploadTask(
             file = File(dir, fileName + extension)
         }
         BTLog.i("fileName=$fileName")
-        // Write or EXIF failures are only logged; the File is returned either way.
+        // Failures are logged; a file that could not be written gives null, while an EXIF
+        // failure still returns the File.
+        var written = false
         try {
             FileOutputStream(file).use { fos ->
                 fos.write(fileData.toByteArray())
                 fos.flush()
             }
+            written = true
             // For JPEGs from models "HM1" and "FI019" only, the EXIF orientation is set to
             // ROTATE_90.
             if (extension == PictureType.PICINF_PICTYPE_JPEG.extension && (weldevikInfo.modelNumber == "HM1" || weldevikInfo.modelNumber == "FI019")) {
@@ -221,7 +224,7 @@ class URLUploadTask(
             e.printStackTrace()
             BTLog.e(e.localizedMessage)
         }
-        return file
+        return file.takeIf { written }
     }
 
     /**
@@ -393,7 +396,10 @@ class URLUploadTask(
                 SID.URL_PICTURE_UPLOAD_END -> {
                     BTLog.i("SoundCheki Image size received  :" + fileData.size + " ")
                     image = saveData(imageDir, imageType.extension)
-                    state = when {
+                    // An item that could not be stored ends the task before the device is told
+                    // that it was received.
+                    if (image == null) errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, null, "image not saved")
+                    else state = when {
                         isAudioAvailable -> UrlUploadState.AUDIO_START
                         isAddressAvailable -> UrlUploadState.URL_ADDRESS
                         else -> UrlUploadState.TRANSFER_COMPLETE
@@ -430,7 +436,8 @@ class URLUploadTask(
                 SID.URL_AUDIO_UPLOAD_END -> {
                     BTLog.i("SoundCheki Image size received  :" + fileData.size + " ")
                     audio = saveData(audioDir, audioType.extension)
-                    state = if (isAddressAvailable) {
+                    if (audio == null) errorOccured(WeldevikServiceStatus.INVALID_RESPONSE, null, "audio not saved")
+                    else state = if (isAddressAvailable) {
                         UrlUploadState.URL_ADDRESS
                     } else {
                         UrlUploadState.TRANSFER_COMPLETE
